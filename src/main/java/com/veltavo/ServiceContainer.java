@@ -1,0 +1,87 @@
+package com.veltavo;
+
+import a.b.d.f;
+
+import com.b.a.g;
+import com.veltavo.api.ApiService;
+import com.veltavo.api.BeaconSender;
+import com.veltavo.api.ContinueWatchingProvider;
+import com.veltavo.api.FavoritesProvider;
+import com.veltavo.api.MarkerProvider;
+import com.veltavo.api.MediaContentRepository;
+import com.veltavo.api.SdkHttpService;
+import com.veltavo.api.ServiceSettingsProvider;
+import com.veltavo.api.WatchlistService;
+import com.veltavo.api.interfaces.ApiClient;
+import com.veltavo.api.interfaces.AdConfig;
+import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.BeaconService;
+import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.ConfigKey;
+import com.veltavo.api.interfaces.ContentConverter;
+import com.veltavo.api.interfaces.FavoritesApi;
+import com.veltavo.api.interfaces.LogService;
+import com.veltavo.api.interfaces.ResponseFactory;
+import com.veltavo.network.DelayedHttpResponse;
+import com.veltavo.models.interfaces.http.IDelayedResponse;
+
+import org.picocontainer.Characteristics;
+import org.picocontainer.DefaultPicoContainer;
+import org.picocontainer.MutablePicoContainer;
+
+/**
+ * Dependency Injection container, singleton inside SDK.
+ */
+public final class ServiceContainer {
+    /**
+     * Static, so each new ServiceContainer replaces the one used by every getComponent caller.
+     */
+    private static MutablePicoContainer _container;
+    private static Config _config;
+
+    public ServiceContainer(final Config config, final f<? super Throwable> errorHandler) {
+        _config = config;
+        new ContainerHolder2(new DefaultPicoContainer());
+        // A caller-supplied ConfigKey entry wins; otherwise SdkHttpService is the default.
+        if(!config.containsKey(ConfigKey.class))
+            ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ConfigKey.class, SdkHttpService.class);
+        // externalized / open mapping pairs set up
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(IDelayedResponse.class, DelayedHttpResponse.class);
+        // Each mapping is cached, so every lookup of an interface returns the same instance.
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ApiClient.class, ApiService.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, MediaContentRepository.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(Clock.class, MarkerProvider.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ResponseFactory.class, WatchlistService.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(Authenticator.class, ContinueWatchingProvider.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(AdConfig.class, ServiceSettingsProvider.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(BeaconService.class, BeaconSender.class);
+
+        // Every config entry is registered as key-to-implementation after the defaults, letting
+        // the config add components beyond the fixed mappings.
+        g.a(config).a(ComponentEntryConsumer.getInstance());
+        // Registers the Config itself so components can take it as a constructor dependency.
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(config);
+        _container = ContainerHolder2._container;
+        // install the global error handler of the reactive library
+        if (a.b.g.a_2.lockdown) {
+            throw new IllegalStateException("Plugins can't be changed anymore");
+        }
+        a.b.g.a_2.errorHandler = errorHandler;
+    }
+
+    /**
+     * Throws NullPointerException if no ServiceContainer has been built yet.
+     */
+    public static Boolean isDebug() {
+        return _config._isDebug;
+    }
+
+    public static <T> T getComponent(Class<T> clazz) {
+        return _container.getComponent(clazz);
+    }
+
+    public static LogService getDefaultComponent() {
+        return getComponent(LogService.class);
+    }
+}

@@ -1,0 +1,22 @@
+package com.veltavo.api;
+
+import com.veltavo.network.HttpStatus;
+
+/**
+ * Turns an Integer status into true for a success code. It fails on a null status.
+ */
+final class AddResultMapper implements a.b.d.g {
+    private static final AddResultMapper instance = new AddResultMapper();
+
+    private AddResultMapper() {
+    }
+
+    public static a.b.d.g getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final Object a(Object status) {
+        return Boolean.valueOf(HttpStatus.isSuccessCode((Integer) status));
+    }
+}

@@ -1,0 +1,25 @@
+package com.veltavo.api;
+
+import com.b.a.a.b_2;
+import com.veltavo.models.api.Video;
+
+import java.util.List;
+
+/**
+ * GENERATED CLASS
+ */
+final class ListShowAttachConsumer implements b_2 {
+    private final MyVideosListFragment fragment;
+    private final List list;
+
+    ListShowAttachConsumer(MyVideosListFragment fragment, List list) {
+        this.fragment = fragment;
+        this.list = list;
+    }
+
+    @Override
+    public final void accept(Object v) {
+        // A video whose show id is absent from the list keeps its embedded show.
+        fragment.attachShowFromList(list, (Video) v);
+    }
+}

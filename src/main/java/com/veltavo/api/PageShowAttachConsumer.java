@@ -1,0 +1,27 @@
+package com.veltavo.api;
+
+import com.b.a.a.b_2;
+import com.veltavo.models.api.PaginatedResult;
+import com.veltavo.models.api.Show;
+import com.veltavo.models.api.Video;
+
+import java.util.List;
+
+/**
+ * GENERATED CLASS
+ */
+final class PageShowAttachConsumer implements b_2 {
+    private final MyVideosListFragment fragment;
+    private final PaginatedResult result;
+
+    PageShowAttachConsumer(MyVideosListFragment fragment, PaginatedResult result) {
+        this.fragment = fragment;
+        this.result = result;
+    }
+
+    @Override
+    public final void accept(Object v) {
+        // A null page result leaves the video's show unchanged.
+        fragment.attachShow((List<Show>) result.getResult(), (Video) v);
+    }
+}

@@ -1,0 +1,24 @@
+package com.veltavo.api;
+
+import com.veltavo.models.api.UserContent;
+
+/**
+ * Stateless predicate over UserContent that defers the decision to MyVideosListFragment.
+ */
+final class UserContentFilter implements com.b.a.a.d {
+	
+	private static final UserContentFilter instance = new UserContentFilter();
+	
+	private UserContentFilter() {
+	}
+	
+	public static com.b.a.a.d getInstance() {
+		return instance;
+	}
+	
+	@Override
+	public final boolean test(Object content) {
+		// A non-UserContent element throws ClassCastException before the check runs.
+		return MyVideosListFragment.access$5100((UserContent)content);
+	}
+}

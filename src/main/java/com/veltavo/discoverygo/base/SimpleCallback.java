@@ -1,0 +1,8 @@
+package com.veltavo.discoverygo.base;
+
+/**
+ * Callback for work that reports only that it has finished.
+ */
+public interface SimpleCallback {
+    void onComplete();
+}

@@ -1,0 +1,24 @@
+package com.veltavo.discoverygo.callbacks;
+
+import com.veltavo.discoverygo.models.api.Affiliate;
+
+/**
+ * Listener for Affiliate-related events
+ *
+ */
+public interface AffiliateListener {
+
+    void onAffiliateSelected(Affiliate affiliate);
+
+    /**
+     * Name and URL variants report a string in place of an Affiliate object.
+     */
+    void onNameSelected(String name);
+
+    void onAffiliateRemoved(Affiliate affiliate);
+
+    void onNameRemoved(String name);
+
+    void onUrlSelected(String url);
+
+}

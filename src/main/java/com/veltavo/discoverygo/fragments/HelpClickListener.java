@@ -1,0 +1,29 @@
+package com.veltavo.discoverygo.fragments;
+
+import android.view.View;
+
+import com.veltavo.discoverygo.analytics.AnalyticsManager;
+import com.veltavo.discoverygo.models.settings.SettingsButtonRow;
+import com.veltavo.scigo.R;
+
+/**
+ * Opens the help link through the host, then records a help page view on the settings screen.
+ */
+final class HelpClickListener implements SettingsButtonRow.SettingsButtonRowOnClickListener {
+    final SettingsFragment fragment;
+
+    HelpClickListener(SettingsFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onClick(View button, String settingButtonLink) {
+        // Host is null after onDetach, so display is skipped, but the analytics call still uses
+        // getActivity.
+        if (fragment.mSettingsActivityListener != null) {
+            fragment.mSettingsActivityListener.showSubtitle(settingButtonLink);
+        }
+        AnalyticsManager.trackEvent(fragment.getActivity(),
+                fragment.getActivity().getString(R.string.analytics_pageview_help), fragment.getString(R.string.analytics_screentype_settings), null);
+    }
+}

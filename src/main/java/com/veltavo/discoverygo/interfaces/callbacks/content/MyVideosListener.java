@@ -1,0 +1,20 @@
+package com.veltavo.discoverygo.interfaces.callbacks.content;
+
+import com.veltavo.discoverygo.models.api.Video;
+import com.veltavo.discoverygo.models.myvideos.MyVideosItem;
+
+/**
+ * EventListener for all MyVideos-related events
+ *
+ */
+public interface MyVideosListener {
+    /**
+     * Called when an item in My Videos is chosen.
+     */
+    void onMyVideosItemSelected(MyVideosItem myVideosItem);
+
+    /**
+     * Called when a video is removed from My Videos.
+     */
+    void onVideoRemoved(Video video);
+}

@@ -1,0 +1,10 @@
+package com.veltavo.discoverygo.listeners;
+
+import com.veltavo.discoverygo.models.api.FeaturedItem;
+
+/**
+ * Receives a selected featured item.
+ */
+public interface FeaturedListener {
+    void onFeatured(FeaturedItem feature);
+}

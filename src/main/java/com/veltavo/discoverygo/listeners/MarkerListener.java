@@ -1,0 +1,7 @@
+package com.veltavo.discoverygo.listeners;
+
+/**
+ * Declares no methods, so it only marks a type.
+ */
+public interface MarkerListener {
+}

@@ -1,0 +1,12 @@
+package com.veltavo.discoverygo.listeners;
+
+import com.veltavo.discoverygo.models.api.Video;
+import com.veltavo.discoverygo.models.myvideos.MyVideosItem;
+
+/**
+ * Receives a video or an entry from the My Videos list.
+ */
+public interface MyVideosListener {
+    void onVideo(Video video);
+    void onMyVideosItem(MyVideosItem myVideosItem);
+}

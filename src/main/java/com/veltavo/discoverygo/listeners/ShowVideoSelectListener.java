@@ -1,0 +1,13 @@
+package com.veltavo.discoverygo.listeners;
+
+import com.veltavo.discoverygo.models.api.Show;
+import com.veltavo.discoverygo.models.api.Video;
+
+/**
+ * Receives a selected show or video, and an action on a video.
+ */
+public interface ShowVideoSelectListener {
+    void onShow(Show show);
+    void onVideo(Video video);
+    void onVideoAction(Video video);
+}

@@ -1,0 +1,42 @@
+package com.veltavo.discoverygo.loaders;
+
+import com.a.a.p;
+import com.veltavo.discoverygo.models.api.EditorialCollection;
+import com.veltavo.discoverygo.models.api.parsers.EditorialCollectionParser;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * A {@link com.a.a.p} success listener; takes {@link com.veltavo.discoverygo.models.api.EditorialCollection} returned from successful request
+ * and sets it as the Task's result.
+ */
+final class WatchMoreListSuccessListener  implements p.b_2<EditorialCollection[]> {
+    final WatchMoreListTask task;
+
+    WatchMoreListSuccessListener(final WatchMoreListTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Only the first collection is used, wrapped as a one-element JSON array for the parser.
+     */
+    @Override
+    public final void a(final EditorialCollection[] response) {
+        try {
+            if (response == null || response.length == 0) {
+                throw new Exception("watch more page response is null or empty");
+            } else {
+                final List<EditorialCollection> editorialCollection = Arrays.asList(response[0]);
+                task.loader.mAsyncWorker.setResult(new EditorialCollectionParser(new JSONArray(new Gson().toJson(editorialCollection))));
+            }
+        } catch (Exception e) {
+            task.loader.mAsyncWorker.setError(e);
+        }
+        // Always counts down, so the waiting task is released.
+        task.loader.mAsyncWorker.mCountDownLatch.countDown();
+    }
+}

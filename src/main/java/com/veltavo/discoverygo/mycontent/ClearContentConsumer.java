@@ -1,0 +1,17 @@
+package com.veltavo.discoverygo.mycontent;
+
+/**
+ * Ignores the received value; each call only invokes access$5500 on the cache.
+ */
+final class ClearContentConsumer implements a.b.d.f {
+   private final ContinueWatchingCache cache;
+
+   ClearContentConsumer(ContinueWatchingCache cache) {
+      this.cache = cache;
+   }
+
+   @Override
+   public void a(Object value) throws Exception {
+      ContinueWatchingCache.access$5500(this.cache);
+   }
+}

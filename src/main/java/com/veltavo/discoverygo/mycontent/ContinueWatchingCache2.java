@@ -1,0 +1,586 @@
+package com.veltavo.discoverygo.mycontent;
+
+import a.b.d_2;
+
+import android.content.Context;
+
+import com.veltavo.ServiceContainer;
+import com.veltavo.api.services.AdConfig;
+import com.veltavo.api.services.AuthSession;
+import com.veltavo.api.services.Authenticator;
+import com.veltavo.api.services.ContentConverter;
+import com.veltavo.api.services.ResponseFactory;
+import com.veltavo.network.EndpointProvider;
+import com.veltavo.network.GsonUtility;
+import com.veltavo.discoverygo.DiscoveryApplication;
+import com.veltavo.discoverygo.async.AppPreferences;
+import com.veltavo.discoverygo.util.TagUtils;
+import com.veltavo.models.api.EmbedPagination;
+import com.veltavo.models.api.Marker;
+import com.veltavo.models.api.MediaContent;
+import com.veltavo.models.api.PaginatedResult;
+import com.veltavo.models.api.UserContent;
+import com.veltavo.models.api.Video;
+import com.veltavo.models.interfaces.api.IMediaContent;
+import com.veltavo.models.interfaces.api.IUserContent;
+import com.google.common.base.Strings;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Serves the continue-watching list from the API when the feature is supported and a user is
+ * signed in, and otherwise from a JSON copy in AppPreferences. Writes the API refuses are merged
+ * into that local copy instead.
+ */
+public final class ContinueWatchingCache2 implements ResponseFactory {
+    /**
+     * 0x12c = 300 ms, passed with TimeUnit.MILLISECONDS when scheduling the reset of _cache and
+     * _cachedPagination.
+     */
+    private static final int CACHE_INVALIDATE_AFTER_MS = 0x12c; // 300
+    private static final int MAX_ITEMS = Integer.MAX_VALUE;
+    private String TAG = TagUtils.getTag(getClass());
+    /**
+     * Guards the check-and-set of _cache and _cachedPagination, so concurrent callers reuse one
+     * request instead of each creating one.
+     */
+    private final ReentrantLock _lock = new ReentrantLock();
+    private final Condition _condition = _lock.newCondition();
+    private EndpointProvider _schedulers = ServiceContainer.getComponent(EndpointProvider.class);
+
+    d_2<Collection<IMediaContent>> _cache;
+    d_2<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
+
+    AdConfig _features = ServiceContainer.getComponent(AdConfig.class);
+    private Context mContext;
+    private Authenticator mContinueWatchingCacheManager;
+    private AuthSession mAuth;
+    private ResponseFactory mApi;
+    private ContentConverter _content;
+
+    /**
+     * The api argument is not read; every dependency is looked up from ServiceContainer.
+     */
+    public ContinueWatchingCache2(ServiceContainer api) {
+        mAuth = ServiceContainer.getComponent(AuthSession.class);
+        mApi = ServiceContainer.getComponent(ResponseFactory.class);
+        _content = ServiceContainer.getComponent(ContentConverter.class);
+
+        // Runs on every auth state change. With the feature off, loadStoredResult goes through
+        // loadAndSyncProgress, which rewrites the stored list when a user is present.
+        mAuth.observeAuthState().b(_schedulers.getFourthEndpoint()).a(isAuthenticated -> {
+            if (_features.supportsContinueWatching()) {
+                if (isAuthenticated) {
+                    // Push the locally stored items to the API once signed in, then drop the local copy
+                    PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
+                    if (paginatedResults != null && paginatedResults.getResult() != null && paginatedResults.getResult().size() > 0) {
+                        // observeSave already clears on success or re-stores on failure. The
+                        // callback below then clears the stored list whatever value it receives.
+                        observeSave(com.b.a.g.a(paginatedResults.getResult())
+                                .a((MediaContent content) -> UserContent.fromMedia(content))
+                                .b())
+                                .a(1L)
+                                .a(isSaved -> {
+                                    clearCache();
+                                });
+                    }
+                } else {
+                    // Signing out removes the stored list and both shared requests.
+                    clearCache();
+                }
+            } else {
+                loadStoredResult();
+            }
+        });
+    }
+
+    /**
+     * Collects what observeContent yields into a new list, and each non-null emission replaces the
+     * earlier items. Null emissions are skipped, and the list is still empty if nothing reached
+     * the callback before return.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    @Deprecated
+    public <T extends IMediaContent> Collection<T> getContent() {
+        Collection<T> collection = new ArrayList<>();
+        d_2<Collection<T>> observable = observeContent();
+        com.b.a.g.a(observable.a()).a(items -> {
+            if(collection.size() <= 0 && items != null && items.size() >= 0) {
+                com.b.a.g.a(items).a((item) -> {
+                    collection.add((T) item);
+                });
+            } else {
+                if (items != null && items.size() >= 0) {
+                    collection.clear();
+                    com.b.a.g.a(items).a((item) -> {
+                        collection.add((T) item);
+                    });
+                }
+            }
+        });
+        return collection;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    @Deprecated
+    public <T extends IMediaContent> d_2<Collection<T>> observeContent() {
+        // Local items are combined with getCachedContent only when the feature is off and nobody
+        // is signed in. With the feature off, getCachedContent also reads local content.
+        if(!_features.supportsContinueWatching() && !mAuth.isAuthenticated()){
+            // Emit the locally stored items first, followed by the cached source
+            d_2<Collection<T>> local = !_features.supportsContinueWatching()
+                    ? d_2.a(this::getLocalContent)
+                    : d_2.a(() -> {
+                        if (!_features.supportsContinueWatching()) {
+                            return getLocalContent();
+                        }
+                        Collection<T> result = new ArrayList<>();
+                        PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
+                        if (paginatedResults != null && paginatedResults.getResult() != null) {
+                            for (MediaContent content : paginatedResults.getResult()) {
+                                result.add((T) content);
+                            }
+                        }
+                        return result;
+                    });
+            d_2<Collection<T>> cached = getCachedContent();
+            return d_2.a(local, cached);
+        } else {
+            return getCachedContent();
+        }
+    }
+
+    @Override
+    public <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeFirstPage() {
+        // Same split as observeContent. getCachedPagination uses the API only when the feature is
+        // on and a user is signed in.
+        if(!_features.supportsContinueWatching() && !mAuth.isAuthenticated()){
+            d_2<PaginatedResult<Collection<T>>> local = getPaginatedContent();
+            d_2<PaginatedResult<Collection<T>>> cached = getCachedPagination();
+            return d_2.a(local, cached);
+        } else {
+            return getCachedPagination();
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observePage(String next) {
+        // A null or empty cursor means the first page.
+        if (Strings.isNullOrEmpty(next)) {
+            return observeFirstPage();
+        } else {
+            // Each page fetched here is merged into the stored list, new items ahead of the old.
+            if (_features.supportsContinueWatching() && mAuth.isAuthenticated()) {
+                return mApi.observePage(next)
+                        .b(iUserContentPaginatedResult -> {
+                            Collection<T> iResult = new ArrayList<>();
+                            for (IMediaContent item: iUserContentPaginatedResult.getResult()) {
+                                iResult.add((T)item);
+                            }
+                            PaginatedResult<Collection<T>> tPaginatedResult = new PaginatedResult<>(iResult, (EmbedPagination) iUserContentPaginatedResult.getEmbedPagination());
+                            storeResult((PaginatedResult) tPaginatedResult);
+                            return tPaginatedResult;
+                        });
+            } else {
+                // Without API access the whole stored list comes back as one page, whatever the
+                // cursor.
+                return getPaginatedContent();
+            }
+        }
+    }
+
+    /**
+     * Always returns true. When the API refuses, the items are converted and merged into the local
+     * list so they are kept.
+     */
+    @Override
+    public <T extends IUserContent> Boolean save(Collection<T> items) {
+        if (mApi.save(items)) {
+            clearCache();
+        } else {
+            cacheContent(_content.toMediaContentList((List)items));
+        }
+        return true;
+    }
+
+    @Override
+    public <T extends IUserContent> d_2<Boolean> observeSave(Collection<T> items) {
+        return mApi.observeSave(items).b(isSaved -> {
+            if (isSaved) {
+                clearCache();
+            } else {
+                cacheContent(_content.toMediaContentList((List)items));
+            }
+            return true;
+        });
+    }
+
+    @Override
+    public Boolean remove(Collection<String> items) {
+        // On API success the local list is erased; otherwise only the matching ids are dropped
+        // from it.
+        if(mApi.remove(items)) {
+            clearCache();
+        } else {
+            removeContent(items);
+        }
+        return true;
+    }
+
+    @Override
+    public d_2<Boolean> observeRemove(Collection<String> items) {
+        return mApi.observeRemove(items).b(isDeleted -> {
+            if (isDeleted) {
+                clearCache();
+            } else {
+                removeContent(items);
+            }
+            return true;
+        });
+    }
+
+    /**
+     * Erases the stored JSON and both shared requests. Returns false only when writing the
+     * preference throws, and then both fields keep their values.
+     */
+    boolean clearCache() {
+        try {
+            AppPreferences.setPageableWatchlist(getContext(), null);
+                _cache = null;
+                _cachedPagination = null;
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Deprecated
+    private <T extends IMediaContent> d_2<Collection<T>> getCachedContent() {
+        // With the feature off, local content is returned and _cache is never touched.
+        if(!_features.supportsContinueWatching()) {
+            return d_2.a(this::getLocalContent);
+        }else {
+            try {
+                _lock.lock();
+                // The first caller under the lock creates the shared request; later callers reuse
+                // it until it is reset to null.
+                if (this._cache == null) {
+                    this._cache = this.mApi.observeContent().b();
+                    // Forget the shared request after a short delay so the next call fetches again
+                    d_2<Long> observable = d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, this._schedulers.getFirstEndpoint());
+                    d_2<Long> finalObservable = observable;
+                    finalObservable.a((aLong) -> {
+                        this._cache = null;
+                    });
+                }
+
+                _condition.signal();
+                // Items must be MediaContent instances. Each result is also merged into the stored
+                // list.
+                return (d_2) _cache.b(iMediaContents -> {
+                    List<MediaContent> mediaContents = new ArrayList<>();
+                    for (IMediaContent item: iMediaContents) {
+                        mediaContents.add((MediaContent) item);
+                    }
+                    cacheContent(mediaContents);
+                    return mediaContents;
+                });
+            }finally {
+                _lock.unlock();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getCachedPagination(){
+        // Only this branch touches _cachedPagination; the other reads local data.
+        if(_features.supportsContinueWatching() && mAuth.isAuthenticated()) {
+        try {
+            _lock.lock();
+            if (this._cachedPagination == null) {
+                this._cachedPagination = this.mApi.observeFirstPage().b();
+                // Forget the shared request after a short delay so the next call fetches again
+                d_2<Long> observable = d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, this._schedulers.getFirstEndpoint());
+                d_2<Long> finalObservable = observable;
+                finalObservable.a((aLong) -> {
+                    this._cachedPagination = null;
+                });
+            }
+
+            _condition.signal();
+            // Every first page received is merged into the stored list.
+            return _cachedPagination.b(iVideoPaginatedResult -> {
+                Collection<T> iResult = new ArrayList<>();
+                for (IMediaContent item: iVideoPaginatedResult.getResult()) {
+                    iResult.add((T) item);
+                }
+                PaginatedResult<Collection<T>> result = new PaginatedResult<>(iResult, (EmbedPagination) iVideoPaginatedResult.getEmbedPagination());
+                storeResult((PaginatedResult) result);
+                return result;
+            });
+        } finally {
+            _lock.unlock();
+        }
+        } else {
+            // With nothing stored, yields an empty page with null pagination.
+            return d_2.a(() -> {
+                Collection<T> result = new ArrayList<>();
+                PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadAndSyncProgress();
+                PaginatedResult<Collection<T>> paginatedCollection;
+                if (paginatedResults == null || paginatedResults.getResult() == null) {
+                     paginatedCollection = new PaginatedResult<>(result, null);
+                } else {
+                    for (MediaContent content : paginatedResults.getResult()) {
+                        result.add((T) content);
+                    }
+                    paginatedCollection = new PaginatedResult<>(result, (EmbedPagination) paginatedResults.getEmbedPagination());
+                }
+                return paginatedCollection;
+            });
+        }
+    }
+
+    /**
+     * Stored with null pagination, merged ahead of the existing items.
+     */
+    @SuppressWarnings("unchecked")
+    public final void cacheContent(List<MediaContent> body) {
+        storeResult(new PaginatedResult(body, null));
+    }
+
+
+    /**
+     * New items go first, then the stored ones, and pagination is taken from the new result only.
+     * In the merge branch getResult() must be non-null, since ArrayList.addAll throws on null.
+     */
+    @SuppressWarnings("unchecked")
+    private void storeResult(PaginatedResult<ArrayList<MediaContent>> paginatedResult) {
+        PaginatedResult<ArrayList<MediaContent>> oldResults = loadStoredResult();
+        if (oldResults != null && oldResults.getResult() != null && oldResults.getResult().size() > 0) {
+            // New items first, then the stored ones, without duplicates
+            List<MediaContent> list = new ArrayList<>();
+            list.addAll(paginatedResult.getResult());
+            list.addAll(oldResults.getResult());
+
+            com.b.a.g<MediaContent> contentStream = com.b.a.g.a(list);
+            ArrayList<MediaContent> finalList = (ArrayList<MediaContent>) contentStream.a().a(com.b.a.b_2.a(() -> new ArrayList<MediaContent>()));
+            PaginatedResult<ArrayList<MediaContent>> resulted = new PaginatedResult<>(finalList, (EmbedPagination) paginatedResult.getEmbedPagination());
+            String content = GsonUtility.toJson2(resulted);
+            AppPreferences.setPageableWatchlist(getContext(), content);
+        } else {
+            String value = GsonUtility.toJson2(paginatedResult);
+            AppPreferences.setPageableWatchlist(getContext(), value);
+        }
+    }
+
+    /**
+     * Removes by id. With nothing stored, it only clears.
+     */
+    private void removeContent(Collection<String> items) {
+        PaginatedResult<ArrayList<MediaContent>> results = loadStoredResult();
+        if (results != null && results.getResult() != null && !results.getResult().isEmpty()) {
+            List<MediaContent> newList = com.b.a.g.a(results.getResult())
+                    .a((com.b.a.a.d<MediaContent>) (content)-> !items.contains(content.getId()))
+                    .b();
+
+            // Clearing first makes storeResult find no old items, so the filtered list replaces
+            // the stored one instead of being merged back with the removed entries.
+            clearCache();
+
+            PaginatedResult<ArrayList<MediaContent>> pageableResult = new PaginatedResult<>(new ArrayList<>(newList), (EmbedPagination) results.getEmbedPagination());
+            storeResult(pageableResult);
+        } else {
+            clearCache();
+        }
+    }
+
+    /**
+     * Feature off: delegates to loadAndSyncProgress, which may rewrite storage. Feature on: parses
+     * the stored JSON and overlays progress. Returns null when nothing is stored.
+     */
+    PaginatedResult<ArrayList<MediaContent>> loadStoredResult() {
+        if (!_features.supportsContinueWatching()) {
+            return loadAndSyncProgress();
+        } else {
+            PaginatedResult<ArrayList<MediaContent>> paginatedResults = null;
+            String jsonString = AppPreferences.getPageableWatchlist(getContext());
+            if (jsonString == null) {
+                paginatedResults = null;
+            }else {
+                paginatedResults = GsonUtility.fromJson2(MediaContent.PaginatedCollectionSerializer.class, jsonString);
+                if (paginatedResults != null && paginatedResults.getResult() != null && !paginatedResults.getResult().isEmpty()) {
+                    applyProgress(paginatedResults.getResult());
+                }
+            }
+            return paginatedResults;
+        }
+    }
+
+    /**
+     * Wraps the whole stored list as a single page. With nothing stored, the page is empty and has
+     * null pagination.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getPaginatedContent() {
+        if (!_features.supportsContinueWatching()) {
+            return d_2.a(() -> {
+                Collection<T> result = new ArrayList<>();
+                PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadAndSyncProgress();
+                PaginatedResult<Collection<T>> paginatedCollection;
+                if (paginatedResults == null || paginatedResults.getResult() == null) {
+                    paginatedCollection = new PaginatedResult<>(result, null);
+                } else {
+                    for (MediaContent content : paginatedResults.getResult()) {
+                        result.add((T) content);
+                    }
+                    paginatedCollection = new PaginatedResult<>(result, (EmbedPagination) paginatedResults.getEmbedPagination());
+                }
+                return paginatedCollection;
+            });
+        } else {
+            return d_2.a(() -> {
+                Collection<T> result = new ArrayList<>();
+                PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
+                PaginatedResult<Collection<T>> paginatedCollection;
+                if (paginatedResults == null) {
+                    paginatedCollection = new PaginatedResult<>(result, null);
+                } else {
+                    for (MediaContent content : paginatedResults.getResult()) {
+                        result.add((T) content);
+                    }
+                    paginatedCollection = new PaginatedResult<>(result, (EmbedPagination) paginatedResults.getEmbedPagination());
+                }
+                return paginatedCollection;
+            });
+        }
+    }
+
+    /**
+     * Returns null when no JSON is stored. Returns a result with a null list when the stored list
+     * is empty or no user is signed in, so stored items are then not returned.
+     */
+    @SuppressWarnings("unchecked")
+    PaginatedResult<ArrayList<MediaContent>> loadAndSyncProgress(){
+        List<Video> videos = new ArrayList<>();
+        PaginatedResult<ArrayList<MediaContent>> paginatedResults = new PaginatedResult<>(null,null);
+        String jsonString = AppPreferences.getPageableWatchlist(getContext());
+        if (jsonString == null) {
+            paginatedResults = null;
+        }else {
+            PaginatedResult<ArrayList<MediaContent>> paginatedMediaResult = GsonUtility.fromJson2(MediaContent.PaginatedCollectionSerializer.class, jsonString);
+
+            if(paginatedMediaResult != null && paginatedMediaResult.getResult() != null && !paginatedMediaResult.getResult().isEmpty()) {
+                List<Marker> markers = new ArrayList<>();
+
+                // Only Video entries contribute markers, so other content is absent from the
+                // rebuilt list.
+                com.b.a.g.a(paginatedMediaResult.getResult()).a((com.b.a.a.d<MediaContent>) (content) -> content instanceof Video)
+                        .a((MediaContent content) -> (Video) content)
+                        .a((video) -> {
+                            markers.add((Marker) video.getProgress());
+                        });
+
+                // Rebuild the videos from their stored progress markers for the signed-in user
+                if (mAuth.getCurrentUser() != null) {
+                    com.b.a.g.a(_content.toVideos(markers)).a((video) -> {
+                        videos.add(video);
+                    });
+
+                    // The rebuilt list has null pagination and replaces the stored one.
+                    paginatedResults = new PaginatedResult(videos, null);
+                    applyProgress(paginatedResults.getResult());
+                    // Must precede storeResult. That call reads storage back through
+                    // loadStoredResult, which with the feature off re-enters this method. Finding
+                    // no JSON, the nested call returns null and the videos are written as they
+                    // are.
+                    clearCache();
+                    storeResult(paginatedResults);
+                }
+            }
+
+        } return paginatedResults;
+    }
+
+    /**
+     * Empty when nothing is stored or no user is signed in.
+     */
+    @SuppressWarnings("unchecked")
+    @Deprecated
+    <T extends IMediaContent> Collection<T> getLocalContent() {
+        Collection<T> result = new ArrayList<>();
+
+        PaginatedResult<ArrayList<MediaContent>> paginatedResults;
+        paginatedResults = loadAndSyncProgress();
+        if(paginatedResults != null && paginatedResults.getResult() != null) {
+            for (MediaContent content : paginatedResults.getResult()) {
+                result.add((T) content);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Looked up from the application once, then reused.
+     */
+    private Context getContext(){
+        if (mContext!=null){
+            return mContext;
+        }else{
+            mContext = DiscoveryApplication.getAppContext();
+            return mContext;
+        }
+    }
+
+    /**
+     * Progress is set on the passed Video objects themselves; non-Video entries are left alone.
+     */
+    private void applyProgress(Collection<MediaContent> mediaContentCollection) {
+        if (mContinueWatchingCacheManager != null) {
+            mContinueWatchingCacheManager = mContinueWatchingCacheManager;
+        } else {
+            mContinueWatchingCacheManager = MyVideosManagerHub.getContinueWatchingManager();
+        }
+
+        Collection<MediaContent> mediaResultList = mContinueWatchingCacheManager.getContent();
+
+
+        // Copy the progress of the matching continue-watching entry onto each video, or reset it
+        com.b.a.g.a(mediaContentCollection)
+                .a((com.b.a.a.d<MediaContent>) (video) -> video instanceof Video)
+                .a((MediaContent video) -> (Video) video)
+                .a((Video video) -> {
+                    // If the manager's list is null or empty, no progress is changed.
+                    if (mediaResultList != null && !mediaResultList.isEmpty()) {
+                        com.b.a.f existingVideo = com.b.a.g.a(mediaResultList)
+                                .a((com.b.a.a.d<MediaContent>) (media) -> media.getId().equals(video.getId())).c();
+                        if (existingVideo.c()) {
+                            MediaContent content = (MediaContent) existingVideo.b();
+                            if (content instanceof Video) {
+                                Video existing = (Video) content;
+                                if (existing.getProgress() != null) {
+                                    video.setProgress((Marker) existing.getProgress());
+                                } else {
+                                    // A matched entry that is not a Video leaves progress
+                                    // untouched. A matched Video without progress, or no match at
+                                    // all, resets progress to 0.
+                                    video.setProgress(Marker.fromVideo(video, 0, null));
+                                }
+
+                            }
+                        } else {
+                            video.setProgress(Marker.fromVideo(video, 0, null));
+                        }
+                    }
+                    return video;
+                }).b();
+    }
+}

@@ -1,0 +1,24 @@
+package com.veltavo.discoverygo.mycontent;
+
+/**
+ * Consumer that discards its value and only triggers a continue-watching step on the cache.
+ */
+final class ContinueWatchingRefreshConsumer implements a.b.d.f {
+
+
+    private final MediaContentCache cache;
+
+    @Override
+    public final void a(Object value) throws Exception {
+        MediaContentCache.access$5000(this.cache);
+    }
+
+
+
+    ContinueWatchingRefreshConsumer(MediaContentCache cache) {
+        this.cache = cache;
+    }
+
+
+
+}

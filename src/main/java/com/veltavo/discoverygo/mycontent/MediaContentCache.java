@@ -1,0 +1,458 @@
+package com.veltavo.discoverygo.mycontent;
+
+import a.b.d_2;
+
+import android.content.Context;
+
+import com.b.a.a.d;
+import com.b.a.b_2;
+import com.b.a.g;
+import com.veltavo.api.services.AdConfig;
+import com.veltavo.api.services.AuthSession;
+import com.veltavo.api.services.ContentConverter;
+import com.veltavo.api.services.FavoritesApi;
+import com.veltavo.ServiceContainer;
+import com.veltavo.discoverygo.DiscoveryApplication;
+import com.veltavo.discoverygo.async.AppPreferences;
+import com.veltavo.models.api.EmbedPagination;
+import com.veltavo.models.api.MediaContent;
+import com.veltavo.models.api.PaginatedResult;
+import com.veltavo.models.interfaces.api.IMediaContent;
+import com.veltavo.models.interfaces.api.IUserContent;
+import com.veltavo.network.EndpointProvider;
+import com.veltavo.network.GsonUtility;
+import com.google.common.base.Strings;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * MediaContentCache is a caching class which is used by several sources to
+ * retrieve favorites data.
+ * <p>
+ * Access to the data is initiated by legacy and paginated queries.
+ * </p>
+ * <p>
+ *     <table>
+ *         <tr>
+ *             <th>Legacy</th>
+ *             <th>Paginated</th>
+ *             <th>Feature</th>
+ *             <th>Session</th>
+ *             <th>Description</th>
+ *         </tr>
+ *         <tr>
+ *             <td>X</td>
+ *             <td/>
+ *             <td>X</td>
+ *             <td>X</td>
+ *             <td>
+ *                 This state performs a query against the remote api
+ *             </td>
+ *         </tr>
+ *         <tr>
+ *             <td>X</td>
+ *             <td/>
+ *             <td/>
+ *             <td>X</td>
+ *             <td>
+ *                 This state retrieves data from a local storage mechanism
+ *             </td>
+ *         </tr>
+ *         <tr>
+ *             <td/>
+ *             <td>X</td>
+ *             <td>X</td>
+ *             <td>X</td>
+ *             <td>
+ *                 This state performs a paginated query against the remote api
+ *             </td>
+ *         </tr>
+ *         <tr>
+ *             <td/>
+ *             <td>X</td>
+ *             <td/>
+ *             <td>X</td>
+ *             <td>
+ *                 This state retrieves data from a local storage mechanism
+ *             </td>
+ *         </tr>
+ *     </table>
+ * </p>
+ */
+public final class MediaContentCache implements FavoritesApi {
+    private static final int CACHE_INVALIDATE_AFTER_MS = 300;
+
+    d_2<Collection<IMediaContent>> _cache;
+
+    d_2<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
+
+    private static final int MAX_ITEMS = 10;
+
+    private final ReentrantLock _lock = new ReentrantLock();
+    private final Condition _condition = _lock.newCondition();
+
+    private EndpointProvider _schedulers;
+    private AdConfig _features;
+    private AuthSession mAuth;
+    private FavoritesApi mApi;
+    private ContentConverter mContent;
+
+    private Context mContext;
+
+    public MediaContentCache(ServiceContainer container) {
+
+        _schedulers = ServiceContainer.getComponent(EndpointProvider.class);
+        _features = ServiceContainer.getComponent(AdConfig.class);
+        mAuth = ServiceContainer.getComponent(AuthSession.class);
+
+        mApi = ServiceContainer.getComponent(FavoritesApi.class);
+        mContent = ServiceContainer.getComponent(ContentConverter.class);
+
+        // Mirrors the continue watching flow: a sign-in uploads stored favorites, a sign-out
+        // clears them.
+        mAuth.observeAuthState()
+            .b(_schedulers.getFourthEndpoint())
+            .a((flag) -> {
+                if (_features.isEnabled()) {
+                    if (flag) {
+                        PaginatedResult<ArrayList<MediaContent>> legacy = getStoredFavorites();
+                        if (legacy != null && legacy.getResult() != null && legacy.getResult().size() > 0) {
+                            observeAddFavorites(g.a(legacy.getResult())
+                                .a(ArrayListFactoryMapper.getInstance())
+                                .b())
+                                .a(1L)
+                                .a(new FavoritesRefreshConsumer(MediaContentCache.this));
+                        }
+                    } else {
+                        clearFavorites();
+                    }
+                } else {
+                    getStoredFavorites();
+                }
+            }
+        );
+    }
+
+    @Override
+    @Deprecated
+    public final <T extends IMediaContent> Collection<T> getFavoriteItems() {
+        Collection results = new ArrayList<>();
+
+        g.a(observeFavoriteItems().a())
+            .a(collection -> {
+                // size() is never negative, so those checks only reject null: a later emission
+                // replaces earlier items, even when empty.
+                if (results.size() > 0 || collection == null || collection.size() < 0) {
+                    if (collection != null && collection.size() >= 0) {
+                        results.clear();
+
+                        g.a(collection).a(content -> {
+                            results.add(content);
+                        });
+                    }
+                } else {
+                    g.a(collection).a((content) -> {
+                        results.add(content);
+                    });
+                }
+            });
+
+        return results;
+    }
+
+    @Deprecated
+    @Override
+    public final <T extends IMediaContent> d_2<Collection<T>> observeFavoriteItems() {
+        // Always emits the stored favorites first and then the fetched ones, whatever the feature
+        // or session state.
+        return d_2.a(d_2.a(CachedContentCallable.create(this)), fetchFavoriteItems());
+    }
+
+    @Override
+    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeFavoritesPage() {
+        if (_features.isEnabled() || mAuth.isAuthenticated()) {
+            return fetchFavoritesPage();
+        } else {
+            return d_2.a(d_2.a(FavoritesCallable.wrap(this)), fetchFavoritesPage());
+        }
+    }
+
+    @Override
+    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeNextFavoritesPage(String nextPage) {
+        if (Strings.isNullOrEmpty(nextPage)) {
+            return observeFavoritesPage();
+        } else if (_features.isEnabled() && mAuth.isAuthenticated()) {
+            return mApi.observeNextFavoritesPage(nextPage)
+                .b(data -> {
+                    Collection results = new ArrayList<>();
+
+                    g.a(data.getResult())
+                        .c(MediaItemNameMapper.getInstance())
+                        .a(content -> {
+                            results.add(content);
+                        });
+
+                    PaginatedResult result = new PaginatedResult<>(
+                        results,
+                        (EmbedPagination) data.getEmbedPagination()
+                    );
+
+                    saveFavorites(result);
+
+                    return result;
+                });
+        } else {
+            return d_2.a(FavoritesCallable.wrap(this));
+        }
+    }
+
+    @Override
+    public final <T extends IUserContent> Boolean addFavorites(Collection<T> collection) {
+        // The local copy is cleared only when the api accepts the favorites and the feature is on;
+        // otherwise they are stored locally. The result is always true.
+        if (mApi.addFavorites(collection) && _features.isEnabled()) {
+            clearFavorites();
+        } else {
+            saveMediaContent(mContent.toMediaContent((List) collection));
+        }
+
+        return true;
+    }
+
+    @Override
+    public final <T extends IUserContent> d_2<Boolean> observeAddFavorites(Collection<T> collection) {
+        return mApi.observeAddFavorites(collection)
+            .b(flag -> {
+                if (flag && _features.isEnabled()) {
+                    clearFavorites();
+                } else {
+                    saveMediaContent(mContent.toMediaContent((List) collection));
+                }
+
+                return true;
+            });
+    }
+
+    @Override
+    public final Boolean removeFavorites(Collection<String> videoIds) {
+        // Same rule as adding: a rejected call or a disabled feature keeps the local list in step
+        // by removing the ids from it.
+        if (mApi.removeFavorites(videoIds) && _features.isEnabled()) {
+            clearFavorites();
+        } else {
+            removeStoredFavorites(videoIds);
+        }
+
+        return true;
+    }
+
+    @Override
+    public final d_2<Boolean> observeRemoveFavorites(Collection<String> contentIds) {
+        return mApi.observeRemoveFavorites(contentIds)
+            .b(flag -> {
+                if (flag && _features.isEnabled()) {
+                    clearFavorites();
+                } else {
+                    removeStoredFavorites(contentIds);
+                }
+
+                return true;
+            });
+    }
+
+    /**
+     * clearFavorites removes the locally stored favorites data
+     *
+     * @return true if a cache invalidation was successful
+     */
+    final boolean clearFavorites() {
+        boolean success = false;
+
+        try {
+            AppPreferences.setFavorites(appContext(), null);
+            success = true;
+        } catch (Exception ex) {} // intentionally left empty
+
+        return success;
+    }
+
+    @Deprecated
+    private <T extends IMediaContent> d_2<Collection<T>> fetchFavoriteItems() {
+        d_2<Collection<T>> response;
+
+        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+            response = d_2.a(CachedContentCallable.create(this));
+        } else {
+            try {
+                _lock.lock();
+
+                if (_cache == null) {
+                    // Shared for CACHE_INVALIDATE_AFTER_MS, then reset by the scheduled consumer.
+                    this._cache = mApi.observeFavoriteItems().b();
+                    d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
+                        .a(new WatchlistRefreshConsumer(this));
+                }
+
+                _condition.signal();
+
+                response = _cache
+                    .b(collection -> {
+                        List results = new ArrayList<>();
+
+                        g.a(collection).a(content -> {
+                            results.add(content);
+                        });
+
+                        saveMediaContent(results);
+
+                        return results;
+                    });
+            } finally {
+                _lock.unlock();
+            }
+        }
+
+        return response;
+    }
+
+    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> fetchFavoritesPage() {
+        d_2<PaginatedResult<Collection<T>>> response;
+
+        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+            response = d_2.a(FavoritesCallable.wrap(this));
+        } else {
+            try {
+                _lock.lock();
+
+                if (_cachedPagination == null) {
+                    this._cachedPagination = mApi.observeFavoritesPage().b();
+                    d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
+                        .a(new ContinueWatchingRefreshConsumer(this));
+                }
+
+                _condition.signal();
+
+                response = _cachedPagination
+                    .b(data -> {
+                        Collection results = new ArrayList<>();
+
+                        g.a(data.getResult())
+                            .c(MediaContentNameMapper.getInstance())
+                            .a(content -> {
+                                results.add(content);
+                            });
+
+                        PaginatedResult result = new PaginatedResult<>(
+                            results,
+                            (EmbedPagination) data.getEmbedPagination()
+                        );
+
+                        saveFavorites(result);
+
+                        return result;
+                    });
+            } finally {
+                _lock.unlock();
+            }
+        }
+
+        return response;
+    }
+
+    private void saveMediaContent(List<MediaContent> content) {
+        PaginatedResult wrapper = new PaginatedResult<>(content, null);
+        saveFavorites(wrapper);
+    }
+
+    private void saveFavorites(PaginatedResult<ArrayList<MediaContent>> result) {
+        // Writes happen only with the feature off or no session; otherwise remote data is never
+        // persisted here.
+        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+            PaginatedResult<ArrayList<MediaContent>> legacy = getStoredFavorites();
+
+            if (legacy != null && legacy.getResult() != null && legacy.getResult().size() > 0) {
+                List<MediaContent> content = new ArrayList<>();
+
+                content.addAll(result.getResult());
+                content.addAll(legacy.getResult());
+
+                // Duplicates are removed, then each item is mapped to its name, with new items
+                // before stored ones.
+                ArrayList<MediaContent> elements = (ArrayList) g.a(content)
+                    .a()
+                    .c(ContainerNameExtractor.getInstance())
+                    .a(b_2.a(ArrayListFactory.getInstance()));
+
+                PaginatedResult<ArrayList<MediaContent>> wrapper = new PaginatedResult<>(
+                    elements,
+                    (EmbedPagination) result.getEmbedPagination()
+                );
+
+                String data = GsonUtility.toJson2(wrapper);
+                AppPreferences.setFavorites(appContext(), data);
+            } else {
+                String data = GsonUtility.toJson2(result);
+                AppPreferences.setFavorites(appContext(), data);
+            }
+        }
+    }
+
+    private void removeStoredFavorites(Collection<String> items) {
+        PaginatedResult<ArrayList<MediaContent>> wrapper = getStoredFavorites();
+        ArrayList<MediaContent> legacy;
+
+        if (wrapper != null && wrapper.getResult() != null && !wrapper.getResult().isEmpty()) {
+            // Keeps the items whose id is not among the removed ids; the old entry is cleared
+            // before the rest is saved again.
+            List<MediaContent> remaining = g.a(wrapper.getResult())
+                .a((d<MediaContent>) content -> !items.contains(content.getId()))
+                .c(NameContainerNameExtractor.getInstance())
+                .b();
+
+            clearFavorites();
+            legacy = new ArrayList<>(remaining);
+
+            saveFavorites(new PaginatedResult<>(
+                legacy,
+                (EmbedPagination) wrapper.getEmbedPagination()
+            ));
+        } else {
+            // Nothing stored, so the entry is only cleared.
+            clearFavorites();
+        }
+    }
+
+    final PaginatedResult<ArrayList<MediaContent>> getStoredFavorites() {
+        PaginatedResult<ArrayList<MediaContent>> response;
+
+        String data = AppPreferences.getFavorites(appContext());
+
+        if (data == null) {
+            response = null;
+        } else {
+            response = GsonUtility.fromJson2(MediaContent.PaginatedCollectionSerializer.class, data);
+        }
+
+        return response;
+    }
+
+    /**
+     * appContext is a utility method used to retrieve the application context
+     *
+     * @return the context used to retrieve app settings information
+     */
+    private Context appContext() {
+        // Lazily fetched once and reused afterwards.
+        if (mContext != null) {
+            return mContext;
+        } else {
+            mContext = DiscoveryApplication.getAppContext();
+            return mContext;
+        }
+    }
+}

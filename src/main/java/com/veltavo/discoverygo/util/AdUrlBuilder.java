@@ -1,0 +1,115 @@
+package com.veltavo.discoverygo.util;
+
+import android.content.Context;
+
+import com.d.a.a.e;
+import com.veltavo.api.LocalConfigOverride;
+import com.veltavo.api.common.AdConfig;
+import com.veltavo.discoverygo.DiscoveryApplication;
+import com.veltavo.discoverygo.enums.DeviceType;
+import com.veltavo.discoverygo.async.AppPreferences;
+import com.veltavo.discoverygo.loaders.AffiliateManager;
+import com.veltavo.discoverygo.models.api.Affiliate;
+import com.veltavo.discoverygo.models.api.Video;
+import com.veltavo.discoverygo.models.api.base.ContentModel;
+import com.veltavo.scigo.R;
+
+public final class AdUrlBuilder
+{
+    public static String buildAdParams(Context context, AdConfig adConfig)
+    {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        Affiliate affiliate = AffiliateManager.getInstance().getSignedInAffiliate(context);
+        // The literal "null" string, not a Java null, is the placeholder sent when no affiliate is
+        // signed in.
+        String authClientId = affiliate != null ? affiliate.getAuthClientId() : "null";
+
+        // Placeholders in braces are filled by name from the chained calls; every key must match a
+        // brace name in the pattern.
+        stringBuilder.append(e.a("_fw_fss,_fw_search,_fw_ae,{affiliateAdHash},_fw_bumper,{affiliateBumperId},_fw_nielsen_app_id,{nielsenAppId}")
+                .a("affiliateAdHash", affiliate != null ? affiliate.getAdHash() : "null")
+                .a("affiliateBumperId", AppPreferences.isAdsBumperEnabled(context) && !authClientId.isEmpty() ? authClientId : "null")
+                .a("nielsenAppId", adConfig.getAdSettings().getNielsenAppId() != null ? adConfig.getAdSettings().getNielsenAppId() : null).a());
+
+        String adDeviceId = DiscoveryApplication.getInstance().adDeviceId;
+
+        // Device id fields are appended only when adDeviceId is not the "null" placeholder; the
+        // last field joins network id and device id with a colon, e.g. 91559:<id>.
+        stringBuilder.append(!adDeviceId.equals("null") ? "," + context.getString(R.string.freewheel_advertising_keyname) + "," + adDeviceId + "," + context.getString(R.string.freewheel_vcid2) + "," + getAdNetworkId2(adConfig).toString() + ":" + adDeviceId : "");
+
+        return stringBuilder.toString();
+    }
+
+    public static String buildAdUrl(ContentModel item, AdConfig adConfig)
+    {
+        // The configured CSID is used only when it is present and local config override is on;
+        // otherwise the default pattern applies.
+        if (adConfig.getAdSettings().getAdCsid() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        {
+            return buildUrl(adConfig.getAdSettings().getAdCsid(), item);
+        }
+        else
+        {
+            return buildUrl("sci/app/android/{form}/{type}", item);
+        }
+    }
+
+    public static String getAdCustomerId2(AdConfig adConfig)
+    {
+        if (adConfig.getAdSettings().getAdCustomerId() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        {
+            return adConfig.getAdSettings().getAdCustomerId();
+        }
+        else
+        {
+            return "165a7";
+        }
+    }
+
+    public static Integer getAdNetworkId2(AdConfig adConfig)
+    {
+        // The guard checks getAdProfile but the value returned is getAdNetworkId, so a profile
+        // without a network id reaches intValue on null.
+        if (adConfig.getAdSettings().getAdProfile() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        {
+            return adConfig.getAdSettings().getAdNetworkId().intValue();
+        }
+        else
+        {
+            return 91559;
+        }
+    }
+
+    public static String getAdProfile2(AdConfig adConfig)
+    {
+        if (adConfig.getAdSettings().getAdProfile() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        {
+            return adConfig.getAdSettings().getAdProfile();
+        }
+        else
+        {
+            return "91559:discovery_go_android_live";
+        }
+    }
+
+    public static String getAdVideoId2(ContentModel contentModel)
+    {
+        if (contentModel instanceof Video)
+        {
+            return ((Video) contentModel).getAdVideoId();
+        }
+
+        return null;
+    }
+
+    private static String buildUrl(String pattern, ContentModel contentModel)
+    {
+        // {form} is phone or tablet from the device type; {type} is ondemand for a Video and live
+        // for any other content.
+        return e.a(pattern)
+                .a("form", DeviceFormUtils.getDeviceType(DiscoveryApplication.getInstance().getApplicationContext()) == DeviceType.Phone ? "phone" : "tablet")
+                .a("type", contentModel instanceof Video ? "ondemand" : "live")
+                .a();
+    }
+}

@@ -1,0 +1,74 @@
+package com.veltavo.http.request;
+
+import b.aa;
+import b.z;
+
+import com.veltavo.models.http.OkHttpRequest;
+import com.veltavo.models.interfaces.api.IAccessToken;
+import com.veltavo.models.interfaces.http.IHttpRequest;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * PUT request builder implementation.
+ *
+ */
+public final class PutRequestBuilder<T> extends BodyRequestBuilder<T> {
+	/**
+	 * Constructor that configures builder object to produce request from URL, form values and access token.
+	 *
+	 * @param url base url
+	 */
+	public PutRequestBuilder(final String url, final Map<String, String> formValues, final IAccessToken accessToken) {
+		super(url, formValues, accessToken);
+	}
+
+	public PutRequestBuilder(final String url,
+							 final List<T> bodyValues,
+							 final IAccessToken accessToken) {
+		// Defaults to omitting null fields from the JSON body.
+		this(url, bodyValues, accessToken, false);
+	}
+
+	public PutRequestBuilder(final String url,
+							 final List<T> bodyValues,
+							 final IAccessToken accessToken,
+							 final Boolean serializeNulls) {
+		super(url, bodyValues, accessToken, serializeNulls);
+	}
+
+	public PutRequestBuilder(final String url,
+							 final String jsonBody,
+							 final IAccessToken accessToken) {
+		super(url, jsonBody, accessToken);
+	}
+
+	/**
+	 * Same as the parent build except the body is attached with b() instead of a().
+	 */
+	@Override
+	public IHttpRequest<z> buildRequest() {
+		final aa requestBody = buildBody();
+		IHttpRequest<z> request = null;
+		// No body means no request; null is returned rather than an empty PUT.
+		if (requestBody != null) {
+			final z requestZ = createAuthorizedHeadersBuilder(getAccessToken())
+					.a(_url)
+					.b(requestBody)
+					.a(hashCode())
+					.a(USER_AGENT_HEADER_NAME, _deviceUtility.getString())
+					.b();
+			request = new OkHttpRequest(requestZ);
+		}
+		return request;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public Object build() {
+		return buildRequest();
+	}
+}

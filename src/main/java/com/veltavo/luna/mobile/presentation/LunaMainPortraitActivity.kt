@@ -1,0 +1,7 @@
+package com.veltavo.luna.mobile.presentation
+
+/**
+ * Same behaviour as the main activity under a separate class, so it can be declared with its own
+ * manifest settings.
+ */
+class LunaMainPortraitActivity: LunaMainActivity()

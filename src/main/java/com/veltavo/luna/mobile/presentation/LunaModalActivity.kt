@@ -1,0 +1,10 @@
+package com.veltavo.luna.mobile.presentation
+
+import com.veltavo.luna.presentation.LunaBaseModalActivity
+
+open class LunaModalActivity: LunaBaseModalActivity() {
+
+    override fun getPageLoaderFragment(): LunaPageLoaderFragment {
+        return LunaPageLoaderFragment()
+    }
+}

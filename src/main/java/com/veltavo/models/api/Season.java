@@ -1,0 +1,64 @@
+package com.veltavo.models.api;
+
+import com.b.a.g;
+import com.veltavo.models.interfaces.api.ILink;
+import com.veltavo.models.interfaces.api.ISeason;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class Season extends NameContainer implements ISeason {
+
+    private List<Link> links;
+    private int number;
+
+    @Override
+    public int getNumber() {
+        return number;
+    }
+
+    @Override
+    public List<? extends ILink> getLinks() {
+        return links;
+    }
+
+    @Override
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+
+    protected Season() {
+        super();
+    }
+
+    /**
+     * Unlike the other copy constructors, this one does not pass season to a superclass
+     * constructor, so name fields are not copied.
+     */
+    public Season(ISeason season) {
+
+        if (season != null) {
+            setNumber(season.getNumber());
+            setLinks(season.getLinks());
+        }
+    }
+
+    /**
+     * A null or empty input gives an empty list. Each link is copied into a new Link.
+     */
+    public void setLinks(Collection<? extends ILink> newValue) {
+
+        List<Link> arrayList = new ArrayList<>();
+
+        if (newValue != null && !newValue.isEmpty()) {
+            g.a(newValue).a((link) -> arrayList.add(new Link(link)));
+        }
+
+        links = arrayList;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+}

@@ -1,0 +1,26 @@
+package com.veltavo.network;
+
+import com.b.a.a.e;
+import com.veltavo.models.interfaces.api.streams.IBeacon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives a fresh, modifiable list for each ad beacon collection, so results never share storage.
+ */
+final class BeaconListSupplier implements e<List<IBeacon>> {
+    private BeaconListSupplier() {
+    }
+
+    public static e getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final List<IBeacon> get() {
+        return new ArrayList<>();
+    }
+
+    private static final BeaconListSupplier instance = new BeaconListSupplier();
+}

@@ -1,0 +1,23 @@
+package com.veltavo.network;
+
+import com.b.a.a.d;
+import com.veltavo.models.interfaces.api.streams.IBeacon;
+
+/**
+ * Matches ad beacons that are already marked sent; used for the tracked ad list.
+ */
+final class SentBeaconPredicate implements d<IBeacon> {
+    private SentBeaconPredicate() {
+    }
+
+    public static d getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final boolean test(IBeacon beacon) {
+        return beacon.isSent();
+    }
+
+    private static final SentBeaconPredicate instance = new SentBeaconPredicate();
+}

@@ -1,0 +1,8 @@
+package com.veltavo.network;
+
+/**
+ * Supplies one string value on demand.
+ */
+public interface StringProvider {
+    String getString();
+}

@@ -1,0 +1,26 @@
+package com.veltavo.network;
+
+import com.b.a.a.e;
+import com.veltavo.models.interfaces.api.streams.IBeacon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives a fresh, modifiable list for each video beacon collection, so results never share storage.
+ */
+final class VideoBeaconListSupplier implements e<List<IBeacon>> {
+    private VideoBeaconListSupplier() {
+    }
+
+    public static e getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final List<IBeacon> get() {
+        return new ArrayList<>();
+    }
+
+    private static final VideoBeaconListSupplier instance = new VideoBeaconListSupplier();
+}

@@ -1,0 +1,23 @@
+package com.veltavo.network;
+
+import com.b.a.a.d;
+import com.veltavo.models.interfaces.api.streams.IBeacon;
+
+/**
+ * Matches video beacons that are already marked sent; used for the tracked stream list.
+ */
+final class VideoSentBeaconPredicate implements d<IBeacon> {
+    private VideoSentBeaconPredicate() {
+    }
+
+    public static d getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final boolean test(IBeacon beacon) {
+        return beacon.isSent();
+    }
+
+    private static final VideoSentBeaconPredicate instance = new VideoSentBeaconPredicate();
+}

@@ -1,0 +1,6 @@
+package com.veltavo.tve.data.model
+
+/**
+ * Marker interface with no members.
+ */
+interface State
