@@ -1,0 +1,81 @@
+#!/usr/bin/env bash
+# Android build step, run by Maven at generate-sources (pom.xml, exec-maven-plugin):
+#  - unpacks the AARs that maven-dependency-plugin copied to target/aar-main and target/aar-test,
+#    their classes into target/classes and target/test-classes;
+#  - links src/main/res with each AAR's res through Debian's aapt into com.veltavo.scigo.R and
+#    target/scigo.apk (resources.arsc + assets), which Robolectric reads through
+#    com/android/tools/test_config.properties;
+#  - writes an R for every other package that reads R (the AARs' own packages and the packages
+#    given as $1), whose nested classes extend the app's.
+# Usage: android-res.sh "com.example.one com.example.two"
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+GEN=$T/generated-sources/r
+mkdir -p $T/classes $T/test-classes $GEN
+
+# 1. Unpack the AARs (again only when the copied set changed).
+stamp=$T/aars/.stamp
+listing=$( (ls -l $T/aar-main $T/aar-test 2>/dev/null || true) | md5sum)
+if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$listing" ]; then
+  rm -rf $T/aars
+  mkdir -p $T/aars
+  for scope in main test; do
+    out=$T/classes; [ $scope = test ] && out=$T/test-classes
+    for aar in $T/aar-$scope/*.aar; do
+      [ -e "$aar" ] || continue
+      dir=$T/aars/$scope/$(basename "$aar" .aar)
+      mkdir -p "$dir"
+      unzip -qo "$aar" -d "$dir"
+      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -e "$jar" ] && unzip -qqo "$jar" -d $out -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
+      done
+      [ -d "$dir/res" ] || continue
+      # aapt v1 rejects three aapt2-era forms: rewrite them in the unpacked copy.
+      find "$dir/res" -path '*/values*/*.xml' -exec perl -0pi -e \
+        's/<id name=/<item type="id" name=/g; s/(<attr name="android:[^"]*")\s+format="[^"]*"/$1/g' {} +
+      find "$dir/res" -path '*/layout*/*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
+    done
+  done
+  echo "$listing" > $stamp
+fi
+
+# 2. The AARs' res folders, app first, then AndroidX and material, then the support library.
+res=(-S src/main/res)
+pkgs=()
+for dir in $(ls -d $T/aars/main/*/ 2>/dev/null | grep -v '/com\.android\.support\.'; \
+             ls -d $T/aars/main/com.android.support.*/ 2>/dev/null); do
+  [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+
+rm -rf $GEN/*
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK \
+  -J $GEN -F $T/scigo.apk "${res[@]}" "${assets[@]}"
+
+# 3. The app's R nested classes open for extension, and an R for every other package.
+APP_R=$GEN/com/veltavo/scigo/R.java
+sed -i 's/public static final class/public static class/' $APP_R
+kinds=$(sed -n 's/^    public static class \([a-z_]*\) {/\1/p' $APP_R)
+for pkg in ${1:-} "${pkgs[@]}"; do
+  [ -z "$pkg" ] || [ "$pkg" = com.veltavo.scigo ] && continue
+  dir=$GEN/${pkg//.//}
+  mkdir -p "$dir"
+  {
+    echo "package $pkg;"
+    echo "public final class R {"
+    for k in $kinds; do echo "    public static class $k extends com.veltavo.scigo.R.$k {}"; done
+    echo "}"
+  } > "$dir/R.java"
+done
+
+# 4. Where Robolectric finds the manifest, the resources and the R package.
+mkdir -p $T/test-classes/com/android/tools
+cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/scigo.apk
+android_custom_package=com.veltavo.scigo
+EOF
