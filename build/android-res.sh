@@ -17,7 +17,7 @@ mkdir -p $T/classes $T/test-classes $GEN
 
 # 1. Unpack the AARs (again only when the copied set changed).
 stamp=$T/aars/.stamp
-listing=$( (ls -l $T/aar-main $T/aar-test 2>/dev/null || true) | md5sum)
+listing=$( (ls -l $T/aar-main $T/aar-test 2>/dev/null || true; cat build/aar_res_fix.py) | md5sum)
 if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$listing" ]; then
   rm -rf $T/aars
   mkdir -p $T/aars
@@ -27,17 +27,13 @@ if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$listing" ]; then
       [ -e "$aar" ] || continue
       dir=$T/aars/$scope/$(basename "$aar" .aar)
       mkdir -p "$dir"
-      unzip -qo "$aar" -d "$dir"
+      unzip -qqo "$aar" -d "$dir"
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -e "$jar" ] && unzip -qqo "$jar" -d $out -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
+        [ -e "$jar" ] && unzip -qqo "$jar" -d $out
       done
-      [ -d "$dir/res" ] || continue
-      # aapt v1 rejects three aapt2-era forms: rewrite them in the unpacked copy.
-      find "$dir/res" -path '*/values*/*.xml' -exec perl -0pi -e \
-        's/<id name=/<item type="id" name=/g; s/(<attr name="android:[^"]*")\s+format="[^"]*"/$1/g' {} +
-      find "$dir/res" -path '*/layout*/*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
     done
   done
+  python3 build/aar_res_fix.py $T/aars/main
   echo "$listing" > $stamp
 fi
 
