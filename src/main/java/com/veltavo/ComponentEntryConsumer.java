@@ -8,14 +8,14 @@ import org.picocontainer.Characteristics;
  * Single stateless instance; each Map.Entry of the config becomes a cached key-to-value
  * registration in ContainerHolder2's container.
  */
-final class ComponentEntryConsumer implements com.b.a.a.b_2  {
+final class ComponentEntryConsumer implements com.annimon.stream.function.Consumer  {
     @Override
     public void accept(final Object entryObject) {
         Map.Entry entry = (Map.Entry)entryObject;
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(entry.getKey(), entry.getValue());
     }
 
-    public static com.b.a.a.b_2 getInstance() {
+    public static com.annimon.stream.function.Consumer getInstance() {
         return instance;
     }
 

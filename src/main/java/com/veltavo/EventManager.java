@@ -1,7 +1,9 @@
 package com.veltavo;
 
-import a.b.d.f;
-import a.b.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.veltavo.api.ResultCallback2;
 import com.veltavo.api.interfaces.HttpService;
@@ -49,7 +51,7 @@ public final class EventManager  {
 
     DiscoveryEventsQueue eventsQueue = new DiscoveryEventsQueue(DEFAULT_BUNDLE_LIMIT, DEFAULT_QUEUE_LIMIT);
     private EventConfiguration config;
-    private a.b.b.b_2 timer;
+    private Disposable timer;
     HttpService httpService;
     private ClientAttributes clientAttributes;
     private ProductAttributes productAttributes;
@@ -178,7 +180,7 @@ public final class EventManager  {
 
     public void stopTimer() {
         if(timer != null) {
-            timer.a();
+            timer.dispose();
         }
         // Null marks the timer as stopped, which is what ensureTimerRunning checks.
         timer = null;
@@ -226,9 +228,9 @@ public final class EventManager  {
         try {
             // Emits a tick every intervalInS seconds on a background scheduler; the second handler
             // turns stream errors into onError calls.
-            this.timer = d_2.a(intervalInS, TimeUnit.SECONDS).a(a.b.h.a_2.c()).a( new f() {
+            this.timer = Observable.interval(intervalInS, TimeUnit.SECONDS).observeOn(Schedulers.trampoline()).subscribe( new Consumer() {
                 @Override
-                public void a(Object tick) throws Exception {
+                public void accept(Object tick) throws Exception {
                     Long count = (Long)tick;
                     //Regular polling of DiscoveryEventsQueue
                         if (eventsQueue != null && eventsQueue.size() > 0) {
@@ -245,15 +247,13 @@ public final class EventManager  {
                 }
             },
             //Handle any errors that occur while processing the interval
-                new f() {
+                new Consumer() {
                     @Override
-                    public void a(Object throwable) throws Exception {
+                    public void accept(Object throwable) throws Exception {
                         Throwable thrown = (Throwable)throwable;
                         eventHandler.onError(new Exception(thrown));
                     }
-                },
-                a.b.e.b.a_2.EMPTY_ACTION,
-                a.b.e.b.a_2.b()
+                }
             );
         } catch (Exception e) {
             // A failure here leaves timer unset, so the next ensureTimerRunning call tries again.

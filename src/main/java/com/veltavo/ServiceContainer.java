@@ -1,14 +1,15 @@
 package com.veltavo;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.api.ApiService;
 import com.veltavo.api.BeaconSender;
 import com.veltavo.api.ContinueWatchingProvider;
 import com.veltavo.api.FavoritesProvider;
 import com.veltavo.api.MarkerProvider;
-import com.veltavo.api.MediaContentRepository;
+import com.veltavo.api.MyVideosListFragment;
 import com.veltavo.api.SdkHttpService;
 import com.veltavo.api.ServiceSettingsProvider;
 import com.veltavo.api.WatchlistService;
@@ -39,7 +40,7 @@ public final class ServiceContainer {
     private static MutablePicoContainer _container;
     private static Config _config;
 
-    public ServiceContainer(final Config config, final f<? super Throwable> errorHandler) {
+    public ServiceContainer(final Config config, final Consumer<? super Throwable> errorHandler) {
         _config = config;
         new ContainerHolder2(new DefaultPicoContainer());
         // A caller-supplied ConfigKey entry wins; otherwise SdkHttpService is the default.
@@ -49,7 +50,7 @@ public final class ServiceContainer {
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(IDelayedResponse.class, DelayedHttpResponse.class);
         // Each mapping is cached, so every lookup of an interface returns the same instance.
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ApiClient.class, ApiService.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, MediaContentRepository.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, MyVideosListFragment.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(Clock.class, MarkerProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ResponseFactory.class, WatchlistService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);
@@ -59,15 +60,12 @@ public final class ServiceContainer {
 
         // Every config entry is registered as key-to-implementation after the defaults, letting
         // the config add components beyond the fixed mappings.
-        g.a(config).a(ComponentEntryConsumer.getInstance());
+        Stream.of(config).forEach(ComponentEntryConsumer.getInstance());
         // Registers the Config itself so components can take it as a constructor dependency.
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(config);
         _container = ContainerHolder2._container;
         // install the global error handler of the reactive library
-        if (a.b.g.a_2.lockdown) {
-            throw new IllegalStateException("Plugins can't be changed anymore");
-        }
-        a.b.g.a_2.errorHandler = errorHandler;
+        RxJavaPlugins.setErrorHandler(errorHandler);
     }
 
     /**

@@ -29,21 +29,21 @@ abstract class AbstractAuthenticatedService extends BaseService {
      * device token is null, or when the uuid is null or empty. It never returns null.
      */
     protected final String getUserId() {
-        if (this._features.b() && this._auth != null) {
+        if (this._features.isRemoteStorageForAuth() && this._auth != null) {
             // each token lookup resolves the device token link first
             AuthSession auth = this._auth;
             // Every access to the token first resolves the DEVICE_TOKEN link, so that link is
             // resolved up to three times per call.
-            this._api.a(RelEnum.DEVICE_TOKEN);
-            if (auth.d() != null) {
+            this._api.getUrl(RelEnum.DEVICE_TOKEN);
+            if (auth.getToken() != null) {
                 auth = this._auth;
-                this._api.a(RelEnum.DEVICE_TOKEN);
-                if (Strings.isNullOrEmpty(auth.d().getApiUuid())) {
+                this._api.getUrl(RelEnum.DEVICE_TOKEN);
+                if (Strings.isNullOrEmpty(auth.getToken().getApiUuid())) {
                     return "";
                 }
                 auth = this._auth;
-                this._api.a(RelEnum.DEVICE_TOKEN);
-                return auth.d().getApiUuid();
+                this._api.getUrl(RelEnum.DEVICE_TOKEN);
+                return auth.getToken().getApiUuid();
             }
         }
         return "";

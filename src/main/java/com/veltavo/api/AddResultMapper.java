@@ -5,18 +5,18 @@ import com.veltavo.network.HttpStatus;
 /**
  * Turns an Integer status into true for a success code. It fails on a null status.
  */
-final class AddResultMapper implements a.b.d.g {
+final class AddResultMapper implements io.reactivex.functions.Function {
     private static final AddResultMapper instance = new AddResultMapper();
 
     private AddResultMapper() {
     }
 
-    public static a.b.d.g getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 
     @Override
-    public final Object a(Object status) {
+    public final Object apply(Object status) {
         return Boolean.valueOf(HttpStatus.isSuccessCode((Integer) status));
     }
 }

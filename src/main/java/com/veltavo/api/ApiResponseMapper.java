@@ -6,7 +6,7 @@ import com.veltavo.models.interfaces.http.IHttpResponse;
  * Maps an IHttpResponse to its status code through ApiService; the held ApiService is not used by
  * the mapping.
  */
-final class ApiResponseMapper implements a.b.d.g {
+final class ApiResponseMapper implements io.reactivex.functions.Function {
 	
 	private final ApiService apiService;
 	
@@ -15,7 +15,7 @@ final class ApiResponseMapper implements a.b.d.g {
 	}
 	
 	@Override
-	public final Object a(Object httpResponse) {
+	public final Object apply(Object httpResponse) {
 		return ApiService.extractStatusCode((IHttpResponse) httpResponse);
 	}
 }

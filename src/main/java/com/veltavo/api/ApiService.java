@@ -1,12 +1,12 @@
 package com.veltavo.api;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
 import com.veltavo.Config;
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.services.ApiClient;
-import com.veltavo.api.services.AuthSession;
-import com.veltavo.api.services.ConfigKey;
+import com.veltavo.api.interfaces.ApiClient;
+import com.veltavo.api.interfaces.AuthSession;
+import com.veltavo.api.interfaces.ConfigKey;
 import com.veltavo.network.GsonUtility;
 import com.veltavo.network.IntConfiguration;
 import com.veltavo.http.request.BaseRequestBuilder;
@@ -70,22 +70,22 @@ public class ApiService implements ApiClient {
         final String url = buildUrl(key, params);
         final IAccessToken token = getAccessToken(true);
         final IRequestBuilder builder = new GetRequestBuilder(url, token);
-        final IHttpResponse response = _http.execute((IHttpRequest) builder.build(), true);
+        final IHttpResponse response = _http.executeRequest((IHttpRequest) builder.build(), true);
         return extractStatusCode(response);
     }
 
     @Override
-    public final d_2<Integer> requestStatusAsync(final RelEnum key, final Map<String, Object> params) {
+    public final Observable<Integer> requestStatusAsync(final RelEnum key, final Map<String, Object> params) {
         final String url = buildUrl(key, params);
         final IAccessToken token = getAccessToken(true);
         final IRequestBuilder builder = new GetRequestBuilder(url, token);
 
-        d_2 response = _http.executeAsync((IHttpRequest) builder.build());
-        return response.b(new ApiResponseMapper(this));
+        Observable response = _http.executeRequestSingle((IHttpRequest) builder.build());
+        return response.map(new ApiResponseMapper(this));
     }
 
     @Override
-    public final <T> PaginatedResult<T> getPage(final RelEnum key, final Class<T> clazz, final Map<String, Object> params, boolean useAuthentication) {
+    public final <T> PaginatedResult<T> getPage(final RelEnum key, final Class<? extends T> clazz, final Map<String, Object> params, boolean useAuthentication) {
         final String url = buildUrl(key, params);
         return fetchPageByUrl(url, clazz, useAuthentication);
     }
@@ -97,12 +97,12 @@ public class ApiService implements ApiClient {
     }
 
     @Override
-    public final <T> d_2<PaginatedResult<T>> getPageAsync(final RelEnum key, final Class<? extends T> clazz, final Map<String, Object> params) {
+    public final <T> Observable<PaginatedResult<T>> getPageAsync(final RelEnum key, final Class<? extends T> clazz, final Map<String, Object> params) {
         final String url = buildUrl(key, params);
         final IAccessToken token = getAccessToken(true);
         final IRequestBuilder builder = new BaseRequestBuilder(url, token);
-        d_2 response = _http.executeAsync((IHttpRequest) builder.build());
-        return response.b(new PaginatedResponseParser(this, clazz));
+        Observable response = _http.executeRequestSingle((IHttpRequest) builder.build());
+        return response.map(new PaginatedResponseParser(this, clazz));
     }
 
     @Override
@@ -110,17 +110,17 @@ public class ApiService implements ApiClient {
         final String url = buildUrl(key, params);
         final IAccessToken token = getAccessToken(true);
         final IRequestBuilder builder = new BodyRequestBuilder<>(url, "", token);
-        final IHttpResponse response = _http.execute((IHttpRequest) builder.build(), true);
+        final IHttpResponse response = _http.executeRequest((IHttpRequest) builder.build(), true);
         return toPaginatedResult(clazz, response);
     }
 
     @Override
-    public final <T> d_2<PaginatedResult<T>> postPageAsync(final RelEnum key, final Class<? extends T> clazz, final Map<String, Object> params) {
+    public final <T> Observable<PaginatedResult<T>> postPageAsync(final RelEnum key, final Class<? extends T> clazz, final Map<String, Object> params) {
         final String url = buildUrl(key, params);
         final IAccessToken token = getAccessToken(true);
         final IRequestBuilder builder = new BodyRequestBuilder<>(url, "", token);
-        d_2 response = _http.executeAsync((IHttpRequest) builder.build());
-        return response.b(new SingleResponseParser(this, clazz));
+        Observable response = _http.executeRequestSingle((IHttpRequest) builder.build());
+        return response.map(new SingleResponseParser(this, clazz));
     }
 
     @Override
@@ -129,18 +129,18 @@ public class ApiService implements ApiClient {
         final IAccessToken token = getAccessToken(true);
         final IRequestBuilder builder = new PutRequestBuilder<>(url, body, token);
 
-        final IHttpResponse response = _http.execute((IHttpRequest) builder.build(), true);
+        final IHttpResponse response = _http.executeRequest((IHttpRequest) builder.build(), true);
         return extractStatusCode(response);
     }
 
     @Override
-    public final d_2<Integer> putStatusAsync(final RelEnum key, final Map<String, Object> params, final String body) {
+    public final Observable<Integer> putStatusAsync(final RelEnum key, final Map<String, Object> params, final String body) {
         final String url = buildUrl(key, params);
         final IAccessToken token = getAccessToken(true);
         final IRequestBuilder builder = new PutRequestBuilder<>(url, body, token);
 
-        d_2 response = _http.executeAsync((IHttpRequest) builder.build());
-        return response.b(new ResponseBodyMapper(this));
+        Observable response = _http.executeRequestSingle((IHttpRequest) builder.build());
+        return response.map(new ResponseBodyMapper(this));
     }
 
     @Override
@@ -194,11 +194,11 @@ public class ApiService implements ApiClient {
         }
     }
 
-    private <T> PaginatedResult<T> fetchPageByUrl(final String url, final Class<T> clazz, final boolean useAuthentication) {
+    private <T> PaginatedResult<T> fetchPageByUrl(final String url, final Class<? extends T> clazz, final boolean useAuthentication) {
         final IAccessToken token = getAccessToken(useAuthentication);
         final IRequestBuilder builder = new BaseRequestBuilder(url, token);
 
-        final IHttpResponse response = _http.execute((IHttpRequest) builder.build(), true);
+        final IHttpResponse response = _http.executeRequest((IHttpRequest) builder.build(), true);
         return toPaginatedResult(clazz, response);
     }
 
@@ -220,7 +220,7 @@ public class ApiService implements ApiClient {
      * Returns null for a missing response. The body is parsed only for 2xx responses, and the
      * response is always closed after its headers are read.
      */
-    private static <T> PaginatedResult<T> toPaginatedResult(final Class<? extends T> clazz, final IHttpResponse response) {
+    static <T> PaginatedResult<T> toPaginatedResult(final Class<? extends T> clazz, final IHttpResponse response) {
         if (response == null) { return null; }
         logErrorResponse(response);
         final T body = parseBody(clazz, response);
@@ -241,11 +241,11 @@ public class ApiService implements ApiClient {
      */
     private static String expandUrl(final String url, final Map<String, Object> params) {
         if (url == null) { return null; }
-        com.d.a.a.e expander = com.d.a.a.e.a(url);
+        com.damnhandy.uri.template.UriTemplate expander = com.damnhandy.uri.template.UriTemplate.fromTemplate(url);
         if (params != null && params != null && !params.isEmpty()) {
-            expander.values.putAll(params);
+            expander.set(params);
         }
-        return expander.a();
+        return expander.expand();
     }
 
     static int extractStatusCode(final IHttpResponse response) {
@@ -257,7 +257,7 @@ public class ApiService implements ApiClient {
         return code;
     }
 
-    static private <T> T parseBody(final Class<T> clazz, final IHttpResponse response) {
+    static <T> T parseBody(final Class<T> clazz, final IHttpResponse response) {
         T body = null;
         try {
             if (response.isSuccess()) {

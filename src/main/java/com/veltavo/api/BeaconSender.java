@@ -17,7 +17,7 @@ public class BeaconSender extends BaseService implements BeaconService {
     public final boolean sendBeacon(IBeacon beacon) {
         String beaconUrl = beacon.getBeaconUrl();
         IRequestBuilder builder = new BaseRequestBuilder(beaconUrl);
-        IHttpResponse response = this._http.executeRequest((IHttpRequest) builder.b(), false);
+        IHttpResponse response = this._http.executeRequest((IHttpRequest) builder.build(), false);
         if (response == null) {
             return false;
         }

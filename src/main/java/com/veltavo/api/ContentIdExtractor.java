@@ -5,7 +5,7 @@ import com.veltavo.models.api.UserContent;
 /**
  * Stateless mapper from a UserContent to its id; elements must be UserContent instances.
  */
-final class ContentIdExtractor implements com.b.a.a.c_2 {
+final class ContentIdExtractor implements com.annimon.stream.function.Function {
 	
 	private static final ContentIdExtractor instance = new ContentIdExtractor();
 	
@@ -15,7 +15,7 @@ final class ContentIdExtractor implements com.b.a.a.c_2 {
 	/**
 	 * One shared instance serves every caller, since no state is kept.
 	 */
-	public static com.b.a.a.c_2 getInstance() {
+	public static com.annimon.stream.function.Function getInstance() {
 		return instance;
 	}
 	

@@ -1,12 +1,14 @@
 package com.veltavo.api;
 
-import a.b.d_2;
+import io.reactivex.Observable;
+
+import com.annimon.stream.Stream;
 
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.ContentConverter;
-import com.veltavo.api.interfaces.ContinueWatchingService;
-import com.veltavo.api.interfaces.MarkerService;
+import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.Clock;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.PaginatedResult;
 import com.veltavo.models.api.UserContent;
@@ -24,11 +26,11 @@ import java.util.Map;
  * Continue-watching reads and marker writes for the signed-in user; every call returns empty or
  * false while remote storage is not ready.
  */
-public class ContinueWatchingProvider extends AbstractAuthenticatedService implements ContinueWatchingService {
+public class ContinueWatchingProvider extends AbstractAuthenticatedService implements Authenticator {
 	
 	private ContentConverter _content;
-	private MarkerService _markers;
-	public ContinueWatchingProvider(ApiClient apiClient, AuthSession authSession, ContentConverter content, MarkerService markerProvider) {
+	private Clock _markers;
+	public ContinueWatchingProvider(ApiClient apiClient, AuthSession authSession, ContentConverter content, Clock markerProvider) {
 		super(apiClient, authSession);
 		_content = content;
 		_markers = markerProvider;
@@ -45,12 +47,12 @@ public class ContinueWatchingProvider extends AbstractAuthenticatedService imple
 		}
 		Map<String, Object> map = buildUserParams();
 		// The fetch runs on the calling thread, so this method blocks until the response arrives.
-		Object result = _api.fetch(RelEnum.GET_CONTINUEWATCHING, Marker.CollectionSerializer.class, map, true).getResult();
+		Object result = _api.getPage(RelEnum.GET_CONTINUEWATCHING, Marker.CollectionSerializer.class, map, true).getResult();
 		
 		// A null or empty result skips conversion, so the caller still gets an empty, non-null
 		// list.
 		if(result != null && ((List) result).size() > 0) {
-			com.b.a.g.a(_content.getVideos(((List) result))).a(v -> {
+			Stream.of(_content.fetchVideoListByMarkers(((List) result))).forEach(v -> {
 				list.add(v);
 			});
 		}
@@ -59,53 +61,53 @@ public class ContinueWatchingProvider extends AbstractAuthenticatedService imple
 	}
 	
 	@Override
-	public final <T extends IMediaContent> d_2<Collection<T>> getContinueWatchingAsync() {
+	public final <T extends IMediaContent> Observable<Collection<T>> getContinueWatchingAsync() {
 		List list = new ArrayList();
 		
 		if (!_features.isRemoteStorageReady()) {
-			return d_2.a(list);
+			return Observable.just(list);
 		}
 		Map<String, Object> map = buildUserParams();
 		// The fetch runs synchronously here; only the video conversion is asynchronous.
-		Object result = _api.fetch(RelEnum.GET_CONTINUEWATCHING, Marker.CollectionSerializer.class, map, true).getResult();
+		Object result = _api.getPage(RelEnum.GET_CONTINUEWATCHING, Marker.CollectionSerializer.class, map, true).getResult();
 		
 		if (result != null && ((List) result).size() > 0) {
 			// The converted videos are copied into the local list, so the emitted value is always
 			// that list.
-			return _content.getVideosAsync(((List) result)).b(continueWatching -> {
-				com.b.a.g.a(continueWatching).a(v -> {
+			return _content.fetchVideosByMarkers(((List) result)).map(continueWatching -> {
+				Stream.of(continueWatching).forEach(v -> {
 					list.add(v);
 				});
 				return list;
 			});
 		} else {
-			return d_2.a(list);
+			return Observable.just(list);
 		}
 	}
 	
 	@Override
-	public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getContinueWatchingPaginated() {
+	public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getContinueWatchingPaginated() {
 		if (!_features.isRemoteStorageReady()) {
-			return d_2.a(new PaginatedResult(new ArrayList(), null));
+			return Observable.just(new PaginatedResult(new ArrayList(), null));
 		}
 		Map<String, Object> map = buildUserParams();
 		// Parsed with the UserContent serializer, unlike the Marker serializer used by the list
 		// methods.
-		PaginatedResult paginatedResult = _api.fetch(RelEnum.GET_CONTINUEWATCHING, UserContent.CollectionSerializer.class, map, true);
+		PaginatedResult paginatedResult = _api.getPage(RelEnum.GET_CONTINUEWATCHING, UserContent.CollectionSerializer.class, map, true);
 		
-		return _content.convertPage(paginatedResult);
+		return _content.fetchMediaPage(paginatedResult);
 	}
 	
 	@Override
-	public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getContinueWatchingPage(String href) {
+	public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getContinueWatchingPage(String href) {
 		if (!_features.isRemoteStorageReady()) {
-			return d_2.a(new PaginatedResult(new ArrayList(), null));
+			return Observable.just(new PaginatedResult(new ArrayList(), null));
 		}
-		d_2 observable;
+		Observable observable;
 		// A null or empty href falls back to the first page rather than failing.
 		if (!Strings.isNullOrEmpty(href)) {
-			PaginatedResult paginatedResult = _api.fetchPage(href, UserContent.CollectionSerializer.class);
-			observable = _content.convertPage(paginatedResult);
+			PaginatedResult paginatedResult = _api.getPageByUrl(href, UserContent.CollectionSerializer.class);
+			observable = _content.fetchMediaPage(paginatedResult);
 		} else {
 			observable = getContinueWatchingPaginated();
 		}
@@ -114,14 +116,14 @@ public class ContinueWatchingProvider extends AbstractAuthenticatedService imple
 	}
 	
 	@Override
-	public final <T extends IMarker> d_2<Boolean> addMarkers(Collection<T> markers) {
-		d_2 observable;
+	public final <T extends IMarker> Observable<Boolean> addMarkers(Collection<T> markers) {
+		Observable observable;
 		if (!_features.isRemoteStorageReady()) {
-			observable = d_2.a(false);
+			observable = Observable.just(false);
 		} else {
 			Map<String, Object> map = buildUserParams();
 			// The response status is mapped to true only for success codes.
-			observable = _api.sendBodyAsync(RelEnum.ADD_MARKERS, map, Marker.toJson((Collection) markers)).b(ContinueWatchingMarkerMapper.getInstance());
+			observable = _api.putStatusAsync(RelEnum.ADD_MARKERS, map, Marker.toJson((Collection) markers)).map(ContinueWatchingMarkerMapper.getInstance());
 		}
 		return observable;
 	}

@@ -5,19 +5,19 @@ import com.veltavo.network.HttpStatus;
 /**
  * Turns the status from adding favorites into true only for success codes.
  */
-final class FavoriteAddMapper implements a.b.d.g {
+final class FavoriteAddMapper implements io.reactivex.functions.Function {
 	
 	private static final FavoriteAddMapper instance = new FavoriteAddMapper();
 	
 	private FavoriteAddMapper() {
 	}
 	
-	public static a.b.d.g getInstance() {
+	public static io.reactivex.functions.Function getInstance() {
 		return instance;
 	}
 	
 	@Override
-	public final Object a(Object favoriteStatus) {
+	public final Object apply(Object favoriteStatus) {
 		return HttpStatus.isSuccessCode((Integer) favoriteStatus);
 	}
 }

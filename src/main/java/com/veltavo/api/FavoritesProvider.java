@@ -1,6 +1,9 @@
 package com.veltavo.api;
 
-import a.b.d_2;
+import io.reactivex.Observable;
+
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
@@ -42,11 +45,11 @@ public class FavoritesProvider extends AbstractAuthenticatedService implements F
 		
 		Map<String, Object> map = buildUserParams();
 		// Blocking fetch; the result is converted to shows, not videos.
-		Object result = _api.fetch(RelEnum.GET_FAVORITES, UserContent.CollectionSerializer.class, map, true).getResult();
+		Object result = _api.getPage(RelEnum.GET_FAVORITES, UserContent.CollectionSerializer.class, map, true).getResult();
 		
 		// A null or empty result yields an empty, non-null list.
 		if (result != null && ((List) result).size() > 0) {
-			com.b.a.g.a(_content.getShows(((List) result))).a(show -> {
+			Stream.of(_content.fetchShowList(((List) result))).forEach(show -> {
 				favorites.add(show);
 			});
 		}
@@ -54,51 +57,51 @@ public class FavoritesProvider extends AbstractAuthenticatedService implements F
 	}
 	
 	@Override
-	public final <T extends IMediaContent> d_2<Collection<T>> getFavoritesAsync() {
+	public final <T extends IMediaContent> Observable<Collection<T>> getFavoritesAsync() {
 		List favorites = new ArrayList();
 		
 		if (!_features.isRemoteStorageReady()) {
-			return d_2.a(favorites);
+			return Observable.just(favorites);
 		}
 		
 		Map<String, Object> map = buildUserParams();
 		// The fetch itself is synchronous; only the conversion to shows is deferred.
-		Object result = _api.fetch(RelEnum.GET_FAVORITES, UserContent.CollectionSerializer.class, map, true).getResult();
+		Object result = _api.getPage(RelEnum.GET_FAVORITES, UserContent.CollectionSerializer.class, map, true).getResult();
 		
 		if (result != null && ((List) result).size() > 0) {
 			// The converted shows are appended to the local list, which is what gets emitted.
-			return _content.getShowsAsync(((List) result)).b(favs -> {
-				com.b.a.g.a(favs).a(show -> {
+			return _content.fetchShows(((List) result)).map(favs -> {
+				Stream.of(favs).forEach(show -> {
 					favorites.add(show);
 				});
 				return favorites;
 			});
 		}
 		
-		return d_2.a(favorites);
+		return Observable.just(favorites);
 	}
 	
 	@Override
-	public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getFavoritesPaginated() {
+	public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getFavoritesPaginated() {
 		if (!_features.isRemoteStorageReady()) {
-			return d_2.a(new PaginatedResult(new ArrayList(), null));
+			return Observable.just(new PaginatedResult(new ArrayList(), null));
 		}
 		
 		Map<String, Object> map = buildUserParams();
 		
-		return _content.convertPage(_api.fetch(RelEnum.GET_FAVORITES, UserContent.CollectionSerializer.class, map, true));
+		return _content.fetchMediaPage(_api.getPage(RelEnum.GET_FAVORITES, UserContent.CollectionSerializer.class, map, true));
 	}
 	
 	@Override
-	public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getFavoritesPage(String href) {
+	public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getFavoritesPage(String href) {
 		if (!_features.isRemoteStorageReady()) {
-			return d_2.a(new PaginatedResult(new ArrayList(), null));
+			return Observable.just(new PaginatedResult(new ArrayList(), null));
 		}
-		d_2 observable;
+		Observable observable;
 		// A null or empty href requests the first page instead.
 		if (!Strings.isNullOrEmpty(href)) {
-			PaginatedResult paginatedResult = _api.fetchPage(href, UserContent.CollectionSerializer.class);
-			observable = _content.convertPage(paginatedResult);
+			PaginatedResult paginatedResult = _api.getPageByUrl(href, UserContent.CollectionSerializer.class);
+			observable = _content.fetchMediaPage(paginatedResult);
 		} else {
 			observable = getFavoritesPaginated();
 		}
@@ -115,21 +118,21 @@ public class FavoritesProvider extends AbstractAuthenticatedService implements F
 		} else {
 			Map<String, Object> map = buildUserParams();
 			// Returns true only when the server answers with a success status.
-			favoritesAdded = HttpStatus.isSuccessCode(_api.sendBody(RelEnum.ADD_FAVORITES, map, UserContent.toJson((Collection) favorites)));
+			favoritesAdded = HttpStatus.isSuccessCode(_api.putStatus(RelEnum.ADD_FAVORITES, map, UserContent.toJson((Collection) favorites)));
 		}
 		return favoritesAdded;
 		
 	}
 	
 	@Override
-	public final <T extends IUserContent> d_2<Boolean> addFavoritesAsync(Collection<T> favorites) {
-		d_2 observable;
+	public final <T extends IUserContent> Observable<Boolean> addFavoritesAsync(Collection<T> favorites) {
+		Observable observable;
 		if (!_features.isRemoteStorageReady()) {
-			observable = d_2.a(false);
+			observable = Observable.just(false);
 		} else {
 			Map<String, Object> map = buildUserParams();
 			// The status code emitted by the send is mapped to a Boolean by FavoriteAddMapper.
-			observable = _api.sendBodyAsync(RelEnum.ADD_FAVORITES, map, UserContent.toJson((Collection) favorites)).b(FavoriteAddMapper.getInstance());
+			observable = _api.putStatusAsync(RelEnum.ADD_FAVORITES, map, UserContent.toJson((Collection) favorites)).map(FavoriteAddMapper.getInstance());
 		}
 		return observable;
 	}
@@ -142,22 +145,22 @@ public class FavoritesProvider extends AbstractAuthenticatedService implements F
 		} else {
 			Map<String, Object> map = buildUserParams();
 			// Ids are sent as one comma-joined parameter, for example ids a and b become "a,b".
-			map.put("id", com.b.a.g.a(favorites).a(com.b.a.b_2.a(",")));
-			favoritesRemoved = HttpStatus.isSuccessCode(_api.send(RelEnum.REMOVE_FAVORITES, map));
+			map.put("id", Stream.of(favorites).collect(Collectors.joining(",")));
+			favoritesRemoved = HttpStatus.isSuccessCode(_api.requestStatus(RelEnum.REMOVE_FAVORITES, map));
 		}
 		return favoritesRemoved;
 	}
 	
 	@Override
-	public final d_2<Boolean> removeFavoritesAsync(Collection<String> favorites) {
-		d_2 observable;
+	public final Observable<Boolean> removeFavoritesAsync(Collection<String> favorites) {
+		Observable observable;
 		if (!_features.isRemoteStorageReady()) {
-			observable = d_2.a(false);
+			observable = Observable.just(false);
 		} else {
 			Map<String, Object> map = buildUserParams();
 			// Same comma-joined id list as the blocking removal.
-			map.put("id", com.b.a.g.a(favorites).a(com.b.a.b_2.a(",")));
-			observable = _api.sendAsync(RelEnum.REMOVE_FAVORITES, map).b(FavoriteRemoveMapper.getInstance());
+			map.put("id", Stream.of(favorites).collect(Collectors.joining(",")));
+			observable = _api.requestStatusAsync(RelEnum.REMOVE_FAVORITES, map).map(FavoriteRemoveMapper.getInstance());
 		}
 		return observable;
 	}

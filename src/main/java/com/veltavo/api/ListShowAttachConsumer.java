@@ -1,6 +1,6 @@
 package com.veltavo.api;
 
-import com.b.a.a.b_2;
+import com.annimon.stream.function.Consumer;
 import com.veltavo.models.api.Video;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * GENERATED CLASS
  */
-final class ListShowAttachConsumer implements b_2 {
+final class ListShowAttachConsumer implements Consumer {
     private final MyVideosListFragment fragment;
     private final List list;
 

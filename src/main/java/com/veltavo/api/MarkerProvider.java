@@ -1,10 +1,12 @@
 package com.veltavo.api;
 
-import a.b.d_2;
+import io.reactivex.Observable;
+
+import com.annimon.stream.Stream;
 
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
-import com.veltavo.api.interfaces.MarkerService;
+import com.veltavo.api.interfaces.Clock;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.PaginatedResult;
 import com.veltavo.models.enums.RelEnum;
@@ -18,27 +20,27 @@ import java.util.Map;
  * Reads and writes playback markers for the signed-in user; without remote storage, reads are
  * empty and writes false.
  */
-public class MarkerProvider extends AbstractAuthenticatedService implements MarkerService {
+public class MarkerProvider extends AbstractAuthenticatedService implements Clock {
 	
 	public MarkerProvider(ApiClient apiClient, AuthSession authSession) {
 		super(apiClient, authSession);
 	}
 	
 	@Override
-	public final d_2<Boolean> addMarkers(List<Marker> markers) {
-		d_2 observable;
+	public final Observable<Boolean> addMarkers(List<Marker> markers) {
+		Observable observable;
 		if (!_features.isRemoteStorageReady()) {
-			observable = d_2.a(false);
+			observable = Observable.just(false);
 		} else {
 			Map<String, Object> map = buildUserParams();
 			// Markers lacking a user id get the current one before serializing; existing ids are
 			// kept, and the passed markers are changed in place.
-			com.b.a.g.a(markers).a(marker -> {
+			Stream.of(markers).forEach(marker -> {
 				if (marker.getUserId() == null) {
 					marker.setUserId(getUserId());
 				}
 			});
-			observable = _api.sendBodyAsync(RelEnum.ADD_MARKERS, map, Marker.toJson(markers)).b(MarkerAddMapper.getInstance());
+			observable = _api.putStatusAsync(RelEnum.ADD_MARKERS, map, Marker.toJson(markers)).map(MarkerAddMapper.getInstance());
 		}
 		return observable;
 	}
@@ -55,42 +57,42 @@ public class MarkerProvider extends AbstractAuthenticatedService implements Mark
 			Map<String, Object> map = buildUserParams();
 			map.put("id", videoId);
 			// This may return null if the response has no result.
-			markers = (List) _api.fetch(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, map, true).getResult();
+			markers = (List) _api.getPage(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, map, true).getResult();
 		}
 		return markers;
 	}
 	
 	@Override
-	public final d_2<List<Marker>> getMarkersAsync(String videoId) {
-		d_2 observable;
+	public final Observable<List<Marker>> getMarkersAsync(String videoId) {
+		Observable observable;
 		
 		if (!_features.isRemoteStorageReady()) {
-			observable = d_2.a(new ArrayList());
+			observable = Observable.just(new ArrayList());
 		} else if (!Strings.isNullOrEmpty(videoId)) {
 			Map<String, Object> map = buildUserParams();
 			map.put("id", videoId);
 			// Emits only the list, dropping the paging data.
-			observable = _api.fetchAsync(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, map).b(PaginatedResultUnwrapper.getInstance());
+			observable = _api.getPageAsync(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, map).map(PaginatedResultUnwrapper.getInstance());
 		} else {
-			observable = d_2.a(new ArrayList());
+			observable = Observable.just(new ArrayList());
 		}
 		
 		return observable;
 	}
 	
 	@Override
-	public final d_2<PaginatedResult<List<Marker>>> getMarkersPaginated(String videoId) {
-		d_2 observable;
+	public final Observable<PaginatedResult<List<Marker>>> getMarkersPaginated(String videoId) {
+		Observable observable;
 		
 		if (!_features.isRemoteStorageReady()) {
-			observable = d_2.a(new PaginatedResult(new ArrayList(), null));
+			observable = Observable.just(new PaginatedResult(new ArrayList(), null));
 		} else if (!Strings.isNullOrEmpty(videoId)) {
 			Map<String, Object> map = buildUserParams();
 			map.put("id", videoId);
 			// Keeps the paging data so callers can request further pages.
-			observable = _api.fetchAsync(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, map);
+			observable = _api.getPageAsync(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, map);
 		} else {
-			observable = d_2.a(new PaginatedResult(new ArrayList(), null));
+			observable = Observable.just(new PaginatedResult(new ArrayList(), null));
 		}
 		return observable;
 	}

@@ -1,18 +1,18 @@
 package com.veltavo.api;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Marker;
 
 /**
  * GENERATED CLASS
  */
-final class MarkerVideoIdFunction2 implements c_2 {
+final class MarkerVideoIdFunction2 implements Function {
     private static final MarkerVideoIdFunction2 instance = new MarkerVideoIdFunction2();
 
     private MarkerVideoIdFunction2() {
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

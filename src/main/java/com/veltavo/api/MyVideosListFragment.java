@@ -1,14 +1,15 @@
 package com.veltavo.api;
 
-import a.b.d_2;
-import a.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import com.b.a.f;
-import com.b.a.g;
-import com.veltavo.api.core.ApiClient;
-import com.veltavo.api.core.AuthSession;
-import com.veltavo.api.core.Clock;
-import com.veltavo.api.core.ContentConverter;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
+import com.veltavo.api.interfaces.ApiClient;
+import com.veltavo.api.interfaces.AuthSession;
+import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.models.api.EmbedPagination;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.MediaContent;
@@ -48,11 +49,11 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
 
             // Assumes video.getShow() is non-null. A video with no show would throw here, as it
             // would when its show ids were collected.
-            f<Show> show = g.a((Iterable) shows).a((com.b.a.a.d<Show>) candidate -> {
+            Optional<Show> show = Stream.of((Iterable) shows).filter((com.annimon.stream.function.Predicate<Show>) candidate -> {
                 return candidate.getId().equals(video.getShow().getId());
-            }).c();
-            if (show.c()) {
-                video.setShow(show.b());
+            }).findFirst();
+            if (show.isPresent()) {
+                video.setShow(show.get());
 
             }
         }
@@ -62,70 +63,90 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
         attachShow(shows, video);
     }
 
+    static boolean filterUserContentA(UserContent content) {
+        return content.getTypeEnum() == TypeEnum.SHOW;
+    }
+
+    static boolean filterUserContentB(UserContent content) {
+        return content.getTypeEnum() == TypeEnum.VIDEO;
+    }
+
+    static boolean filterUserContentC(UserContent content) {
+        return content.getTypeEnum() == TypeEnum.SHOW;
+    }
+
+    static Object mapVideoA(Video video) {
+        return video.getShow().getId();
+    }
+
+    static Object mapVideoB(Video video) {
+        return video.getShow().getId();
+    }
+
     /**
      * Fetches the shows among the given user content, without attaching them
      */
     @Override
-    public final d_2<List<Show>> fetchShows(List<UserContent> results) {
+    public final Observable<List<Show>> fetchShows(List<UserContent> results) {
 
         // Builds a comma-separated id list from the SHOW-typed entries. For example, two shows
         // with ids 7 and 9 give "7,9". No shows gives an empty string.
-        final String show_ids = (String) g.a((Iterable) results).a(ShowTypePredicate.getInstance()).a(UserContentIdFunctionB.getInstance()).a(com.b.a.b_2.a(","));
+        final String show_ids = (String) Stream.of((Iterable) results).filter(ShowTypePredicate.getInstance()).map(UserContentIdFunctionB.getInstance()).collect(Collectors.joining(","));
 
         return fetchShowsByIds(show_ids);
     }
 
-    private d_2<List<Show>> fetchShowsByIds(String ids) {
+    private Observable<List<Show>> fetchShowsByIds(String ids) {
         // An empty id string skips the request and emits an empty list, so no call is ever made
         // with a blank "id" parameter.
-        return Strings.isNullOrEmpty(ids) ? d_2.a(new ArrayList()) : fetchShowPageByIds(ids).b(PaginatedResultMapper.getInstance());
+        return Strings.isNullOrEmpty(ids) ? Observable.just(new ArrayList()) : fetchShowPageByIds(ids).map(PaginatedResultMapper.getInstance());
     }
 
-    private d_2<PaginatedResult<List<Show>>> fetchShowPage(List<UserContent> userVideos) {
-        final String show_ids = (String) g.a((Iterable) userVideos)
-                .a(UserContentPredicateC.getInstance())
-                .a(UserContentIdMapper.getInstance())
-                .a(com.b.a.b_2.a(","));
+    private Observable<PaginatedResult<List<Show>>> fetchShowPage(List<UserContent> userVideos) {
+        final String show_ids = (String) Stream.of((Iterable) userVideos)
+                .filter(UserContentPredicateC.getInstance())
+                .map(UserContentIdMapper.getInstance())
+                .collect(Collectors.joining(","));
 
         return fetchShowPageByIds(show_ids);
     }
 
-    public final d_2<PaginatedResult<List<Show>>> fetchShowPageByIds(String ids) {
-        final d_2<PaginatedResult<List<Show>>> o;
+    public final Observable<PaginatedResult<List<Show>>> fetchShowPageByIds(String ids) {
+        final Observable<PaginatedResult<List<Show>>> o;
 
         // Emits an empty page with null pagination instead of querying, to keep callers on one
         // code path.
         if (Strings.isNullOrEmpty(ids)) {
-            o = d_2.a(new PaginatedResult(new ArrayList(), null));
+            o = Observable.just(new PaginatedResult(new ArrayList(), null));
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("id", ids);
 
-            o = this._api.observePaginated(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params);
+            o = this._api.getPageAsync(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params);
         }
 
         return o;
     }
 
     @Override
-    public final d_2<List<Video>> fetchVideos(List<UserContent> results) {
+    public final Observable<List<Video>> fetchVideos(List<UserContent> results) {
         // Only one request is made for all ids, so the order of results follows the server
         // response, not the input order.
-        final String vids = (String) g.a((Iterable) results).a(UserContentFilter.getInstance()).a(ContentIdExtractor.getInstance()).a(com.b.a.b_2.a(","));
-        final d_2<List<Video>> o;
+        final String vids = (String) Stream.of((Iterable) results).filter(UserContentFilter.getInstance()).map(ContentIdExtractor.getInstance()).collect(Collectors.joining(","));
+        final Observable<List<Video>> o;
 
         if (Strings.isNullOrEmpty(vids)) {
-            o = d_2.a(new ArrayList());
+            o = Observable.just(new ArrayList());
         } else {
             Map params = new HashMap();
             params.put("id", vids);
             // Zips the show-enriched video list with the markers for the same ids, then applies
             // progress once both have arrived.
-            o = d_2.a(this._api.observePaginated(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params)
+            o = Observable.zip(this._api.getPageAsync(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params)
 
-                            .a((a.b.d.g<PaginatedResult, e_2>) this::attachShows),
+                            .flatMap((io.reactivex.functions.Function<PaginatedResult, ObservableSource>) this::attachShows),
 
-                    this._markers.getMarkers(vids),
+                    this._markers.getMarkersAsync(vids),
 
                     this::applyProgress);
         }
@@ -134,24 +155,24 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
     }
 
     @Override
-    public final d_2<List<Video>> fetchVideosByMarkers(List<Marker> results) {
-        String vids = (String) g.a((Iterable) results)
-                .a(MarkerVideoIdFunction2.getInstance())
-                .a(com.b.a.b_2.a(","));
+    public final Observable<List<Video>> fetchVideosByMarkers(List<Marker> results) {
+        String vids = (String) Stream.of((Iterable) results)
+                .map(MarkerVideoIdFunction2.getInstance())
+                .collect(Collectors.joining(","));
 
-        final d_2<List<Video>> o;
+        final Observable<List<Video>> o;
 
         if (Strings.isNullOrEmpty(vids)) {
-            o = d_2.a(new ArrayList());
+            o = Observable.just(new ArrayList());
         } else {
             Map params = new HashMap();
             params.put("id", vids);
 
-            o = d_2.a(this._api.observePaginated(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params)
+            o = Observable.zip(this._api.getPageAsync(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params)
 
-                            .a((a.b.d.g<PaginatedResult, e_2>) this::attachShows),
+                            .flatMap((io.reactivex.functions.Function<PaginatedResult, ObservableSource>) this::attachShows),
 
-                    d_2.a(results),
+                    Observable.just(results),
 
                     this::applyProgress);
         }
@@ -159,9 +180,9 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
         return o;
     }
 
-    private d_2<PaginatedResult<List<Video>>> fetchVideoPage(List<UserContent> userVideos) {
-        final String vids = (String) g.a((Iterable) userVideos)
-                .a(new com.b.a.a.c_2() {
+    private Observable<PaginatedResult<List<Video>>> fetchVideoPage(List<UserContent> userVideos) {
+        final String vids = (String) Stream.of((Iterable) userVideos)
+                .map(new com.annimon.stream.function.Function() {
                     @Override
                     public final Object apply(Object v) {
                         UserContent content = (UserContent) v;
@@ -170,22 +191,22 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
                         return content.getVideoId() == null ? content.getId() : content.getVideoId();
                     }
                 })
-                .a(com.b.a.b_2.a(","));
+                .collect(Collectors.joining(","));
 
-        final d_2<PaginatedResult<List<Video>>> o;
+        final Observable<PaginatedResult<List<Video>>> o;
 
         if (Strings.isNullOrEmpty(vids)) {
-            o = d_2.a(new PaginatedResult(new ArrayList(), null));
+            o = Observable.just(new PaginatedResult(new ArrayList(), null));
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("id", vids);
 
             // zip this with the actual marker/progress
-            o = d_2.a(this._api.observePaginated(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params)
+            o = Observable.zip(this._api.getPageAsync(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params)
 
-                            .a(new VideoShowIdsMapper(this)),
+                            .flatMap(new VideoShowIdsMapper(this)),
 
-                    this._markers.getMarkerPage(vids),
+                    this._markers.getMarkersPaginated(vids),
 
                     new ProgressAttachCombiner(this));
         }
@@ -194,8 +215,8 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<PaginatedResult<java.util.Collection<T>>> fetchMediaPage(PaginatedResult paginatedResult) {
-        final d_2<PaginatedResult<java.util.Collection<T>>> p;
+    public final <T extends IMediaContent> Observable<PaginatedResult<java.util.Collection<T>>> fetchMediaPage(PaginatedResult paginatedResult) {
+        final Observable<PaginatedResult<java.util.Collection<T>>> p;
         // The videos are added first and the shows after, so consumers see the videos before the
         // shows in the combined collection.
         final List c = new ArrayList<T>();
@@ -204,19 +225,19 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
         // A null or empty page short-circuits to an empty result. Pagination is dropped in that
         // case.
         if (userContainer != null && userContainer.size() > 0) {
-            p = d_2.a(
+            p = Observable.zip(
                     // Get video list
                     fetchVideoPage(userContainer),
                     // Get show list
                     fetchShowPage(userContainer),
-                    new a.b.d.b_2<PaginatedResult<List<Video>>, PaginatedResult<List<Show>>, PaginatedResult<java.util.Collection<T>>>() {
-                        public final PaginatedResult<java.util.Collection<T>> a(PaginatedResult<List<Video>> v1, PaginatedResult<List<Show>> v2) {
-                            g.a((Iterable) v1.getResult()).a(new com.b.a.a.b_2<Video>() {
+                    new io.reactivex.functions.BiFunction<PaginatedResult<List<Video>>, PaginatedResult<List<Show>>, PaginatedResult<java.util.Collection<T>>>() {
+                        public final PaginatedResult<java.util.Collection<T>> apply(PaginatedResult<List<Video>> v1, PaginatedResult<List<Show>> v2) {
+                            Stream.of((Iterable) v1.getResult()).forEach(new com.annimon.stream.function.Consumer<Video>() {
                                 public final void accept(Video arg1) {
                                     c.add(arg1);
                                 }
                             });
-                            g.a((Iterable) v2.getResult()).a(new com.b.a.a.b_2<Show>() {
+                            Stream.of((Iterable) v2.getResult()).forEach(new com.annimon.stream.function.Consumer<Show>() {
                                 public final void accept(Show arg1) {
                                     c.add(arg1);
                                 }
@@ -227,21 +248,21 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
                         }
                     });
         } else {
-            p = d_2.a(new PaginatedResult(c, null));
+            p = Observable.just(new PaginatedResult(c, null));
         }
 
         return p;
     }
 
-    public final e_2<? extends List<Video>> attachShows(PaginatedResult<List<Video>> result) {
+    public final ObservableSource<? extends List<Video>> attachShows(PaginatedResult<List<Video>> result) {
 
-        String ids = (String) g.a((Iterable) result.getResult())
-                .a(VideoShowKeyFunction.getInstance())
-                .a()
-                .a(com.b.a.b_2.a(","));
+        String ids = (String) Stream.of((Iterable) result.getResult())
+                .map(VideoShowKeyFunction.getInstance())
+                .distinct()
+                .collect(Collectors.joining(","));
 
-        return d_2.a(
-                d_2.a(result.getResult()),
+        return Observable.zip(
+                Observable.just(result.getResult()),
                 fetchShowsByIds(ids),
                 new ShowAttachCombiner(this));
     }
@@ -250,7 +271,7 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
      * Mutates the given videos in place and returns the same list.
      */
     public final List<Video> applyProgress(List<Video> videos, List<Marker> markers) {
-        g.a((Iterable) videos).a((com.b.a.a.b_2<Video>) video ->  attachProgress(markers, video) );
+        Stream.of((Iterable) videos).forEach((com.annimon.stream.function.Consumer<Video>) video ->  attachProgress(markers, video) );
 
         return videos;
     }
@@ -262,8 +283,8 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
         List<Show> tempshows = fetchShowList(videos);
 
         // The videos are listed before the shows here as well, matching fetchMediaPage.
-        g.a((Iterable) tempvideos).a((com.b.a.a.b_2<Video>) list::add);
-        g.a((Iterable) tempshows).a((com.b.a.a.b_2<Show>) list::add);
+        Stream.of((Iterable) tempvideos).forEach((com.annimon.stream.function.Consumer<Video>) list::add);
+        Stream.of((Iterable) tempshows).forEach((com.annimon.stream.function.Consumer<Show>) list::add);
         return list;
     }
 
@@ -273,13 +294,13 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
     @Override
     public final List<Show> fetchShowList(List<UserContent> videos) {
         List<Show> containers;
-        final String show_ids = (String) g.a((Iterable) videos).a(UserContentPredicateA.getInstance()).a(UserContentIdFunctionA.getInstance()).a(com.b.a.b_2.a(","));
+        final String show_ids = (String) Stream.of((Iterable) videos).filter(UserContentPredicateA.getInstance()).map(UserContentIdFunctionA.getInstance()).collect(Collectors.joining(","));
         containers = new ArrayList<Show>();
 
         if (show_ids != null && show_ids.length() > 0) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("id", show_ids);
-            PaginatedResult<List<Show>> fallbackShows = _api.getPaginated(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params);
+            PaginatedResult<List<Show>> fallbackShows = _api.getPage(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params, true);
 
             containers = fallbackShows.getResult();
         }
@@ -290,9 +311,9 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
     @Override
     public final List<Video> fetchVideoList(List<UserContent> videos) {
         // This is the blocking path. Every request below runs on the calling thread.
-        final String vids_string = (String) g.a((Iterable) videos).a(UserContentPredicateB.getInstance()).a(UserContentIdFunctionC.getInstance()).a(com.b.a.b_2.a(","));
+        final String vids_string = (String) Stream.of((Iterable) videos).filter(UserContentPredicateB.getInstance()).map(UserContentIdFunctionC.getInstance()).collect(Collectors.joining(","));
         List<Video> containers = new ArrayList<Video>();
-        d_2<List<Video>> retVal = d_2.a(new ArrayList<Video>());
+        Observable<List<Video>> retVal = Observable.just(new ArrayList<Video>());
         List<Marker> markers = new ArrayList<Marker>();
 
         if (vids_string != null && vids_string.length() > 0) {
@@ -300,33 +321,33 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
             PaginatedResult<List<Video>> videoResults;
 
             // get markers first, then attach them to the videos before returning
-            if (this._features.isEnabled()) {
-                this._api.request(RelEnum.DEVICE_TOKEN);
-                String userId = this._auth.getUser().getApiUuid();
+            if (this._features.isRemoteStorageReady()) {
+                this._api.getUrl(RelEnum.DEVICE_TOKEN);
+                String userId = this._auth.getToken().getApiUuid();
                 params.put("userId", userId);
                 params.put("id", vids_string);
-                markers = (List<Marker>) this._api.requestPaginated(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, params, true).getResult();
+                markers = (List<Marker>) this._api.getPage(RelEnum.GET_MARKERS, Marker.CollectionSerializer.class, params, true).getResult();
             }
 
             // next, get video and shows
             params.clear();
             params.put("id", vids_string);
 
-            videoResults = this._api.getPaginated(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params);
+            videoResults = this._api.getPage(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params, true);
             containers = videoResults.getResult();
 
             // If no videos are returned, show_ids is empty and SHOWS_BY_ID is still requested,
             // with an empty id.
-            final String show_ids = (String) g.a((Iterable) containers).a(VideoMapperA.getInstance()).a().a(com.b.a.b_2.a(","));
+            final String show_ids = (String) Stream.of((Iterable) containers).map(VideoMapperA.getInstance()).distinct().collect(Collectors.joining(","));
 
             params.clear();
             params.put("id", show_ids);
-            PaginatedResult<List<Show>> fallbackShows = this._api.getPaginated(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params);
+            PaginatedResult<List<Show>> fallbackShows = this._api.getPage(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params, true);
             List<Show> shows = fallbackShows.getResult();
 
             final List<Video> f_containers = containers;
             final List<Marker> f_markers = markers;
-            g.a((Iterable) f_containers).a((com.b.a.a.b_2<Video>) (video) -> {
+            Stream.of((Iterable) f_containers).forEach((com.annimon.stream.function.Consumer<Video>) (video) -> {
                 attachShow(shows, video);
                 attachProgress(f_markers, video);
             });
@@ -337,9 +358,9 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
 
     @Override
     public final List<Video> fetchVideoListByMarkers(List<Marker> markers) {
-        final String videoIdsString = (String) g.a((Iterable) markers)
-                .a(MarkerVideoIdFunction.getInstance())
-                .a(com.b.a.b_2.a(","));
+        final String videoIdsString = (String) Stream.of((Iterable) markers)
+                .map(MarkerVideoIdFunction.getInstance())
+                .collect(Collectors.joining(","));
 
         List<Video> containers = new ArrayList<Video>();
 
@@ -347,27 +368,27 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
             Map params = new HashMap();
             PaginatedResult<List<Video>> videoResults;
 
-            if (this._features.isEnabled()) {
-                this._api.request(RelEnum.DEVICE_TOKEN);
-                String userId = this._auth.getUser().getApiUuid();
+            if (this._features.isRemoteStorageReady()) {
+                this._api.getUrl(RelEnum.DEVICE_TOKEN);
+                String userId = this._auth.getToken().getApiUuid();
                 params.put("userId", userId);
             }
 
             // next, get video and shows
             params.put("id", videoIdsString);
 
-            videoResults = this._api.getPaginated(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params);
+            videoResults = this._api.getPage(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params, true);
             containers = videoResults.getResult();
             if (containers != null && containers.size() > 0) {
 
-                final String show_ids = (String) g.a((Iterable) containers).a(VideoMapperB.getInstance()).a().a(com.b.a.b_2.a(","));
+                final String show_ids = (String) Stream.of((Iterable) containers).map(VideoMapperB.getInstance()).distinct().collect(Collectors.joining(","));
 
                 params.clear();
                 params.put("id", show_ids);
-                PaginatedResult<List<Show>> fallbackShows = this._api.getPaginated(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params);
+                PaginatedResult<List<Show>> fallbackShows = this._api.getPage(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params, true);
                 List<Show> shows = fallbackShows.getResult();
 
-                g.a((Iterable) containers).a((com.b.a.a.b_2<Video>) (video) -> {
+                Stream.of((Iterable) containers).forEach((com.annimon.stream.function.Consumer<Video>) (video) -> {
                     attachShow(shows, video);
                     attachProgress(markers, video);
                 });
@@ -386,11 +407,11 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
      */
     final void attachProgress(List<Marker> f_markers, Video video) {
         if (f_markers != null && f_markers.size() > 0) {
-            f<Marker> progress = g.a((Iterable) f_markers).a((com.b.a.a.d<Marker>) (marker) -> {
+            Optional<Marker> progress = Stream.of((Iterable) f_markers).filter((com.annimon.stream.function.Predicate<Marker>) (marker) -> {
                 return marker.getVideoId().equals(video.getId());
-            }).c();
-            if (progress.c()) {
-                Marker m = progress.b();
+            }).findFirst();
+            if (progress.isPresent()) {
+                Marker m = progress.get();
                 // Markers coming without an owner are stamped with the current user before being
                 // attached.
                 if (m.getUserId() == null) {

@@ -1,6 +1,6 @@
 package com.veltavo.api;
 
-import com.b.a.a.b_2;
+import com.annimon.stream.function.Consumer;
 import com.veltavo.models.api.PaginatedResult;
 import com.veltavo.models.api.Show;
 import com.veltavo.models.api.Video;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * GENERATED CLASS
  */
-final class PageShowAttachConsumer implements b_2 {
+final class PageShowAttachConsumer implements Consumer {
     private final MyVideosListFragment fragment;
     private final PaginatedResult result;
 

@@ -5,7 +5,7 @@ import com.veltavo.models.interfaces.http.IHttpResponse;
 /**
  * Maps an HTTP response to a paginated result of responseClass. apiService is stored but not read.
  */
-final class PaginatedResponseParser implements a.b.d.g {
+final class PaginatedResponseParser implements io.reactivex.functions.Function {
     private final ApiService apiService;
     private final Class responseClass;
 
@@ -15,7 +15,7 @@ final class PaginatedResponseParser implements a.b.d.g {
     }
 
     @Override
-    public final Object a(Object httpResponse) throws Exception {
+    public final Object apply(Object httpResponse) throws Exception {
         return ApiService.toPaginatedResult(this.responseClass, (IHttpResponse) httpResponse);
     }
 }

@@ -1,20 +1,20 @@
 package com.veltavo.api;
 
-import a.b.d.g;
+import io.reactivex.functions.Function;
 import com.veltavo.models.api.PaginatedResult;
 
 /**
  * A shared mapper that unwraps a PaginatedResult to its result and drops the pagination.
  */
-final class PaginatedResultMapper implements g {
+final class PaginatedResultMapper implements Function {
     private static final PaginatedResultMapper instance = new PaginatedResultMapper();
 
     private PaginatedResultMapper() { }
 
-    public static g getInstance() { return instance; }
+    public static Function getInstance() { return instance; }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object apply(final Object o) {
         return ((PaginatedResult)o).getResult();
     }
 }

@@ -1,19 +1,19 @@
 package com.veltavo.api;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.models.api.PaginatedResult;
 
 /**
  * GENERATED CLASS
  */
-final class PaginatedShowAttachCombiner implements a.b.d.b_2 {
+final class PaginatedShowAttachCombiner implements io.reactivex.functions.BiFunction {
     private final MyVideosListFragment fragment;
 
     @Override
-    public final Object a(Object v1, Object v2) {
+    public final Object apply(Object v1, Object v2) {
         PaginatedResult videos = (PaginatedResult) v1;
         PaginatedResult shows = (PaginatedResult) v2;
-        g.a((Iterable) videos.getResult()).a(new PageShowAttachConsumer(fragment, shows));
+        Stream.of((Iterable) videos.getResult()).forEach(new PageShowAttachConsumer(fragment, shows));
         // The video page is returned as given, so its pagination is preserved.
         return videos;
     }

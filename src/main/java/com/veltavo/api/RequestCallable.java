@@ -1,7 +1,7 @@
 package com.veltavo.api;
 
-import b.w;
-import b.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.veltavo.ServiceContainer;
 import com.veltavo.models.interfaces.http.IHttpRequest;
@@ -13,15 +13,15 @@ import java.util.concurrent.Callable;
  * result, which the caller treats as no element.
  */
 final class RequestCallable implements Callable {
-    private final w client;
+    private final OkHttpClient client;
     private final IHttpRequest request;
 
-    private RequestCallable(w okHttpClient, IHttpRequest httpRequest) {
+    private RequestCallable(OkHttpClient okHttpClient, IHttpRequest httpRequest) {
         this.client = okHttpClient;
         this.request = httpRequest;
     }
 
-    public static Callable create(w okHttpClient, IHttpRequest httpRequest) {
+    public static Callable create(OkHttpClient okHttpClient, IHttpRequest httpRequest) {
         return new RequestCallable(okHttpClient, httpRequest);
     }
 
@@ -31,7 +31,7 @@ final class RequestCallable implements Callable {
         try {
             // The unwrapped request must be the client's request type, or the cast fails and the
             // call returns null.
-            response = this.client.a((z) this.request.unwrap()).b();
+            response = this.client.newCall((Request) this.request.unwrap()).execute();
         } catch (NullPointerException e) {
             ServiceContainer.getDefaultComponent();
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.veltavo.models.interfaces.http.IHttpResponse;
 /**
  * Maps an HTTP response to its status code. apiService is stored but not read.
  */
-final class ResponseBodyMapper implements a.b.d.g {
+final class ResponseBodyMapper implements io.reactivex.functions.Function {
     private final ApiService apiService;
 
     ResponseBodyMapper(ApiService owner) {
@@ -13,7 +13,7 @@ final class ResponseBodyMapper implements a.b.d.g {
     }
 
     @Override
-    public final Object a(Object response) {
+    public final Object apply(Object response) {
         return ApiService.extractStatusCode((IHttpResponse) response);
     }
 }

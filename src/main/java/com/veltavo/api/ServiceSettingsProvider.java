@@ -1,7 +1,7 @@
 package com.veltavo.api;
 
 import com.veltavo.Config;
-import com.veltavo.ServiceLocator;
+import com.veltavo.ServiceContainer;
 import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
@@ -43,7 +43,7 @@ public class ServiceSettingsProvider extends BaseService implements AdConfig {
 	}
 	
 	public ServiceSettingsProvider() {
-		this(ServiceLocator.getComponent(AuthSession.class), ServiceLocator.getComponent(ApiClient.class));
+		this(ServiceContainer.getComponent(AuthSession.class), ServiceContainer.getComponent(ApiClient.class));
 	}
 	
 	@Override
@@ -52,12 +52,12 @@ public class ServiceSettingsProvider extends BaseService implements AdConfig {
 		String uuid = "";
 		
 		if (_auth != null) {
-			_api.getEndpoint(RelEnum.DEVICE_TOKEN);
-			if (_auth.getUser() != null) {
-				_api.getEndpoint(RelEnum.DEVICE_TOKEN);
-				if (!Strings.isNullOrEmpty(_auth.getUser().getApiUuid())) {
-					_api.getEndpoint(RelEnum.DEVICE_TOKEN);
-					uuid = _auth.getUser().getApiUuid();
+			_api.getUrl(RelEnum.DEVICE_TOKEN);
+			if (_auth.getToken() != null) {
+				_api.getUrl(RelEnum.DEVICE_TOKEN);
+				if (!Strings.isNullOrEmpty(_auth.getToken().getApiUuid())) {
+					_api.getUrl(RelEnum.DEVICE_TOKEN);
+					uuid = _auth.getToken().getApiUuid();
 				}
 			}
 		}
@@ -103,13 +103,13 @@ public class ServiceSettingsProvider extends BaseService implements AdConfig {
 			try {
 				ApiClient apiClient = _api;
 				RelEnum rel = RelEnum.SETTINGS;
-				String platform = ServiceLocator.getComponent(Config.class)._apiPlatform;
-				String clientId = ServiceLocator.getComponent(Config.class)._clientId;
+				String platform = ServiceContainer.getComponent(Config.class)._apiPlatform;
+				String clientId = ServiceContainer.getComponent(Config.class)._clientId;
 				Map<String, Object> map = new HashMap();
 				map.put("platform", platform);
 				map.put("key", clientId);
 				// The false flag differs from the user-scoped fetches elsewhere, which pass true.
-				_settings = (ServiceSettings) apiClient.fetch(rel, ServiceSettings.class, map, false).getResult();
+				_settings = (ServiceSettings) apiClient.getPage(rel, ServiceSettings.class, map, false).getResult();
 				return _settings;
 			} catch (Exception e) {
 				// Settings stay unavailable; callers get null

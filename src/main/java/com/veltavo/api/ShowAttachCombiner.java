@@ -1,20 +1,20 @@
 package com.veltavo.api;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
 /**
  * GENERATED CLASS
  */
-final class ShowAttachCombiner implements a.b.d.b_2 {
+final class ShowAttachCombiner implements io.reactivex.functions.BiFunction {
     private final MyVideosListFragment fragment;
 
     @Override
-    public final Object a(Object v1, Object v2) {
+    public final Object apply(Object v1, Object v2) {
         List videos = (List) v1;
         List shows = (List) v2;
-        g.a(videos).a(new ListShowAttachConsumer(fragment, shows));
+        Stream.of(videos).forEach(new ListShowAttachConsumer(fragment, shows));
         return videos;
     }
 

@@ -1,19 +1,19 @@
 package com.veltavo.api;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.UserContent;
 import com.veltavo.models.enums.TypeEnum;
 
 /**
  * GENERATED CLASS
  */
-final class ShowTypePredicate implements d {
+final class ShowTypePredicate implements Predicate {
     private static final ShowTypePredicate instance = new ShowTypePredicate();
 
     private ShowTypePredicate() {
     }
 
-    public static d getInstance() {
+    public static Predicate getInstance() {
         return instance;
     }
 

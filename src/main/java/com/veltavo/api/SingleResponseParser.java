@@ -5,7 +5,7 @@ import com.veltavo.models.interfaces.http.IHttpResponse;
 /**
  * Maps an HTTP response to a parsed body of responseClass. apiService is stored but not read.
  */
-final class SingleResponseParser implements a.b.d.g {
+final class SingleResponseParser implements io.reactivex.functions.Function {
     private final ApiService apiService;
     private final Class responseClass;
 
@@ -15,7 +15,7 @@ final class SingleResponseParser implements a.b.d.g {
     }
 
     @Override
-    public final Object a(Object httpResponse) throws Exception {
+    public final Object apply(Object httpResponse) throws Exception {
         return ApiService.parseBody(this.responseClass, (IHttpResponse) httpResponse);
     }
 }

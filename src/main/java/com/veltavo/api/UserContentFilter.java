@@ -5,20 +5,20 @@ import com.veltavo.models.api.UserContent;
 /**
  * Stateless predicate over UserContent that defers the decision to MyVideosListFragment.
  */
-final class UserContentFilter implements com.b.a.a.d {
+final class UserContentFilter implements com.annimon.stream.function.Predicate {
 	
 	private static final UserContentFilter instance = new UserContentFilter();
 	
 	private UserContentFilter() {
 	}
 	
-	public static com.b.a.a.d getInstance() {
+	public static com.annimon.stream.function.Predicate getInstance() {
 		return instance;
 	}
 	
 	@Override
 	public final boolean test(Object content) {
 		// A non-UserContent element throws ClassCastException before the check runs.
-		return MyVideosListFragment.access$5100((UserContent)content);
+		return MyVideosListFragment.filterUserContentB((UserContent)content);
 	}
 }

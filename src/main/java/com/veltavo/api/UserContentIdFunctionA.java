@@ -1,6 +1,6 @@
 package com.veltavo.api;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.IdContainer;
 import com.veltavo.models.api.UserContent;
 
@@ -8,12 +8,12 @@ import com.veltavo.models.api.UserContent;
  * A shared function that maps a UserContent to its id through IdContainer; the cast fails for
  * other inputs.
  */
-final class UserContentIdFunctionA implements c_2 {
+final class UserContentIdFunctionA implements Function {
     private static final UserContentIdFunctionA instance = new UserContentIdFunctionA();
 
     private UserContentIdFunctionA() { }
 
-    public static c_2 getInstance() { return instance; }
+    public static Function getInstance() { return instance; }
 
     @Override
     public final Object apply(final Object o) {

@@ -5,7 +5,7 @@ import com.veltavo.models.api.UserContent;
 /**
  * Stateless mapper from a UserContent to its id; any other element type throws ClassCastException.
  */
-final class UserContentIdMapper implements com.b.a.a.c_2 {
+final class UserContentIdMapper implements com.annimon.stream.function.Function {
 	
 	private static final UserContentIdMapper instance = new UserContentIdMapper();
 	
@@ -15,7 +15,7 @@ final class UserContentIdMapper implements com.b.a.a.c_2 {
 	/**
 	 * Returns the shared instance, since the mapper holds no state.
 	 */
-	public static com.b.a.a.c_2 getInstance() {
+	public static com.annimon.stream.function.Function getInstance() {
 		return instance;
 	}
 	

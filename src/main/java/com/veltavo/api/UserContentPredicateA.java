@@ -1,17 +1,17 @@
 package com.veltavo.api;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.UserContent;
 
 /**
  * A shared predicate that hands UserContent to MyVideosListFragment.filterUserContentA.
  */
-final class UserContentPredicateA implements d {
+final class UserContentPredicateA implements Predicate {
     private static final UserContentPredicateA instance = new UserContentPredicateA();
 
     private UserContentPredicateA() { }
 
-    public static d getInstance() { return instance; }
+    public static Predicate getInstance() { return instance; }
 
     @Override
     public final boolean test(final Object o) {

@@ -1,17 +1,17 @@
 package com.veltavo.api;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.UserContent;
 
 /**
  * A shared predicate that hands UserContent to MyVideosListFragment.filterUserContentC.
  */
-final class UserContentPredicateC implements d {
+final class UserContentPredicateC implements Predicate {
     private static final UserContentPredicateC instance = new UserContentPredicateC();
 
     private UserContentPredicateC() { }
 
-    public static d getInstance() { return instance; }
+    public static Predicate getInstance() { return instance; }
 
     @Override
     public final boolean test(final Object o) {

@@ -1,17 +1,17 @@
 package com.veltavo.api;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Video;
 
 /**
  * A shared function that hands each Video to MyVideosListFragment.mapVideoB.
  */
-final class VideoMapperB implements c_2 {
+final class VideoMapperB implements Function {
     private static final VideoMapperB instance = new VideoMapperB();
 
     private VideoMapperB() { }
 
-    public static c_2 getInstance() { return instance; }
+    public static Function getInstance() { return instance; }
 
     @Override
     public final Object apply(final Object o) {

@@ -1,18 +1,18 @@
 package com.veltavo.api;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Video;
 
 /**
  * GENERATED CLASS
  */
-final class VideoShowIdFunction implements c_2 {
+final class VideoShowIdFunction implements Function {
     private static final VideoShowIdFunction instance = new VideoShowIdFunction();
 
     private VideoShowIdFunction() {
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

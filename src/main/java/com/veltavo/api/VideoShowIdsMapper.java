@@ -1,22 +1,23 @@
 package com.veltavo.api;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
-import com.b.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.veltavo.models.api.PaginatedResult;
 
 /**
  * GENERATED CLASS
  */
-final class VideoShowIdsMapper implements a.b.d.g {
+final class VideoShowIdsMapper implements io.reactivex.functions.Function {
     private final MyVideosListFragment fragment;
 
     @Override
-    public final Object a(Object v) {
+    public final Object apply(Object v) {
         PaginatedResult result = (PaginatedResult) v;
         // The distinct step prevents duplicate ids when several videos share a show.
-        String ids = (String) g.a((Iterable) result.getResult()).a(VideoShowIdFunction.getInstance()).a().a(com.b.a.b_2.a(","));
-        return d_2.a(d_2.a(result), fragment.fetchShowPageByIds(ids), new PaginatedShowAttachCombiner(fragment));
+        String ids = (String) Stream.of((Iterable) result.getResult()).map(VideoShowIdFunction.getInstance()).distinct().collect(Collectors.joining(","));
+        return Observable.zip(Observable.just(result), fragment.fetchShowPageByIds(ids), new PaginatedShowAttachCombiner(fragment));
     }
 
     VideoShowIdsMapper(MyVideosListFragment fragment) {

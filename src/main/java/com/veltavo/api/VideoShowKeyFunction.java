@@ -1,18 +1,18 @@
 package com.veltavo.api;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Video;
 
 /**
  * GENERATED CLASS
  */
-final class VideoShowKeyFunction implements c_2 {
+final class VideoShowKeyFunction implements Function {
     private static final VideoShowKeyFunction instance = new VideoShowKeyFunction();
 
     private VideoShowKeyFunction() {
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

@@ -1,6 +1,9 @@
 package com.veltavo.api;
 
-import a.b.d_2;
+import io.reactivex.Observable;
+
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
@@ -37,16 +40,16 @@ public class WatchlistService extends AbstractAuthenticatedService implements Re
     @Override
     public final <T extends IMediaContent> Collection<T> getWatchlistItems() {
         List watchlistItems = new ArrayList<>();
-        if (this._features.a()) {
+        if (this._features.isRemoteStorageReady()) {
             Map<String, Object> parameters = buildUserParams();
-            List watchlist = (List) this._api.a(RelEnum.GET_WATCHLATER, UserContent.CollectionSerializer.class, parameters, true).getResult();
+            List watchlist = (List) this._api.getPage(RelEnum.GET_WATCHLATER, UserContent.CollectionSerializer.class, parameters, true).getResult();
             if (watchlist != null && watchlist.size() > 0) {
-                List videos = this._content.f(watchlist);
-                List shows = this._content.e(watchlist);
-                com.b.a.g.a(videos).a(video -> {
+                List videos = this._content.fetchVideoList(watchlist);
+                List shows = this._content.fetchShowList(watchlist);
+                Stream.of(videos).forEach(video -> {
                     watchlistItems.add(video);
                 });
-                com.b.a.g.a(shows).a(show -> {
+                Stream.of(shows).forEach(show -> {
                     watchlistItems.add(show);
                 });
             }
@@ -55,88 +58,88 @@ public class WatchlistService extends AbstractAuthenticatedService implements Re
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<Collection<T>> getWatchlistItemsAsync() {
+    public final <T extends IMediaContent> Observable<Collection<T>> getWatchlistItemsAsync() {
         final List watchlistItems = new ArrayList<>();
-        if (this._features.a()) {
+        if (this._features.isRemoteStorageReady()) {
             Map<String, Object> parameters = buildUserParams();
-            List watchlist = (List) this._api.a(RelEnum.GET_WATCHLATER, UserContent.CollectionSerializer.class, parameters, true).getResult();
+            List watchlist = (List) this._api.getPage(RelEnum.GET_WATCHLATER, UserContent.CollectionSerializer.class, parameters, true).getResult();
             if (watchlist == null || watchlist.size() <= 0) {
-                return d_2.a(watchlistItems);
+                return Observable.just(watchlistItems);
             }
             // Combines the two async conversions and emits once both have a value. The shared list
             // is filled in the combiner, so each subscription appends to it again.
-            return d_2.a(this._content.b(watchlist), this._content.a(watchlist), (videos, shows) -> {
-                com.b.a.g.a((Collection) videos).a(video -> {
+            return Observable.zip(this._content.fetchVideos(watchlist), this._content.fetchShows(watchlist), (videos, shows) -> {
+                Stream.of((Collection) videos).forEach(video -> {
                     watchlistItems.add(video);
                 });
-                com.b.a.g.a((Collection) shows).a(show -> {
+                Stream.of((Collection) shows).forEach(show -> {
                     watchlistItems.add(show);
                 });
                 return watchlistItems;
             });
         }
-        return d_2.a(watchlistItems);
+        return Observable.just(watchlistItems);
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getWatchlistPage() {
-        if (this._features.a()) {
+    public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getWatchlistPage() {
+        if (this._features.isRemoteStorageReady()) {
             Map<String, Object> parameters = buildUserParams();
-            PaginatedResult watchlistResult = this._api.a(RelEnum.GET_WATCHLATER, UserContent.CollectionSerializer.class, parameters, true);
-            return this._content.a(watchlistResult);
+            PaginatedResult watchlistResult = this._api.getPage(RelEnum.GET_WATCHLATER, UserContent.CollectionSerializer.class, parameters, true);
+            return this._content.fetchMediaPage(watchlistResult);
         }
         // An empty page has no next link.
-        return d_2.a(new PaginatedResult(new ArrayList(), null));
+        return Observable.just(new PaginatedResult(new ArrayList(), null));
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getWatchlistPageFrom(String page) {
-        if (!this._features.a()) {
-            return d_2.a(new PaginatedResult(new ArrayList(), null));
+    public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getWatchlistPageFrom(String page) {
+        if (!this._features.isRemoteStorageReady()) {
+            return Observable.just(new PaginatedResult(new ArrayList(), null));
         }
         // A null or empty page falls back to the first page.
         if (Strings.isNullOrEmpty(page)) {
             return getWatchlistPage();
         }
-        PaginatedResult watchlistResult = this._api.a(page, UserContent.CollectionSerializer.class);
-        return this._content.a(watchlistResult);
+        PaginatedResult watchlistResult = this._api.getPageByUrl(page, UserContent.CollectionSerializer.class);
+        return this._content.fetchMediaPage(watchlistResult);
     }
 
     @Override
     public final <T extends IUserContent> Boolean addToWatchlist(Collection<T> addValues) {
-        if (!this._features.a()) {
+        if (!this._features.isRemoteStorageReady()) {
             return Boolean.valueOf(false);
         }
         // True only for a success status code.
-        return Boolean.valueOf(HttpStatus.isSuccessCode(this._api.a(RelEnum.ADD_WATCHLATER, buildUserParams(), UserContent.toJson((Collection) addValues))));
+        return Boolean.valueOf(HttpStatus.isSuccessCode(this._api.putStatus(RelEnum.ADD_WATCHLATER, buildUserParams(), UserContent.toJson((Collection) addValues))));
     }
 
     @Override
-    public final <T extends IUserContent> d_2<Boolean> addToWatchlistAsync(Collection<T> addValues) {
-        if (!this._features.a()) {
-            return d_2.a(Boolean.valueOf(false));
+    public final <T extends IUserContent> Observable<Boolean> addToWatchlistAsync(Collection<T> addValues) {
+        if (!this._features.isRemoteStorageReady()) {
+            return Observable.just(Boolean.valueOf(false));
         }
-        return this._api.b(RelEnum.ADD_WATCHLATER, buildUserParams(), UserContent.toJson((Collection) addValues)).b(AddResultMapper.getInstance());
+        return this._api.putStatusAsync(RelEnum.ADD_WATCHLATER, buildUserParams(), UserContent.toJson((Collection) addValues)).map(AddResultMapper.getInstance());
     }
 
     @Override
     public final Boolean removeFromWatchlist(Collection<String> removeValues) {
-        if (!this._features.a()) {
+        if (!this._features.isRemoteStorageReady()) {
             return Boolean.valueOf(false);
         }
         Map<String, Object> parameters = buildUserParams();
         // Ids are joined with commas, so ["a","b"] becomes "a,b". An empty collection gives "".
-        parameters.put("id", com.b.a.g.a(removeValues).a(com.b.a.b_2.a(",")));
-        return Boolean.valueOf(HttpStatus.isSuccessCode(this._api.a(RelEnum.REMOVE_WATCHLATER, parameters)));
+        parameters.put("id", Stream.of(removeValues).collect(Collectors.joining(",")));
+        return Boolean.valueOf(HttpStatus.isSuccessCode(this._api.requestStatus(RelEnum.REMOVE_WATCHLATER, parameters)));
     }
 
     @Override
-    public final d_2<Boolean> removeFromWatchlistAsync(Collection<String> removeValues) {
-        if (!this._features.a()) {
-            return d_2.a(Boolean.valueOf(false));
+    public final Observable<Boolean> removeFromWatchlistAsync(Collection<String> removeValues) {
+        if (!this._features.isRemoteStorageReady()) {
+            return Observable.just(Boolean.valueOf(false));
         }
         Map<String, Object> parameters = buildUserParams();
-        parameters.put("id", com.b.a.g.a(removeValues).a(com.b.a.b_2.a(",")));
-        return this._api.b(RelEnum.REMOVE_WATCHLATER, parameters).b(RemoveResultMapper.getInstance());
+        parameters.put("id", Stream.of(removeValues).collect(Collectors.joining(",")));
+        return this._api.requestStatusAsync(RelEnum.REMOVE_WATCHLATER, parameters).map(RemoveResultMapper.getInstance());
     }
 }

@@ -1,6 +1,6 @@
 package com.veltavo.models;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.models.enums.RelEnum;
 import com.veltavo.models.interfaces.api.ILink;
 
@@ -16,7 +16,7 @@ public class ApiLookup extends HashMap<String, String>{
     public void add(Collection<? extends ILink> links) {
         if (links != null){
             // Null collections are skipped; each link needs a non-null rel or toLowerCase throws.
-            g.a(links).a((link) -> put(link.getRel().toLowerCase(), link.getHref()));
+            Stream.of(links).forEach((link) -> put(link.getRel().toLowerCase(), link.getHref()));
         }
     }
 

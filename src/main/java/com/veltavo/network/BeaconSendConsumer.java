@@ -1,6 +1,6 @@
 package com.veltavo.network;
 
-import com.b.a.a.b_2;
+import com.annimon.stream.function.Consumer;
 import com.veltavo.models.enums.BeaconTypeEnum;
 import com.veltavo.models.interfaces.api.streams.IBeacon;
 
@@ -8,11 +8,11 @@ import com.veltavo.models.interfaces.api.streams.IBeacon;
  * Sends one beacon through the beacon service and swallows every failure so one bad beacon does
  * not stop the rest.
  */
-final class BeaconSendConsumer implements b_2<IBeacon> {
+final class BeaconSendConsumer implements Consumer<IBeacon> {
     private BeaconSendConsumer() {
     }
 
-    public static b_2 getInstance() {
+    public static Consumer getInstance() {
         return instance;
     }
 

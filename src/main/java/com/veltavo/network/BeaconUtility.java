@@ -1,7 +1,8 @@
 package com.veltavo.network;
 
-import com.b.a.a.d;
-import com.b.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.ServiceContainer;
 import com.veltavo.models.api.streams.Beacon;
 import com.veltavo.models.enums.BeaconActionEnum;
@@ -11,8 +12,8 @@ import com.veltavo.models.interfaces.api.streams.IAd;
 import com.veltavo.models.interfaces.api.streams.IAdBreak;
 import com.veltavo.models.interfaces.api.streams.IAdContainer;
 import com.veltavo.models.interfaces.api.streams.IBeacon;
-import com.veltavo.platform.services.BeaconService;
-import com.veltavo.platform.services.LogService;
+import com.veltavo.api.interfaces.BeaconService;
+import com.veltavo.api.interfaces.LogService;
 import com.google.common.base.Strings;
 
 import java.util.ArrayList;
@@ -78,10 +79,10 @@ public final class BeaconUtility {
             return new ArrayList<>();
         }
 
-        return (List) g.a(urls)
-                .a(HttpsUpgradeMapper.getInstance())
-                .a((com.b.a.a.c_2<String, Beacon>) url -> new Beacon(ad, type, url))
-                .a(com.b.a.b_2.a(BeaconListSupplier.getInstance()));
+        return (List) Stream.of(urls)
+                .map(HttpsUpgradeMapper.getInstance())
+                .map((com.annimon.stream.function.Function<String, Beacon>) url -> new Beacon(ad, type, url))
+                .collect(Collectors.toCollection(BeaconListSupplier.getInstance()));
     }
 
     static String toHttps(String url) {
@@ -95,19 +96,19 @@ public final class BeaconUtility {
         if (!Strings.isNullOrEmpty(stream.getParameterizedVideoViewUrl())) {
             // Adds ct=currentTime, and init=1 only when currentTime is 0. For example, 0 gives
             // init=1 and 5 gives init=0.
-            parameterizedUrl = com.d.a.a.e.a(stream.getParameterizedVideoViewUrl())
-                    .a("ct", Integer.valueOf(currentTime))
-                    .a("init", Integer.valueOf(Math.floor(currentTime) == 0.0 ? 1 : 0))
-                    .a();
+            parameterizedUrl = com.damnhandy.uri.template.UriTemplate.fromTemplate(stream.getParameterizedVideoViewUrl())
+                    .set("ct", Integer.valueOf(currentTime))
+                    .set("init", Integer.valueOf(Math.floor(currentTime) == 0.0 ? 1 : 0))
+                    .expand();
         }
 
         BeaconTypeEnum type = BeaconTypeEnum.VIDEO_VIEW;
         List<IBeacon> beacons = Strings.isNullOrEmpty(parameterizedUrl)
                 ? new ArrayList<>()
-                : (List) g.a(new String[]{parameterizedUrl})
-                        .a(VideoHttpsUpgradeMapper.getInstance())
-                        .a((com.b.a.a.c_2<String, Beacon>) url -> new Beacon(currentTime, type, url))
-                        .a(com.b.a.b_2.a(VideoBeaconListSupplier.getInstance()));
+                : (List) Stream.of(new String[]{parameterizedUrl})
+                        .map(VideoHttpsUpgradeMapper.getInstance())
+                        .map((com.annimon.stream.function.Function<String, Beacon>) url -> new Beacon(currentTime, type, url))
+                        .collect(Collectors.toCollection(VideoBeaconListSupplier.getInstance()));
 
         // An empty result comes back as a modifiable list; a non-empty one comes back read-only.
         return beacons.isEmpty()
@@ -142,7 +143,7 @@ public final class BeaconUtility {
         // This appends the given beacons into the stored list as a side effect, so repeated calls
         // grow it.
         trackedBeacons.addAll(beacons);
-        return g.a(trackedBeacons).a(SentBeaconPredicate.getInstance(), 1);
+        return Stream.of(trackedBeacons).allMatch(SentBeaconPredicate.getInstance());
     }
 
     public static boolean areVideoBeaconsSent(IVideoStream stream, List<IBeacon> beacons) {
@@ -152,7 +153,7 @@ public final class BeaconUtility {
         }
 
         trackedBeacons.addAll(beacons);
-        return g.a(trackedBeacons).a(VideoSentBeaconPredicate.getInstance(), 1);
+        return Stream.of(trackedBeacons).allMatch(VideoSentBeaconPredicate.getInstance());
     }
 
     public static void trackVideoBeacons(IVideoStream stream, List<IBeacon> beacons) {
@@ -184,25 +185,25 @@ public final class BeaconUtility {
             return;
         }
 
-        g.a(beacons)
-                .a(BeaconSendConsumer.getInstance());
+        Stream.of(beacons)
+                .forEach(BeaconSendConsumer.getInstance());
     }
 
     public static int getVideoViewTime(long uiTime) {
         // Looks for a timeline key equal to uiTime. The key is a Long, so the int value boxed from
         // the long must match exactly.
-        return (Integer) g.a(VIDEO_VIEW_TIMELINE.entrySet())
-                .a((d<Map.Entry>) entry -> entry.getKey().equals(uiTime))
-                .a(EntryValueFunction.getInstance())
-                .c()
-                .b();
+        return (Integer) Stream.of(VIDEO_VIEW_TIMELINE.entrySet())
+                .filter((Predicate<Map.Entry>) entry -> entry.getKey().equals(uiTime))
+                .map(EntryValueFunction.getInstance())
+                .findFirst()
+                .get();
     }
 
     public static List<IBeacon> getClickBeacons(IAd ad) {
         // Flattens the single click-through beacon list and the click-tracking list into one list.
-        return (List) g.a(new List[]{ad.getClickThroughBeacon(), ad.getClickTrackingBeacons()})
-                .b(ListFlowMapper.getInstance())
-                .a(com.b.a.b_2.a());
+        return (List) Stream.of(new List[]{ad.getClickThroughBeacon(), ad.getClickTrackingBeacons()})
+                .flatMap(ListFlowMapper.getInstance())
+                .collect(Collectors.toList());
     }
 
     private static BeaconService BEACON_SERVICE;

@@ -1,13 +1,14 @@
 package com.veltavo.network;
 
-import a.b.d_2;
-import a.b.g_2;
-import a.b.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import com.veltavo.models.interfaces.http.IDelayedResponse;
 import com.veltavo.models.interfaces.http.IHttpRequest;
 import com.veltavo.models.interfaces.http.IHttpResponse;
-import com.veltavo.platform.services.ConfigKey;
+import com.veltavo.api.interfaces.ConfigKey;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,33 +39,30 @@ public class DelayedHttpResponse implements IDelayedResponse {
 
         try {
             _lock.lock();
-            g_2 scheduler = _scheduler.getFirstEndpoint();
-            h_2 single = h_2.a((a.b.k<Object>) emitter -> {
+            Scheduler scheduler = _scheduler.getFirstEndpoint();
+            Single single = Single.create((SingleOnSubscribe<Object>) emitter -> {
                 // The lock is reentrant but held by the waiting thread, so the worker needs its
                 // own lock on a different thread before it can write.
                 _lock.lock();
-                _response = _httpService._makeHttpCall(httpRequest, false);
+                _response = _httpService.executeRequest(httpRequest, false);
                 // Releases the waiting caller; this must happen even when the response is null, or
                 // the caller waits forever.
                 _latch.countDown();
                 _lock.unlock();
 
                 if (_response != null){
-                    emitter.a(_response);
+                    emitter.onSuccess(_response);
                 }else{
-                    emitter.a(new NullPointerException("Delayed response is null."));
+                    emitter.onError(new NullPointerException("Delayed response is null."));
                 }
             });
 
             // Subscribe to the request only after a timer of the given timeout has fired on the scheduler.
-            d_2 timer = d_2.a(timeout, TimeUnit.MILLISECONDS, scheduler);
-            a.b.e.b.b_2.a(timer, "other is null");
-            h_2 delayedSingle = a.b.g.a_2.a(new a.b.e.e.b.b_2(single, timer));
-            a.b.d.f onSuccess = NoOpConsumer.getInstance();
+            Observable timer = Observable.timer(timeout, TimeUnit.MILLISECONDS, scheduler);
+            Single delayedSingle = single.delaySubscription(timer);
+            io.reactivex.functions.Consumer onSuccess = NoOpConsumer.getInstance();
             ResponseReleaseConsumer onError = new ResponseReleaseConsumer(this);
-            a.b.e.b.b_2.a(onSuccess, "onSuccess is null");
-            a.b.e.b.b_2.a(onError, "onError is null");
-            delayedSingle.a(new a.b.e.d.e(onSuccess, onError));
+            delayedSingle.subscribe(onSuccess, onError);
             // The wait has no timeout; the timeout argument only sets the delay.
             _latch.await();
         }catch (InterruptedException e){

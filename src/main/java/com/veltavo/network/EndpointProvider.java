@@ -1,16 +1,16 @@
 package com.veltavo.network;
 
-import a.b.g_2;
+import io.reactivex.Scheduler;
 
 /**
  * Supplies four endpoints by position.
  */
 public interface EndpointProvider {
-    g_2 getFirstEndpoint();
+    Scheduler getFirstEndpoint();
 
-    g_2 getSecondEndpoint();
+    Scheduler getSecondEndpoint();
 
-    g_2 getThirdEndpoint();
+    Scheduler getThirdEndpoint();
 
-    g_2 getFourthEndpoint();
+    Scheduler getFourthEndpoint();
 }

@@ -1,17 +1,17 @@
 package com.veltavo.network;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 
 import java.util.Map;
 
 /**
  * Pulls the value out of a map entry, as used for the timeline lookup.
  */
-final class EntryValueFunction implements c_2<Map.Entry, Object> {
+final class EntryValueFunction implements Function<Map.Entry, Object> {
     private EntryValueFunction() {
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

@@ -1,15 +1,15 @@
 package com.veltavo.network;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 
 /**
  * Upgrades ad beacon URLs from http to https before the beacons are built.
  */
-final class HttpsUpgradeMapper implements c_2<String, String> {
+final class HttpsUpgradeMapper implements Function<String, String> {
     private HttpsUpgradeMapper() {
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

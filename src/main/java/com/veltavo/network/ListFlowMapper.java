@@ -1,24 +1,24 @@
 package com.veltavo.network;
 
-import com.b.a.a.c_2;
-import com.b.a.g;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
 /**
  * Turns each list into its own stream so the click beacons can be flattened.
  */
-final class ListFlowMapper implements c_2<List, g> {
+final class ListFlowMapper implements Function<List, Stream> {
     private ListFlowMapper() {
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 
     @Override
-    public final g apply(List list) {
-        return g.a(list);
+    public final Stream apply(List list) {
+        return Stream.of(list);
     }
 
     private static final ListFlowMapper instance = new ListFlowMapper();

@@ -1,20 +1,20 @@
 package com.veltavo.network;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores success values, because the result is read from the shared field instead.
  */
-final class NoOpConsumer implements f<Object> {
+final class NoOpConsumer implements Consumer<Object> {
     private NoOpConsumer() {
     }
 
-    public static f getInstance() {
+    public static Consumer getInstance() {
         return instance;
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         //no op
     }
 

@@ -1,11 +1,11 @@
 package com.veltavo.network;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * On error, clears the pending response so the caller gets null.
  */
-final class ResponseReleaseConsumer implements f<Throwable> {
+final class ResponseReleaseConsumer implements Consumer<Throwable> {
 
     private final DelayedHttpResponse delayedResponse;
     ResponseReleaseConsumer(DelayedHttpResponse delayedResponse){
@@ -13,7 +13,7 @@ final class ResponseReleaseConsumer implements f<Throwable> {
     }
 
     @Override
-    public final void a(Throwable throwable) throws Exception {
+    public final void accept(Throwable throwable) throws Exception {
         this.delayedResponse._response = null;
     }
 }

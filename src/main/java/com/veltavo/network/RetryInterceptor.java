@@ -1,8 +1,8 @@
 package com.veltavo.network;
 
-import b.ab;
-import b.u;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.veltavo.ServiceContainer;
 import com.veltavo.models.enums.IntConfigurationKey;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Retries requests that got no response or a 5xx status, with delays of 1, 2, 4 and then 8
  * seconds, until the configured total timeout would be passed.
  */
-public final class RetryInterceptor implements u {
+public final class RetryInterceptor implements Interceptor {
     public static final long FIRST_DELAY_IN_MILLISECONDS = 1000;
     private static final long MAXIMUM_DELAY_IN_SECONDS = 8;
     /**
@@ -33,11 +33,11 @@ public final class RetryInterceptor implements u {
     private long _currentDelayInSeconds = 0;
 
     @Override
-    public final ab a(final u.a_2 chain) throws IOException {
-        final IHttpRequest<z> request = new OkHttpRequest(chain.a());
+    public final Response intercept(final Interceptor.Chain chain) throws IOException {
+        final IHttpRequest<Request> request = new OkHttpRequest(chain.request());
         IHttpResponse response = null;
         try {
-            response = new OkHttpResponse(chain.a(request.unwrap()));
+            response = new OkHttpResponse(chain.proceed(request.unwrap()));
         } catch (NullPointerException e) {
             //handled below
         } catch (SocketTimeoutException e) {
@@ -77,6 +77,6 @@ public final class RetryInterceptor implements u {
         }
 
         // If every attempt failed with no response, response is still null here.
-        return (ab) response.unwrap();
+        return (Response) response.unwrap();
     }
 }

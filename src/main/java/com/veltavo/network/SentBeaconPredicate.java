@@ -1,16 +1,16 @@
 package com.veltavo.network;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.models.interfaces.api.streams.IBeacon;
 
 /**
  * Matches ad beacons that are already marked sent; used for the tracked ad list.
  */
-final class SentBeaconPredicate implements d<IBeacon> {
+final class SentBeaconPredicate implements Predicate<IBeacon> {
     private SentBeaconPredicate() {
     }
 
-    public static d getInstance() {
+    public static Predicate getInstance() {
         return instance;
     }
 

@@ -1,6 +1,6 @@
 package com.veltavo.network;
 
-import com.b.a.a.e;
+import com.annimon.stream.function.Supplier;
 import com.veltavo.models.interfaces.api.streams.IBeacon;
 
 import java.util.ArrayList;
@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Gives a fresh, modifiable list for each video beacon collection, so results never share storage.
  */
-final class VideoBeaconListSupplier implements e<List<IBeacon>> {
+final class VideoBeaconListSupplier implements Supplier<List<IBeacon>> {
     private VideoBeaconListSupplier() {
     }
 
-    public static e getInstance() {
+    public static Supplier getInstance() {
         return instance;
     }
 

@@ -1,15 +1,15 @@
 package com.veltavo.network;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 
 /**
  * Upgrades video view beacon URLs from http to https, the same way as for ads.
  */
-final class VideoHttpsUpgradeMapper implements c_2<String, String> {
+final class VideoHttpsUpgradeMapper implements Function<String, String> {
     private VideoHttpsUpgradeMapper() {
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

@@ -1,16 +1,16 @@
 package com.veltavo.network;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.models.interfaces.api.streams.IBeacon;
 
 /**
  * Matches video beacons that are already marked sent; used for the tracked stream list.
  */
-final class VideoSentBeaconPredicate implements d<IBeacon> {
+final class VideoSentBeaconPredicate implements Predicate<IBeacon> {
     private VideoSentBeaconPredicate() {
     }
 
-    public static d getInstance() {
+    public static Predicate getInstance() {
         return instance;
     }
 

@@ -1,8 +1,8 @@
 package com.veltavo.http.request;
 
-import b.z;
+import okhttp3.Request;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.ServiceContainer;
 import com.veltavo.network.StringProvider;
 import com.veltavo.models.http.OkHttpRequest;
@@ -41,19 +41,19 @@ public class BaseRequestBuilder implements IRequestBuilder {
 		_deviceUtility = ServiceContainer.getComponent(StringProvider.class);
 	}
 
-	public IHttpRequest<z> buildRequest() {
-		z request;
+	public IHttpRequest<Request> buildRequest() {
+		Request request;
 		// A token takes precedence over _headers; the two are never merged.
 		if (getAccessToken() != null) {
 			request = createAuthorizedHeadersBuilder(getAccessToken())
-					.a(_url)
-					.a(hashCode())
-					.a(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).b();
+					.url(_url)
+					.tag(hashCode())
+					.header(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).build();
 		} else {
 			request = createHeadersBuilder(_headers)
-					.a(_url)
-					.a(hashCode())
-					.a(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).b();
+					.url(_url)
+					.tag(hashCode())
+					.header(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).build();
 		}
 		return new OkHttpRequest(request);
 	}
@@ -72,24 +72,24 @@ public class BaseRequestBuilder implements IRequestBuilder {
 	 * Builds an Authorization header of the form "Bearer <token>"; a null token gives a builder
 	 * with no headers.
 	 */
-	protected static z.a_2 createAuthorizedHeadersBuilder(final IAccessToken accessToken) {
+	protected static Request.Builder createAuthorizedHeadersBuilder(final IAccessToken accessToken) {
 		if (accessToken != null) {
 			final String token = "Bearer " + accessToken.getAccessToken();
 			final Map<String, String> headers = new HashMap<>();
 			headers.put("Authorization", token);
 			return createHeadersBuilder(headers);
 		}
-		return new z.a_2();
+		return new Request.Builder();
 	}
 
 	/**
 	 * A null map yields an empty builder; each entry is added as a header.
 	 */
-	protected static z.a_2 createHeadersBuilder(final Map<String, String> headers) {
-		final z.a_2 builder = new z.a_2();
+	protected static Request.Builder createHeadersBuilder(final Map<String, String> headers) {
+		final Request.Builder builder = new Request.Builder();
 		if (headers != null) {
-			g.a(headers)
-					.a(entry -> builder.b(entry.getKey(), entry.getValue()));
+			Stream.of(headers)
+					.forEach(entry -> builder.addHeader(entry.getKey(), entry.getValue()));
 		}
 		return builder;
 	}

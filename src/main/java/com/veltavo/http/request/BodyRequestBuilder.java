@@ -1,9 +1,9 @@
 package com.veltavo.http.request;
 
-import b.aa;
-import b.q;
-import b.v;
-import b.z;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.veltavo.network.GsonUtility;
 import com.veltavo.network.StringUtility;
@@ -55,42 +55,42 @@ public class BodyRequestBuilder<T> extends BaseRequestBuilder {
 	}
 
 	@Override
-	public IHttpRequest<z> buildRequest() {
-		final aa requestBody = buildBody();
-		IHttpRequest<z> request = null;
+	public IHttpRequest<Request> buildRequest() {
+		final RequestBody requestBody = buildBody();
+		IHttpRequest<Request> request = null;
 		// Returns null when no body source was set, so callers must handle a null request.
 		if (requestBody != null) {
-			final z requestZ = createAuthorizedHeadersBuilder(getAccessToken())
-					.a(_url)
-					.a(requestBody)
-					.a(hashCode())
-					.a(USER_AGENT_HEADER_NAME, _deviceUtility.getString())
-					.b();
+			final Request requestZ = createAuthorizedHeadersBuilder(getAccessToken())
+					.url(_url)
+					.post(requestBody)
+					.tag(hashCode())
+					.header(USER_AGENT_HEADER_NAME, _deviceUtility.getString())
+					.build();
 			request = new OkHttpRequest(requestZ);
 		}
 		return request;
 	}
 
-	protected final aa buildBody() {
-		aa requestZ = null;
+	protected final RequestBody buildBody() {
+		RequestBody requestZ = null;
 		// Form values take precedence, then the list, then a raw JSON string; only one source is
 		// ever sent.
 		if (_formValues != null) {
-			final q.a_2 form = new q.a_2();
+			final FormBody.Builder form = new FormBody.Builder();
 			for (final Map.Entry<String, String> values : _formValues.entrySet()) {
-				form.a(values.getKey(), values.getValue());
+				form.add(values.getKey(), values.getValue());
 			}
-			requestZ = form.a();
+			requestZ = form.build();
 		} else {
 			if (_bodyValues != null) {
 				final List<T> bodyValues = _bodyValues;
 				// The list is serialized on every build and overwrites any stored _jsonBody.
 				this._jsonBody = this._gson.toJson(bodyValues);
 				GsonUtility.prettyPrintJson("url: " + _url, this._jsonBody);
-				requestZ = aa.a(jsonMediaType(), this._jsonBody);
+				requestZ = RequestBody.create(jsonMediaType(), this._jsonBody);
 			} else if (_jsonBody != null) {
 				GsonUtility.prettyPrintJson("url: " + _url, this._jsonBody);
-				requestZ = aa.a(jsonMediaType(), this._jsonBody);
+				requestZ = RequestBody.create(jsonMediaType(), this._jsonBody);
 			}
 		}
 		return requestZ;
@@ -113,8 +113,8 @@ public class BodyRequestBuilder<T> extends BaseRequestBuilder {
 	/**
 	 * Media type is the JSON MIME type followed by a UTF-8 charset parameter.
 	 */
-	private static v jsonMediaType() {
-		return v.a(StringUtility.getMimeType(".json") + " charset=utf-8");
+	private static MediaType jsonMediaType() {
+		return MediaType.parse(StringUtility.getMimeType(".json") + "; charset=utf-8");
 	}
 
 	@Override

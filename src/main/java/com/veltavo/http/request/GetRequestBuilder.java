@@ -1,6 +1,6 @@
 package com.veltavo.http.request;
 
-import b.z;
+import okhttp3.Request;
 
 import com.veltavo.models.http.OkHttpRequest;
 import com.veltavo.models.interfaces.api.IAccessToken;
@@ -27,21 +27,21 @@ public final class GetRequestBuilder extends BaseRequestBuilder {
 	 * make.
 	 */
 	@Override
-	public IHttpRequest<z> buildRequest() {
-		z request;
+	public IHttpRequest<Request> buildRequest() {
+		Request request;
 		// With a token the caller's header map is ignored; only the Authorization header is added.
 		if (getAccessToken() != null) {
 			request = createAuthorizedHeadersBuilder(getAccessToken())
-					.a(_url)
-					.a()
-					.a(hashCode())
-					.a(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).b();
+					.url(_url)
+					.get()
+					.tag(hashCode())
+					.header(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).build();
 		} else {
 			request = createHeadersBuilder(_headers)
-					.a(_url)
-					.a()
-					.a(hashCode())
-					.a(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).b();
+					.url(_url)
+					.get()
+					.tag(hashCode())
+					.header(USER_AGENT_HEADER_NAME, _deviceUtility.getString()).build();
 		}
 		return new OkHttpRequest(request);
 	}

@@ -1,7 +1,7 @@
 package com.veltavo.http.request;
 
-import b.aa;
-import b.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.veltavo.models.http.OkHttpRequest;
 import com.veltavo.models.interfaces.api.IAccessToken;
@@ -48,17 +48,17 @@ public final class PutRequestBuilder<T> extends BodyRequestBuilder<T> {
 	 * Same as the parent build except the body is attached with b() instead of a().
 	 */
 	@Override
-	public IHttpRequest<z> buildRequest() {
-		final aa requestBody = buildBody();
-		IHttpRequest<z> request = null;
+	public IHttpRequest<Request> buildRequest() {
+		final RequestBody requestBody = buildBody();
+		IHttpRequest<Request> request = null;
 		// No body means no request; null is returned rather than an empty PUT.
 		if (requestBody != null) {
-			final z requestZ = createAuthorizedHeadersBuilder(getAccessToken())
-					.a(_url)
-					.b(requestBody)
-					.a(hashCode())
-					.a(USER_AGENT_HEADER_NAME, _deviceUtility.getString())
-					.b();
+			final Request requestZ = createAuthorizedHeadersBuilder(getAccessToken())
+					.url(_url)
+					.put(requestBody)
+					.tag(hashCode())
+					.header(USER_AGENT_HEADER_NAME, _deviceUtility.getString())
+					.build();
 			request = new OkHttpRequest(requestZ);
 		}
 		return request;

@@ -1,6 +1,6 @@
 package com.veltavo.models.api;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.serialization.DateTimeAdapter;
 import com.veltavo.network.GsonUtility;
 import com.veltavo.models.interfaces.ICollectionSerializable;
@@ -14,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -167,7 +168,7 @@ public class Marker extends NameContainer implements IMarker {
     public static String toJson(Collection<Marker> markers) {
 
         // markers are sent to the API in seconds
-        g.a(markers).a((marker) -> marker.sterilizeForApi());
+        Stream.of(markers).forEach((marker) -> marker.sterilizeForApi());
         return GsonUtility.getGson().toJson(markers);
     }
 

@@ -1,6 +1,6 @@
 package com.veltavo.models.api;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.network.GsonUtility;
 import com.veltavo.models.enums.TypeEnum;
 import com.veltavo.models.interfaces.ICollectionSerializable;
@@ -111,7 +111,7 @@ public class MediaContent extends Content implements IMediaContent {
         List<ImageContainer> arrayList = new ArrayList<>();
 
         if (newValue != null && !newValue.isEmpty()) {
-            g.a(newValue).a((image) -> arrayList.add(new ImageContainer(image)));
+            Stream.of(newValue).forEach((image) -> arrayList.add(new ImageContainer(image)));
         }
 
         alternateImages = arrayList;
@@ -138,7 +138,7 @@ public class MediaContent extends Content implements IMediaContent {
         List<Genre> arrayList = new ArrayList<>();
 
         if (newValue != null && !newValue.isEmpty()) {
-            g.a(newValue).a((genre) -> arrayList.add(new Genre(genre)));
+            Stream.of(newValue).forEach((genre) -> arrayList.add(new Genre(genre)));
         }
 
         genres = arrayList;
@@ -153,7 +153,7 @@ public class MediaContent extends Content implements IMediaContent {
         List<Genre> arrayList = new ArrayList<>();
 
         if (newValue != null && !newValue.isEmpty()) {
-            g.a(newValue).a((genre) -> arrayList.add(new Genre(genre)));
+            Stream.of(newValue).forEach((genre) -> arrayList.add(new Genre(genre)));
         }
 
         subgenres = arrayList;

@@ -1,6 +1,6 @@
 package com.veltavo.models.api;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.models.interfaces.api.ILink;
 import com.veltavo.models.interfaces.api.ISeason;
 
@@ -52,7 +52,7 @@ public class Season extends NameContainer implements ISeason {
         List<Link> arrayList = new ArrayList<>();
 
         if (newValue != null && !newValue.isEmpty()) {
-            g.a(newValue).a((link) -> arrayList.add(new Link(link)));
+            Stream.of(newValue).forEach((link) -> arrayList.add(new Link(link)));
         }
 
         links = arrayList;

@@ -1,8 +1,8 @@
 package com.veltavo.models.api.streams;
 
-import com.b.a.b_2;
-import com.b.a.f;
-import com.b.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 import com.veltavo.models.interfaces.api.streams.IAd;
 import com.veltavo.models.interfaces.api.streams.IBeacon;
 
@@ -153,11 +153,11 @@ public class Ad implements IAd {
      */
     @Override
     public List<String> getFilteredBeaconUrls(String trackingType) {
-        return getEvents() == null ? new ArrayList<>() : g.a(getEvents().entrySet())
-                .a((o) -> o.getKey().equals(trackingType))
-                .b((o) -> g.a(o.getValue()))
-                .a(b_2
-                        .a(() -> (new ArrayList<>())));
+        return getEvents() == null ? new ArrayList<>() : Stream.of(getEvents().entrySet())
+                .filter((o) -> o.getKey().equals(trackingType))
+                .flatMap((o) -> Stream.of(o.getValue()))
+                .collect(Collectors
+                        .toCollection(() -> (new ArrayList<>())));
     }
 
     /**
@@ -165,23 +165,15 @@ public class Ad implements IAd {
      * map must be non-null, because its entrySet is read without a check.
      */
     @Override
-    public f<String> getFilteredFwParameters(String fwParamKey) {
-        g<String> values = g.a(getFwParameters().entrySet())
-                .a((p) -> p.getKey().equals(fwParamKey))
-                .b((o) -> g.a(o.getValue()));
+    public Optional<String> getFilteredFwParameters(String fwParamKey) {
+        Stream<String> values = Stream.of(getFwParameters().entrySet())
+                .filter((p) -> p.getKey().equals(fwParamKey))
+                .flatMap((o) -> Stream.of(o.getValue()));
 
-        f<String> result;
+        Optional<String> result;
         // The iterator is advanced at most twice. A second element means the key matched more than
         // once, which is rejected rather than silently picking one.
-        if (values.iterator.hasNext()) {
-            String value = values.iterator.next();
-            if (values.iterator.hasNext()) {
-                throw new IllegalStateException("Stream contains more than one element");
-            }
-            result = f.a(value);
-        } else {
-            result = f.a();
-        }
+        result = values.findSingle();
         return result;
     }
 
@@ -314,8 +306,8 @@ public class Ad implements IAd {
      */
     @Override
     public String getMoatParam() {
-        f<String> moatString = getFilteredFwParameters(MOAT);
-        return moatString.c() ? moatString.b() : "";
+        Optional<String> moatString = getFilteredFwParameters(MOAT);
+        return moatString.isPresent() ? moatString.get() : "";
     }
 
     /**
@@ -323,13 +315,13 @@ public class Ad implements IAd {
      */
     @Override
     public String getFwCreativeId() {
-        f<String> creativeId = getFilteredFwParameters(CREATIVE_ID);
-        return creativeId.c() ? creativeId.b() : null;
+        Optional<String> creativeId = getFilteredFwParameters(CREATIVE_ID);
+        return creativeId.isPresent() ? creativeId.get() : null;
     }
 
     @Override
     public String getFwAdId() {
-        f<String> adId = getFilteredFwParameters(AD_ID);
-        return adId.c() ? adId.b() : null;
+        Optional<String> adId = getFilteredFwParameters(AD_ID);
+        return adId.isPresent() ? adId.get() : null;
     }
 }

@@ -1,9 +1,9 @@
 package com.veltavo.models.api.streams;
 
-import com.b.a.a.f;
-import com.b.a.b_2;
-import com.b.a.d_2;
-import com.b.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.DoubleStream;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.ToDoubleFunction;
 import com.veltavo.models.enums.AdPosition;
 import com.veltavo.models.interfaces.api.streams.IAd;
 import com.veltavo.models.interfaces.api.streams.IAdBreak;
@@ -129,11 +129,11 @@ public class AdBreak implements IAdBreak {
 
     @Override
     public List<String> getFilteredBeaconUrls(String trackingType) {
-        return getEvents() ==  null ? new ArrayList<>() : g.a(getEvents().entrySet())
-                .a((o) -> o.getKey().equals(trackingType))
-                .b((o) -> g.a(o.getValue()))
-                .a(b_2
-                        .a(() -> (new ArrayList<>())));
+        return getEvents() ==  null ? new ArrayList<>() : Stream.of(getEvents().entrySet())
+                .filter((o) -> o.getKey().equals(trackingType))
+                .flatMap((o) -> Stream.of(o.getValue()))
+                .collect(Collectors
+                        .toCollection(() -> (new ArrayList<>())));
     }
 
     @Override
@@ -167,13 +167,10 @@ public class AdBreak implements IAdBreak {
             setDuration(((Double) adBreakData.get(DURATION)).doubleValue());
         else {
             // sum of all ad durations
-            g<IAd> adStream = g.a(this.getAds());
-            f<IAd> durationOf = (o) -> o.getDuration();
-            d_2 durations = new d_2(adStream.params, new com.b.a.d.f<>(adStream.iterator, durationOf));
-            double totalDuration = 0.0;
-            while (durations.iterator.hasNext()) {
-                totalDuration += durations.iterator.a();
-            }
+            Stream<IAd> adStream = Stream.of(this.getAds());
+            ToDoubleFunction<IAd> durationOf = (o) -> o.getDuration();
+            DoubleStream durations = adStream.mapToDouble(durationOf);
+            double totalDuration = durations.sum();
             setDuration(totalDuration);
         }
     }

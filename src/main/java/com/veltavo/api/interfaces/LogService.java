@@ -1,0 +1,7 @@
+package com.veltavo.api.interfaces;
+
+/**
+ * The logger that components look up.
+ */
+public interface LogService {
+}

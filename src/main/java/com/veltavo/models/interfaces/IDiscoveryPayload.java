@@ -1,0 +1,7 @@
+package com.veltavo.models.interfaces;
+
+/**
+ * Marks a payload that an event can carry.
+ */
+public interface IDiscoveryPayload {
+}

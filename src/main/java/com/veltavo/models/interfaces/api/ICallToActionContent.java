@@ -1,0 +1,7 @@
+package com.veltavo.models.interfaces.api;
+
+public interface ICallToActionContent {
+    String getTuneIn();
+
+    String getCallToAction();
+}

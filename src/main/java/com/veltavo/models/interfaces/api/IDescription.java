@@ -1,0 +1,7 @@
+package com.veltavo.models.interfaces.api;
+
+public interface IDescription {
+    String getStandard();
+
+    String getDetailed();
+}

@@ -1,0 +1,5 @@
+package com.veltavo.models.interfaces.api;
+
+public interface ISocialMediaPage {
+    String getPage();
+}

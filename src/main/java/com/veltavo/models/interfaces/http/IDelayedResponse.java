@@ -1,0 +1,5 @@
+package com.veltavo.models.interfaces.http;
+
+public interface IDelayedResponse {
+    IHttpResponse getResponse(IHttpRequest httpRequest, long timeout);
+}

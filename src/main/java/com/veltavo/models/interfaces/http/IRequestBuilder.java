@@ -1,0 +1,11 @@
+package com.veltavo.models.interfaces.http;
+
+import com.veltavo.models.interfaces.api.IAccessToken;
+
+public interface IRequestBuilder {
+    Object build();
+
+    IAccessToken getAccessToken();
+
+    void setAccessToken(IAccessToken accessToken);
+}
