@@ -92,7 +92,7 @@ public class DiscoveryEventsQueue implements IDiscoveryEventQueue {
         // blocked, so a bundle in progress is never mixed with new events.
         if (this._primaryQueue.isEmpty() && !_primaryQueueBlocked) {
             if (!this._secondaryQueue.isEmpty()) {
-                if (this._primaryQueue.size() > this._bundleLimit) {
+                if (this._secondaryQueue.size() > this._bundleLimit) {
                     //Move the latest items of the secondary queue, except the very last one, into the primary queue
                     int idx1 = this._secondaryQueue.size(), idx2 = idx1 - this._bundleLimit;
                     this._primaryQueue.addAll(this._secondaryQueue.subList(idx2, idx1 - 1));

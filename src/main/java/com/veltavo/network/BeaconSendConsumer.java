@@ -22,7 +22,7 @@ final class BeaconSendConsumer implements Consumer<IBeacon> {
         // may be sent again. Also skips when no service is available.
         if ((beacon == null
                 || beacon.isSent()
-                && !beacon.getAction().equals(BeaconTypeEnum.AD_CLICK_TRACKING))
+                && !beacon.getType().equals(BeaconTypeEnum.AD_CLICK_TRACKING))
                 || BeaconUtility.getBeaconService() == null) {
 
             return;

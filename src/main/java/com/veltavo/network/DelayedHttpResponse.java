@@ -36,19 +36,16 @@ public class DelayedHttpResponse implements IDelayedResponse {
         IHttpResponse response = null;
         // Cleared first so an earlier call's result is never returned.
         _response = null;
+        _latch = new CountDownLatch(1);
 
         try {
             _lock.lock();
             Scheduler scheduler = _scheduler.getFirstEndpoint();
             Single single = Single.create((SingleOnSubscribe<Object>) emitter -> {
-                // The lock is reentrant but held by the waiting thread, so the worker needs its
-                // own lock on a different thread before it can write.
-                _lock.lock();
                 _response = _httpService.executeRequest(httpRequest, false);
                 // Releases the waiting caller; this must happen even when the response is null, or
                 // the caller waits forever.
                 _latch.countDown();
-                _lock.unlock();
 
                 if (_response != null){
                     emitter.onSuccess(_response);
