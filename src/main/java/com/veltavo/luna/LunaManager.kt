@@ -1,0 +1,106 @@
+package com.veltavo.luna
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.veltavo.luna.domain.models.AuthState
+import com.google.gson.JsonParser
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.IOException
+
+/**
+ * Entry point of the Luna SDK for the app: holds the Sonic session (device login), the user's
+ * features and opens the main tabs.
+ */
+class LunaManager(context: Context, private val client: OkHttpClient) {
+
+    /** Marks the activities that hand their start over to Luna (the splash). */
+    interface ActivityContract
+
+    class Features {
+        /** TV provider linked on this device, sent with the next device login. */
+        var providerId: String? = null
+    }
+
+    /** The Sonic session: a token, anonymous until a user signs in. */
+    inner class Session {
+        fun getToken(): String = prefs.getString(TOKEN, null).orEmpty()
+        fun isAnonymous(): Boolean = prefs.getBoolean(ANONYMOUS, true)
+    }
+
+    inner class UserFeature {
+        fun userId(): String? = userIds.value
+        fun observeUserId(): Observable<String> = userIds
+    }
+
+    private val prefs = context.getSharedPreferences("luna_session", Context.MODE_PRIVATE)
+    private val userIds = BehaviorSubject.create<String>()
+    private val session = Session()
+    private val userFeature = UserFeature()
+    val features = Features()
+
+    /** A page the main screen opens when it starts (set by deep links). */
+    var pendingPage: com.veltavo.luna.templateengine.PageLoadRequest? = null
+
+    fun getSession(): Session = session
+
+    fun userFeature(): UserFeature = userFeature
+
+    fun isLoggedIn(): Boolean = session.getToken().isNotEmpty()
+
+    fun authState(): AuthState = if (isLoggedIn() && !session.isAnonymous()) AuthState.LoggedIn else AuthState.LoggedOut
+
+    /**
+     * Device login: asks [baseUrl]/token for a token for this device and realm, and keeps it as
+     * the session. Returns true when a signed-in session became anonymous (forced logout).
+     */
+    @Throws(IOException::class)
+    fun login(baseUrl: String, realm: String, deviceId: String, deviceInfo: String, providerId: String): Boolean {
+        val url = "$baseUrl/token?realm=$realm&deviceId=$deviceId" +
+            if (providerId.isEmpty()) "" else "&providerId=$providerId"
+        val request = Request.Builder().url(url).header("x-device-info", deviceInfo).build()
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw LoginException(response.code)
+            val attributes = JsonParser.parseString(response.body!!.string()).asJsonObject
+                .getAsJsonObject("data").getAsJsonObject("attributes")
+            val wasSignedIn = isLoggedIn() && !session.isAnonymous()
+            val anonymous = attributes.get("anonymous")?.asBoolean ?: true
+            prefs.edit().putString(TOKEN, attributes.get("token").asString).putBoolean(ANONYMOUS, anonymous).apply()
+            attributes.get("userId")?.asString?.let { userIds.onNext(it) }
+            return wasSignedIn && anonymous
+        }
+    }
+
+    /** Drops the session, so the next start logs the device in again. */
+    fun logout() {
+        prefs.edit().clear().apply()
+    }
+
+    /** Opens the main screen on the tab at [index] (0 home, 1 shows, 2 live, 3 search, 4 account). */
+    fun showTab(activity: Activity, index: Int = 0) {
+        activity.startActivity(
+            Intent().setClassName(activity, MAIN_ACTIVITY).putExtra(EXTRA_TAB_INDEX, index)
+        )
+    }
+
+    /** The backend refused the login with this HTTP status. */
+    class LoginException(val code: Int) : IOException("login failed: HTTP $code")
+
+    companion object {
+        const val MAIN_ACTIVITY = "com.veltavo.luna.mobile.presentation.LunaMainActivity"
+        const val EXTRA_TAB_INDEX = "SELECTED_TAB_INDEX"
+        private const val TOKEN = "token"
+        private const val ANONYMOUS = "anonymous"
+
+        /** Whether the SDK runs on a TV (leanback) build; set once before anything else. */
+        var isTv = false
+            private set
+
+        fun configure(isTv: Boolean) {
+            this.isTv = isTv
+        }
+    }
+}

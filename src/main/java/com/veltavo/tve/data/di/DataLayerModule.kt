@@ -1,0 +1,28 @@
+package com.veltavo.tve.data.di
+
+import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
+import com.veltavo.tve.data.model.events.AttributesFactory
+import com.veltavo.tve.data.model.events.DiscoveryEventTracker
+import com.veltavo.tve.data.model.events.EventsBuildInfo
+import com.veltavo.tve.data.model.events.HttpService
+import com.veltavo.tve.data.model.events.KnownNetworks
+import com.veltavo.tve.data.model.events.NetworkTracker
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+
+/** The Discovery events SDK and what it sends through. */
+object DataLayerModule {
+    val module = module {
+        single {
+            DiscoveryEventTrackerAttributes(
+                AttributesFactory.createClientAttributes(androidContext(), EventsBuildInfo()),
+                AttributesFactory.createProductAttributes(androidContext())
+            )
+        }
+        single { HttpService(get(), get(), get()) }
+        single { KnownNetworks(get()) }
+        single { NetworkTracker(get(), get()) }
+        single { DiscoveryEventTracker(get(), get(), get(), get(), get(), get(), androidApplication()) }
+    }
+}

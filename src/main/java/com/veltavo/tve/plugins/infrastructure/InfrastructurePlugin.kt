@@ -1,0 +1,14 @@
+package com.veltavo.tve.plugins.infrastructure
+
+import android.app.Application
+import io.branch.referral.Branch
+
+/** Deep-link attribution (Branch), started when the config enables it and the app has a key. */
+class InfrastructurePlugin {
+    var branch: Branch? = null
+        private set
+
+    fun initialize(application: Application) {
+        branch = Branch.getAutoInstance(application)
+    }
+}

@@ -1,0 +1,18 @@
+package com.veltavo.tve.presentation.di
+
+import com.veltavo.tve.deeplink.DeepLinkViewModel
+import com.veltavo.tve.ecl.EclViewModel
+import com.veltavo.tve.presentation.viewmodel.OnboardingViewModel
+import com.veltavo.tve.presentation.viewmodel.SplashViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+object ViewModelModule {
+    val module = module {
+        viewModel { SplashViewModel(get(), get(), get(), get()) }
+        viewModel { OnboardingViewModel(get(), get(), get()) }
+        viewModel { DeepLinkViewModel(get()) }
+        // Injected with inject(), not viewModel(): one link state for the whole app.
+        single { EclViewModel() }
+    }
+}
