@@ -26,13 +26,13 @@ data class DeepLinkTarget(val page: String, val id: String)
 class DeepLinkRouter {
     private var deepLink: DeepLink? = null
 
-    var currentTarget: DeepLinkTarget? = null
-        private set
+    /** The page a ROUTE link leads to, until [reset]. */
+    val currentTarget: DeepLinkTarget?
+        get() = deepLink?.takeIf { checkDeepLinkType() == DeepLinkType.ROUTE }?.let { DeepLinkTarget(it.name, it.params) }
 
     fun setDeepLink(uri: Uri?) {
         val host = uri?.host
         deepLink = if (host.isNullOrEmpty()) null else DeepLink(host, uri.path.orEmpty().trim('/'))
-        currentTarget = null
     }
 
     fun currentDeepLink(): DeepLink? = deepLink
@@ -43,16 +43,11 @@ class DeepLinkRouter {
         else -> DeepLinkType.ROUTE
     }
 
-    /** As [checkDeepLinkType], and a ROUTE link becomes the [currentTarget]. */
-    fun resolveDeepLinkType(): DeepLinkType {
-        val type = checkDeepLinkType()
-        currentTarget = deepLink?.takeIf { type == DeepLinkType.ROUTE }?.let { DeepLinkTarget(it.name, it.params) }
-        return type
-    }
+    /** The type of the pending link, when the start decides where to go. */
+    fun resolveDeepLinkType(): DeepLinkType = checkDeepLinkType()
 
     fun reset() {
         deepLink = null
-        currentTarget = null
     }
 }
 

@@ -1,0 +1,40 @@
+package com.veltavo.tve
+
+import android.net.Uri
+import com.veltavo.tve.deeplink.DeepLinkRouter
+import com.veltavo.tve.deeplink.DeepLinkTarget
+import com.veltavo.tve.deeplink.DeepLinkType
+import com.veltavo.tve.presentation.viewmodel.SplashViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class DeepLinkRouterTest {
+    @Test
+    fun parsesPageAndIdAndKnowsLinkCallbacks() {
+        val router = DeepLinkRouter()
+        assertEquals(DeepLinkType.NONE, router.resolveDeepLinkType())
+        router.setDeepLink(Uri.parse("com.veltavo.scigo://show/abc/"))
+        assertEquals(DeepLinkType.ROUTE, router.resolveDeepLinkType())
+        assertEquals(DeepLinkTarget("show", "abc"), router.currentTarget)
+        router.setDeepLink(Uri.parse("com.veltavo.scigo://link?code=1"))
+        assertEquals(DeepLinkType.LINK, router.checkDeepLinkType())
+        assertNull(router.currentTarget)
+        router.reset()
+        assertNull(router.currentDeepLink())
+    }
+
+    @Test
+    fun updateIsRequiredOnlyBelowTheMinimumVersion() {
+        assertTrue(SplashViewModel.isUpdateRequired("3.9.0", "3.10"))
+        assertFalse(SplashViewModel.isUpdateRequired("3.53.0", "3.53"))
+        assertFalse(SplashViewModel.isUpdateRequired("3.53.0", null))
+    }
+}

@@ -1,0 +1,179 @@
+package com.veltavo.tve
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.startup.InitializationProvider
+import com.veltavo.luna.LunaManager
+import com.veltavo.scigo.Backend
+import com.veltavo.scigo.R
+import com.veltavo.tve.presentation.activities.AuthLauncherActivity
+import com.veltavo.tve.presentation.activities.SplashActivity
+import com.veltavo.tve.presentation.fragments.SingleNetworkOnboardingFragment
+import com.veltavo.tve.presentation.fragments.SplashFragment
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+
+/** The app's start from the launcher, with the backend played by a MockWebServer. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val server = MockWebServer()
+    private var silent: ServerSocket? = null
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        System.clearProperty(Backend.PROPERTY)
+        silent?.close()
+        server.shutdown()
+    }
+
+    /** Answers the device login and the config call, as the app reads them. */
+    private fun backend(anonymous: Boolean = true, status: Int = 200, config: String = "{}") {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                status != 200 -> MockResponse().setResponseCode(status)
+                request.path!!.startsWith("/token?") -> MockResponse().setBody(
+                    """{"data":{"type":"token","attributes":{"token":"t0k","anonymous":$anonymous}}}"""
+                )
+                request.path == "/cms/configs/go" && request.getHeader("Authorization") == "Bearer t0k" ->
+                    MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":$config}}}""")
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        System.setProperty(Backend.PROPERTY, server.url("/").toString())
+    }
+
+    private fun launch(uri: Uri? = null): SplashActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(uri)
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun SplashActivity.screen(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.splashNavHost)?.childFragmentManager?.primaryNavigationFragment
+
+    private fun SplashActivity.shown(id: Int): Boolean = findViewById<View>(id)?.isShown == true
+
+    private fun SplashActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun launcherStartsTheAppOnTheSplashScreen() {
+        // A backend that takes the connection and never answers: the login stays pending.
+        silent = ServerSocket(0).also { System.setProperty(Backend.PROPERTY, "http://127.0.0.1:${it.localPort}") }
+        val activity = launch()
+        assertTrue(RuntimeEnvironment.getApplication() is TveApplication)
+        assertTrue(GlobalContext.getOrNull() != null)
+        waitFor { activity.screen() is SplashFragment && activity.shown(R.id.progressBar) }
+        assertTrue(!activity.shown(R.id.errorText))
+    }
+
+    @Test
+    fun unreachableBackendEndsInTheErrorState() {
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty(Backend.PROPERTY, "http://127.0.0.1:$port")
+        val activity = launch()
+        waitFor { activity.shown(R.id.errorText) }
+        assertTrue(activity.shown(R.id.errorButton))
+        assertTrue(!activity.shown(R.id.progressBar))
+        assertTrue(activity.screen() is SplashFragment)
+    }
+
+    @Test
+    fun loginAndConfigLeadToOnboardingWhoseLoginButtonStartsTheSignIn() {
+        backend(config = """{"features":{"welcomePage":{"welcomeHeaderTitle":"Hello","welcomeBodyMessage":"Body"}}}""")
+        val activity = launch()
+        waitFor { activity.screen() is SingleNetworkOnboardingFragment && activity.shown(R.id.loginButton) }
+        assertEquals("Hello", activity.text(R.id.title))
+        val login = server.takeRequest()
+        assertTrue(login.path!!.startsWith("/token?realm=sci&deviceId="))
+        assertEquals("YOUR_DEVICE_KEY", login.getHeader("x-device-info"))
+        assertTrue(!activity.shown(R.id.body))
+        activity.findViewById<View>(R.id.loginButton).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AuthLauncherActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun maybeLaterOpensTheHomeTab() {
+        backend()
+        val activity = launch()
+        waitFor { activity.shown(R.id.homeButton) }
+        activity.findViewById<View>(R.id.homeButton).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(LunaManager.MAIN_ACTIVITY, next.component!!.className)
+        assertEquals(0, next.getIntExtra(LunaManager.EXTRA_TAB_INDEX, -1))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun maybeLaterRoutesAPendingDeepLink() {
+        backend()
+        val activity = launch(Uri.parse("com.veltavo.scigo://show/abc"))
+        waitFor { activity.shown(R.id.homeButton) }
+        activity.findViewById<View>(R.id.homeButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val lunaManager = GlobalContext.get().get<LunaManager>()
+        assertEquals("show/abc", lunaManager.pendingPage?.id)
+        assertEquals(LunaManager.MAIN_ACTIVITY, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun signedInUserSkipsOnboarding() {
+        backend(anonymous = false)
+        val activity = launch()
+        waitFor { activity.isFinishing }
+        assertEquals(LunaManager.MAIN_ACTIVITY, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun forbiddenLoginIsShownAsGeoBlocked() {
+        backend(status = 403)
+        val activity = launch()
+        waitFor { activity.shown(R.id.errorText) }
+        assertEquals(activity.getString(R.string.splash_error_message_geo_blocking), activity.text(R.id.errorText))
+        assertTrue(!activity.shown(R.id.errorButton))
+    }
+
+    @Test
+    fun versionBelowTheMinimumAsksForAnUpdate() {
+        backend(config = """{"versions":{"minimumVersion":"99.0","updateMessage":"Please update"}}""")
+        val activity = launch()
+        waitFor { activity.shown(R.id.updateButton) }
+        assertEquals("Please update", activity.text(R.id.errorText))
+        activity.findViewById<View>(R.id.updateButton).performClick()
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertTrue(store.data.toString().endsWith("com.veltavo.scigo"))
+    }
+}
