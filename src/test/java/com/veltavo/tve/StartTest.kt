@@ -11,6 +11,7 @@ import androidx.startup.InitializationProvider
 import com.veltavo.luna.LunaManager
 import com.veltavo.scigo.Backend
 import com.veltavo.scigo.R
+import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.presentation.activities.AuthLauncherActivity
 import com.veltavo.tve.presentation.activities.SplashActivity
 import com.veltavo.tve.presentation.fragments.SingleNetworkOnboardingFragment
@@ -115,6 +116,8 @@ class StartTest {
         val activity = launch()
         waitFor { activity.screen() is SingleNetworkOnboardingFragment && activity.shown(R.id.loginButton) }
         assertEquals("Hello", activity.text(R.id.title))
+        // The config started the events SDK's manager behind the Discovery event tracker.
+        waitFor { GlobalContext.get().get<DiscoveryEventTracker>().isSessionInitialised() }
         val login = server.takeRequest()
         assertTrue(login.path!!.startsWith("/token?realm=sci&deviceId="))
         assertEquals("YOUR_DEVICE_KEY", login.getHeader("x-device-info"))
