@@ -1,9 +1,9 @@
 package com.veltavo.sonicclient.model.subscription.journey
 
 import com.veltavo.sonicclient.model.SBaseObject
-import com.fasterxml.jackson.annotation.p
-import com.github.jasminb.jsonapi.annotations.d
-import com.github.jasminb.jsonapi.annotations.g
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties as p
+import com.github.jasminb.jsonapi.annotations.Relationship as d
+import com.github.jasminb.jsonapi.annotations.Type as g
 
 /**
  * Both items and badge default to null. A null items list differs from an empty one, so callers

@@ -2,7 +2,7 @@ package com.veltavo.sonicclient.model
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
-import com.github.jasminb.jsonapi.annotations.Meta
+import com.github.jasminb.jsonapi.annotations.RelationshipMeta
 import com.github.jasminb.jsonapi.annotations.Relationship
 import com.github.jasminb.jsonapi.annotations.Type
 
@@ -31,7 +31,7 @@ class SLink() : SBaseObject(), SPolymorph {
     /**
      * Holds the meta block attached to the linkedContent relationship, not the link's own meta.
      */
-    @Meta("linkedContent")
+    @RelationshipMeta("linkedContent")
     var meta: Map<String, Any>? = null
     var alias: String? = null
     @Relationship("linkedContentRoutes")

@@ -48,11 +48,11 @@ import com.veltavo.sonicclient.model.SVideoPlaybackInfo
 import com.veltavo.sonicclient.model.SVideoPlaybackV3
 import com.veltavo.sonicclient.model.subscription.journey.SMarketingRoute
 import com.github.jasminb.jsonapi.JSONAPIDocument
-import com.google.gson.o
+import com.google.gson.JsonObject as o
 
 import io.reactivex.Completable
-import io.reactivex.c0
-import io.reactivex.i
+import io.reactivex.Single as c0
+import io.reactivex.Flowable as i
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE

@@ -2,9 +2,9 @@ package com.veltavo.sonicclient.model.subscription.journey
 
 import com.veltavo.sonicclient.model.SBaseObject
 import com.veltavo.sonicclient.model.SBodyRichText
-import com.fasterxml.jackson.annotation.p
-import com.github.jasminb.jsonapi.annotations.d
-import com.github.jasminb.jsonapi.annotations.g
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties as p
+import com.github.jasminb.jsonapi.annotations.Relationship as d
+import com.github.jasminb.jsonapi.annotations.Type as g
 
 /**
  * Both fields may be null, and backgroundColor stays a raw string, so callers must cope with

@@ -10,7 +10,7 @@ import com.github.jasminb.jsonapi.annotations.Type
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Type("user")
-internal data class SSwitchProfile(
+data class SSwitchProfile(
     @Id
     val id: String,
     val selectedProfileId: String,

@@ -1,7 +1,7 @@
 package com.veltavo.sonicclient.apis
 
 import com.veltavo.sonicclient.model.SLabsDecisionsRequest
-import com.google.gson.o
+import com.google.gson.JsonObject as o
 import retrofit2.http.Body
 import retrofit2.http.POST
 
