@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.veltavo.luna.domain.models.AuthState
+import com.veltavo.luna.features.UserFeature
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.google.gson.JsonParser
-import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,15 +32,10 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
         fun isAnonymous(): Boolean = prefs.getBoolean(ANONYMOUS, true)
     }
 
-    inner class UserFeature {
-        fun userId(): String? = userIds.value
-        fun observeUserId(): Observable<String> = userIds
-    }
-
     private val prefs = context.getSharedPreferences("luna_session", Context.MODE_PRIVATE)
     private val userIds = BehaviorSubject.create<String>()
     private val session = Session()
-    private val userFeature = UserFeature()
+    private val userFeature = UserFeature(userIds)
     val features = Features()
 
     /** A page the main screen opens when it starts (set by deep links). */
@@ -82,7 +78,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     /** Opens the main screen on the tab at [index] (0 home, 1 shows, 2 live, 3 search, 4 account). */
     fun showTab(activity: Activity, index: Int = 0) {
         activity.startActivity(
-            Intent().setClassName(activity, MAIN_ACTIVITY).putExtra(EXTRA_TAB_INDEX, index)
+            Intent(activity, LunaMainActivity::class.java).putExtra(EXTRA_TAB_INDEX, index)
         )
     }
 
@@ -90,7 +86,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     class LoginException(val code: Int) : IOException("login failed: HTTP $code")
 
     companion object {
-        const val MAIN_ACTIVITY = "com.veltavo.luna.mobile.presentation.LunaMainActivity"
+        val MAIN_ACTIVITY: String = LunaMainActivity::class.java.name
         const val EXTRA_TAB_INDEX = "SELECTED_TAB_INDEX"
         private const val TOKEN = "token"
         private const val ANONYMOUS = "anonymous"

@@ -2,6 +2,8 @@ package com.veltavo.luna.features
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import com.veltavo.luna.presentation.models.ErrorStateFactory
+import com.veltavo.luna.presentation.viewmodel.AuthMode
 
 /** Features that the app plugs into Luna. */
 interface LunaFeatures {
@@ -9,4 +11,18 @@ interface LunaFeatures {
     interface LoginJourney {
         fun launch(context: Context, fragment: Fragment)
     }
+
+    /** The session's user: anonymous until they sign in. */
+    interface UserState {
+        fun isAnonymous(): Boolean
+    }
+
+    /** Whether the app has a sign-in journey. */
+    fun isEnabled(): Boolean
+
+    fun launchLogin(context: Context, authMode: AuthMode)
+
+    fun currentUserState(): UserState
+
+    fun errorStateFactory(): ErrorStateFactory
 }

@@ -1,5 +1,8 @@
 package com.veltavo.tve.data.di
 
+import com.veltavo.luna.data.contentresolver.ContentResolver
+import com.veltavo.luna.data.repository.PageRepository
+import com.veltavo.luna.domain.repository.NextVideoRepository
 import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
 import com.veltavo.tve.data.model.events.AttributesFactory
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
@@ -11,7 +14,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
-/** The Discovery events SDK and what it sends through. */
+/** The Discovery events SDK and what it sends through; the Luna pages and player content. */
 object DataLayerModule {
     val module = module {
         single {
@@ -24,5 +27,8 @@ object DataLayerModule {
         single { KnownNetworks(get()) }
         single { NetworkTracker(get(), get()) }
         single { DiscoveryEventTracker(get(), get(), get(), get(), get(), get(), androidApplication()) }
+        single { PageRepository(get()) }
+        single { NextVideoRepository(get()) }
+        single { ContentResolver(get()) }
     }
 }

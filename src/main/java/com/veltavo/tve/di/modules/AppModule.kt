@@ -20,6 +20,17 @@ import com.veltavo.tve.prism.PrismSdk
 import com.veltavo.tve.presentation.utils.DeviceUtils
 import com.veltavo.tve.ui.components.utils.AdvertisingIdUtils
 import com.veltavo.tve.AmazonDeviceFlags
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import com.veltavo.luna.domain.models.LunaDomainModel
+import com.veltavo.luna.features.PlayerFeature
+import com.veltavo.luna.features.purchase.PurchaseFeature
+import com.veltavo.luna.features.videoplugins.VideoPlugins
+import com.veltavo.luna.mobile.di.isTabletQualifier
+import com.veltavo.luna.utils.LunaOrientationListener
+import com.veltavo.luna.utils.SimpleOrientationListener
+import com.veltavo.tve.ui.components.presenters.FavouriteStateObserver
+import com.veltavo.tve.ui.components.presenters.GridPresenter
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -28,6 +39,18 @@ import org.koin.dsl.module
 object AppModule {
     val module = module {
         single { LunaManager(androidContext(), get()) }
+        // The Luna SDK's parts.
+        single { LunaDomainModel() }
+        single { get<LunaManager>().userFeature() }
+        single { PlayerFeature() }
+        single { PurchaseFeature() }
+        single { VideoPlugins() }
+        single(isTabletQualifier) { DeviceUtils.isTablet(androidContext()) }
+        factory { (lifecycle: Lifecycle, context: Context) ->
+            LunaOrientationListener(lifecycle, SimpleOrientationListener(context))
+        }
+        single { FavouriteStateObserver() }
+        factory { GridPresenter(get()) }
         single { EventTracker() }
         single { DeepLinkRouter() }
         single { SonicUserIdPublisher() }

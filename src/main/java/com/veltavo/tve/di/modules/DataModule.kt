@@ -2,19 +2,62 @@ package com.veltavo.tve.di.modules
 
 import android.content.Context
 import android.net.ConnectivityManager
+import com.github.jasminb.jsonapi.DeserializationFeature
+import com.github.jasminb.jsonapi.ResourceConverter
+import com.github.jasminb.jsonapi.retrofit.JSONAPIConverterFactory
+import com.veltavo.luna.LunaManager
+import com.veltavo.scigo.Backend
+import com.veltavo.sonicclient.ObjectMapperProvider
+import com.veltavo.sonicclient.apis.SonicAPI
+import com.veltavo.sonicclient.model.SCollection
+import com.veltavo.sonicclient.model.SCollectionItem
+import com.veltavo.sonicclient.model.SImage
+import com.veltavo.sonicclient.model.SLink
+import com.veltavo.sonicclient.model.SPage
+import com.veltavo.sonicclient.model.SShow
+import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.tve.data.repositories.EventsSharedPreferences
 import com.veltavo.tve.data.repositories.SplashScreenSharedPreferences
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.util.concurrent.TimeUnit
 
-/** Storage and the network client. */
+/** Storage and the network clients. */
 object DataModule {
+    /** The Sonic API's host: the one the device logs in to (SplashFragment). */
+    const val SONIC_BASE_URL = "https://us1-prod.api.example/"
+
     val module = module {
         single { SplashScreenSharedPreferences(androidContext()) }
         single { EventsSharedPreferences(androidContext()) }
         single { androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
         single { OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build() }
+        // The Sonic REST client: JSON:API documents, with the session's token on every call.
+        single<SonicAPI> {
+            val lunaManager = get<LunaManager>()
+            val client = get<OkHttpClient>().newBuilder().addInterceptor { chain ->
+                val token = lunaManager.getSession().getToken()
+                val request = chain.request()
+                chain.proceed(if (token.isEmpty()) request else request.newBuilder().header("Authorization", "Bearer $token").build())
+            }.build()
+            val converter = ResourceConverter(
+                ObjectMapperProvider.provide(),
+                SPage::class.java, SCollection::class.java, SCollectionItem::class.java,
+                SShow::class.java, SVideo::class.java, SImage::class.java, SLink::class.java
+            ).apply {
+                enableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_INCLUSIONS)
+                enableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_TYPE_IN_RELATIONSHIP)
+            }
+            Retrofit.Builder()
+                .baseUrl(Backend.url(SONIC_BASE_URL))
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(JSONAPIConverterFactory(converter))
+                .build()
+                .create(SonicAPI::class.java)
+        }
     }
 }

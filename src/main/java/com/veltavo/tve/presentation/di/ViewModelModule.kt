@@ -4,6 +4,9 @@ import com.veltavo.tve.deeplink.DeepLinkViewModel
 import com.veltavo.tve.ecl.EclViewModel
 import com.veltavo.tve.presentation.viewmodel.OnboardingViewModel
 import com.veltavo.tve.presentation.viewmodel.SplashViewModel
+import com.veltavo.luna.mobile.presentation.viewmodel.LunaMobileViewModel
+import com.veltavo.luna.presentation.pagerenderer.LunaPageViewModel
+import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -12,6 +15,8 @@ object ViewModelModule {
         viewModel { SplashViewModel(get(), get(), get(), get()) }
         viewModel { OnboardingViewModel(get(), get(), get()) }
         viewModel { DeepLinkViewModel(get()) }
+        viewModel { LunaPageViewModel(androidApplication(), get()) }
+        viewModel { LunaMobileViewModel() }
         // Injected with inject(), not viewModel(): one link state for the whole app.
         single { EclViewModel() }
     }

@@ -1,0 +1,10 @@
+package com.veltavo.luna
+
+/** The layouts and views of the Luna screens, by the names the SDK reads them under. */
+object LunaLayoutIds {
+    val backstackHolderLayout = R.layout.luna_backstack_holder
+    val backstackContainer = R.id.backstackContainer
+    val pageRecycler = R.id.pageRecycler
+    val pageError = R.layout.luna_page_error
+    val pageErrorRetry = R.id.pageErrorRetry
+}

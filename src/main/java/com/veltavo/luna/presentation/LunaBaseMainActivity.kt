@@ -1,0 +1,91 @@
+package com.veltavo.luna.presentation
+
+import android.os.Bundle
+import android.view.KeyEvent
+import com.veltavo.luna.LunaManager
+import com.veltavo.luna.di.KoinAware
+import com.veltavo.luna.domain.models.NavBarItem
+import com.veltavo.luna.mobile.presentation.viewmodel.LunaMobileViewModel
+import com.veltavo.luna.presentation.navigation.Navigator
+import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.templateengine.PageLoadRequestContext
+import com.veltavo.luna.templateengine.PageLoadRequestType
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The main screen: a navigation bar of tabs, each tab a back stack of pages held by its own holder
+ * fragment in [containerId]. Opens on the tab its intent names, and on the page a deep link left.
+ */
+abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHost, NavBarController {
+
+    abstract val containerId: Int
+    abstract val layoutResId: Int
+    abstract val backstackFactory: () -> LunaBaseBackstackHolderFragment
+
+    private val navigator: Navigator by inject()
+    private val lunaManager: LunaManager by inject()
+    private val lunaViewModel: LunaMobileViewModel by viewModel()
+
+    fun navigationState(): Navigator = navigator
+
+    abstract fun observeNavigation(navigator: Navigator)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(layoutResId)
+        navigator.tabSelectionEvents().observe(this) { (tabIndex) -> showTab(tabIndex) }
+        observeNavigation(navigator)
+        updateNavBar(navigator.navBarItems())
+        navigator.selectTab(intent.getIntExtra(LunaManager.EXTRA_TAB_INDEX, 0))
+        lunaManager.pendingPage?.let { page ->
+            lunaManager.pendingPage = null
+            currentTab()?.pushFragment(page.toBundle())
+        }
+    }
+
+    /** A tab picked on the bar: the tab shown again goes back to its root page. */
+    fun onNavBarItemSelected(index: Int, item: NavBarItem) {
+        if (index == navigator.selectedIndex()) currentTab()?.popToRoot() else navigator.selectTab(index)
+    }
+
+    private fun tabTag(index: Int) = "luna_tab_$index"
+
+    fun currentTab(): LunaBaseBackstackHolderFragment? =
+        supportFragmentManager.findFragmentByTag(tabTag(navigator.selectedIndex())) as? LunaBaseBackstackHolderFragment
+
+    /** Shows the holder of tab [index], made with the tab's root page the first time. */
+    private fun showTab(index: Int) {
+        val manager = supportFragmentManager
+        val transaction = manager.beginTransaction()
+        manager.fragments.filter { it.tag?.startsWith("luna_tab_") == true && it.tag != tabTag(index) }
+            .forEach { transaction.hide(it) }
+        val existing = manager.findFragmentByTag(tabTag(index))
+        if (existing != null) {
+            transaction.show(existing).commitNow()
+            return
+        }
+        val holder = backstackFactory()
+        transaction.add(containerId, holder, tabTag(index)).commitNow()
+        navigator.navBarItems().getOrNull(index)?.let { item ->
+            holder.pushFragment(
+                PageLoadRequest(item.id, item.title, PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle()
+            )
+        }
+    }
+
+    override fun onBackstackChanged() {
+        resetNavBar()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        lunaViewModel.onKeyDown(keyCode, event)
+        return super.onKeyDown(keyCode, event)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val tab = currentTab()
+        if (tab != null && tab.canNavigateBack()) tab.navigateBack() else super.onBackPressed()
+    }
+}

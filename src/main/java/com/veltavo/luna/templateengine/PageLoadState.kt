@@ -1,0 +1,18 @@
+package com.veltavo.luna.templateengine
+
+/** Where a page's load stands. */
+sealed class PageLoadState {
+    object Idle : PageLoadState()
+
+    sealed class Loading : PageLoadState() {
+        /** The first load, or one that replaces the whole page: the page shows a spinner. */
+        object Initial : Loading()
+
+        /** A refresh of a page already shown. */
+        object Refresh : Loading()
+    }
+
+    class Loaded(val componentCount: Int) : PageLoadState()
+
+    object Error : PageLoadState()
+}

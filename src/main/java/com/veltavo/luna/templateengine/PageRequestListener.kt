@@ -1,0 +1,6 @@
+package com.veltavo.luna.templateengine
+
+/** Opens the pages that a component asks for (a player's next series page). */
+interface PageRequestListener {
+    fun onPageRequested(request: PageLoadRequest)
+}

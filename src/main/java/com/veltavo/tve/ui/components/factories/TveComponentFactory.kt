@@ -1,0 +1,13 @@
+package com.veltavo.tve.ui.components.factories
+
+import android.content.Context
+import com.veltavo.luna.templateengine.ComponentFactory
+import com.veltavo.luna.templateengine.ComponentLifecycleHost
+import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridComponent
+import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridType
+
+/** The app's widgets for Luna components: content grids (the other templates have none yet). */
+class TveComponentFactory : ComponentFactory {
+    override fun create(templateId: String, context: Context): ComponentLifecycleHost? =
+        ContentGridType.fromTemplateId(templateId)?.let { ContentGridComponent(templateId, context) }
+}

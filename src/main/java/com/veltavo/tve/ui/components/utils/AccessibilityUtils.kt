@@ -1,0 +1,13 @@
+package com.veltavo.tve.ui.components.utils
+
+import android.view.View
+
+/** Accessibility of a card's parts: the card reads as one, so its parts are not read one by one. */
+object AccessibilityUtils {
+    fun applyAccessibility(views: List<View>, id: String, label: String) {
+        views.forEach {
+            it.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+            it.contentDescription = label.ifEmpty { null }
+        }
+    }
+}
