@@ -7,4 +7,6 @@ object LunaLayoutIds {
     val pageRecycler = R.id.pageRecycler
     val pageError = R.layout.luna_page_error
     val pageErrorRetry = R.id.pageErrorRetry
+    val modalActivity = R.layout.luna_modal_activity
+    val modalContainer = R.id.modalContainer
 }

@@ -4,10 +4,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.braze.BrazeActivityLifecycleCallbackListener
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.mobile.presentation.LunaApplication
-/* Waits for the screens not built yet (README: Not in the build).
 import com.veltavo.luna.mobile.presentation.PlayerModalActivity
 import com.veltavo.luna.presentation.arkose.LunaArkoseActivity
-*/
 import com.veltavo.tve.apptentive.ApptentiveManager
 import com.veltavo.tve.braze.BrazeManager
 import com.veltavo.tve.braze.BrazeUserManager
@@ -164,10 +162,8 @@ class TveApplication : LunaApplication() {
         skippedActivityClasses.add(SplashActivity::class.java)
         skippedActivityClasses.add(SplashPortraitActivity::class.java)
         skippedActivityClasses.add(AuthLauncherActivity::class.java)
-        /* Waits for PlayerModalActivity and LunaArkoseActivity, not built yet (README: Not in the build).
         skippedActivityClasses.add(PlayerModalActivity::class.java)
         skippedActivityClasses.add(LunaArkoseActivity::class.java)
-        */
 
         // Register an activity lifecycle callback so Braze is notified of the activities launched
         // by the app, except the skipped ones.

@@ -23,6 +23,7 @@ import com.veltavo.tve.AmazonDeviceFlags
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import com.veltavo.luna.domain.models.LunaDomainModel
+import com.veltavo.luna.mobile.presentation.viewmodel.LunaKeyEvents
 import com.veltavo.luna.features.PlayerFeature
 import com.veltavo.luna.features.purchase.PurchaseFeature
 import com.veltavo.luna.features.videoplugins.VideoPlugins
@@ -41,6 +42,7 @@ object AppModule {
         single { LunaManager(androidContext(), get()) }
         // The Luna SDK's parts.
         single { LunaDomainModel() }
+        single { LunaKeyEvents() }
         single { get<LunaManager>().userFeature() }
         single { PlayerFeature() }
         single { PurchaseFeature() }
