@@ -9,4 +9,6 @@ object LunaLayoutIds {
     val pageErrorRetry = R.id.pageErrorRetry
     val modalActivity = R.layout.luna_modal_activity
     val modalContainer = R.id.modalContainer
+    val webAuthActivity = R.layout.luna_web_auth_activity
+    val LUNA_FRAGMENT_AUTH_WEB = R.layout.luna_fragment_auth_web
 }

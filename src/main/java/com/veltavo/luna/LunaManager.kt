@@ -70,6 +70,11 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
         }
     }
 
+    /** The web sign-in handed over a signed-in user's [token]: it becomes the session's. */
+    fun signIn(token: String) {
+        prefs.edit().putString(TOKEN, token).putBoolean(ANONYMOUS, false).apply()
+    }
+
     /** Drops the session, so the next start logs the device in again. */
     fun logout() {
         prefs.edit().clear().apply()

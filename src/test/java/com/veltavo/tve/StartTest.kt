@@ -8,7 +8,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.startup.InitializationProvider
+import android.webkit.WebView
 import com.veltavo.luna.LunaManager
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.presentation.LunaWebAuthActivity
 import com.veltavo.scigo.Backend
 import com.veltavo.scigo.R
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
@@ -57,6 +60,8 @@ class StartTest {
                 )
                 request.path == "/cms/configs/go" && request.getHeader("Authorization") == "Bearer t0k" ->
                     MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":$config}}}""")
+                request.path!!.startsWith("/cms/pages/home?") && request.getHeader("Authorization") == "Bearer t0k" ->
+                    MockResponse().setBody(Pages.page("home", "Featured" to listOf("Deep Space", "Ocean Worlds")))
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -125,10 +130,17 @@ class StartTest {
         activity.findViewById<View>(R.id.loginButton).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AuthLauncherActivity::class.java.name, next.component!!.className)
+        // The launcher opens the web sign-in, whose page comes from the backend's host.
+        val launcher = Robolectric.buildActivity(AuthLauncherActivity::class.java, next).setup().get()
+        val webAuth = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(LunaWebAuthActivity::class.java.name, webAuth.intent.component!!.className)
+        val signIn = Robolectric.buildActivity(LunaWebAuthActivity::class.java, webAuth.intent).setup().get()
+        val page = shadowOf(signIn.findViewById<WebView>(R.id.webAuthWebView)).lastLoadedUrl
+        assertEquals(server.url("/login?mode=login").toString(), page)
     }
 
     @Test
-    fun maybeLaterOpensTheHomeTab() {
+    fun maybeLaterOpensTheHomeTabWithTheHomePage() {
         backend()
         val activity = launch()
         waitFor { activity.shown(R.id.homeButton) }
@@ -137,6 +149,9 @@ class StartTest {
         assertEquals(LunaManager.MAIN_ACTIVITY, next.component!!.className)
         assertEquals(0, next.getIntExtra(LunaManager.EXTRA_TAB_INDEX, -1))
         assertTrue(activity.isFinishing)
+        val main = Robolectric.buildActivity(LunaMainActivity::class.java, next).setup().get()
+        waitFor { Pages.texts(main.window.decorView).containsAll(listOf("Featured", "Deep Space", "Ocean Worlds")) }
+        assertTrue(main.findViewById<View>(R.id.lunaNavBar).isShown)
     }
 
     @Test

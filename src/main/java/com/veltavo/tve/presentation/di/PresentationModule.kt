@@ -2,6 +2,7 @@ package com.veltavo.tve.presentation.di
 
 import android.content.Context
 import com.veltavo.luna.domain.models.LocalIconNavBarItem
+import com.veltavo.luna.presentation.dialog.DialogManager
 import com.veltavo.luna.presentation.interfaces.PlayerInterface
 import com.veltavo.luna.presentation.navigation.Navigator
 import com.veltavo.luna.templateengine.ComponentFactory
@@ -35,6 +36,7 @@ object PresentationModule {
             }
         }
         single<ComponentFactory> { TveComponentFactory() }
+        single { DialogManager() }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.
             object : PlayerInterface {

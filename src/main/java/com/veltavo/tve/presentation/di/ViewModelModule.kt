@@ -10,6 +10,7 @@ import com.veltavo.luna.mobile.presentation.viewmodel.PipViewModel
 import com.veltavo.luna.mobile.presentation.viewmodel.PlaybackViewModel
 import com.veltavo.luna.mobile.presentation.viewmodel.PlayerViewModel
 import com.veltavo.luna.presentation.arkose.ArkoseViewModel
+import com.veltavo.luna.presentation.viewmodel.LunaWebAuthViewModel
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
 import com.veltavo.luna.presentation.pagerenderer.LunaPageViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -32,6 +33,7 @@ object ViewModelModule {
         }
         viewModel { PipViewModel() }
         viewModel { ArkoseViewModel() }
+        viewModel { LunaWebAuthViewModel(get()) { get<GetConfigUseCase>().execute()?.authentication?.loginUrl } }
         // Injected with inject(), not viewModel(): one link state for the whole app.
         single { EclViewModel() }
     }

@@ -220,7 +220,7 @@ internal class LunaWebAuthFragment : LunaBaseFragment(), WebAuthCallbacks {
     private val webClient = object : WebViewClient() {
 
         override fun onPageFinished(view: WebView, url: String) {
-            Timber.a("onPageFinished")
+            Timber.d("onPageFinished")
             viewModel.saveCurrentWebPartnerUrl(url)
         }
 

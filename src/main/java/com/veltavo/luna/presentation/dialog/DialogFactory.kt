@@ -1,0 +1,18 @@
+package com.veltavo.luna.presentation.dialog
+
+import android.content.Intent
+
+/** Reads a dialog's result: its positive button retries, anything else cancels. */
+object DialogFactory {
+    fun showResult(
+        requestCode: Int,
+        currentRequestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+        onCancelResponse: () -> Unit,
+        onRetryResponse: () -> Unit
+    ) {
+        if (requestCode != currentRequestCode) return
+        if (resultCode == BaseDialogActivity.RESULT_POSITIVE) onRetryResponse() else onCancelResponse()
+    }
+}

@@ -1,0 +1,36 @@
+package com.veltavo.luna.presentation.dialog
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
+
+/** Shows Luna's dialogs as their own screen; the closing button comes back as an activity result. */
+class DialogManager {
+    /** Who the dialog's result goes back to. */
+    sealed class DialogPresenterCallbacks {
+        abstract fun startForResult(intent: Intent, requestCode: Int)
+
+        class FragmentCallbacks(private val fragment: Fragment) : DialogPresenterCallbacks() {
+            val context get() = fragment.requireContext()
+
+            @Suppress("DEPRECATION")
+            override fun startForResult(intent: Intent, requestCode: Int) =
+                fragment.startActivityForResult(intent, requestCode)
+        }
+    }
+
+    fun show(
+        callbacks: DialogPresenterCallbacks.FragmentCallbacks,
+        requestCode: Int,
+        title: Int,
+        message: Int,
+        negativeButton: Int,
+        positiveButton: Int,
+        cancelable: Boolean = true
+    ) {
+        callbacks.startForResult(
+            BaseDialogActivity.intent(callbacks.context, LunaDialogActivity::class.java, title, message, negativeButton, positiveButton, cancelable),
+            requestCode
+        )
+    }
+}
