@@ -16,6 +16,8 @@ import com.veltavo.scigo.Backend
 import com.veltavo.scigo.R
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.presentation.activities.AuthLauncherActivity
+import com.veltavo.tve.presentation.activities.MyListActivity
+import com.veltavo.tve.presentation.dialogs.ItemInfoDialog
 import com.veltavo.tve.presentation.activities.SplashActivity
 import com.veltavo.tve.presentation.fragments.SingleNetworkOnboardingFragment
 import com.veltavo.tve.presentation.fragments.SplashFragment
@@ -62,6 +64,9 @@ class StartTest {
                     MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":$config}}}""")
                 request.path!!.startsWith("/cms/pages/home?") && request.getHeader("Authorization") == "Bearer t0k" ->
                     MockResponse().setBody(Pages.page("home", "Featured" to listOf("Deep Space", "Ocean Worlds")))
+                request.path!!.startsWith("/cms/pages/my-list-page?") -> MockResponse().setBody(
+                    Pages.page("my-list-page", "Shows" to listOf("Volcano Hunters"), template = "poster-secondary")
+                )
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -164,6 +169,25 @@ class StartTest {
         val lunaManager = GlobalContext.get().get<LunaManager>()
         assertEquals("show/abc", lunaManager.pendingPage?.id)
         assertEquals(LunaManager.MAIN_ACTIVITY, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun myListDeepLinkOpensMyListWithItsPage() {
+        backend(anonymous = false)
+        val activity = launch(Uri.parse("com.veltavo.scigo://mylist"))
+        waitFor { activity.isFinishing }
+        assertEquals(LunaManager.MAIN_ACTIVITY, shadowOf(activity).nextStartedActivity.component!!.className)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MyListActivity::class.java.name, next.component!!.className)
+        val myList = Robolectric.buildActivity(MyListActivity::class.java, next).setup().get()
+        waitFor { "Volcano Hunters" in Pages.texts(myList.window.decorView) }
+        assertEquals(activity.getString(R.string.my_list), myList.supportActionBar!!.title)
+        // A My List page's poster grid is the favourites grid, whose cards open the item's info.
+        myList.findViewById<View>(R.id.favoriteButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = myList.supportFragmentManager.findFragmentByTag(ItemInfoDialog.TAG) as ItemInfoDialog
+        assertEquals("Volcano Hunters", info.requireView().findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(info.requireView().findViewById<View>(R.id.myListButton).isShown)
     }
 
     @Test

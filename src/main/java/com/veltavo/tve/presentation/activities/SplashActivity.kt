@@ -100,7 +100,6 @@ open class SplashActivity : BaseLunaActivity(), LunaManager.ActivityContract {
     private fun openMyList() {
         finish()
         lunaManager.showTab(this)
-        /* Waits for MyListActivity, not built yet (README: Not in the build).
         MyListActivity.launch(
             this,
             PageLoadRequest(
@@ -110,7 +109,6 @@ open class SplashActivity : BaseLunaActivity(), LunaManager.ActivityContract {
                 PageLoadRequestType.ALIAS
             )
         )
-        */
         // Reset after launching so the same target is not routed again on the next visit.
         deepLinkState.reset()
     }

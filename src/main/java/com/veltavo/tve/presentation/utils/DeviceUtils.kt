@@ -9,5 +9,10 @@ object DeviceUtils {
         (context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.currentModeType ==
             Configuration.UI_MODE_TYPE_TELEVISION
 
+    /** Colours the status bar of [activity] with the colour resource [colorRes]. */
+    fun setStatusBarColor(activity: android.app.Activity, colorRes: Int) {
+        activity.window.statusBarColor = androidx.core.content.ContextCompat.getColor(activity, colorRes)
+    }
+
     fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }

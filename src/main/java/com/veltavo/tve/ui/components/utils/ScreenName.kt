@@ -16,10 +16,16 @@ enum class ScreenName(val value: String) {
 enum class ClickAction(val value: String) {
     BACKBUTTON("backButton"),
     LOGIN("login"),
-    MAYBE_LATER("maybeLater")
+    MAYBE_LATER("maybeLater"),
+    PLAY("play"),
+    MY_LIST("myList"),
+    REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching")
 }
 
 object DateFormatUtils {
+    /** Air dates as the item dialogs show them. */
+    val formatter = java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.getDefault())
+
     fun showToast(context: Context, message: String) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }

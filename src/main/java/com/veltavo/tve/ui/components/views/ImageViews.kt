@@ -15,3 +15,11 @@ fun ImageView.loadImageUrl(url: String) {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ setImageBitmap(it) }, { Timber.w(it, "image $url") })
 }
+
+/** Loads the image at [url] when there is one; without, the view keeps its placeholder. */
+fun ImageView.loadImage(url: String?) {
+    if (!url.isNullOrEmpty()) loadImageUrl(url)
+}
+
+/** The on-air network's logo. */
+fun ImageView.loadLiveOnAirLogo(url: String) = loadImage(url)

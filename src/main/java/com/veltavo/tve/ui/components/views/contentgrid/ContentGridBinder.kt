@@ -8,7 +8,6 @@ import com.veltavo.luna.ComponentState
 import com.veltavo.luna.templateengine.RendererBinder
 import com.veltavo.luna.utils.EventObservable
 import com.veltavo.tve.pagination.Paginator
-import com.veltavo.tve.ui.components.models.CardModel
 import io.reactivex.disposables.Disposable
 
 /** Shows a content-grid component's states in its grid view while the page's view lives. */
@@ -21,7 +20,7 @@ class ContentGridBinder(
 ) : RendererBinder, DefaultLifecycleObserver {
 
     private val subscription: Disposable = states.observe().subscribe { state ->
-        gridView.show(state.title(), state.items().map(CardModel::from), state.hasLoaded())
+        gridView.show(state.title(), state.items(), state.hasLoaded())
     }
 
     init {

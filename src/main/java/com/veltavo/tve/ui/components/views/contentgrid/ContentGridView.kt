@@ -12,6 +12,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.veltavo.luna.data.models.ComponentItem
 import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridConfig
 import com.veltavo.tve.ui.components.models.CardModel
 import com.veltavo.tve.ui.components.views.contentgrid.cards.CardWidget
@@ -51,7 +52,11 @@ open class ContentGridView @JvmOverloads constructor(
     /** The card one item is shown with. */
     open fun createCard(context: Context): CardWidget = DefaultBasicWidget(context)
 
-    fun show(titleText: String, models: List<CardModel>, hasLoaded: Boolean) {
+    /** What the card shows of [item]. */
+    open fun toCardModel(item: ComponentItem): CardModel = CardModel.from(item)
+
+    fun show(titleText: String, items: List<ComponentItem>, hasLoaded: Boolean) {
+        val models = items.map(::toCardModel)
         title.text = titleText
         title.isVisible = titleText.isNotEmpty()
         cards.submit(models)

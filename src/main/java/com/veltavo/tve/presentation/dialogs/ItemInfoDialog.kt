@@ -99,7 +99,7 @@ class ItemInfoDialog : BottomSheetDialogFragment(), ListChangeListener {
         binding.networkLogo.loadLiveOnAirLogo(model?.imageUrl ?: "")
 
         binding.myListButton.initialize(
-            state = ListButtonState(
+            ListButtonState(
                 tileName = model?.id,
                 tileTitle = model?.subtitle,
                 tileIsLive = model?.isLive == true,
@@ -173,7 +173,7 @@ class ItemInfoDialog : BottomSheetDialogFragment(), ListChangeListener {
     }
 
     private fun observeRemoval(model: ItemInfoModel) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenCreated {
             getViewModel().stateFlow().asFlow().collect {
                 when (it) {
                     ViewState.Removed -> {

@@ -26,8 +26,8 @@ import com.veltavo.tve.ui.components.utils.setAccessibilityRole
 import com.veltavo.tve.ui.components.viewmodels.ListButtonState
 import com.veltavo.tve.ui.components.viewmodels.MyListViewModel
 import io.reactivex.disposables.CompositeDisposable
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * The view model defaults so the view can still be inflated from XML through the generated
@@ -155,7 +155,7 @@ class MyListButton @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.e()
+        disposables.clear()
         viewModel.onDetached()
     }
 

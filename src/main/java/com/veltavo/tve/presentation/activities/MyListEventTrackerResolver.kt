@@ -4,7 +4,6 @@ import android.content.ComponentCallbacks
 
 import com.veltavo.tve.eventtracker.EventTracker
 
-import kotlin.jvm.functions.Function0
 
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
@@ -20,7 +19,7 @@ class MyListEventTrackerResolver(
     private val parameters: ParametersDefinition?
 ) : Function0<EventTracker> {
     override fun invoke(): EventTracker {
-        return callbacks.getKoin().c()
-            .e(EventTracker::class, qualifier, parameters)
+        return callbacks.getKoin()
+            .get(EventTracker::class, qualifier, parameters)
     }
 }

@@ -72,8 +72,8 @@ class MyListActivity : BaseActivity(), MyListRefreshable {
 
     private fun setupToolbar() {
         supportActionBar?.apply {
-            w(true)
-            G(getString(R.string.my_list))
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(getString(R.string.my_list))
         }
 
         getToolbar()?.run {
@@ -130,7 +130,7 @@ class MyListActivity : BaseActivity(), MyListRefreshable {
         trackBackButtonClick()
         if (getLunaPageLoaderFragment().isVisible) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.r(getLunaPageLoaderFragment()).j()
+            fragmentTransaction.remove(getLunaPageLoaderFragment()).commit()
         }
     }
 
@@ -149,10 +149,10 @@ class MyListActivity : BaseActivity(), MyListRefreshable {
         // Refreshes only when both the poster widget and MyListButton report a click. Both flags
         // are cleared before the refresh, so one click causes one reload.
         val posterWidget = PosterSecondaryFavoriteListWidget
-        if (posterWidget.getClicked()) {
-            if (MyListButton.isClicked()) {
-                MyListButton.setClicked(false)
-                posterWidget.setClicked(false)
+        if (posterWidget.clicked) {
+            if (MyListButton.isClicked) {
+                MyListButton.isClicked = false
+                posterWidget.clicked = false
                 refreshPage(true)
             }
         }

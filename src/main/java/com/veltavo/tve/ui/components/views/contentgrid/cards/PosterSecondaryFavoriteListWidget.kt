@@ -88,16 +88,14 @@ class PosterSecondaryFavoriteListWidget @JvmOverloads constructor(
 
     fun showInfoDialog(model: CardModel2) {
         dialog = ItemInfoDialog.createCardDialog(
-            model,
-            showIcon = false,
-            isOptimized = true
+            model
         )
         val activity = ActivityContextHelper.findActivity(this)
 
         (activity as? AppCompatActivity)?.supportFragmentManager?.let { fragmentManager ->
             dialog.show(
                 fragmentManager,
-                ItemInfoDialog.getDialogLogTag()
+                ItemInfoDialog.TAG
             )
         }
     }
