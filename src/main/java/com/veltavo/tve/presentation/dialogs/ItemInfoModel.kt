@@ -42,7 +42,7 @@ data class ItemInfoModel(
     val fragmentListenerRequestKey: String = "",
     val relatedItems: List<String>? = null,
     val parentId: String? = null,
-    val id: String? = null,
+    val id: String? = contentId,
     val imageUrl: String? = null,
     val playUrl: String? = null,
     val isAvailable: Boolean = true,
