@@ -1,0 +1,40 @@
+package com.veltavo.discoverygo.loaders;
+
+import com.veltavo.discoverygo.data.loaders.base.BaseLoader;
+import com.veltavo.discoverygo.util.TagUtils;
+
+/**
+ * Singleton loader for app startup; reset() also clears the front door loader and network
+ * repository so the next getInstance() begins from a fresh chain.
+ */
+public class StartupLoader extends BaseLoader {
+
+    private String TAG = TagUtils.getTag(getClass());
+
+    private static StartupLoader sInstance;
+
+    public static StartupLoader getInstance() {
+        if (sInstance == null) {
+            synchronized (StartupLoader.class) {
+                if (sInstance == null) {
+                    sInstance = new StartupLoader();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public StartupLoader() {
+        super(1);
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+        FrontDoorLoader.getInstance().reset();
+        NetworkRepository.getInstance().reset();
+        // Clearing the instance makes the next getInstance() build a new loader instead of reusing
+        // this reset one.
+        sInstance = null;
+    }
+}
