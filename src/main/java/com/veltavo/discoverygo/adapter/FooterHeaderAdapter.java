@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.config.AdConfig;
+import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.discoverygo.adapters.listeners.OnPositionSelectedListener;
 import com.veltavo.discoverygo.enums.DeviceType;
 import com.veltavo.scigo.R;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.veltavo.api.AbstractAuthProvider;
-import com.veltavo.api.auth.AuthSession;
+import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.controls.api.AccessToken;
 import com.veltavo.discoverygo.controls.api.ApiRequests;

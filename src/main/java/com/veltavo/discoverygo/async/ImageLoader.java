@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.c.a.d.c.j;
-import com.c.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.veltavo.discoverygo.activities.BaseDiscoveryActivity;
 import com.veltavo.discoverygo.controls.api.AccessToken;
 
@@ -37,23 +40,23 @@ public class ImageLoader {
             // No context, or nothing to load the image into
             return;
         }
-        com.c.a.d.c.d imageRequest = buildImageRequest(url);
+        GlideUrl imageRequest = buildImageRequest(url);
 
         // Images for a destroyed activity are skipped silently. A null request also means nothing
         // is loaded.
         if (imageRequest != null && isContextAlive(context)) {
             if (imagePlaceholderResourceId != null) {
-                g_2.b(context)
-                        .a(imageRequest)
-                        .d(imagePlaceholderResourceId.intValue())
-                        .c(imagePlaceholderResourceId)
-                        .a()
-                        .a(viewLoadInto);
+                Glide.with(context)
+                        .load(imageRequest)
+                        .placeholder(imagePlaceholderResourceId.intValue())
+                        .error(imagePlaceholderResourceId)
+                        .dontAnimate()
+                        .into(viewLoadInto);
             } else {
-                g_2.b(context)
-                        .a(imageRequest)
-                        .a()
-                        .a(viewLoadInto);
+                Glide.with(context)
+                        .load(imageRequest)
+                        .dontAnimate()
+                        .into(viewLoadInto);
             }
         }
     }
@@ -67,22 +70,22 @@ public class ImageLoader {
             return;
         }
 
-        com.c.a.d.c.d imageRequest = buildImageRequest(url);
+        GlideUrl imageRequest = buildImageRequest(url);
 
         if (imageRequest != null && isContextAlive(context)) {
             // Resizing applies only when both width and height are given. Otherwise the default
             // load path is used.
             if (width != null && height != null) {
-                g_2.b(context)
-                    .a(imageRequest)
-                    .b(width.intValue(), height.intValue())
-                    .a(viewLoadInto)
-                    .e();
+                Glide.with(context)
+                    .load(imageRequest)
+                    .override(width.intValue(), height.intValue())
+                    .into(viewLoadInto)
+                    .getRequest();
             } else {
-                g_2.b(context)
-                        .a(imageRequest)
-                        .a()
-                        .a(viewLoadInto);
+                Glide.with(context)
+                        .load(imageRequest)
+                        .dontAnimate()
+                        .into(viewLoadInto);
             }
         }
     }
@@ -105,7 +108,7 @@ public class ImageLoader {
             return;
         }
 
-        com.c.a.d.c.d imageRequest = buildImageRequest(url);
+        GlideUrl imageRequest = buildImageRequest(url);
         if (imageRequest == null) {
             bitmapListener.onBitmapLoaded(null);
             return;
@@ -113,20 +116,20 @@ public class ImageLoader {
 
         if (isContextAlive(context)) {
             // Pass in a target whose callback receives the raw bitmap
-            d_2 bitmapRequest = g_2
-                .b(context)
-                .a(imageRequest);
+            DrawableTypeRequest bitmapRequest = Glide
+                .with(context)
+                .load(imageRequest);
 
-            ((com.c.a.b_2) new com.c.a.b_2<>(bitmapRequest, bitmapRequest.streamModelLoader, bitmapRequest.fileDescriptorModelLoader, bitmapRequest.optionsApplier))
-                    .a()
-                    .a(new com.c.a.h.b.g<Bitmap>() {
+            bitmapRequest.asBitmap()
+                    .dontAnimate()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.c.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             bitmapListener.onBitmapLoaded(bitmap);
                         }
 
                         @Override
-                        public void d(Drawable drawable) {
+                        public void onLoadFailed(Exception e, Drawable drawable) {
                             // A load failure is reported as a null bitmap.
                             bitmapListener.onBitmapLoaded(null);
                         }
@@ -139,25 +142,25 @@ public class ImageLoader {
      * @param link The image link returned from the API
      * @return A valid image request or null
      */
-    private static com.c.a.d.c.d buildImageRequest(String link) {
+    private static GlideUrl buildImageRequest(String link) {
         // Pre-fetch the cached entitlement token
         AuthManager authManager = AuthManager.getInstance();
-        com.c.a.d.c.d source = null;
+        GlideUrl source = null;
 
         // Null is returned for an empty or null link, or when no access token is held, so nothing
         // is loaded.
         if (link != null && !link.isEmpty()) {
             AccessToken token = authManager.mEntitlementToken;
-            j headers = null;
+            LazyHeaders headers = null;
             // The request is built only when both the entitlement token and its access token are
             // non-null.
             if (token != null && token.getAccessToken() != null) {
-                headers = new j.a_2().a();
+                headers = new LazyHeaders.Builder().build();
             }
 
             // Proceed to retrieve the image if we have our headers
             if (headers != null) {
-                source = new com.c.a.d.c.d(link, headers);
+                source = new GlideUrl(link, headers);
             }
         }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Base callback whose methods do nothing visible, so subclasses override only the events they
  * need. getContext is left to subclasses.
  */
-public abstract class DefaultCallback<T> implements ResultCallback<T> {
+public abstract class DefaultCallback<T> implements ResultCallback<T>, ResultCallback2<T> {
 
     /**
      * Tag built from the runtime subclass, so each subclass gets its own.
@@ -36,4 +36,28 @@ public abstract class DefaultCallback<T> implements ResultCallback<T> {
         String.format("onSuccess(%s)", e.getMessage());
     }
 
+
+    public void onSuccess(List<T> results) {
+    }
+
+    public void onPageLoaded(List<T> results) {
+    }
+
+    /**
+     * A pager's single-item page goes to onSuccess.
+     */
+    @Override
+    public void onItemLoaded(T item) {
+        onSuccess(item);
+    }
+
+    /**
+     * A pager's list page goes to whichever of the list callbacks the subclass overrides.
+     */
+    @Override
+    public void onItemsLoaded(List<T> items) {
+        onSuccessList(items);
+        onSuccess(items);
+        onPageLoaded(items);
+    }
 }

@@ -6,5 +6,5 @@ import com.veltavo.discoverygo.models.api.Affiliate;
  * Receives a selected affiliate.
  */
 public interface AffiliateListener {
-    void onAffiliate(Affiliate affiliate);
+    void onAffiliateSelected(Affiliate affiliate);
 }

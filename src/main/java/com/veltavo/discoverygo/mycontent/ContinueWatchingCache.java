@@ -6,10 +6,10 @@ import android.content.Context;
 
 import com.b.a.b_2;
 import com.b.a.g;
-import com.veltavo.api.services.AdConfig;
-import com.veltavo.api.services.AuthSession;
-import com.veltavo.api.services.Authenticator;
-import com.veltavo.api.services.ContentConverter;
+import com.veltavo.api.interfaces.AdConfig;
+import com.veltavo.api.interfaces.AuthSession;
+import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.ServiceContainer;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.async.AppPreferences;

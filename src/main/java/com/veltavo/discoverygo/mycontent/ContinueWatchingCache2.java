@@ -5,11 +5,11 @@ import a.b.d_2;
 import android.content.Context;
 
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.services.AdConfig;
-import com.veltavo.api.services.AuthSession;
-import com.veltavo.api.services.Authenticator;
-import com.veltavo.api.services.ContentConverter;
-import com.veltavo.api.services.ResponseFactory;
+import com.veltavo.api.interfaces.AdConfig;
+import com.veltavo.api.interfaces.AuthSession;
+import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.ContentConverter;
+import com.veltavo.api.interfaces.ResponseFactory;
 import com.veltavo.network.EndpointProvider;
 import com.veltavo.network.GsonUtility;
 import com.veltavo.discoverygo.DiscoveryApplication;

@@ -4,7 +4,7 @@ import a.b.d_2;
 import a.b.g_2;
 
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.managers.Clock;
+import com.veltavo.api.interfaces.Clock;
 import com.veltavo.network.EndpointProvider;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.PaginatedResult;

@@ -2,9 +2,9 @@ package com.veltavo.discoverygo.util;
 
 import android.content.Context;
 
-import com.d.a.a.e;
+import com.damnhandy.uri.template.UriTemplate;
 import com.veltavo.api.LocalConfigOverride;
-import com.veltavo.api.common.AdConfig;
+import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.enums.DeviceType;
 import com.veltavo.discoverygo.async.AppPreferences;
@@ -27,10 +27,10 @@ public final class AdUrlBuilder
 
         // Placeholders in braces are filled by name from the chained calls; every key must match a
         // brace name in the pattern.
-        stringBuilder.append(e.a("_fw_fss,_fw_search,_fw_ae,{affiliateAdHash},_fw_bumper,{affiliateBumperId},_fw_nielsen_app_id,{nielsenAppId}")
-                .a("affiliateAdHash", affiliate != null ? affiliate.getAdHash() : "null")
-                .a("affiliateBumperId", AppPreferences.isAdsBumperEnabled(context) && !authClientId.isEmpty() ? authClientId : "null")
-                .a("nielsenAppId", adConfig.getAdSettings().getNielsenAppId() != null ? adConfig.getAdSettings().getNielsenAppId() : null).a());
+        stringBuilder.append(UriTemplate.fromTemplate("_fw_fss,_fw_search,_fw_ae,{affiliateAdHash},_fw_bumper,{affiliateBumperId},_fw_nielsen_app_id,{nielsenAppId}")
+                .set("affiliateAdHash", affiliate != null ? affiliate.getAdHash() : "null")
+                .set("affiliateBumperId", AppPreferences.isAdsBumperEnabled(context) && !authClientId.isEmpty() ? authClientId : "null")
+                .set("nielsenAppId", adConfig.getAdSettings().getNielsenAppId() != null ? adConfig.getAdSettings().getNielsenAppId() : null).expand());
 
         String adDeviceId = DiscoveryApplication.getInstance().adDeviceId;
 
@@ -107,9 +107,9 @@ public final class AdUrlBuilder
     {
         // {form} is phone or tablet from the device type; {type} is ondemand for a Video and live
         // for any other content.
-        return e.a(pattern)
-                .a("form", DeviceFormUtils.getDeviceType(DiscoveryApplication.getInstance().getApplicationContext()) == DeviceType.Phone ? "phone" : "tablet")
-                .a("type", contentModel instanceof Video ? "ondemand" : "live")
-                .a();
+        return UriTemplate.fromTemplate(pattern)
+                .set("form", DeviceFormUtils.getDeviceType(DiscoveryApplication.getInstance().getApplicationContext()) == DeviceType.Phone ? "phone" : "tablet")
+                .set("type", contentModel instanceof Video ? "ondemand" : "live")
+                .expand();
     }
 }

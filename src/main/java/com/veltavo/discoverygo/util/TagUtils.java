@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.util;
 
-import com.veltavo.api.common.LogService;
+import com.veltavo.api.interfaces.LogService;
 
 public class TagUtils implements LogService
 {

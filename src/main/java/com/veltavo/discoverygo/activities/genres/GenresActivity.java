@@ -8,7 +8,7 @@ import com.veltavo.discoverygo.activities.BaseDiscoveryActivity;
 import com.veltavo.discoverygo.loaders.NetworkRepository;
 import com.veltavo.discoverygo.fragments.home.HomeGenresFragment;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
-import com.veltavo.discoverygo.interfaces.callbacks.GenreListener;
+import com.veltavo.discoverygo.callbacks.GenreListener;
 import com.veltavo.discoverygo.models.api.Genre;
 import com.veltavo.discoverygo.util.TagUtils;
 import com.veltavo.scigo.R;

@@ -16,7 +16,7 @@ import com.veltavo.discoverygo.activities.WebViewActivity;
 import com.veltavo.discoverygo.enums.DeviceType;
 import com.veltavo.discoverygo.loaders.AffiliateManager;
 import com.veltavo.discoverygo.fragments.signin.SignInWebViewFragment;
-import com.veltavo.discoverygo.interfaces.callbacks.AffiliateListener;
+import com.veltavo.discoverygo.callbacks.AffiliateListener;
 import com.veltavo.discoverygo.async.AuthManager;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
 import com.veltavo.discoverygo.analytics.AppboyManager;

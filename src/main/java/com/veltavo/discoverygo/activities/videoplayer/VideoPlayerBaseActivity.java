@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.components.AdConfig;
-import com.veltavo.api.components.AuthSession;
+import com.veltavo.api.interfaces.AdConfig;
+import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.activities.BaseDiscoveryActivity;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;

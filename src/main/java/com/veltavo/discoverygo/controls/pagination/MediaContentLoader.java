@@ -5,7 +5,7 @@ import a.b.d_2;
 import android.support.annotation.NonNull;
 
 import com.veltavo.ServiceContainer;
-import com.veltavo.core.rx.SchedulerProvider;
+import com.veltavo.core.threading.SchedulerProvider;
 import com.veltavo.discoverygo.base.ResultCallback2;
 import com.veltavo.models.interfaces.api.IMediaContent;
 
@@ -26,8 +26,8 @@ public final class MediaContentLoader extends BasePager<IMediaContent> {
 	protected final void loadPage(final String url) {
 		// Each load is added to the composite so cancel can dispose every pending load together.
 		_subscriptions.a(d_2.a(ContentCallable.create(this, url))
-			.b(_scheduler.subscribeScheduler())
-			.a(_scheduler.observeScheduler())
+			.b(_scheduler.getBackgroundScheduler())
+			.a(_scheduler.getMainScheduler())
 			.c());
 	}
 

@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.conviva.api.Client;
 import com.conviva.api.player.PlayerStateManager;
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.config.AdConfig;
+import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.discoverygo.activities.videoplayer.VideoPlayerBaseActivity;
 import com.veltavo.discoverygo.controls.api.ApiRequests;
 import com.veltavo.discoverygo.controls.views.VideoControlsView;

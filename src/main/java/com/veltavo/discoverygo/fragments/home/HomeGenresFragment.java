@@ -21,7 +21,7 @@ import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
 import com.veltavo.discoverygo.base.DefaultCallback;
 import com.veltavo.discoverygo.interfaces.callbacks.IGenresActivityListener;
-import com.veltavo.discoverygo.interfaces.listeners.GenreListener;
+import com.veltavo.discoverygo.callbacks.GenreListener;
 import com.veltavo.discoverygo.models.api.Genre;
 import com.veltavo.discoverygo.util.DeviceFormUtils;
 import com.veltavo.discoverygo.util.TagUtils;

@@ -26,8 +26,7 @@ import com.veltavo.discoverygo.controls.pagination.BasePager;
 import com.veltavo.discoverygo.controls.spacing.BottomSpaceDecoration;
 import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.fragments.BaseDiscoveryFragment;
-import com.veltavo.discoverygo.listeners.activity.SignInActivityListener;
-import com.veltavo.discoverygo.listeners.data.AffiliateListener;
+import com.veltavo.discoverygo.listeners.AffiliateListener;
 import com.veltavo.discoverygo.base.DefaultCallback;
 import com.veltavo.discoverygo.base.SimpleCallback;
 import com.veltavo.discoverygo.loaders.FrontDoorLoader;
@@ -83,7 +82,7 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
     protected ImageView mClearSearchImageView;
     protected ImageView[] mAffiliateThumbnails;
 
-    protected SignInActivityListener mSignInActivityListener;
+    protected com.veltavo.discoverygo.callbacks.AffiliateListener mSignInActivityListener;
     /**
      * A page with this many results or more is taken to mean more pages may follow, so a scroll
      * listener is attached. A smaller page ends the list and shows the footer.
@@ -115,7 +114,7 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
 
         try
         {
-            mSignInActivityListener = (SignInActivityListener)activity;
+            mSignInActivityListener = (com.veltavo.discoverygo.callbacks.AffiliateListener)activity;
         }
         catch (ClassCastException ex)
         {

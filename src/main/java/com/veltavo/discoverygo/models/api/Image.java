@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.models.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.models.interfaces.api.IImage;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class Image extends AlternateImage implements IImage {
             this.logoWhiteUrl = image.getLogoWhiteUrl();
             final List<Link> links = new ArrayList<>();
             // Copies each SDK link into an app-layer Link so the list holds parcelable objects.
-            g.a(image.getLinks()).a(link -> links.add(new Link(link)));
+            Stream.of(image.getLinks()).forEach(link -> links.add(new Link(link)));
             this.links = links;
         }
     }

@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.d.a.a.e;
+import com.damnhandy.uri.template.UriTemplate;
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.config.AdConfig;
+import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.models.api.base.ContentModel;
 import com.veltavo.discoverygo.models.api.interfaces.IVideoContentModel;
@@ -308,18 +308,18 @@ public class LiveStream extends ContentModel implements IVideoContentModel {
         String caid = AdUrlBuilder.getAdVideoId2(this);
         String keyVals = AdUrlBuilder.buildAdParams(context, config);
 
-        e uri = e.a(template);
+        UriTemplate uri = UriTemplate.fromTemplate(template);
         // Fills each named placeholder in the template with the ad parameters; hlsVersion is fixed
         // at "5".
-        e expand = uri
-                .a("adCustomerId", adCustomerId)
-                .a("adNetworkId", adNetworkId)
-                .a("adProfile", adProfile)
-                .a("adCsid", csid)
-                .a("adCaid", caid)
-                .a("adKeyValues", keyVals)
-                .a("hlsVersion", "5");
+        UriTemplate expand = uri
+                .set("adCustomerId", adCustomerId)
+                .set("adNetworkId", adNetworkId)
+                .set("adProfile", adProfile)
+                .set("adCsid", csid)
+                .set("adCaid", caid)
+                .set("adKeyValues", keyVals)
+                .set("hlsVersion", "5");
 
-        return expand.a();
+        return expand.expand();
     }
 }

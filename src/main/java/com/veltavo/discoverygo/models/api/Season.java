@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.models.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.discoverygo.models.api.base.ContentModel;
 import com.veltavo.models.interfaces.api.ILink;
 import com.veltavo.models.interfaces.api.ISeason;
@@ -35,8 +35,8 @@ public class Season extends ContentModel implements ISeason {
         this.number = season.getNumber();
         List<Link> links = new ArrayList<>();
         if(null != season.getLinks()){
-            g.a(season.getLinks())
-                    .a(link -> links.add(new Link((ILink) link)));
+            Stream.of(season.getLinks())
+                    .forEach(link -> links.add(new Link((ILink) link)));
         }
         this.links = links;
     }

@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.models.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.discoverygo.models.api.base.ContentModel;
 import com.veltavo.discoverygo.models.api.interfaces.IContentModel;
 import com.veltavo.models.api.NetworkInfo;
@@ -112,7 +112,7 @@ public class Show extends ContentModel implements IContentModel, IShow {
     List<Network> newNetworks = new ArrayList<>();
     // Each SDK network is converted before being handed to the base class, so the base list holds
     // only this package's Network type; a null list is passed to g.a unguarded.
-    g.a(networks).a(n -> newNetworks.add((Network) Network.fromSdk(n)));
+    Stream.of(networks).forEach(n -> newNetworks.add((Network) Network.fromSdk(n)));
     super.setDomainNetworks(newNetworks);
   }
 
@@ -146,18 +146,18 @@ public class Show extends ContentModel implements IContentModel, IShow {
     // constructor.
     List<Genre> genres = new ArrayList<>();
     if (show.getGenres() != null) {
-      g.a(show.getGenres()).a(genre -> genres.add(new Genre(genre)));
+      Stream.of(show.getGenres()).forEach(genre -> genres.add(new Genre(genre)));
     }
     this.genres = genres;
     List<Subgenre> subgenres = new ArrayList<>();
     if (show.getSubgenres() != null) {
-      g.a(show.getSubgenres()).a(sg -> subgenres.add(new Subgenre(sg)));
+      Stream.of(show.getSubgenres()).forEach(sg -> subgenres.add(new Subgenre(sg)));
     }
     this.subgenres = subgenres;
     this.storeInfo = new StoreInfo(show.getStoreInfo());
     List<AlternateImage> alternateImages = new ArrayList<>();
     if (show.getAlternateImages() != null) {
-      g.a(show.getAlternateImages()).a(a -> alternateImages.add(new AlternateImage(a)));
+      Stream.of(show.getAlternateImages()).forEach(a -> alternateImages.add(new AlternateImage(a)));
     }
     this.alternateImages = alternateImages;
   }

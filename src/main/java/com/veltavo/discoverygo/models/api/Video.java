@@ -5,10 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.b.a.g;
-import com.d.a.a.e;
+import com.annimon.stream.Stream;
+import com.damnhandy.uri.template.UriTemplate;
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.config.AdConfig;
+import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.network.GsonUtility;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.cache.WatchedVideosCache;
@@ -228,13 +228,13 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
     // Genres and subgenres always end up as lists, empty when the source has none.
     final ArrayList<Genre> gen = new ArrayList<>();
     if (null != clone.getGenres()) {
-      g.a(clone.getGenres()).a( genre -> gen.add(new Genre(genre)));
+      Stream.of(clone.getGenres()).forEach( genre -> gen.add(new Genre(genre)));
     }
     this.genres = gen;
     
     final ArrayList<Subgenre> sgen = new ArrayList<>();
     if (null != clone.getSubgenres()) {
-      g.a(clone.getSubgenres()).a( subgenre -> sgen.add(new Subgenre(subgenre)));
+      Stream.of(clone.getSubgenres()).forEach( subgenre -> sgen.add(new Subgenre(subgenre)));
     }
     this.subgenres = sgen;
     
@@ -307,7 +307,7 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
   @Override
   public void setNetworks(List<NetworkInfo> networks) {
     List<Network> myNetworks = new ArrayList<>();
-    g.a(networks).a(network -> myNetworks.add((Network) Network.fromSdk(network)));
+    Stream.of(networks).forEach(network -> myNetworks.add((Network) Network.fromSdk(network)));
     super.setDomainNetworks(myNetworks);
   }
 
@@ -480,17 +480,17 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
       adCsid = DiscoveryApplication.getFwCsid();
     }
 
-    e uriTemplate = e.a(ssdaiLinkTemplate)
-        .a("adCustomerId", AdUrlBuilder.getAdCustomerId2(config))
-        .a("adNetworkId", AdUrlBuilder.getAdNetworkId2(config))
-        .a("adProfile", AdUrlBuilder.getAdProfile2(config))
-        .a("adCsid", adCsid)
-        .a("adCaid", AdUrlBuilder.getAdVideoId2(this))
-        .a("adKeyValues", AdUrlBuilder.buildAdParams(context, config))
-        .a("hlsVersion", "5")
-        .a("adSssb", config.isSsbEnabled() ? 1 : null);
+    UriTemplate uriTemplate = UriTemplate.fromTemplate(ssdaiLinkTemplate)
+        .set("adCustomerId", AdUrlBuilder.getAdCustomerId2(config))
+        .set("adNetworkId", AdUrlBuilder.getAdNetworkId2(config))
+        .set("adProfile", AdUrlBuilder.getAdProfile2(config))
+        .set("adCsid", adCsid)
+        .set("adCaid", AdUrlBuilder.getAdVideoId2(this))
+        .set("adKeyValues", AdUrlBuilder.buildAdParams(context, config))
+        .set("hlsVersion", "5")
+        .set("adSssb", config.isSsbEnabled() ? 1 : null);
 
-    expandedURI = uriTemplate.a();
+    expandedURI = uriTemplate.expand();
 
     return expandedURI;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.discoverygo.models.api.streams.VendorAttributes;
 import com.veltavo.discoverygo.util.DateUtils;
 import com.veltavo.discoverygo.util.TagUtils;
@@ -102,7 +102,7 @@ public class VideoStream implements Parcelable, IVideoStream {
         if (adBreaks == null || isAdBeaconsInitialized) {
             return;
         }
-        g.a(adBreaks).a(adBreak -> {
+        Stream.of(adBreaks).forEach(adBreak -> {
             /**
              * Setup beacons for each ad break
              */
@@ -110,7 +110,7 @@ public class VideoStream implements Parcelable, IVideoStream {
             /**
              * Setup beacons for each ad
              */
-            g.a(adBreak.getAds()).a(ad -> {
+            Stream.of(adBreak.getAds()).forEach(ad -> {
                 ad.setImpressionBeacons(BeaconUtility.getAdBeacons(ad, BeaconTypeEnum.AD_IMPRESSION));
                 ad.setFirstQuartileBeacons(BeaconUtility.getAdBeacons(ad, BeaconTypeEnum.AD_FIRST_QUARTILE));
                 ad.setMidpointBeacons(BeaconUtility.getAdBeacons(ad, BeaconTypeEnum.AD_MIDPOINT));
@@ -151,12 +151,12 @@ public class VideoStream implements Parcelable, IVideoStream {
 
     @Override
     public boolean hasPreRoll() {
-        return g.a(getAdBreaks()).a(adBreak -> AdUtils.isPrerollAdBreak(adBreak), 0);
+        return Stream.of(getAdBreaks()).anyMatch(adBreak -> AdUtils.isPrerollAdBreak(adBreak));
     }
 
     @Override
     public boolean hasPostRoll() {
-        return g.a(getAdBreaks()).a(adBreak -> AdUtils.isPostrollAdBreak(adBreak), 0);
+        return Stream.of(getAdBreaks()).anyMatch(adBreak -> AdUtils.isPostrollAdBreak(adBreak));
     }
 
     public Caption getCaptionByType(Caption.CaptionFileType type) {
@@ -386,16 +386,16 @@ public class VideoStream implements Parcelable, IVideoStream {
 
     @Override
     public boolean hasEmptyAdBreak() {
-        return g.a(getAdBreaks()).a(adBreak -> AdUtils.isEmptyAdBreak(adBreak), 0);
+        return Stream.of(getAdBreaks()).anyMatch(adBreak -> AdUtils.isEmptyAdBreak(adBreak));
     }
 
     @Override
     public boolean hasEmptyPreRollAdBreak() {
-        return g.a(getAdBreaks()).a(adBreak -> AdUtils.isEmptyAdBreak(adBreak) && AdUtils.isPrerollAdBreak(adBreak), 0);
+        return Stream.of(getAdBreaks()).anyMatch(adBreak -> AdUtils.isEmptyAdBreak(adBreak) && AdUtils.isPrerollAdBreak(adBreak));
     }
 
     @Override
     public boolean hasEmptyPostRollAdBreak() {
-        return g.a(getAdBreaks()).a(adBreak -> AdUtils.isEmptyAdBreak(adBreak) && AdUtils.isPostrollAdBreak(adBreak), 0);
+        return Stream.of(getAdBreaks()).anyMatch(adBreak -> AdUtils.isEmptyAdBreak(adBreak) && AdUtils.isPostrollAdBreak(adBreak));
     }
 }

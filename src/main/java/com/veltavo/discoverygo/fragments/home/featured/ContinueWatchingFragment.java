@@ -20,11 +20,10 @@ import com.veltavo.discoverygo.controls.pagination.BasePager;
 import com.veltavo.discoverygo.controls.pagination.MediaContentPager;
 import com.veltavo.discoverygo.controls.spacing.BottomRightSpaceDecoration;
 import com.veltavo.discoverygo.enums.ErrorCode;
-import com.veltavo.discoverygo.interfaces.activities.home.ContinueWatchingListener;
 import com.veltavo.discoverygo.base.DefaultCallback;
 import com.veltavo.discoverygo.base.SimpleCallback;
 import com.veltavo.discoverygo.listeners.MarkerListener;
-import com.veltavo.discoverygo.interfaces.listeners.MyVideosListener;
+import com.veltavo.discoverygo.interfaces.callbacks.content.MyVideosListener;
 import com.veltavo.discoverygo.models.api.Video;
 import com.veltavo.discoverygo.models.api.interfaces.IVideoContentModel;
 import com.veltavo.discoverygo.models.myvideos.MyVideosItem;
@@ -52,7 +51,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
 
     private BasePager mContinueWatchingPagination;
 
-    private ContinueWatchingListener mHomeActivityContinueWatchingListener;
+    private MyVideosListener mHomeActivityContinueWatchingListener;
 
     /**
      * Set to true the first time an empty list arrives and never cleared, so an empty result
@@ -73,7 +72,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
         try {
             // The host activity must implement ContinueWatchingListener; click and removal events
             // are forwarded to it without a null check.
-            mHomeActivityContinueWatchingListener = (ContinueWatchingListener) activity;
+            mHomeActivityContinueWatchingListener = (MyVideosListener) activity;
         } catch (ClassCastException e) {
             // Rethrown with the activity named in the message, so a host that does not implement
             // the listener fails at attach time rather than on the first click.

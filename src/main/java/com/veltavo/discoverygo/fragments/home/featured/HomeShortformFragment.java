@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.veltavo.discoverygo.adapters.HomeRecentAdapter;
 import com.veltavo.discoverygo.base.SimpleCallback;
 import com.veltavo.discoverygo.enums.ErrorCode;
-import com.veltavo.discoverygo.callbacks.CollectionListener;
+import com.veltavo.discoverygo.interfaces.callbacks.content.CollectionListener;
 import com.veltavo.discoverygo.controls.pagination.BasePager;
 import com.veltavo.discoverygo.controls.pagination.RecentCollectionPager;
 import com.veltavo.discoverygo.controls.spacing.BottomRightSpaceDecoration;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.discoverygo.loaders.NetworkRepository;
 import com.veltavo.discoverygo.models.api.Genre;
 import com.veltavo.discoverygo.models.api.Image;
@@ -54,8 +54,8 @@ public class ContentModel implements Parcelable, IContent {
         if (!(content instanceof Genre)) {
             ArrayList<Link> linkList = new ArrayList<>();
             if (content.getLinks() != null) {
-                g.a(content.getLinks())
-                        .a(link -> linkList.add(new Link(link)));
+                Stream.of(content.getLinks())
+                        .forEach(link -> linkList.add(new Link(link)));
             }
             this.links = linkList;
 
@@ -64,8 +64,8 @@ public class ContentModel implements Parcelable, IContent {
             if (IMediaContent.class.isAssignableFrom(content.getClass())) {
                 ArrayList<Network> networkList = new ArrayList<>();
                 if (((IMediaContent) content).getNetworks() != null) {
-                    g.a(((IMediaContent) content).getNetworks())
-                            .a(network -> networkList.add(new Network(network)));
+                    Stream.of(((IMediaContent) content).getNetworks())
+                            .forEach(network -> networkList.add(new Network(network)));
                 }
                 this.networks = networkList;
             }
@@ -141,8 +141,8 @@ public class ContentModel implements Parcelable, IContent {
     public void setLinks(List<com.veltavo.models.api.Link> links) {
         // Unlike the copy constructor, this does not check links for null before wrapping them.
         ArrayList<Link> linkList = new ArrayList<>();
-        g.a(links)
-                .a(link -> linkList.add(new Link(link)));
+        Stream.of(links)
+                .forEach(link -> linkList.add(new Link(link)));
         this.links = linkList;
     }
 

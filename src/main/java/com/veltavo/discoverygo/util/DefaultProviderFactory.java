@@ -1,5 +1,6 @@
 package com.veltavo.discoverygo.util;
 
+import com.veltavo.core.threading.SchedulerProvider;
 import com.veltavo.network.EndpointProvider;
 
 import io.reactivex.Scheduler;
@@ -10,7 +11,7 @@ import io.reactivex.schedulers.Schedulers;
  * Supplies four RxJava schedulers; despite the variable names, each value is a scheduler, not a
  * URL.
  */
-public class DefaultProviderFactory implements EndpointProvider
+public class DefaultProviderFactory implements EndpointProvider, SchedulerProvider
 {
     public DefaultProviderFactory()
     {
@@ -19,7 +20,7 @@ public class DefaultProviderFactory implements EndpointProvider
     @Override
     public final Scheduler getFirstEndpoint()
     {
-        final Scheduler scheduleUrl = Schedulers.a();
+        final Scheduler scheduleUrl = Schedulers.computation();
 
         return scheduleUrl;
     }
@@ -27,7 +28,7 @@ public class DefaultProviderFactory implements EndpointProvider
     @Override
     public final Scheduler getSecondEndpoint()
     {
-        final Scheduler vmapUrl = Schedulers.c();
+        final Scheduler vmapUrl = Schedulers.trampoline();
 
         return vmapUrl;
     }
@@ -45,8 +46,20 @@ public class DefaultProviderFactory implements EndpointProvider
     @Override
     public final Scheduler getFourthEndpoint()
     {
-        final Scheduler cslApiUrl = Schedulers.b();
+        final Scheduler cslApiUrl = Schedulers.io();
 
         return cslApiUrl;
+    }
+
+    @Override
+    public final Scheduler getBackgroundScheduler()
+    {
+        return Schedulers.io();
+    }
+
+    @Override
+    public final Scheduler getMainScheduler()
+    {
+        return AndroidSchedulers.mainThread();
     }
 }
