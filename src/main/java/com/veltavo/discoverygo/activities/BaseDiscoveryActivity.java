@@ -144,7 +144,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
     }
 
     @Override
-    public boolean isChromecastIconAvailable() {
+    protected boolean isChromecastIconAvailable() {
         return true;
     }
 

@@ -153,7 +153,7 @@ public final class HomeRecentFragment extends BaseFeaturedFragment implements Si
             try {
                 mRecent = args.getParcelable(BUNDLE_RECENT);
             } catch (ClassCastException ex) {
-                Crashlytics.a(TAG, String.format("Error ClassCastException in HomeTabFeaturedPageRecentFragment::%s trace: %s",
+                Crashlytics.log(Log.ERROR, TAG, String.format("Error ClassCastException in HomeTabFeaturedPageRecentFragment::%s trace: %s",
                         mInstanceName, Log.getStackTraceString(ex)));
                 Crashlytics.logException(ex);
             }

@@ -1,0 +1,35 @@
+package com.appboy;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for the Appboy (Braze) SDK, which no registry serves: the members the app calls, recording nothing and sending nothing.
+ */
+public class Appboy {
+    private static Appboy sInstance;
+
+    public static synchronized Appboy getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new Appboy();
+        }
+        return sInstance;
+    }
+
+    public static void setCustomAppboyNotificationFactory(IAppboyNotificationFactory factory) {
+    }
+
+    public boolean openSession(Activity activity) {
+        return false;
+    }
+
+    public boolean closeSession(Activity activity) {
+        return false;
+    }
+
+    public void requestInAppMessageRefresh() {
+    }
+
+    public void changeUser(String userId) {
+    }
+}
