@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.veltavo.discoverygo.controls.api.SignInRequiredException;
 import com.veltavo.discoverygo.loaders.AffiliateManager;
-import com.veltavo.discoverygo.data.loaders.ContentLoader;
+import com.veltavo.discoverygo.loaders.ContentLoader2;
 import com.veltavo.discoverygo.loaders.FrontDoorLoader;
 import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 import com.veltavo.discoverygo.async.AppPreferences;
@@ -83,7 +83,7 @@ public class DeeplinkActivity extends BaseDiscoveryActivity {
     /**
      * Loads the video or live stream the deeplink points to
      */
-    private ContentLoader mVideoTask = new ContentLoader();
+    private ContentLoader2 mVideoTask = new ContentLoader2();
 
     /**
      * The cast menu item and icon are disabled on this routing-only screen.

@@ -1,7 +1,13 @@
 package com.veltavo.discoverygo.loaders;
 
 import com.veltavo.discoverygo.data.loaders.base.BaseLoader;
+import android.content.Context;
+
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
+import com.veltavo.discoverygo.models.api.WelcomePages;
 import com.veltavo.discoverygo.util.TagUtils;
+
+import java.util.List;
 
 /**
  * Singleton loader for app startup; reset() also clears the front door loader and network
@@ -36,5 +42,16 @@ public class StartupLoader extends BaseLoader {
         // Clearing the instance makes the next getInstance() build a new loader instead of reusing
         // this reset one.
         sInstance = null;
+    }
+
+    /**
+     * Loads the welcome pages; without a link the callback gets the error at once.
+     */
+    public final void getWelcomePagesByHref(Context context, String href, TaskCallback<List<WelcomePages>> callback) {
+        if (href == null) {
+            callback.onError(new Exception("Welcome pages Href is null from Front Door"));
+        } else {
+            mAsyncWorker.execute(new WelcomePagesRequest(this, mAsyncWorker, callback, context, href));
+        }
     }
 }

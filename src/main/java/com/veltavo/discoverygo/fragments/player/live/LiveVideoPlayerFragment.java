@@ -11,7 +11,7 @@ import com.veltavo.discoverygo.controls.api.SignInRequiredException;
 import com.veltavo.discoverygo.controls.errors.api.ApiErrorException;
 import com.veltavo.discoverygo.fragments.player.AbstractVideoPlayerFragment;
 import com.veltavo.discoverygo.fragments.player.listeners.LiveStreamListener;
-import com.veltavo.discoverygo.tasks.api.VideoContentLoader;
+import com.veltavo.discoverygo.loaders.ContentLoader2;
 import com.veltavo.discoverygo.models.api.LiveStream;
 import com.veltavo.discoverygo.models.api.VideoStream;
 import com.veltavo.discoverygo.models.views.videoplayer.LiveVideoPlayerViewModel;
@@ -74,7 +74,7 @@ public final class LiveVideoPlayerFragment extends AbstractVideoPlayerFragment {
 
         // Loaders are created lazily and reused across fetches.
         if (mVideoContentTask == null) {
-            mVideoContentTask = new VideoContentLoader();
+            mVideoContentTask = new ContentLoader2();
         }
         mVideoContentTask.loadLiveStream(getActivity(), videoHref, new TaskCallback() {
             @Override
@@ -94,7 +94,7 @@ public final class LiveVideoPlayerFragment extends AbstractVideoPlayerFragment {
                 mLiveVideoPlayerActivityListener.onLiveStream((LiveStream) mVideoContent);
 
                 if (mVideoStreamTask == null) {
-                    mVideoStreamTask = new VideoContentLoader();
+                    mVideoStreamTask = new ContentLoader2();
                 }
                 mVideoStreamTask.loadVideoStream(getActivity(), mVideoContent.getSsdaiPlayLink(), new TaskCallback() {
                     @Override

@@ -2,13 +2,13 @@ package com.veltavo.discoverygo.loaders;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.veltavo.discoverygo.controls.api.ApiRequests;
-import com.veltavo.discoverygo.loaders.base.TaskCallback;
-import com.veltavo.discoverygo.loaders.task.AsyncWorkerTask;
-import com.veltavo.discoverygo.loaders.task.TaskExecutor;
-import com.veltavo.discoverygo.loaders.task.TaskResult;
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
+import com.veltavo.discoverygo.data.loaders.tasks.AsyncWorkerTask;
+import com.veltavo.discoverygo.data.loaders.tasks.TaskExecutor;
+import com.veltavo.discoverygo.data.loaders.tasks.TaskResult;
 import com.veltavo.discoverygo.models.api.WelcomePages;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class WelcomePagesRequest extends AsyncWorkerTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final TaskResult doInBackground(Object[] params) {
         //noinspection unchecked
         return doWork(params);
     }
@@ -45,9 +45,9 @@ public final class WelcomePagesRequest extends AsyncWorkerTask {
 
         // The request reports back on its own callbacks; this thread only waits on the loader's
         // latch below.
-        loader.addRequest(ApiRequests.getWelcomePages(context, welcomePagesHref, new p.b_2<WelcomePages[]>() {
+        loader.addRequest(ApiRequests.getWelcomePages(context, welcomePagesHref, new Response.Listener<WelcomePages[]>() {
             @Override
-            public void a(WelcomePages[] welcomePages) {
+            public void onResponse(WelcomePages[] welcomePages) {
 
                 try {
                     // Copied into an ArrayList so the result can be changed; a null array throws
@@ -61,9 +61,9 @@ public final class WelcomePagesRequest extends AsyncWorkerTask {
                 // resumes.
                 loader.mAsyncWorker.mCountDownLatch.countDown();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u requestError) {
+            public void onErrorResponse(VolleyError requestError) {
                 requestError.getMessage();
                 loader.mAsyncWorker.setError(requestError);
                 loader.mAsyncWorker.mCountDownLatch.countDown();
