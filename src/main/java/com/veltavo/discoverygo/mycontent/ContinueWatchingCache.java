@@ -135,7 +135,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
         mAuth.observeAuthState()
             .b(_schedulers.getFourthEndpoint())
             .a((flag) -> {
-                if (_features.isEnabled()) {
+                if (_features.isRemoteStorageForAuth()) {
                     if (flag) {
                         PaginatedResult<ArrayList<Video>> legacy = getStoredContinueWatching();
                         // Only non-empty stored progress is uploaded, so an empty store never
@@ -191,9 +191,9 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
     public final <T extends IMediaContent> d_2<Collection<T>> observeContinueWatchingItems() {
         // Feature on or a session present goes straight to the remote path; otherwise stored items
         // are emitted first and then the fetch result.
-        if (_features.isEnabled() || mAuth.isAuthenticated()) {
+        if (_features.isRemoteStorageForAuth() || mAuth.isAuthenticated()) {
             return fetchItems();
-        } else if (!_features.isEnabled()) {
+        } else if (!_features.isRemoteStorageForAuth()) {
             return d_2.a(d_2.a(ContentStoreCallable.create(this)), fetchItems());
         } else {
             return d_2.a(d_2.a(VideoTypeCallable.create(this)), fetchItems());
@@ -202,7 +202,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
 
     @Override
     public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeContinueWatchingPage() {
-        if (_features.isEnabled() || mAuth.isAuthenticated()) {
+        if (_features.isRemoteStorageForAuth() || mAuth.isAuthenticated()) {
             return fetchPage();
         } else {
             return d_2.a(loadStoredPage(), fetchPage());
@@ -214,7 +214,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
         // A null or empty page token restarts from the first page.
         if (Strings.isNullOrEmpty(nextPage)) {
             return observeContinueWatchingPage();
-        } else if (_features.isEnabled() && mAuth.isAuthenticated()) {
+        } else if (_features.isRemoteStorageForAuth() && mAuth.isAuthenticated()) {
             return mApi.observeNextContinueWatchingPage(nextPage)
                 .b(data -> {
                     Collection results = new ArrayList<>();
@@ -279,7 +279,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
         d_2<Collection<T>> response;
 
         // Without both the feature and a session the stored data is served instead of the api.
-        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+        if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
             response = d_2.a(ContentSourceCallable.create(this));
         } else {
             try {
@@ -320,7 +320,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
     private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> fetchPage() {
         d_2<PaginatedResult<Collection<T>>> response;
 
-        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+        if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
             response = d_2.a(PaginatedSourceCallable.create(this));
         } else {
             try {
@@ -402,7 +402,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
 
         // With the feature off, reading goes through the legacy loader, which may also rewrite
         // storage.
-        if (_features.isEnabled()) {
+        if (_features.isRemoteStorageForAuth()) {
             String data = AppPreferences.getContinueWatching(appContext());
 
             if (data == null) {
@@ -420,7 +420,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
     private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> loadStoredPage() {
         d_2<PaginatedResult<Collection<T>>> response;
 
-        if (!_features.isEnabled()) {
+        if (!_features.isRemoteStorageForAuth()) {
             response = d_2.a(PaginatedSourceCallable.create(this));
         } else {
             response = d_2.a(VideoTypeCheckCallable.create(this));

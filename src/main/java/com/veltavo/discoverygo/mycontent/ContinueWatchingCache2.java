@@ -74,7 +74,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
         // Runs on every auth state change. With the feature off, loadStoredResult goes through
         // loadAndSyncProgress, which rewrites the stored list when a user is present.
         mAuth.observeAuthState().b(_schedulers.getFourthEndpoint()).a(isAuthenticated -> {
-            if (_features.supportsContinueWatching()) {
+            if (_features.isRemoteStorageReady()) {
                 if (isAuthenticated) {
                     // Push the locally stored items to the API once signed in, then drop the local copy
                     PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
@@ -133,12 +133,12 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     public <T extends IMediaContent> d_2<Collection<T>> observeContent() {
         // Local items are combined with getCachedContent only when the feature is off and nobody
         // is signed in. With the feature off, getCachedContent also reads local content.
-        if(!_features.supportsContinueWatching() && !mAuth.isAuthenticated()){
+        if(!_features.isRemoteStorageReady() && !mAuth.isAuthenticated()){
             // Emit the locally stored items first, followed by the cached source
-            d_2<Collection<T>> local = !_features.supportsContinueWatching()
+            d_2<Collection<T>> local = !_features.isRemoteStorageReady()
                     ? d_2.a(this::getLocalContent)
                     : d_2.a(() -> {
-                        if (!_features.supportsContinueWatching()) {
+                        if (!_features.isRemoteStorageReady()) {
                             return getLocalContent();
                         }
                         Collection<T> result = new ArrayList<>();
@@ -161,7 +161,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     public <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeFirstPage() {
         // Same split as observeContent. getCachedPagination uses the API only when the feature is
         // on and a user is signed in.
-        if(!_features.supportsContinueWatching() && !mAuth.isAuthenticated()){
+        if(!_features.isRemoteStorageReady() && !mAuth.isAuthenticated()){
             d_2<PaginatedResult<Collection<T>>> local = getPaginatedContent();
             d_2<PaginatedResult<Collection<T>>> cached = getCachedPagination();
             return d_2.a(local, cached);
@@ -178,7 +178,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
             return observeFirstPage();
         } else {
             // Each page fetched here is merged into the stored list, new items ahead of the old.
-            if (_features.supportsContinueWatching() && mAuth.isAuthenticated()) {
+            if (_features.isRemoteStorageReady() && mAuth.isAuthenticated()) {
                 return mApi.observePage(next)
                         .b(iUserContentPaginatedResult -> {
                             Collection<T> iResult = new ArrayList<>();
@@ -266,7 +266,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     @Deprecated
     private <T extends IMediaContent> d_2<Collection<T>> getCachedContent() {
         // With the feature off, local content is returned and _cache is never touched.
-        if(!_features.supportsContinueWatching()) {
+        if(!_features.isRemoteStorageReady()) {
             return d_2.a(this::getLocalContent);
         }else {
             try {
@@ -303,7 +303,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     @SuppressWarnings("unchecked")
     private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getCachedPagination(){
         // Only this branch touches _cachedPagination; the other reads local data.
-        if(_features.supportsContinueWatching() && mAuth.isAuthenticated()) {
+        if(_features.isRemoteStorageReady() && mAuth.isAuthenticated()) {
         try {
             _lock.lock();
             if (this._cachedPagination == null) {
@@ -408,7 +408,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
      * the stored JSON and overlays progress. Returns null when nothing is stored.
      */
     PaginatedResult<ArrayList<MediaContent>> loadStoredResult() {
-        if (!_features.supportsContinueWatching()) {
+        if (!_features.isRemoteStorageReady()) {
             return loadAndSyncProgress();
         } else {
             PaginatedResult<ArrayList<MediaContent>> paginatedResults = null;
@@ -431,7 +431,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
      */
     @SuppressWarnings("unchecked")
     private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getPaginatedContent() {
-        if (!_features.supportsContinueWatching()) {
+        if (!_features.isRemoteStorageReady()) {
             return d_2.a(() -> {
                 Collection<T> result = new ArrayList<>();
                 PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadAndSyncProgress();

@@ -118,7 +118,7 @@ public final class MediaContentCache implements FavoritesApi {
         mAuth.observeAuthState()
             .b(_schedulers.getFourthEndpoint())
             .a((flag) -> {
-                if (_features.isEnabled()) {
+                if (_features.isRemoteStorageForAuth()) {
                     if (flag) {
                         PaginatedResult<ArrayList<MediaContent>> legacy = getStoredFavorites();
                         if (legacy != null && legacy.getResult() != null && legacy.getResult().size() > 0) {
@@ -175,7 +175,7 @@ public final class MediaContentCache implements FavoritesApi {
 
     @Override
     public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeFavoritesPage() {
-        if (_features.isEnabled() || mAuth.isAuthenticated()) {
+        if (_features.isRemoteStorageForAuth() || mAuth.isAuthenticated()) {
             return fetchFavoritesPage();
         } else {
             return d_2.a(d_2.a(FavoritesCallable.wrap(this)), fetchFavoritesPage());
@@ -186,7 +186,7 @@ public final class MediaContentCache implements FavoritesApi {
     public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeNextFavoritesPage(String nextPage) {
         if (Strings.isNullOrEmpty(nextPage)) {
             return observeFavoritesPage();
-        } else if (_features.isEnabled() && mAuth.isAuthenticated()) {
+        } else if (_features.isRemoteStorageForAuth() && mAuth.isAuthenticated()) {
             return mApi.observeNextFavoritesPage(nextPage)
                 .b(data -> {
                     Collection results = new ArrayList<>();
@@ -215,7 +215,7 @@ public final class MediaContentCache implements FavoritesApi {
     public final <T extends IUserContent> Boolean addFavorites(Collection<T> collection) {
         // The local copy is cleared only when the api accepts the favorites and the feature is on;
         // otherwise they are stored locally. The result is always true.
-        if (mApi.addFavorites(collection) && _features.isEnabled()) {
+        if (mApi.addFavorites(collection) && _features.isRemoteStorageForAuth()) {
             clearFavorites();
         } else {
             saveMediaContent(mContent.toMediaContent((List) collection));
@@ -228,7 +228,7 @@ public final class MediaContentCache implements FavoritesApi {
     public final <T extends IUserContent> d_2<Boolean> observeAddFavorites(Collection<T> collection) {
         return mApi.observeAddFavorites(collection)
             .b(flag -> {
-                if (flag && _features.isEnabled()) {
+                if (flag && _features.isRemoteStorageForAuth()) {
                     clearFavorites();
                 } else {
                     saveMediaContent(mContent.toMediaContent((List) collection));
@@ -242,7 +242,7 @@ public final class MediaContentCache implements FavoritesApi {
     public final Boolean removeFavorites(Collection<String> videoIds) {
         // Same rule as adding: a rejected call or a disabled feature keeps the local list in step
         // by removing the ids from it.
-        if (mApi.removeFavorites(videoIds) && _features.isEnabled()) {
+        if (mApi.removeFavorites(videoIds) && _features.isRemoteStorageForAuth()) {
             clearFavorites();
         } else {
             removeStoredFavorites(videoIds);
@@ -255,7 +255,7 @@ public final class MediaContentCache implements FavoritesApi {
     public final d_2<Boolean> observeRemoveFavorites(Collection<String> contentIds) {
         return mApi.observeRemoveFavorites(contentIds)
             .b(flag -> {
-                if (flag && _features.isEnabled()) {
+                if (flag && _features.isRemoteStorageForAuth()) {
                     clearFavorites();
                 } else {
                     removeStoredFavorites(contentIds);
@@ -285,7 +285,7 @@ public final class MediaContentCache implements FavoritesApi {
     private <T extends IMediaContent> d_2<Collection<T>> fetchFavoriteItems() {
         d_2<Collection<T>> response;
 
-        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+        if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
             response = d_2.a(CachedContentCallable.create(this));
         } else {
             try {
@@ -323,7 +323,7 @@ public final class MediaContentCache implements FavoritesApi {
     private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> fetchFavoritesPage() {
         d_2<PaginatedResult<Collection<T>>> response;
 
-        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+        if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
             response = d_2.a(FavoritesCallable.wrap(this));
         } else {
             try {
@@ -372,7 +372,7 @@ public final class MediaContentCache implements FavoritesApi {
     private void saveFavorites(PaginatedResult<ArrayList<MediaContent>> result) {
         // Writes happen only with the feature off or no session; otherwise remote data is never
         // persisted here.
-        if (!_features.isEnabled() || !mAuth.isAuthenticated()) {
+        if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
             PaginatedResult<ArrayList<MediaContent>> legacy = getStoredFavorites();
 
             if (legacy != null && legacy.getResult() != null && legacy.getResult().size() > 0) {

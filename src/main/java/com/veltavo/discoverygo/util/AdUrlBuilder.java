@@ -30,7 +30,7 @@ public final class AdUrlBuilder
         stringBuilder.append(UriTemplate.fromTemplate("_fw_fss,_fw_search,_fw_ae,{affiliateAdHash},_fw_bumper,{affiliateBumperId},_fw_nielsen_app_id,{nielsenAppId}")
                 .set("affiliateAdHash", affiliate != null ? affiliate.getAdHash() : "null")
                 .set("affiliateBumperId", AppPreferences.isAdsBumperEnabled(context) && !authClientId.isEmpty() ? authClientId : "null")
-                .set("nielsenAppId", adConfig.getAdSettings().getNielsenAppId() != null ? adConfig.getAdSettings().getNielsenAppId() : null).expand());
+                .set("nielsenAppId", adConfig.getFreewheel().getNielsenAppId() != null ? adConfig.getFreewheel().getNielsenAppId() : null).expand());
 
         String adDeviceId = DiscoveryApplication.getInstance().adDeviceId;
 
@@ -45,9 +45,9 @@ public final class AdUrlBuilder
     {
         // The configured CSID is used only when it is present and local config override is on;
         // otherwise the default pattern applies.
-        if (adConfig.getAdSettings().getAdCsid() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        if (adConfig.getFreewheel().getAdCsid() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
         {
-            return buildUrl(adConfig.getAdSettings().getAdCsid(), item);
+            return buildUrl(adConfig.getFreewheel().getAdCsid(), item);
         }
         else
         {
@@ -57,9 +57,9 @@ public final class AdUrlBuilder
 
     public static String getAdCustomerId2(AdConfig adConfig)
     {
-        if (adConfig.getAdSettings().getAdCustomerId() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        if (adConfig.getFreewheel().getAdCustomerId() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
         {
-            return adConfig.getAdSettings().getAdCustomerId();
+            return adConfig.getFreewheel().getAdCustomerId();
         }
         else
         {
@@ -71,9 +71,9 @@ public final class AdUrlBuilder
     {
         // The guard checks getAdProfile but the value returned is getAdNetworkId, so a profile
         // without a network id reaches intValue on null.
-        if (adConfig.getAdSettings().getAdProfile() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        if (adConfig.getFreewheel().getAdProfile() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
         {
-            return adConfig.getAdSettings().getAdNetworkId().intValue();
+            return adConfig.getFreewheel().getAdNetworkId().intValue();
         }
         else
         {
@@ -83,9 +83,9 @@ public final class AdUrlBuilder
 
     public static String getAdProfile2(AdConfig adConfig)
     {
-        if (adConfig.getAdSettings().getAdProfile() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        if (adConfig.getFreewheel().getAdProfile() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
         {
-            return adConfig.getAdSettings().getAdProfile();
+            return adConfig.getFreewheel().getAdProfile();
         }
         else
         {

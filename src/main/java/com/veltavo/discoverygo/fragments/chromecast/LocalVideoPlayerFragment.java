@@ -590,7 +590,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
         if (!mVideoContent.isLiveVideo() && !mIsAdPlaying.get()) {
             List<IBeacon> beaconsList = BeaconUtility.getVideoViewBeacons(mVideoStream, viewTimeInSeconds);
             if (!beaconsList.isEmpty()) {
-                if (mFeatures.isBeaconSendingEnabled() && !BeaconUtility.areVideoBeaconsSent(mVideoStream, beaconsList)) {
+                if (mFeatures.isVodBeaconingSuspended() && !BeaconUtility.areVideoBeaconsSent(mVideoStream, beaconsList)) {
                     //Send out the beacon events
                     BeaconUtility.sendBeacons(beaconsList);
                 }
@@ -694,7 +694,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
                     // depends on the beacon-sending setting, but they are marked as tracked either
                     // way.
                     if (!BeaconUtility.areAdBeaconsSent(adBreak, impressionsList)) {
-                        if (mFeatures.isBeaconSendingEnabled()) {
+                        if (mFeatures.isVodBeaconingSuspended()) {
                             //Send out the beacon events
                             BeaconUtility.sendBeacons(impressionsList);
                         }

@@ -20,7 +20,6 @@ import com.veltavo.discoverygo.controls.spacing.BottomSpaceItemDecoration;
 import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
 import com.veltavo.discoverygo.base.DefaultCallback;
-import com.veltavo.discoverygo.interfaces.callbacks.IGenresActivityListener;
 import com.veltavo.discoverygo.callbacks.GenreListener;
 import com.veltavo.discoverygo.models.api.Genre;
 import com.veltavo.discoverygo.util.DeviceFormUtils;
@@ -40,7 +39,7 @@ public final class HomeGenresFragment extends HomeTabFragment implements GenreLi
     private List<Genre> mGenres;
     RecyclerView mGenresRecyclerView;
     GenreAdapter mHomeAllGenresAdapter;
-    protected IGenresActivityListener mGenresActivityListener;
+    protected GenreListener mGenresActivityListener;
 
     private BasePager mGenresPagination;
 
@@ -58,7 +57,7 @@ public final class HomeGenresFragment extends HomeTabFragment implements GenreLi
         super.onAttach(context);
 
         try {
-            mGenresActivityListener = (IGenresActivityListener) context;
+            mGenresActivityListener = (GenreListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement IGenresActivityListener");
         }

@@ -488,7 +488,7 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
         .set("adCaid", AdUrlBuilder.getAdVideoId2(this))
         .set("adKeyValues", AdUrlBuilder.buildAdParams(context, config))
         .set("hlsVersion", "5")
-        .set("adSssb", config.isSsbEnabled() ? 1 : null);
+        .set("adSssb", !config.isVodBeaconingSuspended() ? 1 : null);
 
     expandedURI = uriTemplate.expand();
 

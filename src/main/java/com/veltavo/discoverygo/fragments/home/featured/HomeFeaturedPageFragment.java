@@ -28,7 +28,7 @@ import com.veltavo.discoverygo.loaders.SettingsManager;
 import com.veltavo.discoverygo.loaders.WatchMoreListTask;
 import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 import com.veltavo.discoverygo.fragments.home.HomeTabFragment;
-import com.veltavo.discoverygo.listeners.activity.IRoadBlockActivityListener.CompletionCallback;
+import com.veltavo.discoverygo.callbacks.Callbacks.CompletionCallback;
 import com.veltavo.discoverygo.models.api.EditorialCollection;
 import com.veltavo.discoverygo.models.api.Network;
 import com.veltavo.discoverygo.models.api.enums.RelEnum;

@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.models.api.Genre;
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * A {@link com.a.a.p} success listener; takes {@link com.veltavo.discoverygo.controls.errors.api.PagedResponse} returned from successful request
  * and sets it as the Task's result.
  */
-final class GenresSuccessListener implements p.b_2<PagedResponse<Genre[]>> {
+final class GenresSuccessListener implements Response.Listener<PagedResponse<Genre[]>> {
     final GenresTask task;
 
     GenresSuccessListener(final GenresTask task) {
@@ -22,7 +22,7 @@ final class GenresSuccessListener implements p.b_2<PagedResponse<Genre[]>> {
      * Empty or null data is turned into an error, so the waiting task never gets an empty page.
      */
     @Override
-    public final void a(final PagedResponse<Genre[]> response) {
+    public final void onResponse(final PagedResponse<Genre[]> response) {
         try {
             if (response == null || response.mResponseData == null || response.mResponseData.length == 0) {
                 throw new Exception("Genres response is null or empty");

@@ -1,7 +1,7 @@
 package com.veltavo.discoverygo.fragments.vodplayer;
 
 import com.veltavo.discoverygo.fragments.player.AbstractVideoPlayerFragment.DataLoadListener;
-import com.veltavo.discoverygo.tasks.loaders.callbacks.TaskCallback;
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 import com.veltavo.discoverygo.models.api.Video;
 
 /**

@@ -1,9 +1,9 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class GenresErrorListener implements p.a_2 {
+final class GenresErrorListener implements Response.ErrorListener {
     final GenresTask task;
 
     GenresErrorListener(final GenresTask task) {
@@ -14,7 +14,7 @@ final class GenresErrorListener implements p.a_2 {
      * Stores the request error, then releases the waiting task.
      */
     @Override
-    public final void a(final u error) {
+    public final void onResponse(final u error) {
         task.loader.mAsyncWorker.setError(error);
         task.loader.mAsyncWorker.mCountDownLatch.countDown();
     }

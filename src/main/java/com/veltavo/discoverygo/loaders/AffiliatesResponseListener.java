@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.models.api.Affiliate;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Turns a paged array of affiliates into a paged list, keeping the next-page URL.
  */
-final class AffiliatesResponseListener implements p.b_2
+final class AffiliatesResponseListener implements Response.Listener
 {
 
 	final AffiliatesFetchTask fetchTask;
@@ -21,7 +21,7 @@ final class AffiliatesResponseListener implements p.b_2
 	}
 
 	@Override
-	public final void a(Object response)
+	public final void onResponse(Object response)
 	{
 		PagedResponse<Affiliate[]> affiliatesResponse = (PagedResponse<Affiliate[]>) response;
 

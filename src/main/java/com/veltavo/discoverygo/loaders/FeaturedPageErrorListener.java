@@ -1,9 +1,9 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class FeaturedPageErrorListener implements p.a_2 {
+final class FeaturedPageErrorListener implements Response.ErrorListener {
     final FeaturedPageTask task;
 
     FeaturedPageErrorListener(final FeaturedPageTask task) {
@@ -14,7 +14,7 @@ final class FeaturedPageErrorListener implements p.a_2 {
      * Stores the error and releases the waiting task.
      */
     @Override
-    public final void a(final u error) {
+    public final void onResponse(final u error) {
         task.loader.mAsyncWorker.setError(error);
         task.loader.mAsyncWorker.mCountDownLatch.countDown();
     }

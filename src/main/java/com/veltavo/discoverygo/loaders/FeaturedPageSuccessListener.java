@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.models.api.parsers.pages.FeaturedPageParser;
 
 import org.json.JSONArray;
@@ -9,7 +9,7 @@ import org.json.JSONArray;
  * A {@link com.a.a.p} success listener; parses the {@link JSONArray} returned from successful request
  * into a {@link com.veltavo.discoverygo.models.api.parsers.pages.FeaturedPageParser} and sets it as the Task's result.
  */
-final class FeaturedPageSuccessListener implements p.b_2<JSONArray> {
+final class FeaturedPageSuccessListener implements Response.Listener<JSONArray> {
     final FeaturedPageTask task;
 
     FeaturedPageSuccessListener(final FeaturedPageTask task) {
@@ -21,7 +21,7 @@ final class FeaturedPageSuccessListener implements p.b_2<JSONArray> {
      * popular may be missing or empty.
      */
     @Override
-    public final void a(final JSONArray response) {
+    public final void onResponse(final JSONArray response) {
         try {
             if (response == null || response.length() == 0) {
                 throw new Exception("Featured Page response is null or empty");

@@ -2,8 +2,8 @@ package com.veltavo.discoverygo.loaders;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.veltavo.discoverygo.controls.api.ApiRequests;
 import com.veltavo.discoverygo.data.loaders.tasks.AsyncWorkerTask;
 import com.veltavo.discoverygo.data.loaders.tasks.TaskExecutor;
@@ -29,9 +29,9 @@ final class FrontDoorTask extends AsyncWorkerTask<Object, Void, FrontDoor> {
     protected final TaskResult<FrontDoor> doInBackground(Object... params) {
         // The URL is read from preferences each time the task runs.
         frontDoorLoader.addRequest(ApiRequests.getFrontDoor(context, FrontDoorLoader.getFrontDoorUrl()
-                    , new p.b_2() {
+                    , new Response.Listener() {
                         @Override
-                        public final void a(Object response) {
+                        public final void onResponse(Object response) {
                             // This request's listener is expected to deliver an already parsed
                             // FrontDoor, not JSON.
                             FrontDoor frontDoor = (FrontDoor) response;
@@ -57,9 +57,9 @@ final class FrontDoorTask extends AsyncWorkerTask<Object, Void, FrontDoor> {
                             // returns.
                             frontDoorLoader.mAsyncWorker.mCountDownLatch.countDown();
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public final void a(u error) {
+                        public final void onErrorResponse(VolleyError error) {
                             error.getMessage();
                             frontDoorLoader.mAsyncWorker.setError(error);
                             frontDoorLoader.mAsyncWorker.mCountDownLatch.countDown();

@@ -1,10 +1,10 @@
 package com.veltavo.discoverygo.fragments.vodplayer;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 import com.veltavo.discoverygo.controls.api.SignInRequiredException;
 import com.veltavo.discoverygo.controls.errors.api.ApiErrorException;
 import com.veltavo.discoverygo.fragments.player.AbstractVideoPlayerFragment.DataLoadListener;
-import com.veltavo.discoverygo.tasks.loaders.callbacks.TaskCallback;
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 import com.veltavo.discoverygo.models.api.VideoStream;
 
 /**
@@ -31,14 +31,14 @@ final class VideoStreamCallback implements TaskCallback {
     @Override
     public final void onError(Exception ex) {
         // Errors that are not u are sorted into sign-in failures and general load failures.
-        if (!(ex instanceof u)) {
+        if (!(ex instanceof VolleyError)) {
             if (ex instanceof SignInRequiredException) {
                 fragment.onSessionInvalidated();
             } else {
                 listener.onLoadFailed(ex);
             }
             return;
-        } else if (new ApiErrorException(((u) ex).networkResponse).getError().getCode() == 403) {
+        } else if (new ApiErrorException(((VolleyError) ex).networkResponse).getError().getCode() == 403) {
             listener.onForbidden(fragment.mVideoContent.getId(), fragment.mVideoContent.getPrimaryNetworkCode());
             return;
         }

@@ -1,12 +1,12 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Passes a request failure to the shared worker and releases the waiting fetch task.
  */
-final class AffiliatesErrorListener implements p.a_2 {
+final class AffiliatesErrorListener implements Response.ErrorListener {
 
 	final AffiliatesFetchTask fetchTask;
 
@@ -15,7 +15,7 @@ final class AffiliatesErrorListener implements p.a_2 {
 	}
 
 	@Override
-	public final void a(u error)
+	public final void onErrorResponse(VolleyError error)
 	{
 		error.getMessage();
 		fetchTask.affiliateManager.mAsyncWorker.setException(error);

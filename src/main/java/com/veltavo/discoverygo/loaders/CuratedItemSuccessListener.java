@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.models.api.EditorialCollection;
 import com.veltavo.discoverygo.models.api.parsers.EditorialCollectionParser;
 import com.google.gson.Gson;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * A {@link com.a.a.p} success listener; takes {@link com.veltavo.discoverygo.models.api.EditorialCollection} returned from successful request
  * and sets it as the Task's result.
  */
-final class CuratedItemSuccessListener  implements p.b_2<EditorialCollection[]> {
+final class CuratedItemSuccessListener  implements Response.Listener<EditorialCollection[]> {
     final CuratedItemTask task;
 
     CuratedItemSuccessListener(final CuratedItemTask task) {
@@ -23,7 +23,7 @@ final class CuratedItemSuccessListener  implements p.b_2<EditorialCollection[]> 
      * and that is stored as an error.
      */
     @Override
-    public final void a(final EditorialCollection[] response) {
+    public final void onResponse(final EditorialCollection[] response) {
         try {
             if (response == null || response.length == 0) {
                 throw new Exception("curated list home Page response is null or empty");

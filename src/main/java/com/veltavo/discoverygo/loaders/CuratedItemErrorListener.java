@@ -1,9 +1,9 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class CuratedItemErrorListener implements p.a_2 {
+final class CuratedItemErrorListener implements Response.ErrorListener {
     final CuratedItemTask task;
 
     CuratedItemErrorListener(final CuratedItemTask task) {
@@ -14,7 +14,7 @@ final class CuratedItemErrorListener implements p.a_2 {
      * Stores the error and releases the waiting task.
      */
     @Override
-    public final void a(final u error) {
+    public final void onResponse(final u error) {
         task.loader.mAsyncWorker.setError(error);
         task.loader.mAsyncWorker.mCountDownLatch.countDown();
     }
