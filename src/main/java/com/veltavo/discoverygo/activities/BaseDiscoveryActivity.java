@@ -219,7 +219,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
         setIsDeeplinked(false);
     }
 
-    public abstract boolean validateBundles();
+    protected abstract boolean validateBundles();
 
     @Override
     public void onResume() {

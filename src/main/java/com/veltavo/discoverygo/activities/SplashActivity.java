@@ -27,7 +27,7 @@ import com.veltavo.scigo.R;
 public class SplashActivity extends BaseDiscoveryActivity {
 
     @Override
-    public boolean validateBundles() {
+    protected boolean validateBundles() {
         return true;
     }
 

@@ -443,7 +443,7 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param holder view holder for binding data
      * @param position index for data
      */
-    public abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position);
+    protected abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
     /**
      * Base implementation for the {@link Adapter} to configure show/hide

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.b.a.g;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.adapter.FooterHeaderAdapter;
@@ -80,7 +80,7 @@ public final class MyVideosAdapter extends FooterHeaderAdapter<MyVideosItem> {
     public final List<MyVideosItem> getDeletionItems() {
         List<MyVideosItem> delItems;
         if (mDeletionItems != null && mDeletionItems.size() > 0) {
-            delItems = g.a(mItems).a((d<MyVideosItem>) myVideosItem -> mDeletionItems.contains(myVideosItem.getItem()
+            delItems = g.a(mItems).a((Predicate<MyVideosItem>) myVideosItem -> mDeletionItems.contains(myVideosItem.getItem()
                     .getId())).b();
         } else {
             delItems = new ArrayList<>();

@@ -58,7 +58,7 @@ public abstract class BaseDiscoveryFragment extends Fragment {
      * @param savedInstanceState Saved instance state
      * @return Inflated view
      */
-    public abstract View onCreateDelegateView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected abstract View onCreateDelegateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                               @Nullable Bundle savedInstanceState);
 
     /**

@@ -1,20 +1,20 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.e;
+import com.annimon.stream.function.Supplier;
 
 import java.util.ArrayList;
 
 /**
  * Supplies a new empty ArrayList on each call, used as the collection target.
  */
-final class ArrayListFactory implements e {
+final class ArrayListFactory implements Supplier {
     private static final ArrayListFactory instance = new ArrayListFactory();
 
     private ArrayListFactory() {
         // does nothing
     }
 
-    public static e getInstance() {
+    public static Supplier getInstance() {
         return instance;
     }
 

@@ -1,20 +1,20 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.MediaContent;
 import com.veltavo.models.interfaces.api.INameContainer;
 
 /**
  * Maps a MediaContent to its name through INameContainer; any other input fails the cast.
  */
-final class ContainerNameExtractor implements c_2 {
+final class ContainerNameExtractor implements Function {
     private static final ContainerNameExtractor instance = new ContainerNameExtractor();
 
     private ContainerNameExtractor() {
         // hidden constructor
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

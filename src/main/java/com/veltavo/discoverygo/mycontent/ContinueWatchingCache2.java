@@ -81,7 +81,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                     if (paginatedResults != null && paginatedResults.getResult() != null && paginatedResults.getResult().size() > 0) {
                         // observeSave already clears on success or re-stores on failure. The
                         // callback below then clears the stored list whatever value it receives.
-                        observeSave(com.b.a.g.a(paginatedResults.getResult())
+                        observeSave(com.annimon.stream.Stream.of(paginatedResults.getResult())
                                 .a((MediaContent content) -> UserContent.fromMedia(content))
                                 .b())
                                 .a(1L)
@@ -110,15 +110,15 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     public <T extends IMediaContent> Collection<T> getContent() {
         Collection<T> collection = new ArrayList<>();
         d_2<Collection<T>> observable = observeContent();
-        com.b.a.g.a(observable.a()).a(items -> {
+        com.annimon.stream.Stream.of(observable.a()).a(items -> {
             if(collection.size() <= 0 && items != null && items.size() >= 0) {
-                com.b.a.g.a(items).a((item) -> {
+                com.annimon.stream.Stream.of(items).a((item) -> {
                     collection.add((T) item);
                 });
             } else {
                 if (items != null && items.size() >= 0) {
                     collection.clear();
-                    com.b.a.g.a(items).a((item) -> {
+                    com.annimon.stream.Stream.of(items).a((item) -> {
                         collection.add((T) item);
                     });
                 }
@@ -371,7 +371,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
             list.addAll(paginatedResult.getResult());
             list.addAll(oldResults.getResult());
 
-            com.b.a.g<MediaContent> contentStream = com.b.a.g.a(list);
+            com.b.a.g<MediaContent> contentStream = com.annimon.stream.Stream.of(list);
             ArrayList<MediaContent> finalList = (ArrayList<MediaContent>) contentStream.a().a(com.b.a.b_2.a(() -> new ArrayList<MediaContent>()));
             PaginatedResult<ArrayList<MediaContent>> resulted = new PaginatedResult<>(finalList, (EmbedPagination) paginatedResult.getEmbedPagination());
             String content = GsonUtility.toJson2(resulted);
@@ -388,8 +388,8 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     private void removeContent(Collection<String> items) {
         PaginatedResult<ArrayList<MediaContent>> results = loadStoredResult();
         if (results != null && results.getResult() != null && !results.getResult().isEmpty()) {
-            List<MediaContent> newList = com.b.a.g.a(results.getResult())
-                    .a((com.b.a.a.d<MediaContent>) (content)-> !items.contains(content.getId()))
+            List<MediaContent> newList = com.annimon.stream.Stream.of(results.getResult())
+                    .a((com.annimon.stream.function.Predicate<MediaContent>) (content)-> !items.contains(content.getId()))
                     .b();
 
             // Clearing first makes storeResult find no old items, so the filtered list replaces
@@ -483,7 +483,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
 
                 // Only Video entries contribute markers, so other content is absent from the
                 // rebuilt list.
-                com.b.a.g.a(paginatedMediaResult.getResult()).a((com.b.a.a.d<MediaContent>) (content) -> content instanceof Video)
+                com.annimon.stream.Stream.of(paginatedMediaResult.getResult()).a((com.annimon.stream.function.Predicate<MediaContent>) (content) -> content instanceof Video)
                         .a((MediaContent content) -> (Video) content)
                         .a((video) -> {
                             markers.add((Marker) video.getProgress());
@@ -491,7 +491,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
 
                 // Rebuild the videos from their stored progress markers for the signed-in user
                 if (mAuth.getCurrentUser() != null) {
-                    com.b.a.g.a(_content.toVideos(markers)).a((video) -> {
+                    com.annimon.stream.Stream.of(_content.toVideos(markers)).a((video) -> {
                         videos.add(video);
                     });
 
@@ -554,14 +554,14 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
 
 
         // Copy the progress of the matching continue-watching entry onto each video, or reset it
-        com.b.a.g.a(mediaContentCollection)
-                .a((com.b.a.a.d<MediaContent>) (video) -> video instanceof Video)
+        com.annimon.stream.Stream.of(mediaContentCollection)
+                .a((com.annimon.stream.function.Predicate<MediaContent>) (video) -> video instanceof Video)
                 .a((MediaContent video) -> (Video) video)
                 .a((Video video) -> {
                     // If the manager's list is null or empty, no progress is changed.
                     if (mediaResultList != null && !mediaResultList.isEmpty()) {
-                        com.b.a.f existingVideo = com.b.a.g.a(mediaResultList)
-                                .a((com.b.a.a.d<MediaContent>) (media) -> media.getId().equals(video.getId())).c();
+                        com.b.a.f existingVideo = com.annimon.stream.Stream.of(mediaResultList)
+                                .a((com.annimon.stream.function.Predicate<MediaContent>) (media) -> media.getId().equals(video.getId())).c();
                         if (existingVideo.c()) {
                             MediaContent content = (MediaContent) existingVideo.b();
                             if (content instanceof Video) {

@@ -3,13 +3,13 @@ package com.veltavo.discoverygo.mycontent;
 /**
  * Consumer that discards its value and only triggers a continue-watching step on the cache.
  */
-final class ContinueWatchingRefreshConsumer implements a.b.d.f {
+final class ContinueWatchingRefreshConsumer implements io.reactivex.functions.Consumer {
 
 
     private final MediaContentCache cache;
 
     @Override
-    public final void a(Object value) throws Exception {
+    public final void accept(Object value) throws Exception {
         MediaContentCache.access$5000(this.cache);
     }
 

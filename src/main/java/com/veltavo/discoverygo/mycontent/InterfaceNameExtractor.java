@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.MediaContent;
 import com.veltavo.models.interfaces.api.INameContainer;
 
@@ -8,14 +8,14 @@ import com.veltavo.models.interfaces.api.INameContainer;
  * Same mapping as ContainerNameExtractor, through INameContainer, used when reading stored
  * favorites.
  */
-final class InterfaceNameExtractor implements c_2 {
+final class InterfaceNameExtractor implements Function {
     private static final InterfaceNameExtractor instance = new InterfaceNameExtractor();
 
     private InterfaceNameExtractor() {
         // hidden constructor
     }
 
-    public static c_2 getInstance() {
+    public static Function getInstance() {
         return instance;
     }
 

@@ -4,7 +4,7 @@ import a.b.d_2;
 
 import android.content.Context;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.b.a.b_2;
 import com.b.a.g;
 import com.veltavo.api.interfaces.AdConfig;
@@ -410,7 +410,7 @@ public final class MediaContentCache implements FavoritesApi {
             // Keeps the items whose id is not among the removed ids; the old entry is cleared
             // before the rest is saved again.
             List<MediaContent> remaining = g.a(wrapper.getResult())
-                .a((d<MediaContent>) content -> !items.contains(content.getId()))
+                .a((Predicate<MediaContent>) content -> !items.contains(content.getId()))
                 .c(NameContainerNameExtractor.getInstance())
                 .b();
 

@@ -1,16 +1,16 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.interfaces.api.IMediaContent;
 
 /**
  * Stateless function mapping an IMediaContent to its name; holds no state, so the single instance
  * can be shared.
  */
-final class MediaContentNameMapper implements c_2 {
+final class MediaContentNameMapper implements Function {
       private MediaContentNameMapper() {}
 
-      public static c_2 getInstance() {
+      public static Function getInstance() {
           return INSTANCE;
       }
 

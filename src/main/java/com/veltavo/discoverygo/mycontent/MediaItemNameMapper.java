@@ -1,14 +1,14 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.interfaces.api.IMediaContent;
 
 /**
  * Stateless function that extracts the name from an IMediaContent; a non-IMediaContent argument
  * throws ClassCastException.
  */
-final class MediaItemNameMapper implements c_2 {
-    public static c_2 getInstance() {
+final class MediaItemNameMapper implements Function {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -2,7 +2,7 @@ package com.veltavo.discoverygo.mycontent;
 
 import android.content.Context;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.models.api.Show;
 import com.veltavo.discoverygo.models.api.Video;
@@ -195,7 +195,7 @@ public class MyVideosManagerHub {
             continueWatchingManager.clearCache();
         } else {
             // Keep only the cached videos that pass the removal filter
-            List items = com.b.a.g.a((Iterable) result.getResult()).a((d<com.veltavo.models.api.Video>) video -> {
+            List items = com.annimon.stream.Stream.of((Iterable) result.getResult()).a((Predicate<com.veltavo.models.api.Video>) video -> {
                 return ContinueWatchingCache.access$5100(collection, video);
             }).b();
             // The cache is cleared before the filtered list is stored, so only the filtered items

@@ -1,16 +1,16 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Video;
 
 /**
  * Single shared instance. Returns a Video's progress, which may be null, and rejects non-Video
  * input.
  */
-final class ProgressExtractor implements c_2 {
+final class ProgressExtractor implements Function {
    private static final ProgressExtractor instance = new ProgressExtractor();
 
-   public static c_2 getInstance() {
+   public static Function getInstance() {
       return instance;
    }
 

@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.mycontent;
 /**
  * Ignores the received value; each call only invokes access$4900 on the cache.
  */
-final class ResetWatchCacheConsumer implements a.b.d.f {
+final class ResetWatchCacheConsumer implements io.reactivex.functions.Consumer {
    private final ContinueWatchingCache cache;
 
    ResetWatchCacheConsumer(ContinueWatchingCache cache) {
@@ -11,7 +11,7 @@ final class ResetWatchCacheConsumer implements a.b.d.f {
    }
 
    @Override
-   public void a(Object value) throws Exception {
+   public void accept(Object value) throws Exception {
       ContinueWatchingCache.access$4900(this.cache);
    }
 }

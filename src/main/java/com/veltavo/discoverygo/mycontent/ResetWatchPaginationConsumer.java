@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.mycontent;
 /**
  * Ignores the received value; each call only invokes access$5000 on the cache.
  */
-final class ResetWatchPaginationConsumer implements a.b.d.f {
+final class ResetWatchPaginationConsumer implements io.reactivex.functions.Consumer {
    private final ContinueWatchingCache cache;
 
    ResetWatchPaginationConsumer(ContinueWatchingCache cache) {
@@ -11,7 +11,7 @@ final class ResetWatchPaginationConsumer implements a.b.d.f {
    }
 
    @Override
-   public void a(Object value) throws Exception {
+   public void accept(Object value) throws Exception {
       ContinueWatchingCache.access$5000(this.cache);
    }
 }

@@ -1,18 +1,18 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Video;
 
 /**
  * Single shared instance. apply casts to Video, so other input throws ClassCastException.
  */
-final class VideoItemMapper implements c_2 {
+final class VideoItemMapper implements Function {
    private static final VideoItemMapper instance = new VideoItemMapper();
 
    private VideoItemMapper() {
    }
 
-   public static c_2 getInstance() {
+   public static Function getInstance() {
       return instance;
    }
 

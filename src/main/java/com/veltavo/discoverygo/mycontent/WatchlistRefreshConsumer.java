@@ -3,12 +3,12 @@ package com.veltavo.discoverygo.mycontent;
 /**
  * Consumer that ignores its value and only triggers a watchlist step on the cache.
  */
-final class WatchlistRefreshConsumer implements a.b.d.f {
+final class WatchlistRefreshConsumer implements io.reactivex.functions.Consumer {
 
     private final MediaContentCache cache;
 
     @Override
-    public final void a(Object value) throws Exception {
+    public final void accept(Object value) throws Exception {
         MediaContentCache.access$4900(this.cache);
     }
 

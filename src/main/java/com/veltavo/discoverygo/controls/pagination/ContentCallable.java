@@ -37,9 +37,9 @@ final class ContentCallable implements Callable {
 				}
 
 				// Shows, series and specials are filtered out of the delivered page
-				loader.deliverList((List) com.b.a.g.a(result.getResult())
+				loader.deliverList((List) com.annimon.stream.Stream.of(result.getResult())
 					.a(NonShowPredicate.getInstance())
-					.a(com.b.a.b_2.a()));
+					.collect(com.annimon.stream.Collectors.toList()));
 			});
 
 		// The return value is a placeholder; results reach the loader through its callbacks.

@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.controls.pagination;
 
-import a.b.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.veltavo.models.api.PaginatedResult;
 
@@ -29,6 +29,6 @@ final class EmbedResultConsumer implements Consumer {
             pager.setNextUrl(null);
         }
         // The result is copied into a list before delivery because deliverList takes a List.
-        pager.deliverList((List) com.b.a.g.a((Iterable) iMediaContentPaginatedResult.getResult()).a(com.b.a.b_2.a()));
+        pager.deliverList((List) com.annimon.stream.Stream.of((Iterable) iMediaContentPaginatedResult.getResult()).collect(com.annimon.stream.Collectors.toList()));
     }
 }

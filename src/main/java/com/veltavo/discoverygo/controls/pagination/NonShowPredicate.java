@@ -1,14 +1,14 @@
 package com.veltavo.discoverygo.controls.pagination;
 
-import com.b.a.a.d;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.models.enums.TypeEnum;
 import com.veltavo.models.interfaces.api.IMediaContent;
 
 // Accepts only content that is not a show, series or special
-final class NonShowPredicate implements d {
+final class NonShowPredicate implements Predicate {
 	private static final NonShowPredicate instance = new NonShowPredicate();
 
-	public static d getInstance() {
+	public static Predicate getInstance() {
 		return instance;
 	}
 

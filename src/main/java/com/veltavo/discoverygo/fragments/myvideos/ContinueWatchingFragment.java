@@ -73,9 +73,9 @@ public final class ContinueWatchingFragment extends MyVideosBaseFragment {
 
 			// Maps each loaded content item to a list item and collects the results into a list.
 			List<MyVideosItem> myItems =
-					(List<MyVideosItem>) com.b.a.g.a(items)
+					(List<MyVideosItem>) com.annimon.stream.Stream.of(items)
 					.a(ContinueWatchingItemMapper.getInstance())
-					.a(com.b.a.b_2.a());
+					.collect(com.annimon.stream.Collectors.toList());
 
 			mMyVideosVideoAdapter.addItems(myItems);
 		}

@@ -7,7 +7,7 @@ import com.veltavo.models.interfaces.api.IMediaContent;
  * Maps <code>IMediaContent</code> items into <code>MyVideosItem</code> items.
  *
  */
-final class ContinueWatchingItemMapper implements com.b.a.a.c_2 {
+final class ContinueWatchingItemMapper implements com.annimon.stream.function.Function {
 
 	/**
 	 * Stateless, so one shared instance serves every mapping.
@@ -17,7 +17,7 @@ final class ContinueWatchingItemMapper implements com.b.a.a.c_2 {
 	private ContinueWatchingItemMapper() {
 	}
 
-	public static com.b.a.a.c_2 getInstance() {
+	public static com.annimon.stream.function.Function getInstance() {
 		return instance;
 	}
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Removes the selected favorites from the list and reports how many were deleted.
  *
  */
-final class DeleteItemsConsumer implements a.b.d.f {
+final class DeleteItemsConsumer implements io.reactivex.functions.Consumer {
 
 	private final FavoritesFragment fragment;
 	private final Collection collection;
@@ -29,15 +29,15 @@ final class DeleteItemsConsumer implements a.b.d.f {
 	 * current selection, not from the collection passed in.
 	 */
 	@Override
-	public final void a(Object object) throws Exception {
+	public final void accept(Object object) throws Exception {
 		final Context ctx = fragment.getActivity();
 
 
 		List<MyVideosItem> mItems = fragment.mMyVideosVideoAdapter.getSelectedItems();
 
-		final List<String> slugs = (List<String>) com.b.a.g.a(mItems)
+		final List<String> slugs = (List<String>) com.annimon.stream.Stream.of(mItems)
 				.a(MyVideosItemIdMapper.getInstance())
-				.a(com.b.a.b_2.a());
+				.collect(com.annimon.stream.Collectors.toList());
 
 		// The favorites manager is updated with the ids of the selected items so the stored state
 		// matches the list.

@@ -131,9 +131,9 @@ public final class FavoritesFragment extends MyVideosBaseFragment {
 			// New items are added after the removal without clearing, unlike continue watching, so
 			// items still present may appear again unless the adapter merges duplicates.
 			List<MyVideosItem> zItems =
-					(List<MyVideosItem>) com.b.a.g.a(myItems)
+					(List<MyVideosItem>) com.annimon.stream.Stream.of(myItems)
 							.a(FavoritesItemMapper.getInstance())
-							.a(com.b.a.b_2.a());
+							.collect(com.annimon.stream.Collectors.toList());
 
 			mMyVideosVideoAdapter.addItems(zItems);
 		}

@@ -6,7 +6,7 @@ import com.veltavo.discoverygo.models.myvideos.MyVideosItem;
  * Maps <code>MyVideosItem</code> items to the ids of their items.
  *
  */
-final class MyVideosItemIdMapper implements com.b.a.a.c_2 {
+final class MyVideosItemIdMapper implements com.annimon.stream.function.Function {
 
 	/**
 	 * Stateless, so one shared instance serves every mapping.
@@ -16,7 +16,7 @@ final class MyVideosItemIdMapper implements com.b.a.a.c_2 {
 	private MyVideosItemIdMapper() {
 	}
 
-	public static com.b.a.a.c_2 getInstance() {
+	public static com.annimon.stream.function.Function getInstance() {
 		return instance;
 	}
 

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.b.a.c_2;
 import com.b.a.g;
-import com.b.a.a.b_2;
-import com.b.a.a.d;
+import com.annimon.stream.function.Consumer;
+import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.streams.AdBreak;
 import com.veltavo.models.interfaces.api.streams.IAdBreak;
 
@@ -55,11 +55,11 @@ public class Preplay implements Parcelable {
         // Each raw map becomes an AdBreak, and breaks with a negative duration are dropped before
         // being collected.
         mapStream
-                .a((com.b.a.a.c_2) map -> new AdBreak((Map) map))
+                .a((com.annimon.stream.function.Function) map -> new AdBreak((Map) map))
                 .a((d) adBreak -> ((AdBreak) adBreak).getDuration() >= 0)
                 .a((b_2) adBreak -> adBreaks.add((AdBreak) adBreak));
         // Sorts the collected breaks by start time so callers see them in playback order.
-        g.a(adBreaks).a(c_2.a((com.b.a.a.c_2) iAdBreak -> ((IAdBreak) iAdBreak).getStartTime()));
+        g.a(adBreaks).a(c_2.a((com.annimon.stream.function.Function) iAdBreak -> ((IAdBreak) iAdBreak).getStartTime()));
 
         return adBreaks;
     }
