@@ -132,7 +132,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
      * Cancelling the reload stops its callbacks from touching a destroyed screen.
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (mVideoToPlayAfterSignInTask != null)
             mVideoToPlayAfterSignInTask.cancel();
         mActivityIsDestroyed = true;
@@ -187,7 +187,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
      * Phones are locked to portrait and tablets to landscape, both following the sensor within
      * that orientation.
      */
-    public void initOrientationSettings() {
+    protected void initOrientationSettings() {
         switch (getDeviceForm()) {
             case Phone:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -201,7 +201,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         initOrientationSettings();
@@ -222,7 +222,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
     protected abstract boolean validateBundles();
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Paired with unregisterReceiver in onPause; registering twice or unregistering an
@@ -262,7 +262,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         unregisterReceiver(mIntentReceiver);
 
@@ -654,7 +654,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
      * A null model only shows a toast. A playable video may still be stopped by the cellular
      * rules; a non-playable one goes to sign-in or an unauthorized message.
      */
-    public void gotoVideoPlayerPage(IVideoPlayerViewModel videoPlayerViewModel) {
+    protected void gotoVideoPlayerPage(IVideoPlayerViewModel videoPlayerViewModel) {
         if (videoPlayerViewModel == null) {
             Toast.makeText(this, "Video not available", Toast.LENGTH_SHORT).show();
             return;
@@ -1090,14 +1090,14 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
      * and fragments keep no saved state across recreation.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.onSaveInstanceState(outState);
         }
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         if (DiscoveryApplication.getInstance().mIsSplashInitialized) {
             // openSession returns true only when a new session starts; that flags the next
@@ -1109,7 +1109,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         if (AppboyManager.getInstance().mEnabled) Appboy.getInstance(this).closeSession(this);
     }

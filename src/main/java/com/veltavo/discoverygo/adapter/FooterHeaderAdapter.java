@@ -150,12 +150,12 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
      *
      * @return the instance of the {@link FooterViewHolder}
      */
-    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_adapter_footer, parent, false);
         return new FooterViewHolder(view);
     }
 
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_adapter_header, parent, false);
         return new HeaderViewHolder(view);
     }
@@ -434,7 +434,7 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
      *
      * @return the instance of the ItemViewHolder
      */
-    public abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
     /**
      * Override this method from a {@link Adapter} to customize

@@ -108,11 +108,11 @@ public abstract class WatchlistViewHolder extends RecyclerView.ViewHolder implem
         }
     }
 
-    public abstract void onWatchlistAdded(int position);
+    protected abstract void onWatchlistAdded(int position);
 
-    public abstract void onWatchlistRemoved(int position);
+    protected abstract void onWatchlistRemoved(int position);
 
-    public abstract void onInfoClicked(int position);
+    protected abstract void onInfoClicked(int position);
 
     @Override
     public final void onPositionSelected(int position) {

@@ -325,7 +325,7 @@ public abstract class BaseDiscoveryFragment extends Fragment {
     /**
      * This method should be called prior to displaying fragment content views.
      */
-    public void onFragmentDataLoaded() {
+    protected void onFragmentDataLoaded() {
         // Subclasses must override this method and must not call the base version.
         throw new IllegalStateException("super.onFragmentDataLoaded() cannot be called");
     }

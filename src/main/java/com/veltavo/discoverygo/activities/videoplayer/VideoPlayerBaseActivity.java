@@ -156,7 +156,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         // Nothing below runs on a bad bundle: no toolbar, no volume receiver and no player setup
@@ -208,7 +208,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Drop the fragment and the toolbar's view references so callbacks arriving after destroy
         // find nulls, and so the destroyed views are not kept alive.
         mVideoPlayerFragment = null;
@@ -248,7 +248,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
      *
      * @return Video player layout/container
      */
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     @Override
     public void onBackPressed() {
@@ -479,7 +479,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
      *
      * @return The show title
      */
-    public abstract String getShowTitle();
+    protected abstract String getShowTitle();
 
     @Override
     public void onEvent(String eventType, String adBreakTitle) {

@@ -9,7 +9,7 @@ import com.veltavo.discoverygo.base.SimpleCallback;
 import com.veltavo.discoverygo.listeners.ShowVideoToggleListener;
 import com.veltavo.discoverygo.fragments.myvideos.ContinueWatchingFragment;
 import com.veltavo.discoverygo.fragments.myvideos.FavoritesFragment;
-import com.veltavo.discoverygo.fragments.myvideos.MyVideosBaseFragment;
+import com.veltavo.discoverygo.fragments.myvideos.MyVideosListFragment;
 import com.veltavo.discoverygo.fragments.myvideos.WatchlistFragment;
 import com.veltavo.scigo.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public final class MyVideosPagerAdapter extends FragmentStatePagerAdapter implements SimpleCallback {
 
     private Context mContext;
-    public List<MyVideosBaseFragment> mMyVideosTabs;
+    public List<MyVideosListFragment> mMyVideosTabs;
 
     public MyVideosPagerAdapter(Context context, FragmentManager fm, ShowVideoToggleListener listener) {
         super(fm);
@@ -64,7 +64,7 @@ public final class MyVideosPagerAdapter extends FragmentStatePagerAdapter implem
 
     @Override
     public void onComplete() {
-        for (MyVideosBaseFragment fragment : mMyVideosTabs) {
+        for (MyVideosListFragment fragment : mMyVideosTabs) {
             fragment.onComplete();
         }
     }

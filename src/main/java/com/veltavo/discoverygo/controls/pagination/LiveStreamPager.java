@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class LiveStreamPager extends BasePager<LiveStream> {
 
-    private com.veltavo.discoverygo.data.loaders.LiveStreamLoader mLiveStreamTask;
+    private com.veltavo.discoverygo.loaders.ContentLoader2 mLiveStreamTask;
 
     public LiveStreamPager(String initialUrl, @NonNull PaginationListener<LiveStream> paginationListener) {
         super(initialUrl, paginationListener);
@@ -38,7 +38,7 @@ public final class LiveStreamPager extends BasePager<LiveStream> {
         if (context == null) return;
 
         if (mLiveStreamTask == null) {
-            mLiveStreamTask = new com.veltavo.discoverygo.data.loaders.LiveStreamLoader();
+            mLiveStreamTask = new com.veltavo.discoverygo.loaders.ContentLoader2();
         }
         // The URL is handed to the loader with no null check here, so a null initial URL is left
         // for the loader to handle.

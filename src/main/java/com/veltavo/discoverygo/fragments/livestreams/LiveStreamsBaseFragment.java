@@ -22,7 +22,7 @@ import com.veltavo.discoverygo.controls.pagination.LiveStreamPager;
 import com.veltavo.discoverygo.controls.spacing.RightSpaceDecoration;
 import com.veltavo.discoverygo.controls.spacing.VerticalDividerDecoration;
 import com.veltavo.discoverygo.enums.ErrorCode;
-import com.veltavo.discoverygo.fragments.BaseFragment;
+import com.veltavo.discoverygo.fragments.BaseDiscoveryFragment;
 import com.veltavo.discoverygo.listeners.LiveStreamSelectListener;
 import com.veltavo.discoverygo.loaders.FrontDoorLoader;
 import com.veltavo.discoverygo.util.TagUtils;
@@ -38,7 +38,7 @@ import java.util.List;
  * <p/>
  * This fragment displays a paginated list of live streams and loads all its data through pagination.
  */
-public abstract class LiveStreamsBaseFragment extends BaseFragment implements SimpleCallback,
+public abstract class LiveStreamsBaseFragment extends BaseDiscoveryFragment implements SimpleCallback,
         LiveStreamSelectListener {
 
     /**

@@ -13,10 +13,10 @@ import com.veltavo.scigo.R;
 import java.util.List;
 
 /**
- * A Continue Watching {@link MyVideosBaseFragment} Fragment.
+ * A Continue Watching {@link MyVideosListFragment} Fragment.
  *
  */
-public final class ContinueWatchingFragment extends MyVideosBaseFragment {
+public final class ContinueWatchingFragment extends MyVideosListFragment {
 	/**
 	 * Builds the fragment with the shared endpoint provider, which supplies the subscribe and
 	 * observe schedulers, and the listener that receives video and edit-mode callbacks.

@@ -27,10 +27,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A Favorites {@link MyVideosBaseFragment} Fragment.
+ * A Favorites {@link MyVideosListFragment} Fragment.
  *
  */
-public final class FavoritesFragment extends MyVideosBaseFragment {
+public final class FavoritesFragment extends MyVideosListFragment {
 	private Button mEditButton;
 
 	public static FavoritesFragment newInstance(ShowVideoToggleListener fragmentListener) {

@@ -43,7 +43,7 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 	private SlidingTabLayout mMyVideosSlidingTabs;
 	private MyVideosTypeEnum mMyVideosType;
 	private MyVideosPagerAdapter mMyVideosPagerAdapter;
-	private MyVideosBaseFragment nestedFragment;
+	private MyVideosListFragment nestedFragment;
 	private String TAG = TagUtils.getTag(getClass());
 
 	String source = "home";
@@ -158,7 +158,7 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 		super.setUserVisibleHint(isVisibleToUser);
 		// On tablets every tab gets the visibility hint; on phones only the nested fragment does.
 		if (mMyVideosPagerAdapter != null) {
-			for (final MyVideosBaseFragment tab : mMyVideosPagerAdapter.mMyVideosTabs) {
+			for (final MyVideosListFragment tab : mMyVideosPagerAdapter.mMyVideosTabs) {
 				tab.setUserVisibleHint(isVisibleToUser);
 			}
 		} else if (nestedFragment != null) {

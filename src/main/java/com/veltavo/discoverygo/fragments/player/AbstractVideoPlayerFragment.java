@@ -270,7 +270,7 @@ public abstract class AbstractVideoPlayerFragment extends BaseDiscoveryFragment 
         mVideoPlayerActivityListener.onStreamChanged(mVideoStream);
     }
 
-    public abstract void fetchVideoData(DataLoadListener listener);
+    protected abstract void fetchVideoData(DataLoadListener listener);
 
     /**
      * Commits allowing state loss so switching players does not throw after state is saved;

@@ -18,7 +18,7 @@ import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.fragments.BaseDiscoveryFragment;
 import com.veltavo.discoverygo.async.ImageLoader;
-import com.veltavo.discoverygo.interfaces.activities.player.VideoPlayerListener;
+import com.veltavo.discoverygo.player.PlaybackListener;
 import com.veltavo.discoverygo.player.video.ShowVideoListener;
 import com.veltavo.discoverygo.base.SimpleCallback;
 import com.veltavo.discoverygo.models.api.Moreepisodes;
@@ -75,7 +75,7 @@ public abstract class UpNextVideoFragment extends BaseDiscoveryFragment implemen
     /**
      * The VideoPlayerActivity listener
      */
-    private VideoPlayerListener mVideoPlayerActivityListener;
+    private PlaybackListener mVideoPlayerActivityListener;
 
     /**
      * The VodVideoPlayerActivity listener
@@ -139,7 +139,7 @@ public abstract class UpNextVideoFragment extends BaseDiscoveryFragment implemen
     /**
      * Subclasses supply the next video to the listener, for example through loadUpNextVideo.
      */
-    public abstract void requestUpNextVideo(UpNextVideoLoadedListener listener);
+    protected abstract void requestUpNextVideo(UpNextVideoLoadedListener listener);
 
     /**
      * Sets the upNextVideo to be used in the Up Next section
@@ -184,7 +184,7 @@ public abstract class UpNextVideoFragment extends BaseDiscoveryFragment implemen
         // The host activity must implement both listener interfaces. A failed cast is rethrown
         // with a message naming the activity.
         try {
-            mVideoPlayerActivityListener = (VideoPlayerListener) activity;
+            mVideoPlayerActivityListener = (PlaybackListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() +
                     " must implement IVideoPlayerActivityListener");
@@ -266,7 +266,7 @@ public abstract class UpNextVideoFragment extends BaseDiscoveryFragment implemen
         }
     }
 
-    public abstract String getMoreEpisodesHref();
+    protected abstract String getMoreEpisodesHref();
 
     /**
      * Does nothing when the subclass gives no href. Only the first item of the more-episodes

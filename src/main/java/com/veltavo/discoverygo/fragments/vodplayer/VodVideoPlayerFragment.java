@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.veltavo.discoverygo.interfaces.activities.videoplayer.vod.IVodVideoPlayerActivityListener;
+import com.veltavo.discoverygo.player.video.ShowVideoListener;
 import com.veltavo.discoverygo.fragments.player.AbstractVideoPlayerFragment;
 import com.veltavo.discoverygo.loaders.ContentLoader2;
 import com.veltavo.discoverygo.models.api.Video;
@@ -19,7 +19,7 @@ import com.veltavo.discoverygo.util.TagUtils;
  */
 public final class VodVideoPlayerFragment extends AbstractVideoPlayerFragment {
     final String TAG = TagUtils.getTag(getClass());
-    private IVodVideoPlayerActivityListener mVodVideoPlayerActivityListener;
+    private ShowVideoListener mVodVideoPlayerActivityListener;
 
     // Stores the loaded stream and passes it on to the activity listener
     static void setVideoStream(VodVideoPlayerFragment fragment, VideoStream videoStream) {
@@ -45,7 +45,7 @@ public final class VodVideoPlayerFragment extends AbstractVideoPlayerFragment {
         try {
             // The host activity must implement IVodVideoPlayerActivityListener; otherwise
             // attaching fails with a clearer message.
-            mVodVideoPlayerActivityListener = (IVodVideoPlayerActivityListener) activity;
+            mVodVideoPlayerActivityListener = (ShowVideoListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement IVodVideoPlayerActivityListener");
         }

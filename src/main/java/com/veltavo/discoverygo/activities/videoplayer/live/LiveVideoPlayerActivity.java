@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.veltavo.discoverygo.activities.videoplayer.VideoPlayerBaseActivity;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
 import com.veltavo.discoverygo.loaders.AffiliateManager;
-import com.veltavo.discoverygo.callbacks.video.player.live.LiveVideoPlayerListener;
+import com.veltavo.discoverygo.fragments.player.listeners.LiveStreamListener;
 import com.veltavo.discoverygo.fragments.player.live.LiveVideoPlayerFragment;
 import com.veltavo.discoverygo.models.api.LiveStream;
 import com.veltavo.discoverygo.models.views.videoplayer.LiveVideoPlayerViewModel;
@@ -22,7 +22,7 @@ import java.util.List;
  * Shared live player: tracks stream start and stop analytics and reports each new ad within a live
  * ad break once.
  */
-public abstract class LiveVideoPlayerActivity extends VideoPlayerBaseActivity implements LiveVideoPlayerListener
+public abstract class LiveVideoPlayerActivity extends VideoPlayerBaseActivity implements LiveStreamListener
 {
     private final String TAG = TagUtils.getTag(getClass());
 
@@ -97,7 +97,7 @@ public abstract class LiveVideoPlayerActivity extends VideoPlayerBaseActivity im
     }
 
     @Override
-    public final void onLiveStopped()
+    public final void onLiveStop()
     {
         // Both position values are passed as zero when the live stream stops.
         PlaybackTracker.trackVideoStart(this, mVideoStream, mLiveStream, 0.0, 0.0);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.veltavo.discoverygo.DiscoveryApplication;
-import com.veltavo.discoverygo.callbacks.video.LiveStreamListener;
+import com.veltavo.discoverygo.callbacks.LiveStreamListener;
 import com.veltavo.discoverygo.player.PlayerCallback;
 import com.veltavo.discoverygo.fragments.livestreams.LiveStreamsHorizontalFragment;
 import com.veltavo.discoverygo.models.api.LiveStream;
