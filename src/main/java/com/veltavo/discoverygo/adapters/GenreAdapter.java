@@ -14,7 +14,7 @@ import com.veltavo.discoverygo.async.AppPreferences;
 import com.veltavo.discoverygo.async.ImageLoader;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
 import com.veltavo.discoverygo.enums.DeviceType;
-import com.veltavo.discoverygo.listeners.GenreListener;
+import com.veltavo.discoverygo.callbacks.GenreListener;
 import com.veltavo.discoverygo.models.api.Genre;
 import com.veltavo.discoverygo.models.api.enums.RelEnum;
 import com.veltavo.scigo.R;
@@ -79,7 +79,7 @@ public final class GenreAdapter extends FooterHeaderAdapter<Genre> {
                     if (modified) {
                         AnalyticsManager.pushEvent(parent.getContext(), parent.getContext().getString(R.string.ab_custom_attributes_genres), AppPreferences.getList(parent.getContext(), "appboy_genre_list_visited"));
                     }
-                    mHomeAllGenresAdapterListener.onGenreClicked(genre);
+                    mHomeAllGenresAdapterListener.onGenreSelected(genre);
                 }
             }
         });

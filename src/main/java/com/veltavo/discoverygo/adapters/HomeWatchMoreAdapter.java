@@ -10,7 +10,7 @@ import com.veltavo.discoverygo.types.ContentType;
 import com.veltavo.discoverygo.controls.views.CustomImageView;
 import com.veltavo.discoverygo.enums.DeviceType;
 import com.veltavo.discoverygo.async.ImageLoader;
-import com.veltavo.discoverygo.listeners.CollectionListener;
+import com.veltavo.discoverygo.listeners.CollectionItemListener;
 import com.veltavo.discoverygo.util.TagUtils;
 import com.veltavo.discoverygo.models.api.CollectionItem;
 import com.veltavo.discoverygo.models.api.Curatedlist;
@@ -22,7 +22,7 @@ import com.veltavo.scigo.R;
 
 /**
  * Adapter for the home "watch more" shelf. Every item uses the same square thumbnail row, and a
- * click is passed to the CollectionListener.
+ * click is passed to the CollectionItemListener.
  */
 public final class HomeWatchMoreAdapter extends FooterHeaderAdapter<CollectionItem> {
 
@@ -33,10 +33,10 @@ public final class HomeWatchMoreAdapter extends FooterHeaderAdapter<CollectionIt
     private static final float THUMBNAIL_IMAGE_RATIO = 1.0f;
     private final String TAG = TagUtils.getTag(getClass());
 
-    private CollectionListener mHomeWatchMoreAdapterListener;
+    private CollectionItemListener mHomeWatchMoreAdapterListener;
 
     public HomeWatchMoreAdapter(DeviceType deviceType,
-                                CollectionListener collectionListener) {
+                                CollectionItemListener collectionListener) {
         super(deviceType);
         mHomeWatchMoreAdapterListener = collectionListener;
     }

@@ -22,7 +22,7 @@ import com.veltavo.discoverygo.controls.api.SignInRequiredException;
 import com.veltavo.discoverygo.controls.pagination.BasePager;
 import com.veltavo.discoverygo.controls.pagination.ShowsLoader;
 import com.veltavo.discoverygo.controls.spacing.BottomRightSpaceDecoration;
-import com.veltavo.discoverygo.callbacks.ShowListener;
+import com.veltavo.discoverygo.listeners.ShowListener;
 import com.veltavo.discoverygo.loaders.GenreLoader;
 import com.veltavo.discoverygo.models.api.Genre;
 import com.veltavo.discoverygo.models.api.Show;

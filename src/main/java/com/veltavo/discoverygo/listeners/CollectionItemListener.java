@@ -6,5 +6,5 @@ import com.veltavo.discoverygo.models.api.CollectionItem;
  * Receives a selected collection item.
  */
 public interface CollectionItemListener {
-    void onCollectionItem(CollectionItem collectionItem);
+    void onCollectionItemClicked(CollectionItem collectionItem);
 }

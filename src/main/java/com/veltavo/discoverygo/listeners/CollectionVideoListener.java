@@ -7,8 +7,8 @@ import com.veltavo.discoverygo.models.api.Video;
  * Receives a collection item and the play, action and share events for its videos.
  */
 public interface CollectionVideoListener {
-    void onCollectionItem(CollectionItem item);
-    void onVideo(Video video);
-    void onVideoAction(Video video);
-    void onVideoShare(Video video);
+    void onCollectionItemClicked(CollectionItem item);
+    void onWatchlistAdd(Video video);
+    void onWatchlistRemove(Video video);
+    void onInfoClick(Video video);
 }

@@ -6,5 +6,5 @@ import com.veltavo.discoverygo.models.api.FeaturedItem;
  * Receives a selected featured item.
  */
 public interface FeaturedListener {
-    void onFeatured(FeaturedItem feature);
+    void onFeaturedItemClicked(FeaturedItem feature);
 }

@@ -7,6 +7,6 @@ import com.veltavo.discoverygo.models.myvideos.MyVideosItem;
  * Receives a video or an entry from the My Videos list.
  */
 public interface MyVideosListener {
-    void onVideo(Video video);
-    void onMyVideosItem(MyVideosItem myVideosItem);
+    void onPlayVideo(Video video);
+    void onItemSelected(MyVideosItem myVideosItem);
 }

@@ -6,5 +6,5 @@ import com.veltavo.discoverygo.models.api.Show;
  * Receives a selected show.
  */
 public interface ShowListener {
-    void onShow(Show show);
+    void onShowClicked(Show show);
 }

@@ -14,7 +14,7 @@ final class CuratedItemErrorListener implements Response.ErrorListener {
      * Stores the error and releases the waiting task.
      */
     @Override
-    public final void onResponse(final u error) {
+    public final void onErrorResponse(final VolleyError error) {
         task.loader.mAsyncWorker.setError(error);
         task.loader.mAsyncWorker.mCountDownLatch.countDown();
     }

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
-import com.d.a.a.e;
+import com.damnhandy.uri.template.UriTemplate;
 import com.veltavo.network.StringProvider;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.models.ClientDevice;
@@ -98,7 +98,7 @@ public final class UserAgentHelper implements StringProvider
 
     public static void setUserAgent(String userAgentString)
     {
-        e versionFormat = e.a(" {productName}/{productVersion}");
+        UriTemplate versionFormat = UriTemplate.fromTemplate(" {productName}/{productVersion}");
         Context context = DiscoveryApplication.getInstance().getApplicationContext();
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         int stringId = applicationInfo.labelRes;
@@ -107,8 +107,8 @@ public final class UserAgentHelper implements StringProvider
 
         // Appends " <label>/<versionName> (<versionCode>)" to the base agent; either version part
         // can read null if package lookup failed.
-        _userAgent = userAgentString + versionFormat.a("productName", appLabel)
-                .a("productVersion", String.format("%s (%s)", getAppVersionName(), getAppVersionCode()))
-                .a();
+        _userAgent = userAgentString + versionFormat.set("productName", appLabel)
+                .set("productVersion", String.format("%s (%s)", getAppVersionName(), getAppVersionCode()))
+                .expand();
     }
 }

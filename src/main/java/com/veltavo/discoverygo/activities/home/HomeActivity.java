@@ -28,6 +28,7 @@ import com.veltavo.discoverygo.interfaces.callbacks.content.CollectionListener;
 import com.veltavo.discoverygo.interfaces.callbacks.content.CollectionShowListener;
 import com.veltavo.discoverygo.interfaces.callbacks.content.FeaturedItemListener;
 import com.veltavo.discoverygo.interfaces.callbacks.content.MyVideosListener;
+import com.veltavo.discoverygo.interfaces.listeners.IHomeNavigationListener;
 import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
 import com.veltavo.discoverygo.chromecast.ShowcaseFragment;
 import com.veltavo.discoverygo.enums.DeviceType;
@@ -71,7 +72,7 @@ import org.json.JSONObject;
  * view for the Chromecast showcase; this class routes content selections, tracks tab analytics and
  * drives the one-time cast showcase.
  */
-public abstract class HomeActivity extends BaseDiscoveryActivity implements ShowcaseFragment.IShowcaseFragmentListener, MyVideosListener, FeaturedItemListener, CollectionItemPlayListener, CollectionListener, CollectionShowListener, CollectionItemRemoveListener, GenreListener, Callbacks.CompletionCallback, MyVideosTypeListener, MarkerListener {
+public abstract class HomeActivity extends BaseDiscoveryActivity implements ShowcaseFragment.IShowcaseFragmentListener, MyVideosListener, FeaturedItemListener, CollectionItemPlayListener, CollectionListener, CollectionShowListener, CollectionItemRemoveListener, GenreListener, Callbacks.CompletionCallback, MarkerListener, IHomeNavigationListener {
 
     public static final String BUNDLE_TAB_POSITION = "shows_tab";
     public static final String BUNDLE_ALL_SHOWS_TAB_INDEX = "all_shows_tab_index";
@@ -399,6 +400,11 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
      * Only queries the watchlist; the result is not used.
      */
     @Override
+    public final void onVideoSelected(Video video) {
+        gotoPageByType(video);
+    }
+
+    @Override
     public final void onVideoShared(Video video) {
         if (video != null)
             MyVideosManagerHub.getInstance().isInWatchlist(video.getId());
@@ -425,7 +431,6 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
         gotoGenreShowsPage(genre.getSelfHref());
     }
 
-    @Override
     public void onMyVideosTypeSelected(MyVideosTypeEnum typeEnum) {
         Intent intent = new Intent(this, MyVideosActivity.class);
         Bundle extras = new Bundle();
@@ -515,7 +520,7 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
             for (HomeTabFragment tab : getPagerAdapter().mHomeTabs) {
 
                 if (tab.getActivity() != null) {
-                    tab.reload();
+                    tab.onComplete();
                 }
             }
         } else {

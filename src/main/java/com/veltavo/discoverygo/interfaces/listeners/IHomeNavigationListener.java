@@ -19,4 +19,6 @@ public interface IHomeNavigationListener {
     void openSettings();
 
     void onSameNetworkSelected();
+
+    void onHomeLoaded();
 }

@@ -23,7 +23,7 @@ import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.base.DefaultCallback;
 import com.veltavo.discoverygo.base.SimpleCallback;
 import com.veltavo.discoverygo.listeners.MarkerListener;
-import com.veltavo.discoverygo.interfaces.callbacks.content.MyVideosListener;
+import com.veltavo.discoverygo.listeners.MyVideosListener;
 import com.veltavo.discoverygo.models.api.Video;
 import com.veltavo.discoverygo.models.api.interfaces.IVideoContentModel;
 import com.veltavo.discoverygo.models.myvideos.MyVideosItem;
@@ -51,7 +51,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
 
     private BasePager mContinueWatchingPagination;
 
-    private MyVideosListener mHomeActivityContinueWatchingListener;
+    private com.veltavo.discoverygo.interfaces.callbacks.content.MyVideosListener mHomeActivityContinueWatchingListener;
 
     /**
      * Set to true the first time an empty list arrives and never cleared, so an empty result
@@ -72,7 +72,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
         try {
             // The host activity must implement ContinueWatchingListener; click and removal events
             // are forwarded to it without a null check.
-            mHomeActivityContinueWatchingListener = (MyVideosListener) activity;
+            mHomeActivityContinueWatchingListener = (com.veltavo.discoverygo.interfaces.callbacks.content.MyVideosListener) activity;
         } catch (ClassCastException e) {
             // Rethrown with the activity named in the message, so a host that does not implement
             // the listener fails at attach time rather than on the first click.
@@ -270,7 +270,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
     }
 
     @Override
-    public final void onVideoItemClicked(final MyVideosItem myVideosItem) {
+    public final void onItemSelected(final MyVideosItem myVideosItem) {
         // The listener is set in onAttach; a click after onDetach would throw.
         mHomeActivityContinueWatchingListener.onMyVideosItemSelected(myVideosItem);
 
@@ -282,7 +282,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
     }
 
     @Override
-    public final void onVideoClicked(Video mVideo) {
+    public final void onPlayVideo(Video mVideo) {
         // Forwards the removal of a video from the list to the host activity.
         mHomeActivityContinueWatchingListener.onVideoRemoved(mVideo);
     }

@@ -269,7 +269,7 @@ public final class HomePopularFragment extends BaseDiscoveryFragment implements 
     }
 
     @Override
-    public void onItemClicked(CollectionItem collectionItem) {
+    public void onCollectionItemClicked(CollectionItem collectionItem) {
         // This relies on onAttach having set the listener; it is null after onDetach.
         mHomeActivityPopularListener.onCollectionItemPlayed(collectionItem);
     }

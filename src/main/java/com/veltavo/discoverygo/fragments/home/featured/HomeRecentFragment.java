@@ -293,7 +293,7 @@ public final class HomeRecentFragment extends BaseFeaturedFragment implements Si
     }
 
     @Override
-    public void onItemClicked(CollectionItem collectionItem) {
+    public void onCollectionItemClicked(CollectionItem collectionItem) {
         mHomeActivityRecentListener.onCollectionItemSelected(collectionItem);
 
         // Only video-backed items are remembered as the last video clicked. Other item types are
@@ -308,17 +308,17 @@ public final class HomeRecentFragment extends BaseFeaturedFragment implements Si
      * onDetach.
      */
     @Override
-    public void onVideoSelected(Video video) {
+    public void onWatchlistAdd(Video video) {
         mHomeActivityRecentListener.onVideoPlayed(video);
     }
 
     @Override
-    public void onVideoInfoClicked(Video video) {
+    public void onWatchlistRemove(Video video) {
         mHomeActivityRecentListener.onVideoShared(video);
     }
 
     @Override
-    public void onVideoMoreClicked(Video video) {
+    public void onInfoClick(Video video) {
         mHomeActivityRecentListener.onVideoRemoved(video);
     }
 

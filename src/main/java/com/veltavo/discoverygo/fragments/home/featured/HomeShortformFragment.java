@@ -247,7 +247,7 @@ public final class HomeShortformFragment extends BaseFeaturedFragment implements
     }
 
     @Override
-    public void onItemClicked( CollectionItem item )
+    public void onCollectionItemClicked( CollectionItem item )
     {
         mHomeActivityShortformListener.onCollectionItemSelected( item );
 
@@ -259,19 +259,19 @@ public final class HomeShortformFragment extends BaseFeaturedFragment implements
     }
 
     @Override
-    public void onVideoSelected( Video video )
+    public void onWatchlistAdd( Video video )
     {
         mHomeActivityShortformListener.onVideoPlayed( video );
     }
 
     @Override
-    public void onVideoInfoRequested( Video videoDetails )
+    public void onWatchlistRemove( Video videoDetails )
     {
         mHomeActivityShortformListener.onVideoShared( videoDetails );
     }
 
     @Override
-    public void onVideoMoreRequested( Video video )
+    public void onInfoClick( Video video )
     {
         mHomeActivityShortformListener.onVideoRemoved( video );
     }

@@ -175,7 +175,7 @@ public final class HomeWatchMoreFragment extends BaseDiscoveryFragment implement
         }
     }
 
-    public void onItemClicked( final CollectionItem collectionItem ) {
+    public void onCollectionItemClicked( final CollectionItem collectionItem ) {
         // A click is reported to the activity as a removal through onCollectionItemRemoved.
         this.mHomeActivityWatchMoreListener.onCollectionItemRemoved( collectionItem );
     }
