@@ -1,7 +1,7 @@
 package com.veltavo.discoverygo.mycontent;
 
 /**
- * Ignores the received value; each call only invokes access$5500 on the cache.
+ * Ignores the received value; each call only clears the cache's stored content.
  */
 final class ClearContentConsumer implements io.reactivex.functions.Consumer {
    private final ContinueWatchingCache cache;
@@ -12,6 +12,6 @@ final class ClearContentConsumer implements io.reactivex.functions.Consumer {
 
    @Override
    public void accept(Object value) throws Exception {
-      ContinueWatchingCache.access$5500(this.cache);
+      this.cache.clearContinueWatching();
    }
 }

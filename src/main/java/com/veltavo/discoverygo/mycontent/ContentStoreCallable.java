@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.mycontent;
 import java.util.concurrent.Callable;
 
 /**
- * Callable bound to one cache; each call returns its current getContentCollection() result.
+ * Callable bound to one cache; each call returns its current getLegacyItems() result.
  */
 final class ContentStoreCallable implements Callable {
    private final ContinueWatchingCache cache;
@@ -18,6 +18,6 @@ final class ContentStoreCallable implements Callable {
 
    @Override
    public Object call() {
-      return this.cache.getContentCollection();
+      return this.cache.getLegacyItems();
    }
 }

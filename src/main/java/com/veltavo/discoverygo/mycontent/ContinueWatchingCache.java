@@ -1,11 +1,11 @@
 package com.veltavo.discoverygo.mycontent;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
-import com.b.a.b_2;
-import com.b.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.Authenticator;
@@ -96,12 +96,12 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
      * Shared remote result for the legacy item query; null means the next authenticated fetch
      * starts a new request.
      */
-    d_2<Collection<IMediaContent>> _cache;
+    Observable<Collection<IMediaContent>> _cache;
 
     /**
      * Shared remote result for the paginated query; reset to null by the scheduled consumer.
      */
-    d_2<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
+    Observable<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
 
     private String TAG = TagUtils.getTag(this.getClass());
     private static final int MAX_ITEMS = 10;
@@ -132,20 +132,20 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
         // On each auth change with the feature on, a sign-in pushes locally stored progress to the
         // api and a sign-out drops the local copy; with the feature off the stored data is only
         // read.
-        mAuth.observeAuthState()
-            .b(_schedulers.getFourthEndpoint())
-            .a((flag) -> {
+        mAuth.getAuthenticationChangedObservable()
+            .subscribeOn(_schedulers.getFourthEndpoint())
+            .subscribe((flag) -> {
                 if (_features.isRemoteStorageForAuth()) {
                     if (flag) {
                         PaginatedResult<ArrayList<Video>> legacy = getStoredContinueWatching();
                         // Only non-empty stored progress is uploaded, so an empty store never
                         // triggers a remote call.
                         if (legacy != null && legacy.getResult() != null && legacy.getResult().size() > 0) {
-                            saveMarkers((Collection) g.a(legacy.getResult())
-                                .a(ProgressExtractor.getInstance())
-                                .b())
-                                .a(1L)
-                                .a(new ClearContentConsumer(ContinueWatchingCache.this));
+                            addMarkers((Collection) Stream.of(legacy.getResult())
+                                .map(ProgressExtractor.getInstance())
+                                .toList())
+                                .retry(1L)
+                                .subscribe(new ClearContentConsumer(ContinueWatchingCache.this));
                         }
                     } else {
                         clearContinueWatching();
@@ -163,21 +163,21 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
      */
     @Override
     @Deprecated
-    public final <T extends IMediaContent> Collection<T> getContinueWatchingItems() {
+    public final <T extends IMediaContent> Collection<T> getContinueWatching() {
         Collection results = new ArrayList<>();
 
-        g.a(observeContinueWatchingItems().a())
-            .a(collection -> {
+        Stream.of(getContinueWatchingAsync().blockingIterable())
+            .forEach(collection -> {
                 if (results.size() > 0 || collection == null || collection.isEmpty()) {
                     if (collection != null && !collection.isEmpty()) {
                         results.clear();
 
-                        g.a(collection).a((content) -> {
+                        Stream.of(collection).forEach((content) -> {
                             results.add(content);
                         });
                     }
                 } else {
-                    g.a(collection).a((content) -> {
+                    Stream.of(collection).forEach((content) -> {
                         results.add(content);
                     });
                 }
@@ -188,39 +188,39 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
 
     @Deprecated
     @Override
-    public final <T extends IMediaContent> d_2<Collection<T>> observeContinueWatchingItems() {
+    public final <T extends IMediaContent> Observable<Collection<T>> getContinueWatchingAsync() {
         // Feature on or a session present goes straight to the remote path; otherwise stored items
         // are emitted first and then the fetch result.
         if (_features.isRemoteStorageForAuth() || mAuth.isAuthenticated()) {
             return fetchItems();
         } else if (!_features.isRemoteStorageForAuth()) {
-            return d_2.a(d_2.a(ContentStoreCallable.create(this)), fetchItems());
+            return Observable.concat(Observable.fromCallable(ContentStoreCallable.create(this)), fetchItems());
         } else {
-            return d_2.a(d_2.a(VideoTypeCallable.create(this)), fetchItems());
+            return Observable.concat(Observable.fromCallable(VideoTypeCallable.create(this)), fetchItems());
         }
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeContinueWatchingPage() {
+    public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getContinueWatchingPaginated() {
         if (_features.isRemoteStorageForAuth() || mAuth.isAuthenticated()) {
             return fetchPage();
         } else {
-            return d_2.a(loadStoredPage(), fetchPage());
+            return Observable.concat(loadStoredPage(), fetchPage());
         }
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeNextContinueWatchingPage(String nextPage) {
+    public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getContinueWatchingPage(String nextPage) {
         // A null or empty page token restarts from the first page.
         if (Strings.isNullOrEmpty(nextPage)) {
-            return observeContinueWatchingPage();
+            return getContinueWatchingPaginated();
         } else if (_features.isRemoteStorageForAuth() && mAuth.isAuthenticated()) {
-            return mApi.observeNextContinueWatchingPage(nextPage)
-                .b(data -> {
+            return mApi.getContinueWatchingPage(nextPage)
+                .map(data -> {
                     Collection results = new ArrayList<>();
 
-                    g.a(data.getResult())
-                        .a(content -> {
+                    Stream.of(data.getResult())
+                        .forEach(content -> {
                             results.add(content);
                         });
 
@@ -244,13 +244,13 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
      * otherwise they are kept locally. The emitted value is always true.
      */
     @Override
-    public final <T extends IMarker> d_2<Boolean> saveMarkers(Collection<T> markerCollection) {
-        return mApi.saveMarkers(markerCollection)
-            .b(flag -> {
+    public final <T extends IMarker> Observable<Boolean> addMarkers(Collection<T> markerCollection) {
+        return mApi.addMarkers(markerCollection)
+            .map(flag -> {
                 if (flag) {
                     clearContinueWatching();
                 } else {
-                    saveVideos(_content.toVideos((List) markerCollection));
+                    saveVideos(_content.fetchVideoListByMarkers((List) markerCollection));
                 }
 
                 return true;
@@ -275,12 +275,12 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
     }
 
     @Deprecated
-    private <T extends IMediaContent> d_2<Collection<T>> fetchItems() {
-        d_2<Collection<T>> response;
+    private <T extends IMediaContent> Observable<Collection<T>> fetchItems() {
+        Observable<Collection<T>> response;
 
         // Without both the feature and a session the stored data is served instead of the api.
         if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
-            response = d_2.a(ContentSourceCallable.create(this));
+            response = Observable.fromCallable(ContentSourceCallable.create(this));
         } else {
             try {
                 _lock.lock();
@@ -289,18 +289,18 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
                 // after CACHE_INVALIDATE_AFTER_MS, so callers within that window share one
                 // request.
                 if (_cache == null) {
-                    this._cache = mApi.observeContinueWatchingItems().b();
-                    d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
-                        .a(new ResetWatchCacheConsumer(this));
+                    this._cache = mApi.getContinueWatchingAsync().cache();
+                    Observable.timer(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
+                        .subscribe(new ResetWatchCacheConsumer(this));
                 }
 
                 _condition.signal();
 
                 response = _cache
-                    .b(collection -> {
+                    .map(collection -> {
                         List results = new ArrayList<>();
 
-                        g.a(collection).a(content -> {
+                        Stream.of(collection).forEach(content -> {
                             results.add(content);
                         });
 
@@ -317,30 +317,30 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
         return response;
     }
 
-    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> fetchPage() {
-        d_2<PaginatedResult<Collection<T>>> response;
+    private <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> fetchPage() {
+        Observable<PaginatedResult<Collection<T>>> response;
 
         if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
-            response = d_2.a(PaginatedSourceCallable.create(this));
+            response = Observable.fromCallable(PaginatedSourceCallable.create(this));
         } else {
             try {
                 _lock.lock();
 
                 // Same sharing and reset scheme as fetchItems, for the paginated query.
                 if (_cachedPagination == null) {
-                    this._cachedPagination = mApi.observeContinueWatchingPage();
-                    d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
-                        .a(new ResetWatchPaginationConsumer(this));
+                    this._cachedPagination = mApi.getContinueWatchingPaginated();
+                    Observable.timer(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
+                        .subscribe(new ResetWatchPaginationConsumer(this));
                 }
 
                 _condition.signal();
 
                 response = _cachedPagination
-                    .b(data -> {
+                    .map(data -> {
                         Collection results = new ArrayList<>();
 
-                        g.a(data.getResult())
-                            .a(content -> {
+                        Stream.of(data.getResult())
+                            .forEach(content -> {
                                 results.add(content);
                             });
 
@@ -380,9 +380,9 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
             videos.addAll(legacy.getResult());
 
             // Duplicate entries are removed before the list is collected into an ArrayList.
-            ArrayList<Video> elements = (ArrayList) g.a(videos)
-                .a()
-                .a(b_2.a(EmptyArrayListSupplier.getInstance()));
+            ArrayList<Video> elements = (ArrayList) Stream.of(videos)
+                .distinct()
+                .collect(Collectors.toCollection(EmptyArrayListSupplier.getInstance()));
 
             PaginatedResult<ArrayList<Video>> wrapper = new PaginatedResult<>(
                 elements,
@@ -417,16 +417,24 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
         return response;
     }
 
-    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> loadStoredPage() {
-        d_2<PaginatedResult<Collection<T>>> response;
+    private <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> loadStoredPage() {
+        Observable<PaginatedResult<Collection<T>>> response;
 
         if (!_features.isRemoteStorageForAuth()) {
-            response = d_2.a(PaginatedSourceCallable.create(this));
+            response = Observable.fromCallable(PaginatedSourceCallable.create(this));
         } else {
-            response = d_2.a(VideoTypeCheckCallable.create(this));
+            response = Observable.fromCallable(VideoTypeCheckCallable.create(this));
         }
 
         return response;
+    }
+
+    /**
+     * The stored page, or an empty one when nothing is stored.
+     */
+    final PaginatedResult<ArrayList<Video>> storedPage() {
+        PaginatedResult<ArrayList<Video>> stored = getStoredContinueWatching();
+        return stored != null ? stored : new PaginatedResult<>(new ArrayList<Video>(), null);
     }
 
     final PaginatedResult<ArrayList<Video>> loadLegacyContinueWatching() {
@@ -441,17 +449,17 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
             PaginatedResult<ArrayList<Video>> stored = GsonUtility.fromJson2(Video.PaginatedCollectionSerializer.class, data);
 
             if (stored != null && stored.getResult() != null && !stored.getResult().isEmpty()) {
-                List<IMediaContent> videos = g.a(stored.getResult())
-                    .a(VideoItemMapper.getInstance())
-                    .b();
+                List<IMediaContent> videos = Stream.of(stored.getResult())
+                    .map(VideoItemMapper.getInstance())
+                    .toList();
 
                 // Migration runs only for a signed-in user: the data is converted, the old entry
                 // cleared, then saved back.
-                if (mAuth.getUser() != null) {
-                    List<Video> results = _content.toVideos(videos);
+                if (mAuth.getToken() != null) {
+                    List<Video> results = _content.fetchVideoList((List) videos);
 
                     response = new PaginatedResult<>(
-                        results,
+                        new ArrayList<>(results),
                         null
                     );
 
@@ -473,8 +481,8 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
             return mResults;
         }
 
-        g.a(response.getResult())
-            .a((item) -> {
+        Stream.of(response.getResult())
+            .forEach((item) -> {
                 mResults.add((T) item);
             });
 
@@ -502,6 +510,10 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
      * @return true if this video list is empty
      */
     @Override
+    public final boolean isSyncEnabled() {
+        return _features.isRemoteStorageForAuth();
+    }
+
     public final boolean isEmpty() {
         // Missing, unparsable or itemless stored data all count as empty.
         boolean isEmpty;

@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.mycontent;
 import java.util.concurrent.Callable;
 
 /**
- * Callable bound to one cache instance; each call delegates to access$5400, and exceptions
+ * Callable bound to one cache instance; each call returns the stored page, and exceptions
  * propagate.
  */
 final class PaginatedSourceCallable implements Callable {
@@ -19,6 +19,6 @@ final class PaginatedSourceCallable implements Callable {
 
    @Override
    public Object call() throws Exception {
-      return ContinueWatchingCache.access$5400(this.cache);
+      return this.cache.storedPage();
    }
 }

@@ -1,7 +1,7 @@
 package com.veltavo.discoverygo.mycontent;
 
 /**
- * Ignores the received value; each call only invokes access$4900 on the cache.
+ * Ignores the received value; each call only drops the cached items.
  */
 final class ResetWatchCacheConsumer implements io.reactivex.functions.Consumer {
    private final ContinueWatchingCache cache;
@@ -12,6 +12,6 @@ final class ResetWatchCacheConsumer implements io.reactivex.functions.Consumer {
 
    @Override
    public void accept(Object value) throws Exception {
-      ContinueWatchingCache.access$4900(this.cache);
+      this.cache._cache = null;
    }
 }

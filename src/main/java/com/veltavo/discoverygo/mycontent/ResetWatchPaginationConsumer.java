@@ -1,7 +1,7 @@
 package com.veltavo.discoverygo.mycontent;
 
 /**
- * Ignores the received value; each call only invokes access$5000 on the cache.
+ * Ignores the received value; each call only drops the cached page.
  */
 final class ResetWatchPaginationConsumer implements io.reactivex.functions.Consumer {
    private final ContinueWatchingCache cache;
@@ -12,6 +12,6 @@ final class ResetWatchPaginationConsumer implements io.reactivex.functions.Consu
 
    @Override
    public void accept(Object value) throws Exception {
-      ContinueWatchingCache.access$5000(this.cache);
+      this.cache._cachedPagination = null;
    }
 }

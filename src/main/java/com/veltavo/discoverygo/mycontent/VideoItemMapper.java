@@ -1,6 +1,7 @@
 package com.veltavo.discoverygo.mycontent;
 
 import com.annimon.stream.function.Function;
+import com.veltavo.models.api.UserContent;
 import com.veltavo.models.api.Video;
 
 /**
@@ -18,6 +19,6 @@ final class VideoItemMapper implements Function {
 
    @Override
    public Object apply(Object video) {
-      return ContinueWatchingCache.access$5300((Video)video);
+      return UserContent.fromMedia((Video) video);
    }
 }

@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.mycontent;
 import java.util.concurrent.Callable;
 
 /**
- * Callable bound to one cache instance; every call delegates to access$5600 on it.
+ * Callable bound to one cache instance; every call returns its legacy items.
  */
 final class VideoTypeCallable implements Callable {
    private final ContinueWatchingCache cache;
@@ -18,6 +18,6 @@ final class VideoTypeCallable implements Callable {
 
    @Override
    public Object call() {
-      return ContinueWatchingCache.access$5600(this.cache);
+      return this.cache.getLegacyItems();
    }
 }

@@ -3,7 +3,7 @@ package com.veltavo.discoverygo.mycontent;
 import java.util.concurrent.Callable;
 
 /**
- * Callable bound to one cache; any exception from access$5200 reaches the caller.
+ * Callable bound to one cache; it returns the stored page and any exception reaches the caller.
  */
 final class VideoTypeCheckCallable implements Callable {
    private final ContinueWatchingCache cache;
@@ -18,6 +18,6 @@ final class VideoTypeCheckCallable implements Callable {
 
    @Override
    public Object call() throws Exception {
-      return ContinueWatchingCache.access$5200(this.cache);
+      return this.cache.storedPage();
    }
 }
