@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.models.api.MediaContent;
 import com.veltavo.models.api.PaginatedResult;
 
@@ -34,9 +34,9 @@ final class CachedContentCallable implements Callable {
         }
 
         // Each item is mapped to its name through INameContainer before being collected.
-        g.a((Iterable) result.getResult())
-            .c(InterfaceNameExtractor.getInstance())
-            .a((item) -> {
+        Stream.of((Iterable) result.getResult())
+            .sortBy(InterfaceNameExtractor.getInstance())
+            .forEach((item) -> {
                 content.add(item);
             });
 

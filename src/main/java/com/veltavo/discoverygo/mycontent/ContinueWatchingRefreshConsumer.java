@@ -10,7 +10,7 @@ final class ContinueWatchingRefreshConsumer implements io.reactivex.functions.Co
 
     @Override
     public final void accept(Object value) throws Exception {
-        MediaContentCache.access$5000(this.cache);
+        this.cache._cachedPagination = null;
     }
 
 

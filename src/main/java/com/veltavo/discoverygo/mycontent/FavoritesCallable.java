@@ -11,7 +11,7 @@ final class FavoritesCallable implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        return MediaContentCache.access$5100(this.cache);
+        return this.cache.storedFavorites();
     }
 
 

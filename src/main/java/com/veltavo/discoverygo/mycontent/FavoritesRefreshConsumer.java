@@ -9,7 +9,7 @@ final class FavoritesRefreshConsumer implements io.reactivex.functions.Consumer 
 
     @Override
     public final void accept(Object value) throws Exception {
-        MediaContentCache.access$5200(this.cache);
+        this.cache.clearFavorites();
     }
 
     FavoritesRefreshConsumer(MediaContentCache cache) {

@@ -1,12 +1,12 @@
 package com.veltavo.discoverygo.mycontent;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
 import com.annimon.stream.function.Predicate;
-import com.b.a.b_2;
-import com.b.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.ContentConverter;
@@ -87,9 +87,9 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class MediaContentCache implements FavoritesApi {
     private static final int CACHE_INVALIDATE_AFTER_MS = 300;
 
-    d_2<Collection<IMediaContent>> _cache;
+    Observable<Collection<IMediaContent>> _cache;
 
-    d_2<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
+    Observable<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
 
     private static final int MAX_ITEMS = 10;
 
@@ -115,18 +115,18 @@ public final class MediaContentCache implements FavoritesApi {
 
         // Mirrors the continue watching flow: a sign-in uploads stored favorites, a sign-out
         // clears them.
-        mAuth.observeAuthState()
-            .b(_schedulers.getFourthEndpoint())
-            .a((flag) -> {
+        mAuth.getAuthenticationChangedObservable()
+            .subscribeOn(_schedulers.getFourthEndpoint())
+            .subscribe((flag) -> {
                 if (_features.isRemoteStorageForAuth()) {
                     if (flag) {
                         PaginatedResult<ArrayList<MediaContent>> legacy = getStoredFavorites();
                         if (legacy != null && legacy.getResult() != null && legacy.getResult().size() > 0) {
-                            observeAddFavorites(g.a(legacy.getResult())
-                                .a(ArrayListFactoryMapper.getInstance())
-                                .b())
-                                .a(1L)
-                                .a(new FavoritesRefreshConsumer(MediaContentCache.this));
+                            addFavoritesAsync(Stream.of(legacy.getResult())
+                                .map(MediaToUserContentMapper.getInstance())
+                                .toList())
+                                .retry(1L)
+                                .subscribe(new FavoritesRefreshConsumer(MediaContentCache.this));
                         }
                     } else {
                         clearFavorites();
@@ -140,23 +140,23 @@ public final class MediaContentCache implements FavoritesApi {
 
     @Override
     @Deprecated
-    public final <T extends IMediaContent> Collection<T> getFavoriteItems() {
+    public final <T extends IMediaContent> Collection<T> getFavorites() {
         Collection results = new ArrayList<>();
 
-        g.a(observeFavoriteItems().a())
-            .a(collection -> {
+        Stream.of(getFavoritesAsync().blockingIterable())
+            .forEach(collection -> {
                 // size() is never negative, so those checks only reject null: a later emission
                 // replaces earlier items, even when empty.
                 if (results.size() > 0 || collection == null || collection.size() < 0) {
                     if (collection != null && collection.size() >= 0) {
                         results.clear();
 
-                        g.a(collection).a(content -> {
+                        Stream.of(collection).forEach(content -> {
                             results.add(content);
                         });
                     }
                 } else {
-                    g.a(collection).a((content) -> {
+                    Stream.of(collection).forEach((content) -> {
                         results.add(content);
                     });
                 }
@@ -167,33 +167,33 @@ public final class MediaContentCache implements FavoritesApi {
 
     @Deprecated
     @Override
-    public final <T extends IMediaContent> d_2<Collection<T>> observeFavoriteItems() {
+    public final <T extends IMediaContent> Observable<Collection<T>> getFavoritesAsync() {
         // Always emits the stored favorites first and then the fetched ones, whatever the feature
         // or session state.
-        return d_2.a(d_2.a(CachedContentCallable.create(this)), fetchFavoriteItems());
+        return Observable.concat(Observable.fromCallable(CachedContentCallable.create(this)), fetchFavoriteItems());
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeFavoritesPage() {
+    public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getFavoritesPaginated() {
         if (_features.isRemoteStorageForAuth() || mAuth.isAuthenticated()) {
             return fetchFavoritesPage();
         } else {
-            return d_2.a(d_2.a(FavoritesCallable.wrap(this)), fetchFavoritesPage());
+            return Observable.concat(Observable.fromCallable(FavoritesCallable.wrap(this)), fetchFavoritesPage());
         }
     }
 
     @Override
-    public final <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeNextFavoritesPage(String nextPage) {
+    public final <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getFavoritesPage(String nextPage) {
         if (Strings.isNullOrEmpty(nextPage)) {
-            return observeFavoritesPage();
+            return getFavoritesPaginated();
         } else if (_features.isRemoteStorageForAuth() && mAuth.isAuthenticated()) {
-            return mApi.observeNextFavoritesPage(nextPage)
-                .b(data -> {
+            return mApi.getFavoritesPage(nextPage)
+                .map(data -> {
                     Collection results = new ArrayList<>();
 
-                    g.a(data.getResult())
-                        .c(MediaItemNameMapper.getInstance())
-                        .a(content -> {
+                    Stream.of(data.getResult())
+                        .sortBy(MediaItemNameMapper.getInstance())
+                        .forEach(content -> {
                             results.add(content);
                         });
 
@@ -207,7 +207,7 @@ public final class MediaContentCache implements FavoritesApi {
                     return result;
                 });
         } else {
-            return d_2.a(FavoritesCallable.wrap(this));
+            return Observable.fromCallable(FavoritesCallable.wrap(this));
         }
     }
 
@@ -218,20 +218,20 @@ public final class MediaContentCache implements FavoritesApi {
         if (mApi.addFavorites(collection) && _features.isRemoteStorageForAuth()) {
             clearFavorites();
         } else {
-            saveMediaContent(mContent.toMediaContent((List) collection));
+            saveMediaContent(mContent.fetchMedia((List) collection));
         }
 
         return true;
     }
 
     @Override
-    public final <T extends IUserContent> d_2<Boolean> observeAddFavorites(Collection<T> collection) {
-        return mApi.observeAddFavorites(collection)
-            .b(flag -> {
+    public final <T extends IUserContent> Observable<Boolean> addFavoritesAsync(Collection<T> collection) {
+        return mApi.addFavoritesAsync(collection)
+            .map(flag -> {
                 if (flag && _features.isRemoteStorageForAuth()) {
                     clearFavorites();
                 } else {
-                    saveMediaContent(mContent.toMediaContent((List) collection));
+                    saveMediaContent(mContent.fetchMedia((List) collection));
                 }
 
                 return true;
@@ -252,9 +252,9 @@ public final class MediaContentCache implements FavoritesApi {
     }
 
     @Override
-    public final d_2<Boolean> observeRemoveFavorites(Collection<String> contentIds) {
-        return mApi.observeRemoveFavorites(contentIds)
-            .b(flag -> {
+    public final Observable<Boolean> removeFavoritesAsync(Collection<String> contentIds) {
+        return mApi.removeFavoritesAsync(contentIds)
+            .map(flag -> {
                 if (flag && _features.isRemoteStorageForAuth()) {
                     clearFavorites();
                 } else {
@@ -282,29 +282,29 @@ public final class MediaContentCache implements FavoritesApi {
     }
 
     @Deprecated
-    private <T extends IMediaContent> d_2<Collection<T>> fetchFavoriteItems() {
-        d_2<Collection<T>> response;
+    private <T extends IMediaContent> Observable<Collection<T>> fetchFavoriteItems() {
+        Observable<Collection<T>> response;
 
         if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
-            response = d_2.a(CachedContentCallable.create(this));
+            response = Observable.fromCallable(CachedContentCallable.create(this));
         } else {
             try {
                 _lock.lock();
 
                 if (_cache == null) {
                     // Shared for CACHE_INVALIDATE_AFTER_MS, then reset by the scheduled consumer.
-                    this._cache = mApi.observeFavoriteItems().b();
-                    d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
-                        .a(new WatchlistRefreshConsumer(this));
+                    this._cache = mApi.getFavoritesAsync().cache();
+                    Observable.timer(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
+                        .subscribe(new WatchlistRefreshConsumer(this));
                 }
 
                 _condition.signal();
 
                 response = _cache
-                    .b(collection -> {
+                    .map(collection -> {
                         List results = new ArrayList<>();
 
-                        g.a(collection).a(content -> {
+                        Stream.of(collection).forEach(content -> {
                             results.add(content);
                         });
 
@@ -320,30 +320,30 @@ public final class MediaContentCache implements FavoritesApi {
         return response;
     }
 
-    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> fetchFavoritesPage() {
-        d_2<PaginatedResult<Collection<T>>> response;
+    private <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> fetchFavoritesPage() {
+        Observable<PaginatedResult<Collection<T>>> response;
 
         if (!_features.isRemoteStorageForAuth() || !mAuth.isAuthenticated()) {
-            response = d_2.a(FavoritesCallable.wrap(this));
+            response = Observable.fromCallable(FavoritesCallable.wrap(this));
         } else {
             try {
                 _lock.lock();
 
                 if (_cachedPagination == null) {
-                    this._cachedPagination = mApi.observeFavoritesPage().b();
-                    d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
-                        .a(new ContinueWatchingRefreshConsumer(this));
+                    this._cachedPagination = mApi.getFavoritesPaginated().cache();
+                    Observable.timer(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, _schedulers.getFirstEndpoint())
+                        .subscribe(new ContinueWatchingRefreshConsumer(this));
                 }
 
                 _condition.signal();
 
                 response = _cachedPagination
-                    .b(data -> {
+                    .map(data -> {
                         Collection results = new ArrayList<>();
 
-                        g.a(data.getResult())
-                            .c(MediaContentNameMapper.getInstance())
-                            .a(content -> {
+                        Stream.of(data.getResult())
+                            .sortBy(MediaContentNameMapper.getInstance())
+                            .forEach(content -> {
                                 results.add(content);
                             });
 
@@ -383,10 +383,10 @@ public final class MediaContentCache implements FavoritesApi {
 
                 // Duplicates are removed, then each item is mapped to its name, with new items
                 // before stored ones.
-                ArrayList<MediaContent> elements = (ArrayList) g.a(content)
-                    .a()
-                    .c(ContainerNameExtractor.getInstance())
-                    .a(b_2.a(ArrayListFactory.getInstance()));
+                ArrayList<MediaContent> elements = (ArrayList) Stream.of(content)
+                    .distinct()
+                    .sortBy(ContainerNameExtractor.getInstance())
+                    .collect(Collectors.toCollection(ArrayListFactory.getInstance()));
 
                 PaginatedResult<ArrayList<MediaContent>> wrapper = new PaginatedResult<>(
                     elements,
@@ -409,10 +409,10 @@ public final class MediaContentCache implements FavoritesApi {
         if (wrapper != null && wrapper.getResult() != null && !wrapper.getResult().isEmpty()) {
             // Keeps the items whose id is not among the removed ids; the old entry is cleared
             // before the rest is saved again.
-            List<MediaContent> remaining = g.a(wrapper.getResult())
-                .a((Predicate<MediaContent>) content -> !items.contains(content.getId()))
-                .c(NameContainerNameExtractor.getInstance())
-                .b();
+            List<MediaContent> remaining = Stream.of(wrapper.getResult())
+                .filter((Predicate<MediaContent>) content -> !items.contains(content.getId()))
+                .sortBy(NameContainerNameExtractor.getInstance())
+                .toList();
 
             clearFavorites();
             legacy = new ArrayList<>(remaining);
@@ -425,6 +425,14 @@ public final class MediaContentCache implements FavoritesApi {
             // Nothing stored, so the entry is only cleared.
             clearFavorites();
         }
+    }
+
+    /**
+     * The stored favorites, or an empty page when none are stored.
+     */
+    final PaginatedResult<ArrayList<MediaContent>> storedFavorites() {
+        PaginatedResult<ArrayList<MediaContent>> stored = getStoredFavorites();
+        return stored != null ? stored : new PaginatedResult<>(new ArrayList<MediaContent>(), null);
     }
 
     final PaginatedResult<ArrayList<MediaContent>> getStoredFavorites() {

@@ -9,7 +9,7 @@ final class WatchlistRefreshConsumer implements io.reactivex.functions.Consumer 
 
     @Override
     public final void accept(Object value) throws Exception {
-        MediaContentCache.access$4900(this.cache);
+        this.cache._cache = null;
     }
 
     WatchlistRefreshConsumer(MediaContentCache cache) {

@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.mycontent;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.veltavo.models.api.UserContent;
 import com.veltavo.models.interfaces.api.IMediaContent;
 
@@ -8,8 +8,8 @@ import com.veltavo.models.interfaces.api.IMediaContent;
  * Stateless function that turns each media item into a UserContent, for use in mapping chains over
  * media lists.
  */
-final class MediaToUserContentMapper implements c_2 {
-    public static c_2 getInstance() {
+final class MediaToUserContentMapper implements Function {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
