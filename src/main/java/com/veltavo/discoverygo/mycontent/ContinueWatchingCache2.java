@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.mycontent;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
@@ -53,8 +53,8 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     private final Condition _condition = _lock.newCondition();
     private EndpointProvider _schedulers = ServiceContainer.getComponent(EndpointProvider.class);
 
-    d_2<Collection<IMediaContent>> _cache;
-    d_2<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
+    Observable<Collection<IMediaContent>> _cache;
+    Observable<PaginatedResult<Collection<IMediaContent>>> _cachedPagination;
 
     AdConfig _features = ServiceContainer.getComponent(AdConfig.class);
     private Context mContext;
@@ -73,7 +73,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
 
         // Runs on every auth state change. With the feature off, loadStoredResult goes through
         // loadAndSyncProgress, which rewrites the stored list when a user is present.
-        mAuth.observeAuthState().b(_schedulers.getFourthEndpoint()).a(isAuthenticated -> {
+        mAuth.getAuthenticationChangedObservable().subscribeOn(_schedulers.getFourthEndpoint()).subscribe(isAuthenticated -> {
             if (_features.isRemoteStorageReady()) {
                 if (isAuthenticated) {
                     // Push the locally stored items to the API once signed in, then drop the local copy
@@ -81,11 +81,11 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                     if (paginatedResults != null && paginatedResults.getResult() != null && paginatedResults.getResult().size() > 0) {
                         // observeSave already clears on success or re-stores on failure. The
                         // callback below then clears the stored list whatever value it receives.
-                        observeSave(com.annimon.stream.Stream.of(paginatedResults.getResult())
-                                .a((MediaContent content) -> UserContent.fromMedia(content))
-                                .b())
-                                .a(1L)
-                                .a(isSaved -> {
+                        addToWatchlistAsync(com.annimon.stream.Stream.of(paginatedResults.getResult())
+                                .map((MediaContent content) -> UserContent.fromMedia(content))
+                                .toList())
+                                .retry(1L)
+                                .subscribe(isSaved -> {
                                     clearCache();
                                 });
                     }
@@ -107,18 +107,18 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     @Override
     @SuppressWarnings("unchecked")
     @Deprecated
-    public <T extends IMediaContent> Collection<T> getContent() {
+    public <T extends IMediaContent> Collection<T> getWatchlistItems() {
         Collection<T> collection = new ArrayList<>();
-        d_2<Collection<T>> observable = observeContent();
-        com.annimon.stream.Stream.of(observable.a()).a(items -> {
+        Observable<Collection<T>> observable = getWatchlistItemsAsync();
+        com.annimon.stream.Stream.of(observable.blockingIterable()).forEach(items -> {
             if(collection.size() <= 0 && items != null && items.size() >= 0) {
-                com.annimon.stream.Stream.of(items).a((item) -> {
+                com.annimon.stream.Stream.of(items).forEach((item) -> {
                     collection.add((T) item);
                 });
             } else {
                 if (items != null && items.size() >= 0) {
                     collection.clear();
-                    com.annimon.stream.Stream.of(items).a((item) -> {
+                    com.annimon.stream.Stream.of(items).forEach((item) -> {
                         collection.add((T) item);
                     });
                 }
@@ -130,14 +130,14 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     @Override
     @SuppressWarnings("unchecked")
     @Deprecated
-    public <T extends IMediaContent> d_2<Collection<T>> observeContent() {
+    public <T extends IMediaContent> Observable<Collection<T>> getWatchlistItemsAsync() {
         // Local items are combined with getCachedContent only when the feature is off and nobody
         // is signed in. With the feature off, getCachedContent also reads local content.
         if(!_features.isRemoteStorageReady() && !mAuth.isAuthenticated()){
             // Emit the locally stored items first, followed by the cached source
-            d_2<Collection<T>> local = !_features.isRemoteStorageReady()
-                    ? d_2.a(this::getLocalContent)
-                    : d_2.a(() -> {
+            Observable<Collection<T>> local = !_features.isRemoteStorageReady()
+                    ? Observable.fromCallable(this::getLocalContent)
+                    : Observable.fromCallable(() -> {
                         if (!_features.isRemoteStorageReady()) {
                             return getLocalContent();
                         }
@@ -150,21 +150,21 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                         }
                         return result;
                     });
-            d_2<Collection<T>> cached = getCachedContent();
-            return d_2.a(local, cached);
+            Observable<Collection<T>> cached = getCachedContent();
+            return Observable.concat(local, cached);
         } else {
             return getCachedContent();
         }
     }
 
     @Override
-    public <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observeFirstPage() {
+    public <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getWatchlistPage() {
         // Same split as observeContent. getCachedPagination uses the API only when the feature is
         // on and a user is signed in.
         if(!_features.isRemoteStorageReady() && !mAuth.isAuthenticated()){
-            d_2<PaginatedResult<Collection<T>>> local = getPaginatedContent();
-            d_2<PaginatedResult<Collection<T>>> cached = getCachedPagination();
-            return d_2.a(local, cached);
+            Observable<PaginatedResult<Collection<T>>> local = getPaginatedContent();
+            Observable<PaginatedResult<Collection<T>>> cached = getCachedPagination();
+            return Observable.concat(local, cached);
         } else {
             return getCachedPagination();
         }
@@ -172,15 +172,15 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> observePage(String next) {
+    public <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getWatchlistPageFrom(String next) {
         // A null or empty cursor means the first page.
         if (Strings.isNullOrEmpty(next)) {
-            return observeFirstPage();
+            return getWatchlistPage();
         } else {
             // Each page fetched here is merged into the stored list, new items ahead of the old.
             if (_features.isRemoteStorageReady() && mAuth.isAuthenticated()) {
-                return mApi.observePage(next)
-                        .b(iUserContentPaginatedResult -> {
+                return mApi.getWatchlistPageFrom(next)
+                        .map(iUserContentPaginatedResult -> {
                             Collection<T> iResult = new ArrayList<>();
                             for (IMediaContent item: iUserContentPaginatedResult.getResult()) {
                                 iResult.add((T)item);
@@ -202,32 +202,32 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
      * list so they are kept.
      */
     @Override
-    public <T extends IUserContent> Boolean save(Collection<T> items) {
-        if (mApi.save(items)) {
+    public <T extends IUserContent> Boolean addToWatchlist(Collection<T> items) {
+        if (mApi.addToWatchlist(items)) {
             clearCache();
         } else {
-            cacheContent(_content.toMediaContentList((List)items));
+            cacheContent(_content.fetchMedia((List)items));
         }
         return true;
     }
 
     @Override
-    public <T extends IUserContent> d_2<Boolean> observeSave(Collection<T> items) {
-        return mApi.observeSave(items).b(isSaved -> {
+    public <T extends IUserContent> Observable<Boolean> addToWatchlistAsync(Collection<T> items) {
+        return mApi.addToWatchlistAsync(items).map(isSaved -> {
             if (isSaved) {
                 clearCache();
             } else {
-                cacheContent(_content.toMediaContentList((List)items));
+                cacheContent(_content.fetchMedia((List)items));
             }
             return true;
         });
     }
 
     @Override
-    public Boolean remove(Collection<String> items) {
+    public Boolean removeFromWatchlist(Collection<String> items) {
         // On API success the local list is erased; otherwise only the matching ids are dropped
         // from it.
-        if(mApi.remove(items)) {
+        if(mApi.removeFromWatchlist(items)) {
             clearCache();
         } else {
             removeContent(items);
@@ -236,8 +236,8 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     }
 
     @Override
-    public d_2<Boolean> observeRemove(Collection<String> items) {
-        return mApi.observeRemove(items).b(isDeleted -> {
+    public Observable<Boolean> removeFromWatchlistAsync(Collection<String> items) {
+        return mApi.removeFromWatchlistAsync(items).map(isDeleted -> {
             if (isDeleted) {
                 clearCache();
             } else {
@@ -264,21 +264,21 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
 
     @SuppressWarnings("unchecked")
     @Deprecated
-    private <T extends IMediaContent> d_2<Collection<T>> getCachedContent() {
+    private <T extends IMediaContent> Observable<Collection<T>> getCachedContent() {
         // With the feature off, local content is returned and _cache is never touched.
         if(!_features.isRemoteStorageReady()) {
-            return d_2.a(this::getLocalContent);
+            return Observable.fromCallable(this::getLocalContent);
         }else {
             try {
                 _lock.lock();
                 // The first caller under the lock creates the shared request; later callers reuse
                 // it until it is reset to null.
                 if (this._cache == null) {
-                    this._cache = this.mApi.observeContent().b();
+                    this._cache = this.mApi.getWatchlistItemsAsync().cache();
                     // Forget the shared request after a short delay so the next call fetches again
-                    d_2<Long> observable = d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, this._schedulers.getFirstEndpoint());
-                    d_2<Long> finalObservable = observable;
-                    finalObservable.a((aLong) -> {
+                    Observable<Long> observable = Observable.timer(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, this._schedulers.getFirstEndpoint());
+                    Observable<Long> finalObservable = observable;
+                    finalObservable.subscribe((aLong) -> {
                         this._cache = null;
                     });
                 }
@@ -286,7 +286,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                 _condition.signal();
                 // Items must be MediaContent instances. Each result is also merged into the stored
                 // list.
-                return (d_2) _cache.b(iMediaContents -> {
+                return (Observable) _cache.map(iMediaContents -> {
                     List<MediaContent> mediaContents = new ArrayList<>();
                     for (IMediaContent item: iMediaContents) {
                         mediaContents.add((MediaContent) item);
@@ -301,24 +301,24 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getCachedPagination(){
+    private <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getCachedPagination(){
         // Only this branch touches _cachedPagination; the other reads local data.
         if(_features.isRemoteStorageReady() && mAuth.isAuthenticated()) {
         try {
             _lock.lock();
             if (this._cachedPagination == null) {
-                this._cachedPagination = this.mApi.observeFirstPage().b();
+                this._cachedPagination = this.mApi.getWatchlistPage().cache();
                 // Forget the shared request after a short delay so the next call fetches again
-                d_2<Long> observable = d_2.a(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, this._schedulers.getFirstEndpoint());
-                d_2<Long> finalObservable = observable;
-                finalObservable.a((aLong) -> {
+                Observable<Long> observable = Observable.timer(CACHE_INVALIDATE_AFTER_MS, TimeUnit.MILLISECONDS, this._schedulers.getFirstEndpoint());
+                Observable<Long> finalObservable = observable;
+                finalObservable.subscribe((aLong) -> {
                     this._cachedPagination = null;
                 });
             }
 
             _condition.signal();
             // Every first page received is merged into the stored list.
-            return _cachedPagination.b(iVideoPaginatedResult -> {
+            return _cachedPagination.map(iVideoPaginatedResult -> {
                 Collection<T> iResult = new ArrayList<>();
                 for (IMediaContent item: iVideoPaginatedResult.getResult()) {
                     iResult.add((T) item);
@@ -332,7 +332,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
         }
         } else {
             // With nothing stored, yields an empty page with null pagination.
-            return d_2.a(() -> {
+            return Observable.fromCallable(() -> {
                 Collection<T> result = new ArrayList<>();
                 PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadAndSyncProgress();
                 PaginatedResult<Collection<T>> paginatedCollection;
@@ -371,8 +371,8 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
             list.addAll(paginatedResult.getResult());
             list.addAll(oldResults.getResult());
 
-            com.b.a.g<MediaContent> contentStream = com.annimon.stream.Stream.of(list);
-            ArrayList<MediaContent> finalList = (ArrayList<MediaContent>) contentStream.a().a(com.b.a.b_2.a(() -> new ArrayList<MediaContent>()));
+            com.annimon.stream.Stream<MediaContent> contentStream = com.annimon.stream.Stream.of(list);
+            ArrayList<MediaContent> finalList = (ArrayList<MediaContent>) contentStream.distinct().collect(com.annimon.stream.Collectors.toCollection(() -> new ArrayList<MediaContent>()));
             PaginatedResult<ArrayList<MediaContent>> resulted = new PaginatedResult<>(finalList, (EmbedPagination) paginatedResult.getEmbedPagination());
             String content = GsonUtility.toJson2(resulted);
             AppPreferences.setPageableWatchlist(getContext(), content);
@@ -389,8 +389,8 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
         PaginatedResult<ArrayList<MediaContent>> results = loadStoredResult();
         if (results != null && results.getResult() != null && !results.getResult().isEmpty()) {
             List<MediaContent> newList = com.annimon.stream.Stream.of(results.getResult())
-                    .a((com.annimon.stream.function.Predicate<MediaContent>) (content)-> !items.contains(content.getId()))
-                    .b();
+                    .filter((com.annimon.stream.function.Predicate<MediaContent>) (content)-> !items.contains(content.getId()))
+                    .toList();
 
             // Clearing first makes storeResult find no old items, so the filtered list replaces
             // the stored one instead of being merged back with the removed entries.
@@ -430,9 +430,9 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
      * null pagination.
      */
     @SuppressWarnings("unchecked")
-    private <T extends IMediaContent> d_2<PaginatedResult<Collection<T>>> getPaginatedContent() {
+    private <T extends IMediaContent> Observable<PaginatedResult<Collection<T>>> getPaginatedContent() {
         if (!_features.isRemoteStorageReady()) {
-            return d_2.a(() -> {
+            return Observable.fromCallable(() -> {
                 Collection<T> result = new ArrayList<>();
                 PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadAndSyncProgress();
                 PaginatedResult<Collection<T>> paginatedCollection;
@@ -447,7 +447,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                 return paginatedCollection;
             });
         } else {
-            return d_2.a(() -> {
+            return Observable.fromCallable(() -> {
                 Collection<T> result = new ArrayList<>();
                 PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
                 PaginatedResult<Collection<T>> paginatedCollection;
@@ -483,15 +483,15 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
 
                 // Only Video entries contribute markers, so other content is absent from the
                 // rebuilt list.
-                com.annimon.stream.Stream.of(paginatedMediaResult.getResult()).a((com.annimon.stream.function.Predicate<MediaContent>) (content) -> content instanceof Video)
-                        .a((MediaContent content) -> (Video) content)
-                        .a((video) -> {
+                com.annimon.stream.Stream.of(paginatedMediaResult.getResult()).filter((com.annimon.stream.function.Predicate<MediaContent>) (content) -> content instanceof Video)
+                        .map((MediaContent content) -> (Video) content)
+                        .forEach((video) -> {
                             markers.add((Marker) video.getProgress());
                         });
 
                 // Rebuild the videos from their stored progress markers for the signed-in user
-                if (mAuth.getCurrentUser() != null) {
-                    com.annimon.stream.Stream.of(_content.toVideos(markers)).a((video) -> {
+                if (mAuth.getToken() != null) {
+                    com.annimon.stream.Stream.of(_content.fetchVideoListByMarkers(markers)).forEach((video) -> {
                         videos.add(video);
                     });
 
@@ -550,20 +550,20 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
             mContinueWatchingCacheManager = MyVideosManagerHub.getContinueWatchingManager();
         }
 
-        Collection<MediaContent> mediaResultList = mContinueWatchingCacheManager.getContent();
+        Collection<MediaContent> mediaResultList = mContinueWatchingCacheManager.getContinueWatching();
 
 
         // Copy the progress of the matching continue-watching entry onto each video, or reset it
         com.annimon.stream.Stream.of(mediaContentCollection)
-                .a((com.annimon.stream.function.Predicate<MediaContent>) (video) -> video instanceof Video)
-                .a((MediaContent video) -> (Video) video)
-                .a((Video video) -> {
+                .filter((com.annimon.stream.function.Predicate<MediaContent>) (video) -> video instanceof Video)
+                .map((MediaContent video) -> (Video) video)
+                .map((Video video) -> {
                     // If the manager's list is null or empty, no progress is changed.
                     if (mediaResultList != null && !mediaResultList.isEmpty()) {
-                        com.b.a.f existingVideo = com.annimon.stream.Stream.of(mediaResultList)
-                                .a((com.annimon.stream.function.Predicate<MediaContent>) (media) -> media.getId().equals(video.getId())).c();
-                        if (existingVideo.c()) {
-                            MediaContent content = (MediaContent) existingVideo.b();
+                        com.annimon.stream.Optional existingVideo = com.annimon.stream.Stream.of(mediaResultList)
+                                .filter((com.annimon.stream.function.Predicate<MediaContent>) (media) -> media.getId().equals(video.getId())).findFirst();
+                        if (existingVideo.isPresent()) {
+                            MediaContent content = (MediaContent) existingVideo.get();
                             if (content instanceof Video) {
                                 Video existing = (Video) content;
                                 if (existing.getProgress() != null) {
@@ -581,6 +581,6 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                         }
                     }
                     return video;
-                }).b();
+                }).toList();
     }
 }
