@@ -353,6 +353,18 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
      * Stored with null pagination, merged ahead of the existing items.
      */
     @SuppressWarnings("unchecked")
+    /**
+     * Whether any of the given ids is on the watchlist.
+     */
+    public final boolean containsItems(Collection<String> ids) {
+        for (Object item : getWatchlistItems()) {
+            if (ids.contains(((IMediaContent) item).getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void cacheContent(List<MediaContent> body) {
         storeResult(new PaginatedResult(body, null));
     }

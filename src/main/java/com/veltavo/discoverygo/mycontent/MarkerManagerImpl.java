@@ -1,7 +1,9 @@
 package com.veltavo.discoverygo.mycontent;
 
-import a.b.d_2;
-import a.b.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import com.veltavo.ServiceContainer;
 import com.veltavo.api.interfaces.Clock;
@@ -22,7 +24,7 @@ public final class MarkerManagerImpl implements Clock {
     /**
      * The marker subject
      */
-    private a.b.i.a_2<List<Marker>> mMarkerSubject;
+    private PublishSubject<List<Marker>> mMarkerSubject;
 
     /**
      * Provides the scheduler the sampled markers are sent on
@@ -57,45 +59,43 @@ public final class MarkerManagerImpl implements Clock {
     }
 
     @Override
-    public d_2<List<Marker>> fetchMarkers(String slug) {
-        return mApi.fetchMarkers(slug);
+    public Observable<List<Marker>> getMarkersAsync(String slug) {
+        return mApi.getMarkersAsync(slug);
     }
 
     @Override
-    public d_2<PaginatedResult<List<Marker>>> fetchPaginatedMarkers(String slug) {
-        return mApi.fetchPaginatedMarkers(slug);
+    public Observable<PaginatedResult<List<Marker>>> getMarkersPaginated(String slug) {
+        return mApi.getMarkersPaginated(slug);
     }
 
     @Override
-    public d_2<Boolean> saveMarkers(List<Marker> markers) {
+    public Observable<Boolean> addMarkers(List<Marker> markers) {
         // The subject and its sampled subscription are built once, on the first save; later calls
         // only push into it.
         if (mMarkerSubject == null) {
 
             final int frequency = com.veltavo.discoverygo.loaders.SettingsManager.getInstance().mSettings.getEntries().getEvents().getPlaybackProgressFrequencyInMs();
 
-            mMarkerSubject = a.b.i.a_2.d();
+            mMarkerSubject = PublishSubject.create();
 
             // Sample the subject at the playback progress frequency and send the sampled markers to the API
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            g_2 sampleScheduler = a.b.h.a_2.a();
-            a.b.e.b.b_2.a(unit, "unit is null");
-            a.b.e.b.b_2.a(sampleScheduler, "scheduler is null");
+            Scheduler sampleScheduler = Schedulers.computation();
             // Sampling emits only the latest marker list per period, so lists pushed in between
             // are dropped rather than saved.
-            a.b.g.a_2.a(new a.b.e.e.a.n<List<Marker>>(mMarkerSubject, frequency, unit, sampleScheduler, false))
-                    .b(mScheduler.getFourthEndpoint())
-                    .a(mScheduler.getFourthEndpoint())
-                    .a(batch -> {
+            mMarkerSubject.sample(frequency, unit, sampleScheduler)
+                    .subscribeOn(mScheduler.getFourthEndpoint())
+                    .observeOn(mScheduler.getFourthEndpoint())
+                    .subscribe(batch -> {
                         // Each sampled batch is saved with a single retry, and the result is not
                         // observed.
-                        mApi.saveMarkers(batch).a(1L).c();
+                        mApi.addMarkers(batch).retry(1L).subscribe();
                     });
         }
         // Push the markers into the sampled subject
-        mMarkerSubject.a_(markers);
+        mMarkerSubject.onNext(markers);
         // Reports success right away; it does not wait for the sampled save to reach the API.
-        return d_2.a(true);
+        return Observable.just(true);
     }
 
 }

@@ -25,10 +25,10 @@ import java.util.List;
  * Process-wide holder of the watchlist, favorites, continue-watching and marker managers.
  */
 public class MyVideosManagerHub {
-    public com.veltavo.api.managers.ResponseFactory mWatchlistManager;
-    public com.veltavo.api.managers.FavoritesApi mFavoritesManager;
-    public com.veltavo.api.managers.Authenticator mContinueWatchingManager;
-    private com.veltavo.api.managers.Clock mMarkerManager;
+    public ContinueWatchingCache2 mWatchlistManager;
+    public MediaContentCache mFavoritesManager;
+    public ContinueWatchingCache mContinueWatchingManager;
+    private MarkerManagerImpl mMarkerManager;
 
 
     private static MyVideosManagerHub sInstance;
@@ -60,19 +60,19 @@ public class MyVideosManagerHub {
         return sInstance;
     }
 
-    public static com.veltavo.api.managers.ResponseFactory getWatchlistManager() {
+    public static ContinueWatchingCache2 getWatchlistManager() {
         return getInstance().mWatchlistManager;
     }
 
-    public static com.veltavo.api.managers.FavoritesApi getFavoritesManager() {
+    public static MediaContentCache getFavoritesManager() {
         return getInstance().mFavoritesManager;
     }
 
-    public static com.veltavo.api.managers.Authenticator getContinueWatchingManager() {
+    public static ContinueWatchingCache getContinueWatchingManager() {
         return getInstance().mContinueWatchingManager;
     }
 
-    public static com.veltavo.api.managers.Clock getMarkerManager() {return getInstance().mMarkerManager; }
+    public static MarkerManagerImpl getMarkerManager() {return getInstance().mMarkerManager; }
 
     /**
      * Adds the item to the watchlist, then logs two analytics events; the second part casts the
@@ -80,9 +80,9 @@ public class MyVideosManagerHub {
      */
     public final void addToWatchlist(Context context, MyVideosItem myVideosItem) {
         ArrayList<com.veltavo.models.api.UserContent> userContents = new ArrayList();
-        userContents.add(MyVideosItem.toUserContent(myVideosItem));
+        userContents.add((com.veltavo.models.api.UserContent) MyVideosItem.toUserContent(myVideosItem));
 
-        mWatchlistManager.addItems(userContents);
+        mWatchlistManager.addToWatchlist(userContents);
 
 
         HashMap<String, Object> videoProperties = new HashMap<>();
@@ -161,7 +161,7 @@ public class MyVideosManagerHub {
      * matches.
      */
     public final MyVideosItem getWatchlistItemById(String id) {
-        Iterator iterator = mWatchlistManager.getWatchlist().iterator();
+        Iterator iterator = mWatchlistManager.getWatchlistItems().iterator();
 
         MediaContent mediaContent;
         do {
@@ -189,19 +189,19 @@ public class MyVideosManagerHub {
         ContinueWatchingCache continueWatchingManager = (ContinueWatchingCache)this.mContinueWatchingManager;
         Collection collection = new ArrayList<>();
         collection.add(videoId);
-        PaginatedResult result = continueWatchingManager.getCachedResult();
+        PaginatedResult result = continueWatchingManager.getStoredContinueWatching();
         // The cached result list is assumed to be an ArrayList.
         if (result == null || result.getResult() == null || ((ArrayList) result.getResult()).isEmpty()) {
-            continueWatchingManager.clearCache();
+            continueWatchingManager.clearContinueWatching();
         } else {
             // Keep only the cached videos that pass the removal filter
-            List items = com.annimon.stream.Stream.of((Iterable) result.getResult()).a((Predicate<com.veltavo.models.api.Video>) video -> {
-                return ContinueWatchingCache.access$5100(collection, video);
-            }).b();
+            List items = com.annimon.stream.Stream.of((Iterable) result.getResult()).filter((Predicate<com.veltavo.models.api.Video>) video -> {
+                return !collection.contains(video.getId());
+            }).toList();
             // The cache is cleared before the filtered list is stored, so only the filtered items
             // remain.
-            continueWatchingManager.clearCache();
-            continueWatchingManager.cacheResult(new PaginatedResult<ArrayList<com.veltavo.models.api.Video>>(new ArrayList(items), (EmbedPagination) result.getEmbedPagination()));
+            continueWatchingManager.clearContinueWatching();
+            continueWatchingManager.saveResult(new PaginatedResult<ArrayList<com.veltavo.models.api.Video>>(new ArrayList(items), (EmbedPagination) result.getEmbedPagination()));
         }
 
         // Success is judged by the video no longer appearing in the cache afterwards, not by the
