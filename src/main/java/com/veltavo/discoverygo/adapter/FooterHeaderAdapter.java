@@ -77,16 +77,16 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof FooterViewHolder) {
+        if (holder instanceof FooterHeaderAdapter.FooterViewHolder) {
             bindFooterViewHolder(holder);
-        } else if (holder instanceof LoaderViewHolder) {
+        } else if (holder instanceof FooterHeaderAdapter.LoaderViewHolder) {
             if (holder.itemView != null) {
                 // A hidden loader is shrunk to 0x0 rather than removed, so getItemCount and the
                 // footer/loader positions stay stable whether or not it shows.
                 int visibility = isLoaderShown() ? ViewGroup.LayoutParams.MATCH_PARENT : 0;
                 holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(visibility, visibility));
             }
-        } else if (holder instanceof HeaderViewHolder) {
+        } else if (holder instanceof FooterHeaderAdapter.HeaderViewHolder) {
             if (holder.itemView != null) {
                 // Only the width is zeroed; the height stays WRAP_CONTENT. A header that is not
                 // shown therefore collapses horizontally but still keeps its measured height.

@@ -1,6 +1,8 @@
 package com.veltavo.discoverygo.async;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
@@ -90,7 +92,7 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
      * auth_client_id parsed from the authorization url
      */
     public String mAuthClientId;
-    private final a.b.i.a_2<Boolean> mOnAuthenticationChanged = a.b.i.a_2.d();
+    private final io.reactivex.subjects.PublishSubject<Boolean> mOnAuthenticationChanged = io.reactivex.subjects.PublishSubject.create();
 
     @Override
     public final boolean isAuthenticated() {
@@ -102,7 +104,7 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
     public final IAccessToken getAccessToken() { return mEntitlementToken; }
 
     @Override
-    public final a.b.i.b_2<Boolean> getAuthenticationChangedObservable() {
+    public final io.reactivex.subjects.Subject<Boolean> getAuthenticationChangedObservable() {
         return mOnAuthenticationChanged;
     }
 
@@ -235,7 +237,7 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
         }
 
         // Parameter keys keep their original case when passed to AccessToken.
-        mEntitlementToken = new AccessToken(params);
+        mEntitlementToken = new AccessToken((HashMap<String, String>) params);
         new StringBuilder("Token successfully set: ").append(mEntitlementToken.toString());
 
         mAuthRetryDelay = AUTH_RETRY_DELAY_MIN;
@@ -276,6 +278,29 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
         AppPreferences.setUserAuthenticated(DiscoveryApplication.getAppContext(), false);
         // Unlike completeSignIn, this emits false even if the user was already signed out.
         mOnAuthenticationChanged.a_(false);
+    }
+
+    /**
+     * Joins a request that needs a new token to the waiting listeners; the first one while no token
+     * request runs starts one (after the current retry delay), whose outcome TokenDispatcher hands
+     * to every waiting listener.
+     */
+    public final void electTokenRequestor(TokenListener listener) {
+        synchronized (mTokenResponseListeners) {
+            mTokenResponseListeners.add(listener);
+        }
+        if (mTokenRequestorSemaphore.tryAcquire()) {
+            new Handler(Looper.getMainLooper()).postDelayed(new AuthFlowRunnable(this, new TokenDispatcher(this)), mAuthRetryDelay);
+        }
+    }
+
+    /**
+     * A request that stopped waiting no longer hears of the token.
+     */
+    public final void onRequestCancelled(TokenListener listener) {
+        synchronized (mTokenResponseListeners) {
+            mTokenResponseListeners.remove(listener);
+        }
     }
 
     /**

@@ -63,7 +63,7 @@ public class RequestQueueManager {
                     try {
                         response = super.executeRequest(request, additionalHeaders);
                     } catch (IOException e) {
-                        // Callers see a 401 with the exception message as reason instead of a
+                        // Callers see a 401 instead of a
                         // network error.
                         response = new HttpResponse(401, Collections.emptyList());
                     }

@@ -1,5 +1,10 @@
 package com.veltavo.discoverygo.loaders;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.veltavo.discoverygo.models.api.enums.RelEnum;
 import android.content.Context;
 
 import com.veltavo.discoverygo.async.AppPreferences;
@@ -67,4 +72,34 @@ public class AffiliateManager extends BaseLoader
         return mSignedInAffiliate;
     }
 
+
+	/**
+	 * Signs the affiliate out through the front door's logout link; the listener hears whether it
+	 * worked.
+	 */
+	public final void logoutSignedInAffiliate(final Context context, final LogoutListener listener)
+	{
+		final String href = FrontDoorLoader.getInstance().getLink(RelEnum.LOGOUT);
+		if (href == null)
+		{
+			listener.onLogoutResult(false);
+			return;
+		}
+		final LogoutResponseListener responseListener = new LogoutResponseListener(this, context, listener);
+		addRequest(new StringRequest(Request.Method.GET, href, new Response.Listener<String>()
+		{
+			@Override
+			public void onResponse(String response)
+			{
+				responseListener.onResponse(Boolean.TRUE);
+			}
+		}, new Response.ErrorListener()
+		{
+			@Override
+			public void onErrorResponse(VolleyError error)
+			{
+				listener.onLogoutResult(false);
+			}
+		}));
+	}
 }

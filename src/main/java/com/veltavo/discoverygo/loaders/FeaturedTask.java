@@ -19,7 +19,7 @@ import org.json.JSONArray;
  * Loads the featured collection through the CollectionLoader's queue, sharing its mAsyncWorker
  * state and latch.
  */
-final class FeaturedTask extends AsyncWorkerTask<Object, Void, PagedResponse<Featured>> {
+public final class FeaturedTask extends AsyncWorkerTask<Object, Void, PagedResponse<Featured>> {
     final CollectionLoader collectionLoader;
     final Context context;
     final String featuredHref;

@@ -19,7 +19,7 @@ import org.json.JSONArray;
  * Loads the recent collection with the same editorial parser as loadPopular, sharing the loader's
  * worker state.
  */
-final class RecentTask extends AsyncWorkerTask<Object, Void, PagedResponse<EditorialCollection>> {
+public final class RecentTask extends AsyncWorkerTask<Object, Void, PagedResponse<EditorialCollection>> {
     final CollectionLoader collectionLoader;
     final Context context;
     final String recentHref;

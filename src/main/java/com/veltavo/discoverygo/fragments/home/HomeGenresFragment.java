@@ -189,7 +189,7 @@ public final class HomeGenresFragment extends HomeTabFragment implements GenreLi
             // gets two listeners.
             mGenresRecyclerView.addOnScrollListener(mGenresPagination.getScrollListener(mGenresRecyclerView.getLayoutManager()));
         }
-        mGenresPagination.start();
+        mGenresPagination.begin();
     }
 
     @Override

@@ -265,7 +265,7 @@ public class LiveStream extends ContentModel implements IVideoContentModel {
         // network it is "ssdai_" alone.
         String linkRel = String.format("ssdai_%s", getPrimaryNetwork() == null ? "" : getPrimaryNetwork().getCode());
         String link = null;
-        List<? extends ILink> links = getLinks();
+        List<? extends ILink> links = (List<? extends ILink>) getLinks();
         if(links != null) {
             // The first matching link wins. Every link's rel must be non-null or equals throws.
             for(ILink l : links) {
@@ -302,7 +302,7 @@ public class LiveStream extends ContentModel implements IVideoContentModel {
         config = ServiceContainer.getComponent(AdConfig.class);
 
         String adCustomerId = AdUrlBuilder.getAdCustomerId2(config);
-        String adNetworkId = AdUrlBuilder.getAdNetworkId2(config);
+        String adNetworkId = String.valueOf(AdUrlBuilder.getAdNetworkId2(config));
         String adProfile = AdUrlBuilder.getAdProfile2(config);
         String csid = AdUrlBuilder.buildAdUrl(this, config);
         String caid = AdUrlBuilder.getAdVideoId2(this);

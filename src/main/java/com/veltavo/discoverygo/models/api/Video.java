@@ -376,12 +376,12 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
   @Override
   public long getResumePositionMilliseconds() {
     if (getProgress() != null) {
-      return getProgress().getTimeUnit() == IMarker.TimeUnit.MILLISECONDS ? getProgress().getPosition() : getProgress().getPosition() * 1000L;
+      return getProgress().getTimeUnit() == java.util.concurrent.TimeUnit.MILLISECONDS ? getProgress().getPosition() : getProgress().getPosition() * 1000L;
     } else {
       List<Marker> progressItems = MyVideosManagerHub.getMarkerManager().getMarkers(getId());
       if (progressItems != null && progressItems.size() > 0) {
         setProgress(progressItems.get(0));
-        return getProgress().getTimeUnit() == IMarker.TimeUnit.MILLISECONDS ? getProgress().getPosition() : getProgress().getPosition() * 1000L;
+        return getProgress().getTimeUnit() == java.util.concurrent.TimeUnit.MILLISECONDS ? getProgress().getPosition() : getProgress().getPosition() * 1000L;
       } else {
         return 0;
       }

@@ -1,6 +1,7 @@
 package com.veltavo.discoverygo.models.myvideos;
 
 import android.os.Parcel;
+import java.util.concurrent.TimeUnit;
 import android.os.Parcelable;
 
 import com.veltavo.discoverygo.models.api.Show;

@@ -140,7 +140,7 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
         // handler.
         if (mRoadBlockPanel != null && DiscoveryApplication.isEnabled()) {
             mRoadBlockPanel.setVisibility(View.VISIBLE);
-            final Roadblock settings = SettingsManager.getInstance().getRoadblock2();
+            final Roadblock settings = SettingsManager.getRoadblock();
             if (settings != null) {
                 mRoadBlockImageView = (ImageView) view.findViewById(R.id.roadblock_panel_logo);
                 new ImageLoadTask(mRoadBlockImageView).execute(settings.getBannerImageUrl());

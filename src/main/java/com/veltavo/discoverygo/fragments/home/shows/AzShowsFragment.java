@@ -200,7 +200,7 @@ public final class AzShowsFragment extends BaseDiscoveryFragment implements Simp
         if (mShowsPagination == null) {
             mShowsPagination = new ShowsByNameLoader(new AzShowsLoadCallback(this));
         }
-        mShowsPagination.start();
+        mShowsPagination.begin();
     }
 
     @Override

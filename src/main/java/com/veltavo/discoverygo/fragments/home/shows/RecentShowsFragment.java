@@ -143,7 +143,7 @@ public final class RecentShowsFragment extends BaseDiscoveryFragment implements 
             // The pager's scroll listener requests further pages as the list scrolls.
             mShowsRecyclerView.addOnScrollListener(mShowsPagination.getScrollListener(mShowsRecyclerView.getLayoutManager()));
         }
-        mShowsPagination.start();
+        mShowsPagination.begin();
     }
 
     @Override

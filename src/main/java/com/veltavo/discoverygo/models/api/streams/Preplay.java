@@ -3,8 +3,9 @@ package com.veltavo.discoverygo.models.api.streams;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.c_2;
-import com.b.a.g;
+import com.annimon.stream.ComparatorCompat;
+import com.annimon.stream.Stream;
+import java.util.Collections;
 import com.annimon.stream.function.Consumer;
 import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.streams.AdBreak;
@@ -51,15 +52,15 @@ public class Preplay implements Parcelable {
         adBreaks = new ArrayList<>();
         // Assumes ads is non-null and "breaks" holds an ArrayList of maps; either being absent
         // fails here.
-        final g mapStream = g.a((ArrayList) ads.get(BREAKS));
+        final Stream mapStream = Stream.of((ArrayList) ads.get(BREAKS));
         // Each raw map becomes an AdBreak, and breaks with a negative duration are dropped before
         // being collected.
         mapStream
-                .a((com.annimon.stream.function.Function) map -> new AdBreak((Map) map))
-                .a((d) adBreak -> ((AdBreak) adBreak).getDuration() >= 0)
-                .a((b_2) adBreak -> adBreaks.add((AdBreak) adBreak));
+                .map((com.annimon.stream.function.Function) map -> new AdBreak((Map) map))
+                .filter((Predicate) adBreak -> ((AdBreak) adBreak).getDuration() >= 0)
+                .forEach((Consumer) adBreak -> adBreaks.add((AdBreak) adBreak));
         // Sorts the collected breaks by start time so callers see them in playback order.
-        g.a(adBreaks).a(c_2.a((com.annimon.stream.function.Function) iAdBreak -> ((IAdBreak) iAdBreak).getStartTime()));
+        Collections.sort(adBreaks, ComparatorCompat.comparing((com.annimon.stream.function.Function) iAdBreak -> ((IAdBreak) iAdBreak).getStartTime()));
 
         return adBreaks;
     }

@@ -72,7 +72,7 @@ public class FeaturedPageParser {
 	 * load finishes and proves it empty.
 	 */
 	public boolean hasContinueWatchingItems(){
-		return !MyVideosManagerHub.getContinueWatchingManager().getVideos().isEmpty() || !MyVideosManagerHub.getContinueWatchingManager().isLoaded();
+		return !MyVideosManagerHub.getContinueWatchingManager().isEmpty();
 
 	}
 

@@ -2,10 +2,10 @@ package com.veltavo.discoverygo.loaders;
 
 import android.content.Context;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.async.AuthManager;
 
-public final class LogoutResponseListener implements p.b_2 {
+public final class LogoutResponseListener implements Response.Listener {
 
 	final AffiliateManager affiliateManager;
 	final Context context;
@@ -18,7 +18,7 @@ public final class LogoutResponseListener implements p.b_2 {
 	}
 
 	@Override
-	public final void a(Object response)
+	public final void onResponse(Object response)
 	{
 		// The response must be a non-null Boolean, or a NullPointerException is thrown.
 		final Boolean booleanLogoutResponse = (Boolean) response;
