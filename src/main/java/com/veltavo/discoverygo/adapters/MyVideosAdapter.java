@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.annimon.stream.function.Predicate;
-import com.b.a.g;
+import com.annimon.stream.Stream;
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.adapter.FooterHeaderAdapter;
 import com.veltavo.discoverygo.async.ImageLoader;
@@ -80,8 +80,8 @@ public final class MyVideosAdapter extends FooterHeaderAdapter<MyVideosItem> {
     public final List<MyVideosItem> getDeletionItems() {
         List<MyVideosItem> delItems;
         if (mDeletionItems != null && mDeletionItems.size() > 0) {
-            delItems = g.a(mItems).a((Predicate<MyVideosItem>) myVideosItem -> mDeletionItems.contains(myVideosItem.getItem()
-                    .getId())).b();
+            delItems = Stream.of(mItems).filter((Predicate<MyVideosItem>) myVideosItem -> mDeletionItems.contains(myVideosItem.getItem()
+                    .getId())).toList();
         } else {
             delItems = new ArrayList<>();
         }

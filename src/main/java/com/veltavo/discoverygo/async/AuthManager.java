@@ -269,7 +269,7 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
         // stored flag.
         if (!AppPreferences.isUserAuthenticated(DiscoveryApplication.getAppContext())) {
             AppPreferences.setUserAuthenticated(DiscoveryApplication.getAppContext(), true);
-            mOnAuthenticationChanged.a_(true);
+            mOnAuthenticationChanged.onNext(true);
         }
     }
 
@@ -277,7 +277,7 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
         AppPreferences.setAdsBumperEnabled(context, false);
         AppPreferences.setUserAuthenticated(DiscoveryApplication.getAppContext(), false);
         // Unlike completeSignIn, this emits false even if the user was already signed out.
-        mOnAuthenticationChanged.a_(false);
+        mOnAuthenticationChanged.onNext(false);
     }
 
     /**

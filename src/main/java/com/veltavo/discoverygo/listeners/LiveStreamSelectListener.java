@@ -6,5 +6,5 @@ import com.veltavo.discoverygo.models.api.LiveStream;
  * Receives the live stream the user selected.
  */
 public interface LiveStreamSelectListener {
-    void onLiveStream(LiveStream liveStream);
+    void onLiveStreamSelected(LiveStream liveStream);
 }

@@ -7,7 +7,7 @@ import com.veltavo.discoverygo.models.api.Video;
  * Receives a selected show or video, and an action on a video.
  */
 public interface ShowVideoSelectListener {
-    void onShow(Show show);
-    void onVideo(Video video);
-    void onVideoAction(Video video);
+    void onShowSelected(Show show);
+    void onVideoSelected(Video video);
+    void onVideoResumeSelected(Video video);
 }

@@ -47,7 +47,7 @@ public class HomeInfoActivity extends BaseDiscoveryActivity implements IHomeActi
 
     @Override
     public void onAddToWatchlist(Video video) {
-        MyVideosManagerHub.getInstance().addToWatchlist(this, new MyVideosItem(video));
+        MyVideosManagerHub.getInstance().addToWatchlist(this, new MyVideosItem((com.veltavo.discoverygo.models.api.interfaces.IContentModel) video));
     }
 
     @Override

@@ -25,10 +25,10 @@ final class ContentCallable implements Callable {
 	@Override
 	public final Object call() throws Exception {
 		MyVideosManagerHub.getWatchlistManager()
-			.getContentPage(url)
-			.b(loader._scheduler.subscribeScheduler())
-			.a(loader._scheduler.observeScheduler())
-			.a(result -> {
+			.getWatchlistPageFrom(url)
+			.subscribeOn(loader._scheduler.getBackgroundScheduler())
+			.observeOn(loader._scheduler.getMainScheduler())
+			.subscribe(result -> {
 				// Without pagination info the next URL is cleared, which ends paging.
 				if (result.getEmbedPagination() != null) {
 					loader.setNextUrl(result.getEmbedPagination().getNext());
@@ -38,7 +38,7 @@ final class ContentCallable implements Callable {
 
 				// Shows, series and specials are filtered out of the delivered page
 				loader.deliverList((List) com.annimon.stream.Stream.of(result.getResult())
-					.a(NonShowPredicate.getInstance())
+					.filter(NonShowPredicate.getInstance())
 					.collect(com.annimon.stream.Collectors.toList()));
 			});
 

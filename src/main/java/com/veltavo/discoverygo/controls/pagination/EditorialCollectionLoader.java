@@ -45,7 +45,7 @@ public final class EditorialCollectionLoader extends BasePager<EditorialCollecti
 					PagedResponse response = (PagedResponse) data;
 					setNextUrl(response.mNextUrl);
 					// The whole response body is delivered as one collection.
-					deliverItem(response.mResponseData);
+					deliverItem((EditorialCollection) response.mResponseData);
 				}
 
 				@Override

@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.controls.pagination;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
 import android.support.annotation.NonNull;
 
@@ -9,7 +9,7 @@ import com.veltavo.core.threading.SchedulerProvider;
 import com.veltavo.discoverygo.interfaces.listeners.PaginationListener;
 import com.veltavo.models.interfaces.api.IMediaContent;
 
-import a.b.b.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Pages favorites content. All loads share one disposable set, so cancel reaches each of them.
@@ -29,17 +29,17 @@ public final class EmbedContentPager extends BasePager<IMediaContent> {
 
         // The callable runs on the background scheduler and completion is observed on the main
         // scheduler.
-        _subscriptions.a(d_2.a(EmbedFetchCallable.create(this, url))
-                .b(_scheduler.getBackgroundScheduler())
-                .a(_scheduler.getMainScheduler())
-                .c());
+        _subscriptions.add(Observable.fromCallable(EmbedFetchCallable.create(this, url))
+                .subscribeOn(_scheduler.getBackgroundScheduler())
+                .observeOn(_scheduler.getMainScheduler())
+                .subscribe());
     }
 
     @Override
     public final void cancel() {
         // Cancel applies to every subscription added by loadPage so far.
         if (_subscriptions != null) {
-            _subscriptions.b();
+            _subscriptions.clear();
         }
     }
 

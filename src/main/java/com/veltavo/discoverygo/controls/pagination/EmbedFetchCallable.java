@@ -24,10 +24,10 @@ final class EmbedFetchCallable implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        MyVideosManagerHub.getFavoritesManager().fetchPage(url)
-                .b(pager._scheduler.getBackgroundScheduler())
-                .a(pager._scheduler.getMainScheduler())
-                .a(new EmbedResultConsumer(pager, url));
+        MyVideosManagerHub.getFavoritesManager().getFavoritesPage(url)
+                .subscribeOn(pager._scheduler.getBackgroundScheduler())
+                .observeOn(pager._scheduler.getMainScheduler())
+                .subscribe(new EmbedResultConsumer(pager, url));
 
         // The return value only marks that the fetch was started.
         return true;

@@ -25,11 +25,11 @@ final class FetchCallable implements Callable {
     @Override
     public final Object call() throws Exception {
 
-        MyVideosManagerHub.getContinueWatchingManager().fetchPage(url)
-                .b(pager._scheduler.getBackgroundScheduler())
-                .a(pager._scheduler.getMainScheduler())
-                .a(2L)
-                .a((mediaContentPaginatedResult -> {
+        MyVideosManagerHub.getContinueWatchingManager().getContinueWatchingPage(url)
+                .subscribeOn(pager._scheduler.getBackgroundScheduler())
+                .observeOn(pager._scheduler.getMainScheduler())
+                .retry(2L)
+                .subscribe((mediaContentPaginatedResult -> {
                     // A result without pagination ends paging by clearing the next URL.
                     if (mediaContentPaginatedResult.getEmbedPagination() != null) {
                         pager.setNextUrl(mediaContentPaginatedResult.getEmbedPagination().getNext());

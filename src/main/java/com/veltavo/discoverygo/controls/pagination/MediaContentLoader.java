@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.controls.pagination;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
 import android.support.annotation.NonNull;
 
@@ -14,28 +14,28 @@ import com.veltavo.models.interfaces.api.IMediaContent;
  */
 public final class MediaContentLoader extends BasePager<IMediaContent> {
 	SchedulerProvider _scheduler;
-	private a.b.b.a_2 _subscriptions;
+	private io.reactivex.disposables.CompositeDisposable _subscriptions;
 
 	public MediaContentLoader(final String url, @NonNull final ResultCallback2<IMediaContent> callback) {
 		super(url, callback);
 		_scheduler = ServiceContainer.getComponent(SchedulerProvider.class);
-		_subscriptions = new a.b.b.a_2();
+		_subscriptions = new io.reactivex.disposables.CompositeDisposable();
 	}
 
 	@Override
 	protected final void loadPage(final String url) {
 		// Each load is added to the composite so cancel can dispose every pending load together.
-		_subscriptions.a(d_2.a(ContentCallable.create(this, url))
-			.b(_scheduler.getBackgroundScheduler())
-			.a(_scheduler.getMainScheduler())
-			.c());
+		_subscriptions.add(Observable.fromCallable(ContentCallable.create(this, url))
+			.subscribeOn(_scheduler.getBackgroundScheduler())
+			.observeOn(_scheduler.getMainScheduler())
+			.subscribe());
 	}
 
 	@Override
 	public final void cancel() {
 		// Disposes all loads still pending.
 		if (_subscriptions != null) {
-			_subscriptions.b();
+			_subscriptions.clear();
 		}
 	}
 }

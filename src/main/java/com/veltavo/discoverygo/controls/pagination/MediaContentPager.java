@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.controls.pagination;
 
-import a.b.d_2;
+import io.reactivex.Observable;
 
 import android.support.annotation.NonNull;
 
@@ -9,7 +9,7 @@ import com.veltavo.core.threading.SchedulerProvider;
 import com.veltavo.discoverygo.interfaces.listeners.PaginationListener;
 import com.veltavo.models.interfaces.api.IMediaContent;
 
-import a.b.b.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Pages continue-watching content. Every load joins one disposable set, so cancel acts on all
@@ -29,17 +29,17 @@ public final class MediaContentPager extends BasePager<IMediaContent> {
     protected final void loadPage(String url) {
         // The fetch callable runs on the background scheduler and its completion is observed on
         // the main scheduler.
-        _subscriptions.a(d_2.a(FetchCallable.create(this, url))
-                .b(_scheduler.getBackgroundScheduler())
-                .a(_scheduler.getMainScheduler())
-                .c());
+        _subscriptions.add(Observable.fromCallable(FetchCallable.create(this, url))
+                .subscribeOn(_scheduler.getBackgroundScheduler())
+                .observeOn(_scheduler.getMainScheduler())
+                .subscribe());
     }
 
     @Override
     public final void cancel() {
         // Cancel covers every subscription added by loadPage, not just the latest one.
         if (_subscriptions != null) {
-            _subscriptions.b();
+            _subscriptions.clear();
         }
     }
 

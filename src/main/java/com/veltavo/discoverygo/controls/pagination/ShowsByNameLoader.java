@@ -64,7 +64,7 @@ public final class ShowsByNameLoader extends BasePager<Show> {
 				mShowsTask = new ContentLoader();
 			}
 
-			mShowsTask.getShowsByHref2(context, url, new TaskCallback() {
+			mShowsTask.getShowsByHref(context, url, new TaskCallback() {
 				@Override
 				public final void onSuccess(Object data) {
 					PagedResponse response = (PagedResponse) data;
@@ -80,7 +80,7 @@ public final class ShowsByNameLoader extends BasePager<Show> {
 						}
 						// Keeps requesting until the next URL runs out, without waiting for
 						// scrolling.
-						loadNextUrl2();
+						loadNextUrl();
 					} catch (Exception e) {
 						deliverError(e);
 					}

@@ -39,7 +39,7 @@ public final class ShowsLoader extends BasePager<Show> {
 				mShowsTask = new ContentLoader();
 			}
 
-			mShowsTask.getShowsByHref2(context, url, new TaskCallback() {
+			mShowsTask.getShowsByHref(context, url, new TaskCallback() {
 				@Override
 				public final void onSuccess(Object data) {
 					PagedResponse response = (PagedResponse) data;

@@ -26,7 +26,7 @@ import com.veltavo.scigo.R;
  */
 public class AuthWebViewClient extends WebViewClient {
 
-    private static final String TAG = TagUtils.getTag(AuthWebViewClient.class.getSimpleName());
+    private static final String TAG = TagUtils.truncateTag(AuthWebViewClient.class.getSimpleName());
 
     private AuthManager.AuthorizationCallback mAuthorizationListener;
     private Affiliate mCurrentAffiliate;

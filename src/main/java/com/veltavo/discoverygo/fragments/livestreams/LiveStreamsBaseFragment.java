@@ -282,7 +282,7 @@ public abstract class LiveStreamsBaseFragment extends BaseDiscoveryFragment impl
     }
 
     @Override
-    public final void selectLiveStream(final LiveStream liveStream) {
+    public final void onLiveStreamSelected(final LiveStream liveStream) {
         // Pass the selected live stream on to the activity.
         mLiveStreamsActivityListener.onLiveStreamSelected(liveStream);
     }

@@ -242,7 +242,7 @@ public abstract class MyVideosListFragment extends BaseDiscoveryFragment impleme
     }
 
     @Override
-    public final void onVideoDetailsSelected(Video item)
+    public final void onVideoResumeSelected(Video item)
     {
         mMyVideosFragmentListener.onVideoDetailsSelected(item);
         setLastVideoClicked(item);

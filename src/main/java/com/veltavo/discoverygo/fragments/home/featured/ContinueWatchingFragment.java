@@ -191,8 +191,8 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
                 // MediaContentPager uses by default.
                 mContinueWatchingPagination = new MediaContentPager(null, new DefaultCallback<IMediaContent>() {
                     @Override
-                    public void onListSuccess(final List<IMediaContent> mediaContents) {
-                        super.onListSuccess(mediaContents);
+                    public void onSuccessList(final List<IMediaContent> mediaContents) {
+                        super.onSuccessList(mediaContents);
 
                         // Results that arrive after onDestroyView are dropped, because the adapter
                         // is null by then.

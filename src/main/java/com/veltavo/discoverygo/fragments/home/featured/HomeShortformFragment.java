@@ -127,7 +127,7 @@ public final class HomeShortformFragment extends BaseFeaturedFragment implements
         Bundle bundle = getArguments();
         if ( bundle == null )
         {
-            ErrorCode error = ErrorCode.RECENT_COLLECTION_ERROR;
+            int error = ErrorCode.RECENT_COLLECTION_ERROR;
             showAndTrackErrorView( error, "No arguments provided to " + TAG );
         }
         else
@@ -135,7 +135,7 @@ public final class HomeShortformFragment extends BaseFeaturedFragment implements
             mShortform = bundle.getParcelable( BUNDLE_SHORTFORM );
             if ( mShortform == null )
             {
-                ErrorCode error = ErrorCode.RECENT_COLLECTION_ERROR;
+                int error = ErrorCode.RECENT_COLLECTION_ERROR;
                 showAndTrackErrorView( error, "Recent bundle is null or empty" );
             }
         }
@@ -236,7 +236,7 @@ public final class HomeShortformFragment extends BaseFeaturedFragment implements
         // onResume tries again.
         if ( mShortformItems == null || mShortformItems.size() == 0 )
         {
-            ErrorCode error = ErrorCode.RECENT_COLLECTION_ERROR;
+            int error = ErrorCode.RECENT_COLLECTION_ERROR;
             showAndTrackErrorView( error, "Recent items is null or empty" );
         }
         else

@@ -104,16 +104,16 @@ public final class AzShowsFragment extends BaseDiscoveryFragment implements Simp
                         // A null character moves the highlight to the first cached letter at index
                         // 0.
                         if (firstChar == '\0') {
-                            scrollbar.setCurrentCharacter(new Pair<Character, Integer>(scrollbar.mAlphabetCache.get(0).characterMap.first, Integer.valueOf(0)));
+                            scrollbar.selectEntry(new Pair<Character, Integer>(scrollbar.mAlphabetCache.get(0).characterMap.first, Integer.valueOf(0)));
                         }
                         else {
                             // index counts entries before the match; the matching entry continues
                             // without incrementing, so later entries keep counting from there. For
                             // example, a match at the third entry is shown as index 2.
                             int index = 0;
-                            for (IndexableScrollbar.AlphabetEntry entry : scrollbar.mAlphabetCache) {
+                            for (IndexableScrollbar.IndexItem entry : scrollbar.mAlphabetCache) {
                                 if (entry.characterMap.first.charValue() == firstChar) {
-                                    scrollbar.setCurrentCharacter(new Pair<Character, Integer>(entry.characterMap.first, Integer.valueOf(index)));
+                                    scrollbar.selectEntry(new Pair<Character, Integer>(entry.characterMap.first, Integer.valueOf(index)));
                                     continue;
                                 }
                                 index++;

@@ -201,15 +201,15 @@ public final class ShowsTabsFragment extends HomeTabFragment
     public void onResume()
     {
         super.onResume();
-        // loadData runs only while the loaded flag is unset.
+        // onComplete runs only while the loaded flag is unset.
         if (!isFragmentDataLoaded())
         {
-            loadData();
+            onComplete();
         }
     }
 
     @Override
-    public void loadData()
+    public void onComplete()
     {
         // commitAllowingStateLoss lets the removal go through even after state is saved, when a
         // plain commit would throw.
