@@ -48,7 +48,7 @@ public abstract class BaseRoadBlockSplashFragment extends BaseDiscoveryFragment
 
         // With no roadblock configured, no images load and no button listeners are set, so only
         // the video view is shown and the fields for the logo and buttons stay null.
-        Roadblock roadBlock = SettingsManager.getInstance().getRoadblock2();
+        Roadblock roadBlock = SettingsManager.getRoadblock();
         if (roadBlock != null) {
             mRoadBlockLogo = (ImageView) mMainView.findViewById(R.id.roadblock_splash_logo);
             ImageLoadTask imageLoadTask = new ImageLoadTask(mRoadBlockLogo);
@@ -80,7 +80,7 @@ public abstract class BaseRoadBlockSplashFragment extends BaseDiscoveryFragment
      * fragment resumes.
      */
     private void setupBackgroundVideo(VideoView videoView) {
-        final Roadblock roadBlock = SettingsManager.getInstance().getRoadblock2();
+        final Roadblock roadBlock = SettingsManager.getRoadblock();
         if (roadBlock != null) {
             String videoUrl = null;
             // Phones use the portrait video, tablets the landscape one

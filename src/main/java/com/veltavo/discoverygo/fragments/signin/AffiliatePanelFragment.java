@@ -17,7 +17,7 @@ import com.veltavo.scigo.R;
  * The sliding-panel variant: affiliates sorted by name are shown with a header grid adapter, and
  * panel state changes update the show-more and show-fewer controls.
  */
-public final class AffiliatePanelFragment extends AffiliateSelectionFragment implements SlidingUpPanelLayout.c_2
+public final class AffiliatePanelFragment extends AffiliateSelectionFragment implements SlidingUpPanelLayout.PanelSlideListener
 {
     private String TAG = TagUtils.getTag(getClass());
 
@@ -86,11 +86,11 @@ public final class AffiliatePanelFragment extends AffiliateSelectionFragment imp
     }
 
     @Override
-    public void a(float slideOffset) {
+    public void onPanelSlide(float slideOffset) {
     }
 
     @Override
-    public void f_() {
+    public void onPanelCollapsed() {
         // These views are never assigned in the code shown, so these callbacks rely on them being
         // set elsewhere before the panel changes state.
         mShowMoreLessTextView.setText(getResources().getString(R.string.sign_in_show_more_providers));
@@ -98,7 +98,7 @@ public final class AffiliatePanelFragment extends AffiliateSelectionFragment imp
     }
 
     @Override
-    public void b() {
+    public void onPanelExpanded() {
         mShowMoreLessTextView.setText(getResources().getString(R.string.sign_in_show_fewer_providers));
         mShowMoreLessArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_expand));
     }

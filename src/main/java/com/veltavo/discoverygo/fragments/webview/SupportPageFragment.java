@@ -11,7 +11,7 @@ import com.veltavo.discoverygo.controls.api.SignInRequiredException;
 import com.veltavo.discoverygo.loaders.FrontDoorLoader;
 import com.veltavo.discoverygo.loaders.PageLoader;
 import com.veltavo.discoverygo.loaders.SupportPageTask;
-import com.veltavo.discoverygo.loaders.api.callback.TaskCallback;
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 import com.veltavo.discoverygo.models.api.SupportPage;
 import com.veltavo.discoverygo.models.api.enums.FormatEnum;
 import com.veltavo.discoverygo.models.api.enums.RelEnum;

@@ -1,0 +1,95 @@
+package com.veltavo.discoverygo.controls.slidingpanel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * A layout whose second child is a panel over the first: collapsed it shows only its top
+ * (the panel height), expanded it fills the layout. A tap on the collapsed panel expands it.
+ */
+public class SlidingUpPanelLayout extends LinearLayout {
+    public interface PanelSlideListener {
+        void onPanelSlide(float slideOffset);
+
+        default void onPanelCollapsed() {
+        }
+
+        default void onPanelExpanded() {
+        }
+    }
+
+    private PanelSlideListener mListener;
+    private int mPanelHeight;
+    private boolean mExpanded;
+    private View mScrollableView;
+    private boolean mDragViewTouchEvents;
+
+    public SlidingUpPanelLayout(Context context) {
+        this(context, null);
+    }
+
+    public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    private View panel() {
+        return getChildCount() > 1 ? getChildAt(1) : null;
+    }
+
+    public void setPanelSlideListener(PanelSlideListener listener) {
+        mListener = listener;
+    }
+
+    public void setPanelHeight(int height) {
+        mPanelHeight = height;
+        if (!mExpanded) {
+            collapsePanel();
+        }
+    }
+
+    public void setScrollableView(View view) {
+        mScrollableView = view;
+    }
+
+    public void setEnableDragViewTouchEvents(boolean enabled) {
+        mDragViewTouchEvents = enabled;
+    }
+
+    public boolean collapsePanel() {
+        return slideTo(false);
+    }
+
+    public boolean expandPanel() {
+        return slideTo(true);
+    }
+
+    private boolean slideTo(boolean expanded) {
+        View panel = panel();
+        if (panel == null) {
+            return false;
+        }
+        mExpanded = expanded;
+        LayoutParams lp = (LayoutParams) panel.getLayoutParams();
+        lp.height = expanded ? LayoutParams.MATCH_PARENT : mPanelHeight;
+        panel.setLayoutParams(lp);
+        getChildAt(0).setVisibility(expanded ? GONE : VISIBLE);
+        panel.setOnClickListener(expanded ? null : new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expandPanel();
+            }
+        });
+        if (mListener != null) {
+            mListener.onPanelSlide(expanded ? 1f : 0f);
+            if (expanded) {
+                mListener.onPanelExpanded();
+            } else {
+                mListener.onPanelCollapsed();
+            }
+        }
+        return true;
+    }
+}
