@@ -32,4 +32,8 @@ public class Appboy {
 
     public void changeUser(String userId) {
     }
+
+    public AppboyUser getCurrentUser() {
+        return new AppboyUser();
+    }
 }

@@ -359,6 +359,9 @@ public final class AnalyticsManager {
     public static void setNielsenPlayhead(long positionMs) {
     }
 
+    public static void setNielsenOptOutUrl(String url) {
+    }
+
     public static void trackNielsenAd(Context context, Object adType, String contentId) {
     }
 

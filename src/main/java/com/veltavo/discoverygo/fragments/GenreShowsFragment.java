@@ -217,7 +217,7 @@ public final class GenreShowsFragment
                 // adds another scroll listener to the same RecyclerView.
                 if (mShowsPagination == null) {
                     mShowsPagination = new ShowsLoader(mGenre.getLinksHref(RelEnum.SHOWS),
-                            new DefaultCallback<List<Show>>() {
+                            new DefaultCallback<Show>() {
                                 @Override
                                 public void onSuccess(List<Show> shows) {
                                     super.onSuccess(shows);

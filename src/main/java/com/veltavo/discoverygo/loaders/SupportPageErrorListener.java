@@ -1,9 +1,9 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class SupportPageErrorListener implements p.a_2 {
+final class SupportPageErrorListener implements Response.ErrorListener {
     final SupportPageTask task;
 
     SupportPageErrorListener(final SupportPageTask task) {
@@ -14,7 +14,7 @@ final class SupportPageErrorListener implements p.a_2 {
      * Stores the request error, then releases the waiting task.
      */
     @Override
-    public final void a(final u error) {
+    public final void onErrorResponse(final VolleyError error) {
         error.getMessage();
         task.loader.mAsyncWorker.setError(error);
         task.loader.mAsyncWorker.mCountDownLatch.countDown();

@@ -1,13 +1,13 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.models.api.SupportPage;
 
 /**
  * A {@link com.a.a.p} success listener; takes {@link com.veltavo.discoverygo.models.api.SupportPage} returned from successful request
  * and sets it as the Task's result.
  */
-final class SupportPageSuccessListener implements p.b_2<SupportPage[]> {
+final class SupportPageSuccessListener implements Response.Listener<SupportPage[]> {
     final SupportPageTask task;
 
     SupportPageSuccessListener(final SupportPageTask task) {
@@ -18,7 +18,7 @@ final class SupportPageSuccessListener implements p.b_2<SupportPage[]> {
      * Only the first page is used; a null or empty array becomes an error.
      */
     @Override
-    public final void a(final SupportPage[] response) {
+    public final void onResponse(final SupportPage[] response) {
         try {
             if (response == null || response.length == 0) {
                 throw new Exception("Support Page response is null or empty");

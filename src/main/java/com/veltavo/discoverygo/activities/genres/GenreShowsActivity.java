@@ -174,7 +174,7 @@ public class GenreShowsActivity extends BaseDiscoveryActivity implements GenreSh
     }
 
     @Override
-    public final void onGenreLoaded(Genre genre) {
+    public final void onGenreSelected(Genre genre) {
         mGenre = genre;
         // On tablets, or when the action bar is missing, the tablet toolbar views are used. They
         // are null if inflation failed.

@@ -179,12 +179,12 @@ public abstract class SignInBaseActivity extends BaseDiscoveryActivity implement
         // fragment's affiliate and still shows the web view.
         webViewFragment.mAffiliate = mAffiliate;
         if (webViewFragment.mAffiliate != null) {
-            final String authorizeUrl = AuthManager.getInstance().getAuthorizeUrl(webViewFragment.mAffiliate.getLinksHref(RelEnum.AUTHORIZE));
+            final String authorizeUrl = AuthManager.getInstance().buildAuthorizationUrl(webViewFragment.mAffiliate.getLinksHref(RelEnum.AUTHORIZE));
             if (authorizeUrl != null) {
                 new HashMap<>();
                 // The uuid is taken only when an affiliate is already stored. Otherwise a null
                 // uuid is logged.
-                final String uuid = AffiliateManager.getInstance().getAffiliate(webViewFragment.getActivity()) != null
+                final String uuid = AffiliateManager.getInstance().getSignedInAffiliate(webViewFragment.getActivity()) != null
                         ? AuthManager.getInstance().mEntitlementToken.getUuid() : null;
                 final HashMap<String, String> loginProperties = new HashMap<>();
                 loginProperties.put(webViewFragment.getString(R.string.k_uuid_property), uuid);

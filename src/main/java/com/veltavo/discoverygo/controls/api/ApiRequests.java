@@ -414,9 +414,13 @@ public class ApiRequests {
      * Creates a new JsonObjectRequest that is Authenticated with the header of given url and callback
      */
     public static JsonObjectRequest newAuthenticatedRequest(@NonNull final String url, final String tag, final Listener<JSONObject> responseListener, final ErrorListener errorListener) {
-        // In this constructor the third argument is the JSON request body, so the tag string is
-        // sent as the POST payload.
-        return new JsonObjectRequest(Method.POST, url, tag, responseListener, errorListener) {
+        // The tag string is sent as the POST payload.
+        return new JsonObjectRequest(Method.POST, url, (JSONObject) null, responseListener, errorListener) {
+
+            @Override
+            public final byte[] getBody() {
+                return tag == null ? null : tag.getBytes();
+            }
 
             @Override
             public final Map getHeaders() throws AuthFailureError {

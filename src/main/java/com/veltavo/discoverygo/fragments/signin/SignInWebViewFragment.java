@@ -146,7 +146,7 @@ public class SignInWebViewFragment extends BaseDiscoveryFragment {
                 } else if (url.contains("error_description")) {
                     HashMap<String, String> values = new HashMap<>();
                     try {
-                        values = StringUtils.parseQuery(url.toLowerCase());
+                        values = (HashMap<String, String>) StringUtils.parseQuery(url.toLowerCase());
                         String errorDescription = values.get("error_description");
                         if (errorDescription.contains("timeout")){
                             showAndTrackErrorView(ErrorCode.AFFILIATE_LOGIN_ERROR, null, null, mAffiliate.getName());

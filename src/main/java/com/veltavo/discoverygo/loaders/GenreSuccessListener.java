@@ -1,13 +1,13 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.models.api.Genre;
 
 /**
  * A {@link com.a.a.p} success listener; takes {@link com.veltavo.discoverygo.models.api.Genre} models returned from successful request
  * and sets the first one as the Task's result.
  */
-final class GenreSuccessListener implements p.b_2<Genre[]> {
+final class GenreSuccessListener implements Response.Listener<Genre[]> {
     final GenreTask task;
 
     GenreSuccessListener(final GenreTask task) {
@@ -18,7 +18,7 @@ final class GenreSuccessListener implements p.b_2<Genre[]> {
      * Only the first genre is kept; a null or empty array becomes an error.
      */
     @Override
-    public final void a(final Genre[] response) {
+    public final void onResponse(final Genre[] response) {
         try {
             if (response == null || response.length == 0) {
                 throw new Exception("Genre response is null or empty");

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.loaders.CollectionLoader;
 import com.veltavo.discoverygo.loaders.CuratedlistTask;
-import com.veltavo.discoverygo.data.loaders.callbacks.TaskCallback;
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 import com.veltavo.discoverygo.interfaces.listeners.PaginationListener;
 import com.veltavo.discoverygo.models.api.Curatedlist;
 

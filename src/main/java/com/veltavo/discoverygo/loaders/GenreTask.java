@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.veltavo.discoverygo.controls.api.ApiRequests;
 import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
-import com.veltavo.discoverygo.data.loaders.task.AsyncWorkerTask;
-import com.veltavo.discoverygo.data.loaders.task.TaskExecutor;
-import com.veltavo.discoverygo.data.loaders.task.TaskResult;
+import com.veltavo.discoverygo.data.loaders.tasks.AsyncWorkerTask;
+import com.veltavo.discoverygo.data.loaders.tasks.TaskExecutor;
+import com.veltavo.discoverygo.data.loaders.tasks.TaskResult;
 import com.veltavo.discoverygo.models.api.Genre;
 
 /**

@@ -1,9 +1,9 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class GenreErrorListener implements p.a_2 {
+final class GenreErrorListener implements Response.ErrorListener {
     final GenreTask task;
 
     GenreErrorListener(final GenreTask task) {
@@ -11,7 +11,7 @@ final class GenreErrorListener implements p.a_2 {
     }
 
     @Override
-    public final void a(final u error) {
+    public final void onErrorResponse(final VolleyError error) {
         // Stores the error and releases the waiting task.
         error.getMessage();
         task.loader.mAsyncWorker.setError(error);

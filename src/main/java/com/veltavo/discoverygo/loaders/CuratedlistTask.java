@@ -2,8 +2,8 @@ package com.veltavo.discoverygo.loaders;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.veltavo.discoverygo.controls.api.ApiRequests;
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
@@ -36,9 +36,9 @@ final class CuratedlistTask extends AsyncWorkerTask<Object, Void, PagedResponse<
     protected final TaskResult<PagedResponse<Curatedlist>> doInBackground(Object... params) {
         // Uses the wrapped request variant, whose success listener receives a JSONArray.
         collectionLoader.addRequest(ApiRequests.getWithEmbedsWrapped(context, curatedlistHref
-                    , new p.b_2() {
+                    , new Response.Listener() {
                         @Override
-                        public final void a(Object object) {
+                        public final void onResponse(Object object) {
                             // A non-JSONArray response throws outside the try, leaving the latch
                             // unreleased.
                             JSONArray json = (JSONArray) object;
@@ -63,9 +63,9 @@ final class CuratedlistTask extends AsyncWorkerTask<Object, Void, PagedResponse<
                             // Released after both the success and the parse-error paths.
                             collectionLoader.mAsyncWorker.mCountDownLatch.countDown();
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public final void a(u error) {
+                        public final void onErrorResponse(VolleyError error) {
                             error.getMessage();
                             collectionLoader.mAsyncWorker.setError(error);
                             collectionLoader.mAsyncWorker.mCountDownLatch.countDown();
