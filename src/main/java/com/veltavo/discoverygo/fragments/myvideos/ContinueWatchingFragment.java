@@ -46,7 +46,7 @@ public final class ContinueWatchingFragment extends MyVideosListFragment {
 		if (mMyItemsPagination != null) {
 			_isLoading = true;
 		} else {
-			mMyItemsPagination = new MediaContentPager(null, getPaginationListener());
+			mMyItemsPagination = new MediaContentPager(null, createDataCallback());
 			mVideoRecyclerView.addOnScrollListener(
 					mMyItemsPagination.getScrollListener(mVideoRecyclerView.getLayoutManager()));
 			_isLoading = true;
@@ -74,10 +74,10 @@ public final class ContinueWatchingFragment extends MyVideosListFragment {
 			// Maps each loaded content item to a list item and collects the results into a list.
 			List<MyVideosItem> myItems =
 					(List<MyVideosItem>) com.annimon.stream.Stream.of(items)
-					.a(ContinueWatchingItemMapper.getInstance())
+					.map(ContinueWatchingItemMapper.getInstance())
 					.collect(com.annimon.stream.Collectors.toList());
 
-			mMyVideosVideoAdapter.addItems(myItems);
+			mMyVideosVideoAdapter.appendItems(myItems);
 		}
 
 		updateEmptyState();

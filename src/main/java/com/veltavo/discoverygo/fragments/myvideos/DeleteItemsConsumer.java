@@ -33,10 +33,10 @@ final class DeleteItemsConsumer implements io.reactivex.functions.Consumer {
 		final Context ctx = fragment.getActivity();
 
 
-		List<MyVideosItem> mItems = fragment.mMyVideosVideoAdapter.getSelectedItems();
+		List<MyVideosItem> mItems = fragment.mMyVideosVideoAdapter.getDeletionItems();
 
 		final List<String> slugs = (List<String>) com.annimon.stream.Stream.of(mItems)
-				.a(MyVideosItemIdMapper.getInstance())
+				.map(MyVideosItemIdMapper.getInstance())
 				.collect(com.annimon.stream.Collectors.toList());
 
 		// The favorites manager is updated with the ids of the selected items so the stored state

@@ -78,10 +78,10 @@ public final class FavoritesFragment extends MyVideosListFragment {
 					final HashSet<String> deletionItems = mMyVideosVideoAdapter.mDeletionItems;
 					// The delete request runs on the subscribe scheduler and its result is handled
 					// on the observe scheduler, where the consumer updates views.
-					MyVideosManagerHub.getApiClient().deleteFavorites(deletionItems)
-							.b(mScheduler.getSubscribeScheduler())
-							.a(mScheduler.getObserveScheduler())
-							.a(new DeleteItemsConsumer(FavoritesFragment.this, deletionItems));
+					MyVideosManagerHub.getFavoritesManager().removeFavoritesAsync(deletionItems)
+							.subscribeOn(mScheduler.getFourthEndpoint())
+							.observeOn(mScheduler.getThirdEndpoint())
+							.subscribe(new DeleteItemsConsumer(FavoritesFragment.this, deletionItems));
 				}
 			}
 		});
@@ -106,7 +106,7 @@ public final class FavoritesFragment extends MyVideosListFragment {
 		if (mMyItemsPagination != null) {
 			_isLoading = true;
 		} else {
-			mMyItemsPagination = new EmbedContentPager(null, getPaginationListener());
+			mMyItemsPagination = new EmbedContentPager(null, createDataCallback());
 			mVideoRecyclerView.addOnScrollListener(
 					mMyItemsPagination.getScrollListener(mVideoRecyclerView.getLayoutManager()));
 			_isLoading = true;
@@ -132,10 +132,10 @@ public final class FavoritesFragment extends MyVideosListFragment {
 			// items still present may appear again unless the adapter merges duplicates.
 			List<MyVideosItem> zItems =
 					(List<MyVideosItem>) com.annimon.stream.Stream.of(myItems)
-							.a(FavoritesItemMapper.getInstance())
+							.map(FavoritesItemMapper.getInstance())
 							.collect(com.annimon.stream.Collectors.toList());
 
-			mMyVideosVideoAdapter.addItems(zItems);
+			mMyVideosVideoAdapter.appendItems(zItems);
 		}
 
 		// Runs even when nothing was loaded, so the empty view reflects the current adapter

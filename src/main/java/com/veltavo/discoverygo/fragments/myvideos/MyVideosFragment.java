@@ -167,12 +167,12 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 	}
 
 	@Override
-	public final void openVideo(Video video) {
+	public final void onVideoSelected(Video video) {
 		mMyVideosActivityListener.onVideoSelected(video);
 	}
 
 	@Override
-	public final void openVideoInfo(Video video) {
+	public final void onVideoDetailsSelected(Video video) {
 		mMyVideosActivityListener.onVideoPlayed(video);
 	}
 
@@ -184,7 +184,7 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 	}
 
 	@Override
-	public final void openShow(final Show show) {
+	public final void onShowSelected(final Show show) {
 		mMyVideosActivityListener.onShowSelected(show);
 	}
 
@@ -193,7 +193,7 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 		// With no pager and no nested fragment, the refresh cannot run and an error view is shown
 		// instead.
 		if (mMyVideosPagerAdapter != null) {
-			mMyVideosPagerAdapter.refreshTabs();
+			mMyVideosPagerAdapter.onComplete();
 		} else if (nestedFragment != null){
 			nestedFragment.onComplete();
 		} else {

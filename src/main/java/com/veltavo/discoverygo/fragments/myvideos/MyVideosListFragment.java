@@ -223,7 +223,7 @@ public abstract class MyVideosListFragment extends BaseDiscoveryFragment impleme
             // so it leaves the loading state.
             if (!isActivityDestroyed())
             {
-                createPagination().begin2();
+                createPagination().begin();
             }
             else
             {
@@ -264,11 +264,11 @@ public abstract class MyVideosListFragment extends BaseDiscoveryFragment impleme
         return new DefaultCallback<IMediaContent>()
         {
             @Override
-            public final void onSuccess3(List<IMediaContent> items)
+            public final void onSuccess(List<IMediaContent> items)
             {
                 _isLoading = false;
 
-                super.onSuccess3(items);
+                super.onSuccess(items);
 
                 onItemsLoaded(items);
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.b.a.b_2;
-import com.b.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.veltavo.ServiceContainer;
 import com.veltavo.discoverygo.controls.pagination.BasePager;
 import com.veltavo.discoverygo.controls.pagination.MediaContentLoader;
@@ -74,13 +74,13 @@ public final class WatchlistFragment extends MyVideosListFragment
                     // The set is captured before the async call so that the toast count matches
                     // what was sent for removal.
                     final HashSet<String> deletionItems = mMyVideosVideoAdapter.mDeletionItems;
-                    MyVideosManagerHub.getWatchlistManager().removeItems(deletionItems)
-                            .b(mScheduler.getFourthEndpoint())
-                            .a(mScheduler.getThirdEndpoint())
-                            .a(response -> {
+                    MyVideosManagerHub.getWatchlistManager().removeFromWatchlistAsync(deletionItems)
+                            .subscribeOn(mScheduler.getFourthEndpoint())
+                            .observeOn(mScheduler.getThirdEndpoint())
+                            .subscribe(response -> {
                                 // The adapter is updated only after the remove call succeeds, so
                                 // the list never drops rows the server still has.
-                                List<MyVideosItem> markedItems = mMyVideosVideoAdapter.getItemsMarkedForDeletion();
+                                List<MyVideosItem> markedItems = mMyVideosVideoAdapter.getDeletionItems();
                                 mMyVideosVideoAdapter.removeItems(markedItems);
                                 String[] removeStrings = {getString(R.string.items_removed), getString(R.string.items_singular), getString(R.string.items_plural)};
                                 updateEmptyState();
@@ -142,12 +142,12 @@ public final class WatchlistFragment extends MyVideosListFragment
             mMyVideosVideoAdapter.clearItems();
 
             // Shows, series and specials are left out of the watchlist
-            List<MyVideosItem> watchlistItems = g.a(items)
-                    .a(MyVideosItem::new)
-                    .a((MyVideosItem myVideosItem) -> myVideosItem.getTypeEnum() != TypeEnum.SHOW
+            List<MyVideosItem> watchlistItems = Stream.of(items)
+                    .map((IMediaContent item) -> new MyVideosItem(item))
+                    .filter((MyVideosItem myVideosItem) -> myVideosItem.getTypeEnum() != TypeEnum.SHOW
                             && myVideosItem.getTypeEnum() != TypeEnum.SERIES
                             && myVideosItem.getTypeEnum() != TypeEnum.SPECIAL)
-                    .a(b_2.a());
+                    .collect(Collectors.<MyVideosItem>toList());
 
             mMyVideosVideoAdapter.updateItems(watchlistItems);
         }
