@@ -345,7 +345,7 @@ public final class CuratedlistFragment extends BaseDiscoveryFragment implements 
     }
 
     @Override
-    public final void onItemClicked(CuratedlistItem item) {
+    public final void onCuratedlistItemSelected(CuratedlistItem item) {
         if (item.getItem() instanceof IVideoContentModel) {
             setLastVideoClicked((IVideoContentModel) item.getItem());
         }
@@ -358,18 +358,18 @@ public final class CuratedlistFragment extends BaseDiscoveryFragment implements 
     }
 
     @Override
-    public final void onVideoFavoriteToggled(Video video) {
+    public final void onVideoDetailSelected(Video video) {
         // A favorite toggle is passed on to the host as onVideoPlayed.
         mCuratedlistActivityListener.onVideoPlayed(video);
     }
 
     @Override
-    public final void onVideoShareRequested(Video video) {
+    public final void onVideoPlaySelected(Video video) {
         mCuratedlistActivityListener.onVideoShared(video);
     }
 
     @Override
-    public final void showErrorView(int errorCode) {
+    public final void onError(int errorCode) {
         showAndTrackErrorView(errorCode, null);
     }
 

@@ -7,9 +7,9 @@ import com.veltavo.discoverygo.models.api.Video;
  * Receives a curated item, the actions on its videos, and an item index.
  */
 public interface CuratedItemListener {
-    void onCuratedItem(CuratedlistItem item);
-    void onVideo(Video video);
-    void onVideoAction(Video video);
-    void onVideoShare(Video video);
-    void onItemIndex(int index);
+    void onCuratedlistItemSelected(CuratedlistItem item);
+    void onVideoSelected(Video video);
+    void onVideoDetailSelected(Video video);
+    void onVideoPlaySelected(Video video);
+    void onError(int index);
 }

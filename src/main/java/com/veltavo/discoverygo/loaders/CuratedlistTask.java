@@ -19,7 +19,7 @@ import org.json.JSONArray;
  * Loads one curated list through the owning CollectionLoader's request queue. Its result, error
  * and latch all live on that loader's mAsyncWorker, not on this task.
  */
-final class CuratedlistTask extends AsyncWorkerTask<Object, Void, PagedResponse<Curatedlist>> {
+public final class CuratedlistTask extends AsyncWorkerTask<Object, Void, PagedResponse<Curatedlist>> {
     final CollectionLoader collectionLoader;
     final Context context;
     final String curatedlistHref;
