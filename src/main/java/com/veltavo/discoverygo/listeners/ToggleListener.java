@@ -1,6 +1,6 @@
 package com.veltavo.discoverygo.listeners;
 
 public interface ToggleListener {
-    void onSelect();
-    void onDeselect();
+    void onDialogShown();
+    void onDialogDismissed();
 }

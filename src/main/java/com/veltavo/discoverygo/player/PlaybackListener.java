@@ -56,6 +56,16 @@ public interface PlaybackListener {
 
     void onFullscreen();
 
+    void onVideoCompleted();
+
+    void onControlsShown();
+
+    void onControlsHidden();
+
+    void onAdInterrupted();
+
+    void onAdBreakEnded();
+
 
     /**
      * missed counts the ad breaks that were skipped, and rolls lists the breaks for that video.

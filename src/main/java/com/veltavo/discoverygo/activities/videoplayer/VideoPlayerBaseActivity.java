@@ -385,6 +385,13 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
     }
 
     @Override
+    public void onControlsShown() {
+        if (null != this.mVideoPlayerToolbar && !this.mVideoPlayerToolbar.isOverlayShowing()) {
+            this.mVideoPlayerToolbar.showOverlay();
+        }
+    }
+
+    @Override
     public void onControlsHidden() {
         if (null != this.mVideoPlayerToolbar && this.mVideoPlayerToolbar.isOverlayShowing()) {
             this.mVideoPlayerToolbar.hideOverlay();
@@ -429,24 +436,24 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
 
     protected final void playVideo() {
         if (mVideoPlayerFragment != null) {
-            if (mVideoPlayerFragment.getPlayer() != null) {
-                mVideoPlayerFragment.getPlayer().play();
+            if (mVideoPlayerFragment.getActivePlayerFragment() != null) {
+                mVideoPlayerFragment.getActivePlayerFragment().startPlayback();
             }
         }
     }
 
     protected final void pauseVideo() {
         if (mVideoPlayerFragment != null) {
-            if (mVideoPlayerFragment.getPlayer() != null) {
-                mVideoPlayerFragment.getPlayer().pause();
+            if (mVideoPlayerFragment.getActivePlayerFragment() != null) {
+                mVideoPlayerFragment.getActivePlayerFragment().pausePlayback();
             }
         }
     }
 
     private void stopVideo() {
         if (mVideoPlayerFragment != null) {
-            if (mVideoPlayerFragment.getPlayer() != null) {
-                mVideoPlayerFragment.getPlayer().stop();
+            if (mVideoPlayerFragment.getActivePlayerFragment() != null) {
+                mVideoPlayerFragment.getActivePlayerFragment().pausePlayback();
             }
         }
     }
@@ -458,8 +465,8 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
 
     protected final void setPlayerMuted(boolean isMuted) {
         if (mVideoPlayerFragment != null) {
-            if (mVideoPlayerFragment.getPlayer() != null) {
-                mVideoPlayerFragment.getPlayer().setMuted(isMuted);
+            if (mVideoPlayerFragment.getActivePlayerFragment() != null) {
+                mVideoPlayerFragment.getActivePlayerFragment().setMuted(isMuted);
             }
         }
     }
@@ -684,7 +691,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
                                     video.setProgress(Marker.fromVideo(video, playheadPosition, null));
                                 }
 
-                                video.getProgress().setPosition(playheadPosition, IMarker.TimeUnit.MILLISECONDS);
+                                video.getProgress().setPosition(playheadPosition, java.util.concurrent.TimeUnit.MILLISECONDS);
                                 video.getProgress().setUpdated(new DateTime());
 
                                 // Set current completion
@@ -723,7 +730,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
             }
 
             video.getProgress().setVideoId(video.getId());
-            video.getProgress().setPosition(playheadPosition, IMarker.TimeUnit.MILLISECONDS);
+            video.getProgress().setPosition(playheadPosition, java.util.concurrent.TimeUnit.MILLISECONDS);
             video.getProgress().setUpdated(new DateTime());
 
             // Set current completion

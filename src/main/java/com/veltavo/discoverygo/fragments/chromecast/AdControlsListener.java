@@ -83,7 +83,7 @@ final class AdControlsListener implements VideoControlsView.VideoControlsListene
 
   @Override
   public void onControlsHidden() {
-    ((LocalVideoPlayerFragment)this.context).mVideoPlayerActivityListener.onStop2();
+    ((LocalVideoPlayerFragment)this.context).mVideoPlayerActivityListener.onControlsHidden();
     ((LocalVideoPlayerFragment)this.context).mAdButton.setVisibility(View.GONE);
   }
 }

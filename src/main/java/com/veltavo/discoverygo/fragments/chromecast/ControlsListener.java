@@ -90,6 +90,6 @@ final class ControlsListener implements VideoControlsView.VideoControlsListener 
 
     @Override
     public void onControlsHidden() {
-        ((LocalVideoPlayerFragment)this.context).mVideoPlayerActivityListener.onStop2();
+        ((LocalVideoPlayerFragment)this.context).mVideoPlayerActivityListener.onControlsHidden();
     }
 }

@@ -410,7 +410,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
             mIsAdPlaying.set(false);
             sendAdBreakEnd();
 
-            mVideoPlayerActivityListener.onPause2();
+            mVideoPlayerActivityListener.onAdBreakEnded();
         }
     }
 
@@ -620,7 +620,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
     protected final void reportPlayerError(String error) {
         pausePlayback();
         if (mVideoPlayerActivityListener != null) {
-            mVideoPlayerActivityListener.onError2(error);
+            mVideoPlayerActivityListener.onError(error);
         }
     }
 
@@ -983,7 +983,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
 
             AnalyticsManager.pauseNielsen();
 
-            mVideoPlayerActivityListener.onPlaybackCompleted();
+            mVideoPlayerActivityListener.onVideoCompleted();
         }
     }
 
@@ -1167,7 +1167,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
             // do nothing
         }
 
-        mVideoPlayerActivityListener.onError2(error.getMessage());
+        mVideoPlayerActivityListener.onError(error.getMessage());
     }
 
     @Override

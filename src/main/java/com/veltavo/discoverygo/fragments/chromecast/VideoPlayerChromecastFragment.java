@@ -336,7 +336,7 @@ public final class VideoPlayerChromecastFragment extends Fragment
                                     // by a stop, an error or an interruption does not.
                                     if (mediaStatus.getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
                                         VideoPlayerChromecastFragment.this.mIsVideoPlaybackFinished.set(true);
-                                        VideoPlayerChromecastFragment.this.mVideoPlayerActivityListener.onPlaybackCompleted();
+                                        VideoPlayerChromecastFragment.this.mVideoPlayerActivityListener.onVideoCompleted();
                                     }
                                     break;
                                 // BUFFERING falls through to PLAYING on purpose. Both show the

@@ -65,7 +65,7 @@ public final class MyVideosUpNextFragment extends UpNextVideoFragment {
                 String id = mNowPlayingVideo.getId();
                 // The list is turned into an array so it can be walked by index in search of the
                 // previous entry.
-                MyVideosItem[] items = (MyVideosItem[]) hub.mContinueWatchingManager.getItems().toArray((Object[]) null);
+                MyVideosItem[] items = (MyVideosItem[]) hub.mContinueWatchingManager.getContinueWatching().toArray((Object[]) null);
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
                         if (TextUtils.equals(items[i].getId(), id)) {
@@ -83,7 +83,7 @@ public final class MyVideosUpNextFragment extends UpNextVideoFragment {
             case WATCHLIST: {
                 MyVideosManagerHub hub = MyVideosManagerHub.getInstance();
                 String id = mNowPlayingVideo.getId();
-                MyVideosItem[] items = (MyVideosItem[]) hub.mWatchlistManager.getItems().toArray((Object[]) null);
+                MyVideosItem[] items = (MyVideosItem[]) hub.mWatchlistManager.getWatchlistItems().toArray((Object[]) null);
                 for (int i = 0; i < items.length; i++) {
                     if (TextUtils.equals(items[i].getId(), id)) {
                         if (i - 1 > 0) {

@@ -24,7 +24,7 @@ public final class VodVideoPlayerFragment extends AbstractVideoPlayerFragment {
     // Stores the loaded stream and passes it on to the activity listener
     static void setVideoStream(VodVideoPlayerFragment fragment, VideoStream videoStream) {
         fragment.mVideoStream = videoStream;
-        fragment.mVideoPlayerActivityListener.onVideoStreamLoaded(fragment.mVideoStream);
+        fragment.mVideoPlayerActivityListener.onStreamChanged(fragment.mVideoStream);
     }
 
     public static VodVideoPlayerFragment newInstance(VodVideoPlayerViewModel vodVideoPlayerViewModel) {

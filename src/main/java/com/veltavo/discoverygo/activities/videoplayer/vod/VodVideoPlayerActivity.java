@@ -77,7 +77,7 @@ public abstract class VodVideoPlayerActivity extends VideoPlayerBaseActivity imp
         return R.layout.activity_vod_video_player;
     }
 
-    protected final VodVideoPlayerViewModel stopVideo() {
+    protected final VodVideoPlayerViewModel getCurrentVideo() {
         return (VodVideoPlayerViewModel) mVideoPlayerViewModel;
     }
 
@@ -242,8 +242,8 @@ public abstract class VodVideoPlayerActivity extends VideoPlayerBaseActivity imp
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onVideoCompleted() {
+        super.onVideoCompleted();
 
         long position = mVideoPlayerFragment.getCurrentPosition();
         // Shares the flag with the completion check in onSeek, so an episode reports completion
@@ -378,10 +378,10 @@ public abstract class VodVideoPlayerActivity extends VideoPlayerBaseActivity imp
     }
 
     @Override
-    public void onStop2() {
+    public void onControlsHidden() {
         // While an ad plays the base stop handling is skipped, leaving ad playback in control.
         if (!mIsAdPlaying.get()) {
-            super.onStop2();
+            super.onControlsHidden();
         }
     }
 
@@ -571,8 +571,8 @@ public abstract class VodVideoPlayerActivity extends VideoPlayerBaseActivity imp
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onAdBreakEnded() {
+        super.onAdBreakEnded();
 
         trackWatchedAd();
     }

@@ -123,13 +123,18 @@ public class VodVideoPlayerPhoneActivity extends VodVideoPlayerActivity implemen
 
 
     @Override
-    public final void onStart2() {
+    public final void onDialogShown() {
         pauseVideo();
     }
 
     @Override
-    public final void onPause2() {
-        super.onPause2();
+    public final void onDialogDismissed() {
+        playVideo();
+    }
+
+    @Override
+    public final void onVideoCompleted() {
+        super.onVideoCompleted();
 
         // The video that just ended is removed from continue watching before the next one starts.
         MyVideosManagerHub.getInstance().removeFromContinueWatching(mVideo.getId());

@@ -106,8 +106,8 @@ public class VodVideoPlayerTabletActivity extends VodVideoPlayerActivity {
 
 
     @Override
-    public final void onStop2() {
-        super.onStop2();
+    public final void onControlsHidden() {
+        super.onControlsHidden();
         // The panel stays shown only while an ad plays and up-next is about to start; if either is
         // false it is hidden.
         if (!mIsAdPlaying.get() || !mIsUpNextVideoIsAboutToStart) {
@@ -158,8 +158,8 @@ public class VodVideoPlayerTabletActivity extends VodVideoPlayerActivity {
     }
 
     @Override
-    public final void onPause2() {
-        super.onPause2();
+    public final void onVideoCompleted() {
+        super.onVideoCompleted();
 
         // Reset so that up next can be invoked again
         mIsUpNextInvoked = false;

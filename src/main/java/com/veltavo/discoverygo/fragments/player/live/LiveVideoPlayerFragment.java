@@ -100,7 +100,7 @@ public final class LiveVideoPlayerFragment extends AbstractVideoPlayerFragment {
                     @Override
                     public void onSuccess(Object model) {
                         mVideoStream = (VideoStream) model;
-                        mVideoPlayerActivityListener.onVideoStream(mVideoStream);
+                        mVideoPlayerActivityListener.onStreamChanged(mVideoStream);
                         // The activity is told the stream first, then that live playback stopped,
                         // and only then does loading complete.
                         mLiveVideoPlayerActivityListener.onLiveStop();

@@ -3,17 +3,17 @@ package com.veltavo.discoverygo.fragments.player;
 import com.veltavo.discoverygo.controls.api.SignInRequiredException;
 import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.models.api.Video;
-import com.veltavo.discoverygo.tasks.api.callbacks.TaskCallback;
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 
 /**
  * Callback for loading the next video. A sign-in failure ends the session; other errors show the
  * up-next error view.
  */
-public final class UpNextVideoFragment$2 implements TaskCallback {
+public final class UpNextVideoRequestCallback implements TaskCallback {
     final UpNextVideoFragment fragment;
     final UpNextVideoFragment.UpNextVideoLoadedListener listener;
 
-    public UpNextVideoFragment$2(UpNextVideoFragment fragment, UpNextVideoFragment.UpNextVideoLoadedListener listener) {
+    public UpNextVideoRequestCallback(UpNextVideoFragment fragment, UpNextVideoFragment.UpNextVideoLoadedListener listener) {
         this.fragment = fragment;
         this.listener = listener;
     }
