@@ -109,7 +109,7 @@ public final class LiveStreamsAdapter extends FooterHeaderAdapter<LiveStream>
      * Returns the index of the first now-playing item among the data items, or -1 when there is
      * none or the list is empty.
      */
-    public int isLoaderShown() {
+    public int getNowPlayingPosition() {
         for (int index = 0; index < getDataCount(); index ++){
             if (isNowPlaying(getItem(index))){
                 return index;

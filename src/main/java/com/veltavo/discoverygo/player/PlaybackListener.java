@@ -58,8 +58,6 @@ public interface PlaybackListener {
 
     void onVideoCompleted();
 
-    void onControlsShown();
-
     void onControlsHidden();
 
     void onAdInterrupted();

@@ -5,8 +5,8 @@ package com.veltavo.discoverygo.player;
  */
 public interface PlayerCallback {
 
-    void onPlayerStart();
+    void onLiveStreamsTouchDown();
 
-    void onPlayerStop();
+    void onLiveStreamsTouchUp();
 
 }

@@ -354,7 +354,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
 
           List<String> videoIds = new ArrayList<>();
           videoIds.add(video.getId());
-            MyVideosManagerHub.getWatchlistManager().syncVideoIds(videoIds);
+            MyVideosManagerHub.getWatchlistManager().removeFromWatchlistAsync(videoIds).subscribe();
             // Resetting to 0 restarts the anonymous save interval for the next video.
             mLastSavedAnonymousProgress = 0;
         }
@@ -384,11 +384,24 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
         }
     }
 
+    /**
+     * Pause, resume, stop and fullscreen come with the player's own controls; this screen only
+     * follows the player through the other callbacks.
+     */
     @Override
-    public void onControlsShown() {
-        if (null != this.mVideoPlayerToolbar && !this.mVideoPlayerToolbar.isOverlayShowing()) {
-            this.mVideoPlayerToolbar.showOverlay();
-        }
+    public void onPlaybackPause() {
+    }
+
+    @Override
+    public void onPlaybackResume() {
+    }
+
+    @Override
+    public void onPlaybackStop() {
+    }
+
+    @Override
+    public void onFullscreen() {
     }
 
     @Override
@@ -528,7 +541,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
         if (this.mVideoPlayerToolbar != null) {
             // Duration for the break countdown; streamPosition and startTime are not used.
             this.mVideoPlayerToolbar.mAdCountdownTime = duration;
-            this.mVideoPlayerToolbar.updateAdCountdown();
+            this.mVideoPlayerToolbar.updateVisibility();
         }
     }
 
@@ -684,7 +697,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
                             // Example: last saved at 60000 ms, playhead at 85000 gives 25000,
                             // which is 30000 or less and takes this branch. A playhead of 95000
                             // falls to the else branch.
-                            if ((_features.isEnabled() && mAuth.isLoggedIn())
+                            if ((_features.isRemoteStorageForAuth() && mAuth.isAuthenticated())
                                     || playheadPosition - mLastSavedAnonymousProgress <= CONTINUE_WATCHING_SAVE_ANON_PROGRESS_INTERVAL) {
 
                                 if (video.getProgress() == null) {
@@ -701,10 +714,10 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
                                 List<Marker> markers = new ArrayList<>();
                                 markers.add((Marker) video.getProgress());
 
-                                MyVideosManagerHub.getEditManager()
-                                        .addAll(markers)
-                                        .setLimit(1L)
-                                        .sync();
+                                MyVideosManagerHub.getMarkerManager()
+                                        .addMarkers(markers)
+                                        .retry(1L)
+                                        .subscribe();
                             } else {
                                 // Save last saved anonymous playhead position and then save progress
                                 mLastSavedAnonymousProgress = playheadPosition;
@@ -741,13 +754,13 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
             markers.add(video.getProgress());
 
             MyVideosManagerHub.getContinueWatchingManager()
-                    .addAll(markers)
-                    .setLimit(1L)
-                    .sync();
+                    .addMarkers(markers)
+                    .retry(1L)
+                    .subscribe();
 
             // Unless the feature is enabled and the user is logged in,
             // pass the video to the watchlist manager when it is in the Watchlist.
-            if (!(_features.isEnabled() && mAuth.isLoggedIn()) &&
+            if (!(_features.isRemoteStorageForAuth() && mAuth.isAuthenticated()) &&
                     MyVideosManagerHub.getInstance().getWatchlistItemById(video.getId()) != null) {
                 List<MediaContent> toAdd = new ArrayList<>();
                 toAdd.add(new com.veltavo.models.api.Video(video));

@@ -659,7 +659,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
                 String beaconUrl = clickThroughBeacons.get(0).getBeaconUrl();
                 if (currentAd != null && beaconUrl != null) {
                     BeaconUtility.sendBeacons(currentAd.getClickTrackingBeacons());
-                    BeaconUtility.trackClickBeacons(currentAd, clickBeacons);
+                    BeaconUtility.trackAdBeacons(currentAd, clickBeacons);
 
                     //Report to the event tracker
                     FragmentActivity activity = getActivity();

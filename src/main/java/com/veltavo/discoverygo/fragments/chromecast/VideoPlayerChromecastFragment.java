@@ -213,7 +213,7 @@ public final class VideoPlayerChromecastFragment extends Fragment
 
                 @Override
                 public final void onControlsShown() {
-                    mVideoPlayerActivityListener.onControlsShown();
+                    mVideoPlayerActivityListener.onPlay();
                 }
 
                 @Override

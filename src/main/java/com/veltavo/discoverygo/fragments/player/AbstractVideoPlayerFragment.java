@@ -338,6 +338,15 @@ public abstract class AbstractVideoPlayerFragment extends BaseDiscoveryFragment 
     /**
      * Passes the flag to setMuted on the active player, not to a play or pause call.
      */
+    /**
+     * While disabled, the player's view is disabled too, so its controls stay as they are.
+     */
+    public final void setControlsEnabled(boolean enabled) {
+        if (getView() != null) {
+            getView().setEnabled(enabled);
+        }
+    }
+
     public final void setPlaying(boolean b) {
         if (getActivePlayerFragment() != null) {
             getActivePlayerFragment().setMuted(b);

@@ -394,6 +394,43 @@ public abstract class UpNextVideoFragment extends BaseDiscoveryFragment implemen
         }
     }
 
+    /**
+     * Asks for the video after this one; once loaded it plays on continuously.
+     */
+    public final void requestUpNextVideo() {
+        requestUpNextVideo(new UpNextVideoLoadedListener() {
+            @Override
+            public final void onUpNextVideoLoaded2(Video upNextVideo) {
+                mVideoPlayerViewModel.setIsContinuousPlay(true);
+                setUpNextVideo(upNextVideo);
+            }
+        });
+    }
+
+    /**
+     * Shows the up-next video with the seconds left before it starts; a tap on its thumbnail
+     * plays it now.
+     */
+    public final void showUpNextInfo(long remainingTime) {
+        if (mUpNextCountdownTextView != null) {
+            mUpNextCountdownTextView.setText(String.valueOf(java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(remainingTime)));
+        }
+        if (mVideoInfoState != VideoInfoState.UP_NEXT) {
+            mVideoInfoState = VideoInfoState.UP_NEXT;
+            mNowPlayingLayoutContainer.setVisibility(View.GONE);
+            mUpNextLayoutContainer.setVisibility(View.VISIBLE);
+            if (mThumbnailLayoutContainer != null) {
+                mThumbnailLayoutContainer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mVodVideoPlayerActivityListener.onVideoAction(mUpNextVideo);
+                    }
+                });
+            }
+            displayVideo(mUpNextVideo);
+        }
+    }
+
     public final void showNowPlayingInfo() {
         // The state guard keeps repeated calls from re-registering listeners and reloading the
         // thumbnail.

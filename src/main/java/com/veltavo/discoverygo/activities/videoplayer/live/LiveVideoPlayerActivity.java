@@ -104,7 +104,7 @@ public abstract class LiveVideoPlayerActivity extends VideoPlayerBaseActivity im
     }
 
     @Override
-    protected final String getVideoTitle()
+    protected final String getShowTitle()
     {
         return null;
     }

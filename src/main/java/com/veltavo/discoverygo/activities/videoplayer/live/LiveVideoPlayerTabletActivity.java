@@ -50,9 +50,9 @@ public class LiveVideoPlayerTabletActivity extends LiveVideoPlayerActivity imple
     }
 
     @Override
-    public final void onPlayerStopped()
+    public final void onPlaybackStop()
     {
-        super.onPlayerStopped();
+        super.onPlaybackStop();
         // The container is hidden only when mIsAdPlaying reports false.
         if (!mIsAdPlaying.get())
         {
@@ -97,7 +97,7 @@ public class LiveVideoPlayerTabletActivity extends LiveVideoPlayerActivity imple
     }
 
     @Override
-    public final void onPausePlayer()
+    public final void onLiveStreamsTouchDown()
     {
         // Pause and resume are ignored until a player fragment exists.
         if (mVideoPlayerFragment != null)
@@ -107,7 +107,7 @@ public class LiveVideoPlayerTabletActivity extends LiveVideoPlayerActivity imple
     }
 
     @Override
-    public final void onResumePlayer()
+    public final void onLiveStreamsTouchUp()
     {
         if (mVideoPlayerFragment != null)
         {

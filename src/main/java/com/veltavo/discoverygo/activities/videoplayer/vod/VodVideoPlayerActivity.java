@@ -602,7 +602,7 @@ public abstract class VodVideoPlayerActivity extends VideoPlayerBaseActivity imp
         if (!beacons.isEmpty() && !BeaconUtility.areAdBeaconsSent(ad, beacons)) {
             // Whether to send over the network is a feature switch, but the beacons are marked as
             // tracked and reported to the event tracker either way.
-            if (_features.shouldSendBeacons()) {
+            if (_features.isVodBeaconingSuspended()) {
                 BeaconUtility.sendBeacons(beacons);
             }
             BeaconUtility.trackAdBeacons(ad, beacons);

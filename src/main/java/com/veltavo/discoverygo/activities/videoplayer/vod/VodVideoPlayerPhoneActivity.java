@@ -104,7 +104,6 @@ public class VodVideoPlayerPhoneActivity extends VodVideoPlayerActivity implemen
     // endregion ----------------------------------------------
     // region - EventCallbacks ---------------------------------
 
-    @Override
     public final void trackWatchedAd() {
         playVideo();
     }
