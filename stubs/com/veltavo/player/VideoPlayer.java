@@ -26,6 +26,8 @@ public class VideoPlayer {
         void onVideoSizeChanged2(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
         void onCaptioningChanged(List<Cue> cues);
+
+        void logMessage(String message);
     }
 
     public interface PositionListener {
@@ -117,8 +119,8 @@ public class VideoPlayer {
         }
     }
 
-    public void removeAdBreakAt(int index) {
-        mAdBreaks.remove(index);
+    public void removeAdBreakAt(long startMs) {
+        removeAdBreak(new AdBreakInfo(startMs, 0));
     }
 
     private void setState(int state) {

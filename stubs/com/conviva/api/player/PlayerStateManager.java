@@ -8,4 +8,10 @@ import com.conviva.api.Client;
 public class PlayerStateManager {
     public void sendError(String message, Client.ErrorSeverity severity) {
     }
+
+    public void setDuration(int seconds) {
+    }
+
+    public void setBitrateKbps(int kbps) {
+    }
 }

@@ -230,6 +230,19 @@ public final class AnalyticsManager {
         }
     }
 
+    /**
+     * An event of the data layer with the values every event carries.
+     */
+    public static class DataLayerEvent {
+        public Context context;
+        public String eventName;
+        public HashMap<String, Object> eventInfo;
+
+        public static HashMap<String, Object> addDefaultValues(Context context, HashMap<String, Object> eventInfo) {
+            return EventData.buildEventInfo(context, eventInfo);
+        }
+    }
+
     public static class ErrorInfo {
         public String errorType;
         public String errorContext;
@@ -265,6 +278,39 @@ public final class AnalyticsManager {
         return joined.toString();
     }
 
+    public static String joinValues(List<?> items, String separator) {
+        StringBuilder joined = new StringBuilder();
+        if (items != null) {
+            for (Object item : items) {
+                if (joined.length() > 0) {
+                    joined.append(separator);
+                }
+                joined.append(item instanceof IContent ? ((IContent) item).getName() : String.valueOf(item));
+            }
+        }
+        return joined.toString();
+    }
+
+    /**
+     * The content segment the playhead is in: 1 before the first ad break, one more after each
+     * break that started before it.
+     */
+    public static String getSegment(com.veltavo.discoverygo.models.api.VideoStream stream, long playheadSeconds) {
+        int segment = 1;
+        if (stream != null && stream.getAdBreaks() != null) {
+            for (com.veltavo.models.interfaces.api.streams.IAdBreak adBreak : stream.getAdBreaks()) {
+                if (adBreak.getStartTime() > 0 && adBreak.getStartTime() <= playheadSeconds) {
+                    segment++;
+                }
+            }
+        }
+        return String.valueOf(segment);
+    }
+
+    public static String getVideoTypeValue(Context context, com.veltavo.models.enums.TypeEnum type) {
+        return type == null ? null : type.name().toLowerCase();
+    }
+
     public static String getUserId(Context context) {
         return null;
     }
@@ -293,6 +339,9 @@ public final class AnalyticsManager {
     }
 
     public static void trackLiveEvent(Context context, Object... event) {
+    }
+
+    public static void trackDataLayerEvent(DataLayerEvent event) {
     }
 
     public static void trackCampaignParams(Context context, Uri uri) {
@@ -422,6 +471,9 @@ public final class AnalyticsManager {
     }
 
     public static void sendConvivaAdPodEnd(Context context, int duration, Object position, int index) {
+    }
+
+    public static void setConvivaSeekStart(long position) {
     }
 
     public static void reportConvivaError(String message) {

@@ -60,8 +60,8 @@ final class ProgressTimerRunnable implements Runnable {
         event.eventName = activity.getString(R.string.analytics_t_timer_vod);
         HashMap<String, Object> eventInfo = AnalyticsManager.DataLayerEvent.addDefaultValues(activity, new HashMap<String, Object>());
         eventInfo.put(activity.getString(R.string.analytics_dlv_mso_name),
-                AffiliateManager.getInstance().getSelectedAffiliate(activity) == null ? ""
-                : AffiliateManager.getInstance().getSelectedAffiliate(activity).getName());
+                AffiliateManager.getInstance().getSignedInAffiliate(activity) == null ? ""
+                : AffiliateManager.getInstance().getSignedInAffiliate(activity).getName());
         eventInfo.put(activity.getString(R.string.analytics_dlv_remote_type),
                 activity.getResources().getStringArray(R.array.analytics_dlv_remote_type_values)[0]);
         eventInfo.put(activity.getString(R.string.analytics_dlv_video_title), video.getName().toLowerCase());

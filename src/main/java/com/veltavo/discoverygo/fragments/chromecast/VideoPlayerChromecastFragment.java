@@ -453,6 +453,18 @@ public final class VideoPlayerChromecastFragment extends Fragment
     }
 
     @Override
+    public final void startPlayback() {
+        DiscoveryCastManager.getInstance().play();
+    }
+
+    /**
+     * Fullscreen hides the cast controls.
+     */
+    @Override
+    public final void setFullscreen(boolean isFullscreen) {
+        setControlsVisible(!isFullscreen);
+    }
+
     public final void stopPlayback() {
         AnalyticsManager.stopComScoreView();
         AnalyticsManager.resumeNielsen();
@@ -466,7 +478,7 @@ public final class VideoPlayerChromecastFragment extends Fragment
     }
 
     @Override
-    public final void setVolumeMuted(boolean isMuted) {
+    public final void setMuted(boolean isMuted) {
         if (mControlsBar != null) {
             mControlsBar.setVolumeMuted(isMuted);
         }
@@ -484,7 +496,6 @@ public final class VideoPlayerChromecastFragment extends Fragment
         return 0L;
     }
 
-    @Override
     public final void setControlsVisible(boolean isVisible) {
         if (mControlsBar != null) {
             mControlsBar.showControls(isVisible);

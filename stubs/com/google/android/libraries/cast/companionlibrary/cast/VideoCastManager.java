@@ -74,6 +74,19 @@ public class VideoCastManager {
         return null;
     }
 
+    /**
+     * The button opens the route chooser; with no route found it stays hidden.
+     */
+    public void addMediaRouterButton(android.support.v7.app.MediaRouteButton button) {
+        button.setVisibility(isAnyRouteAvailable() ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    public void addBaseCastConsumer(com.google.android.libraries.cast.companionlibrary.cast.callbacks.DataCastConsumerImpl consumer) {
+    }
+
+    public void removeBaseCastConsumer(com.google.android.libraries.cast.companionlibrary.cast.callbacks.DataCastConsumerImpl consumer) {
+    }
+
     public void addVideoCastConsumer(VideoCastConsumer consumer) {
         mConsumers.add(consumer);
     }

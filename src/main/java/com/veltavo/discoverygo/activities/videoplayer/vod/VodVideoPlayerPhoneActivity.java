@@ -3,6 +3,7 @@ package com.veltavo.discoverygo.activities.videoplayer.vod;
 import android.widget.ImageView;
 
 import com.veltavo.discoverygo.DiscoveryApplication;
+import com.veltavo.discoverygo.models.api.Moreepisodes;
 import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.fragments.dialogs.VideoInformationDialogFragment;
@@ -47,9 +48,9 @@ public class VodVideoPlayerPhoneActivity extends VodVideoPlayerActivity implemen
             mMoreEpisodesTask = new CollectionLoader();
         }
 
-        mMoreEpisodesTask.loadMoreepisodes(this, mVideo.getLinksHref(RelEnum.MORE_EPISODES), new TaskCallback<PagedResponse>() {
+        mMoreEpisodesTask.loadMoreepisodes(this, mVideo.getLinksHref(RelEnum.MORE_EPISODES), new TaskCallback<PagedResponse<Moreepisodes>>() {
             @Override
-            public void onSuccess(PagedResponse pagedResponse) {
+            public void onSuccess(PagedResponse<Moreepisodes> pagedResponse) {
                 // A null response or an empty item list leaves mUpNextVideo unchanged, so a video
                 // found earlier can still be played.
                 mMoreEpisodes = (Moreepisodes) pagedResponse.mResponseData;

@@ -8,7 +8,15 @@ import com.google.android.gms.cast.ApplicationMetadata;
 public interface VideoCastConsumer {
     void onApplicationConnected(ApplicationMetadata appMetadata, String sessionId, boolean wasLaunched);
 
+    void onConnected();
+
     void onDisconnected();
+
+    void onDataMessageReceived(String message);
+
+    void onVolumeChanged(double volume, boolean isMute);
+
+    void onRemoteMediaPlayerMetadataUpdated();
 
     void onRemoteMediaPlayerStatusUpdated();
 

@@ -11,7 +11,23 @@ public class VideoCastConsumerImpl implements VideoCastConsumer {
     }
 
     @Override
+    public void onConnected() {
+    }
+
+    @Override
     public void onDisconnected() {
+    }
+
+    @Override
+    public void onDataMessageReceived(String message) {
+    }
+
+    @Override
+    public void onVolumeChanged(double volume, boolean isMute) {
+    }
+
+    @Override
+    public void onRemoteMediaPlayerMetadataUpdated() {
     }
 
     @Override
