@@ -1,12 +1,12 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Records a failed search request and releases the task waiting on the search manager's latch.
  */
-final class SearchResultsErrorListener implements p.a_2 {
+final class SearchResultsErrorListener implements Response.ErrorListener {
     final SearchResultsTask task;
 
     SearchResultsErrorListener(SearchResultsTask searchResultsTask) {
@@ -14,7 +14,7 @@ final class SearchResultsErrorListener implements p.a_2 {
     }
 
     @Override
-    public final void a(u requestError) {
+    public final void onErrorResponse(VolleyError requestError) {
         requestError.getMessage();
         task.searchManager.mAsyncWorker.setError(requestError);
         task.searchManager.mAsyncWorker.mCountDownLatch.countDown();

@@ -7,5 +7,5 @@ import com.veltavo.discoverygo.models.api.SearchResult;
  */
 public interface SearchListener {
     void onSearchCleared();
-    void onSearchResult(SearchResult searchResult);
+    void onSearchResultSelected(SearchResult searchResult);
 }

@@ -1,13 +1,13 @@
 package com.veltavo.discoverygo.loaders;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.models.api.SearchResults;
 
 /**
  * Accepts a page of search results only when both the page data and its result list are present.
  */
-final class SearchResultsResponseListener implements p.b_2 {
+final class SearchResultsResponseListener implements Response.Listener {
     final SearchResultsTask task;
 
     SearchResultsResponseListener(SearchResultsTask searchResultsTask) {
@@ -15,7 +15,7 @@ final class SearchResultsResponseListener implements p.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         final SearchResults searchResults;
         final PagedResponse<SearchResults> pagedResponse = (PagedResponse<SearchResults>) response;
         try {

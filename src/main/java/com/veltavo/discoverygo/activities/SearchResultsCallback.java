@@ -31,7 +31,7 @@ final class SearchResultsCallback extends DefaultCallback {
             controller.updateResultsView();
 
         } else if (searchResults != null) {
-            controller.mSearchAdapter.addResults(searchResults.getSearchResults());
+            controller.mSearchAdapter.appendItems(searchResults.getSearchResults());
         }
         // The content view is shown even when nothing was appended.
         controller.searchActivity.showContentView();
@@ -58,7 +58,7 @@ final class SearchResultsCallback extends DefaultCallback {
 
         // The adapter may not exist yet, for example when the first request failed.
         if (controller.mSearchAdapter != null)
-            controller.mSearchAdapter.setLoading(false);
+            controller.mSearchAdapter.setLoaderVisible(false);
     }
 
 

@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.loaders.SearchManager;
-import com.veltavo.discoverygo.data.loaders.SearchResultsTask;
-import com.veltavo.discoverygo.data.loaders.callbacks.TaskCallback;
+import com.veltavo.discoverygo.loaders.SearchResultsTask;
+import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
 import com.veltavo.discoverygo.interfaces.listeners.PaginationListener;
 import com.veltavo.discoverygo.models.api.SearchResults;
 
