@@ -41,7 +41,7 @@ import com.veltavo.discoverygo.controls.views.ShowActionButtonsView;
 import com.veltavo.discoverygo.controls.views.ShowInfoLozengesView;
 import com.veltavo.discoverygo.loaders.ContentLoader;
 import com.veltavo.discoverygo.loaders.FrontDoorLoader;
-import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
+import com.veltavo.discoverygo.data.loaders.callbacks.TaskCallback;
 import com.veltavo.discoverygo.enums.DeviceType;
 import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.fragments.BaseDiscoveryFragment;

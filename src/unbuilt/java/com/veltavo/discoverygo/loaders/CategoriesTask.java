@@ -21,7 +21,7 @@ import java.util.List;
 public final class CategoriesTask extends AsyncWorkerTask
 {
 	@Override
-	protected final TaskResult doInBackground(Object[] objects)
+	protected final Object doInBackground(Object[] objects)
 	{
 		return loadInBackground(objects);
 	}

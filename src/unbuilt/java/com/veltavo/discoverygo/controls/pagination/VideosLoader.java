@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
 import com.veltavo.discoverygo.loaders.ContentLoader2;
-import com.veltavo.discoverygo.data.loaders.base.TaskCallback;
+import com.veltavo.discoverygo.data.tasks.callback.TaskCallback;
 import com.veltavo.discoverygo.base.ResultCallback2;
 import com.veltavo.discoverygo.models.api.Video;
 

@@ -22,7 +22,7 @@ import java.util.List;
 public final class VideosTask extends AsyncWorkerTask
 {
 	@Override
-	protected final TaskResult doInBackground(Object[] objects)
+	protected final Object doInBackground(Object[] objects)
 	{
 		return loadInBackground(objects);
 	}

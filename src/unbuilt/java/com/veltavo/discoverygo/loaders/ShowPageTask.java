@@ -19,7 +19,7 @@ import org.json.JSONArray;
 public final class ShowPageTask extends AsyncWorkerTask
 {
 	@Override
-	protected final TaskResult doInBackground(Object[] objects)
+	protected final Object doInBackground(Object[] objects)
 	{
 		return loadInBackground(objects);
 	}
