@@ -1,0 +1,162 @@
+package com.veltavo.discoverygo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltavo.scigo.Backend;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the GO backend (front door, messages, settings, networks, welcome pages, home feed) with data
+ * made here, and follows the screens a start opens. One server for the whole run: AppConfig reads
+ * the backend setting once.
+ */
+final class GoBackend {
+    static boolean down;
+    static final List<String> requests = new ArrayList<>();
+    private static MockWebServer server;
+
+    static final String FEATURED = "Featured Rocks";
+    static final String RECENT = "Recent Comets";
+    static final String SHORTFORM = "Short Volcano";
+
+    static synchronized void start() throws IOException {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request.getPath());
+                    return down ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : respond(request.getPath());
+                }
+            });
+            server.start();
+        }
+        System.setProperty(Backend.PROPERTY, base());
+        down = false;
+        requests.clear();
+    }
+
+    static String base() {
+        String url = server.url("/").toString();
+        return url.substring(0, url.length() - 1);
+    }
+
+    private static String links(String... relHref) {
+        StringBuilder s = new StringBuilder("[");
+        for (int i = 0; i < relHref.length; i += 2) {
+            s.append(i == 0 ? "" : ",").append("{\"rel\":\"").append(relHref[i])
+                    .append("\",\"href\":\"").append(base()).append(relHref[i + 1]).append("\"}");
+        }
+        return s.append("]").toString();
+    }
+
+    private static String show(String id, String name) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"show\",\"links\":" + links("show_page", "/shows/" + id) + "}";
+    }
+
+    private static String item(String id, String name) {
+        return "{\"type\":\"show\",\"item\":" + show(id, name) + "}";
+    }
+
+    static MockResponse respond(String path) {
+        String body = null;
+        if (path.startsWith("/frontdoor")) {
+            body = "{\"id\":\"fd\",\"name\":\"front door\",\"links\":" + links("settings", "/settings", "messages", "/messages",
+                    "networks", "/networks", "welcome", "/welcome", "featured_page", "/featured",
+                    "show_with_id", "/shows/{showId}", "collection_with_slug", "/collections/{slug}",
+                    "collection_with_slug_expanded", "/collections/expanded") + "}";
+        } else if (path.startsWith("/messages")) {
+            body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\"}}}";
+        } else if (path.startsWith("/settings")) {
+            body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"1.0\"},\"store\":{},"
+                    + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}}}";
+        } else if (path.startsWith("/networks")) {
+            body = "[{\"id\":\"n1\",\"name\":\"Science\",\"code\":\"sci\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
+                    + "\"alternateColors\":[{\"type\":\"colorOne\",\"color\":\"#0A3D62\"},{\"type\":\"colorTwo\",\"color\":\"#3C6382\"},"
+                    + "{\"type\":\"colorThree\",\"color\":\"#60A3BC\"},{\"type\":\"colorFour\",\"color\":\"#FFFFFF\"}],\"links\":" + links("featured_page", "/featured",
+                    "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}]";
+        } else if (path.startsWith("/allshows")) {
+            body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
+        } else if (path.startsWith("/welcome")) {
+            body = "[{\"id\":\"w1\",\"name\":\"welcome\",\"images\":[]}]";
+        } else if (path.startsWith("/featured")) {
+            body = "[{\"featured\":[{\"name\":\"Featured\",\"items\":[" + item("s1", FEATURED) + "]}],"
+                    + "\"recent\":[{\"name\":\"New episodes\",\"items\":[" + item("s2", RECENT) + "]}],"
+                    + "\"shortform\":[{\"name\":\"Short clips\",\"items\":[" + item("s3", SHORTFORM) + "]}]}]";
+        }
+        return body == null ? new MockResponse().setResponseCode(404).setBody("{}") : new MockResponse().setBody(body);
+    }
+
+    /** Runs the main looper until the condition holds (background loads take real time). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; requests: " + requests);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the activity the intent names and follows every screen it opens until one of class
+     * target is up; returns that one.
+     */
+    static Activity follow(Intent intent, Class<? extends Activity> target) {
+        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        while (!target.isInstance(activity)) {
+            final Intent[] next = new Intent[1];
+            waitFor(target.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            activity = Robolectric.buildActivity(activityClass(next[0]), next[0]).setup().get();
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown text views under the view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
