@@ -32,12 +32,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class GoBackend {
     static boolean down;
+    static String minimumVersion;
     static final List<String> requests = new ArrayList<>();
     private static MockWebServer server;
 
     static final String FEATURED = "Featured Rocks";
     static final String RECENT = "Recent Comets";
     static final String SHORTFORM = "Short Volcano";
+    static final String GENRE = "Space Science";
 
     static synchronized void start() throws IOException {
         if (server == null) {
@@ -53,6 +55,7 @@ final class GoBackend {
         }
         System.setProperty(Backend.PROPERTY, base());
         down = false;
+        minimumVersion = "1.0";
         requests.clear();
     }
 
@@ -83,12 +86,13 @@ final class GoBackend {
         if (path.startsWith("/frontdoor")) {
             body = "{\"id\":\"fd\",\"name\":\"front door\",\"links\":" + links("settings", "/settings", "messages", "/messages",
                     "networks", "/networks", "welcome", "/welcome", "featured_page", "/featured",
-                    "show_with_id", "/shows/{showId}", "collection_with_slug", "/collections/{slug}",
+                    "show_with_id", "/shows/{showId}", "genres", "/genres", "collection_with_slug", "/collections/{slug}",
                     "collection_with_slug_expanded", "/collections/expanded") + "}";
         } else if (path.startsWith("/messages")) {
-            body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\"}}}";
+            body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
+                    + "\"minimumVersionError\":\"Update {0} to go on\"}}}";
         } else if (path.startsWith("/settings")) {
-            body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"1.0\"},\"store\":{},"
+            body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"" + minimumVersion + "\"},\"store\":{},"
                     + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}}}";
         } else if (path.startsWith("/networks")) {
             body = "[{\"id\":\"n1\",\"name\":\"Science\",\"code\":\"sci\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
@@ -97,6 +101,8 @@ final class GoBackend {
                     "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}]";
         } else if (path.startsWith("/allshows")) {
             body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
+        } else if (path.startsWith("/genres")) {
+            body = "[{\"id\":\"g1\",\"name\":\"" + GENRE + "\",\"type\":\"genre\",\"links\":" + links("shows", "/allshows?genre=g1") + "}]";
         } else if (path.startsWith("/welcome")) {
             body = "[{\"id\":\"w1\",\"name\":\"welcome\",\"images\":[]}]";
         } else if (path.startsWith("/featured")) {
@@ -121,6 +127,11 @@ final class GoBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    static BooleanSupplier after(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        return () -> System.currentTimeMillis() > end;
     }
 
     /**

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.veltavo.discoverygo.activities.DeeplinkActivity;
 import com.veltavo.discoverygo.activities.ShowActivity;
@@ -16,8 +18,12 @@ import com.veltavo.discoverygo.activities.SplashActivity;
 import com.veltavo.discoverygo.activities.home.HomeActivity;
 import com.veltavo.discoverygo.activities.home.HomePhoneActivity;
 import com.veltavo.discoverygo.activities.home.HomeTabletActivity;
+import com.veltavo.scigo.Backend;
 import com.veltavo.scigo.R;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,11 @@ public class GoStartTest {
         GoBackend.start();
     }
 
+    @After
+    public void noBackendSetting() {
+        System.clearProperty(Backend.PROPERTY);
+    }
+
     private static Intent splash(String deeplink) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         return deeplink == null ? intent : intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(deeplink));
@@ -43,6 +54,15 @@ public class GoStartTest {
         GoBackend.waitFor("the home feed", () -> GoBackend.texts(home.getWindow().getDecorView()).contains(GoBackend.RECENT));
         assertTrue(GoBackend.texts(home.getWindow().getDecorView()).contains(GoBackend.FEATURED));
         assertTrue(DiscoveryApplication.getInstance().mIsSplashInitialized);
+        // Every tab opens, and none of them puts up the error page.
+        ViewPager pager = home.findViewById(R.id.pager_home);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            GoBackend.waitFor("a while on tab " + i, GoBackend.after(300));
+            View error = home.findViewById(R.id.container_activity_error);
+            assertEquals("tab " + i + ": " + GoBackend.texts(error), View.GONE, error.getVisibility());
+        }
+        assertTrue(GoBackend.texts(pager).contains(GoBackend.GENRE));
     }
 
     @Test
@@ -78,5 +98,32 @@ public class GoStartTest {
         GoBackend.down = false;
         retry.performClick();
         GoBackend.waitFor("home after retry", () -> shadowOf(splash).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void outdatedAppStopsBeforeNetworksWithTheUpgradeMessage() {
+        GoBackend.minimumVersion = "99.0";
+        Activity splash = GoBackend.follow(splash(null), SplashActivity.class);
+        View error = splash.findViewById(R.id.container_activity_error);
+        GoBackend.waitFor("the error page", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Update " + splash.getString(R.string.app_name) + " to go on",
+                ((TextView) splash.findViewById(R.id.txt_error_message)).getText().toString());
+        assertEquals(splash.getString(R.string.error_button_install),
+                ((Button) splash.findViewById(R.id.btn_error_button1)).getText().toString());
+        assertEquals(Arrays.asList("/frontdoor", "/messages", "/settings"), GoBackend.requests);
+    }
+
+    /** The deep link's path pairs up as key/value after the "scigo/" prefix; custom-scheme links are rebuilt first. */
+    @Test
+    public void deepLinkPathsRouteByTheirMostSpecificKey() {
+        Activity show = GoBackend.follow(splash("scigo://shows/s7/seasons/2"), ShowActivity.class);
+        assertEquals("s7", show.getIntent().getStringExtra("show_id"));
+        assertEquals("2", show.getIntent().getStringExtra("season_id"));
+
+        Activity home = GoBackend.follow(splash("https://api.videoservice.example/scigo/shows/?sort=airDate"), HomeActivity.class);
+        assertEquals(1, home.getIntent().getIntExtra("all_shows_tab_index", -1));
+
+        home = GoBackend.follow(splash("https://api.videoservice.example/scigo/nothing/here"), HomeActivity.class);
+        assertEquals(-1, home.getIntent().getIntExtra("all_shows_tab_index", -1));
     }
 }

@@ -20,6 +20,7 @@ import com.veltavo.discoverygo.adapters.pagers.HomeTabsPagerAdapter;
 import com.veltavo.discoverygo.base.DefaultCallback;
 import com.veltavo.discoverygo.listeners.MarkerListener;
 import com.veltavo.discoverygo.listeners.MyVideosTypeListener;
+import com.veltavo.discoverygo.callbacks.ShowVideoListener;
 import com.veltavo.discoverygo.callbacks.Callbacks;
 import com.veltavo.discoverygo.callbacks.GenreListener;
 import com.veltavo.discoverygo.interfaces.callbacks.content.CollectionItemPlayListener;
@@ -72,7 +73,7 @@ import org.json.JSONObject;
  * view for the Chromecast showcase; this class routes content selections, tracks tab analytics and
  * drives the one-time cast showcase.
  */
-public abstract class HomeActivity extends BaseDiscoveryActivity implements ShowcaseFragment.IShowcaseFragmentListener, MyVideosListener, FeaturedItemListener, CollectionItemPlayListener, CollectionListener, CollectionShowListener, CollectionItemRemoveListener, GenreListener, Callbacks.CompletionCallback, MarkerListener, IHomeNavigationListener {
+public abstract class HomeActivity extends BaseDiscoveryActivity implements ShowcaseFragment.IShowcaseFragmentListener, MyVideosListener, FeaturedItemListener, CollectionItemPlayListener, CollectionListener, CollectionShowListener, CollectionItemRemoveListener, GenreListener, Callbacks.CompletionCallback, MarkerListener, IHomeNavigationListener, ShowVideoListener {
 
     public static final String BUNDLE_TAB_POSITION = "shows_tab";
     public static final String BUNDLE_ALL_SHOWS_TAB_INDEX = "all_shows_tab_index";
@@ -396,14 +397,19 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
         invalidateOptionsMenu();
     }
 
-    /**
-     * Only queries the watchlist; the result is not used.
-     */
     @Override
     public final void onVideoSelected(Video video) {
         gotoPageByType(video);
     }
 
+    @Override
+    public final void onShowSelected(Show show) {
+        gotoShowPage(show);
+    }
+
+    /**
+     * Only queries the watchlist; the result is not used.
+     */
     @Override
     public final void onVideoShared(Video video) {
         if (video != null)
