@@ -1,0 +1,6 @@
+package com.veltavo.discoverygo.listeners;
+
+public interface ToggleListener {
+    void onDialogShown();
+    void onDialogDismissed();
+}

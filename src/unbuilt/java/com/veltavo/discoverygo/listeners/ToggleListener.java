@@ -1,6 +1,0 @@
-package com.veltavo.discoverygo.listeners;
-
-public interface ToggleListener {
-    void onSelect();
-    void onDeselect();
-}
