@@ -84,22 +84,6 @@ public class SdkHttpService implements ConfigKey {
         }
         final OkHttpClient client = httpClient;
         Single single = Single.create((SingleOnSubscribe<Object>) emitter -> {
-            // The response is wrapped without being closed here, so closing it is left to whoever
-            // consumes the emitted value.
-            client.newCall((Request) request.unwrap()).enqueue(new Callback() {
-                @Override
-                public final void onFailure(Call call, IOException e) {
-                    ServiceContainer.getDefaultComponent();
-                    String.format("SdkHttpService.getAsynchronousResponse error executing request %s", request.url() == null ? "null" : request.url());
-                    emitter.onError(e);
-                }
-
-                @Override
-                public final void onResponse(Call call, Response response) throws IOException {
-                    SdkHttpService.logResponse(request, response, "getAsynchronousResponse");
-                    emitter.onSuccess(new OkHttpResponse(response));
-                }
-            });
             // on cancellation, cancel the queued or running call carrying this request's tag
             emitter.setCancellable(() -> {
                 // Matching is by reference equality on the request tag, in both the dispatcher's
@@ -116,6 +100,22 @@ public class SdkHttpService implements ConfigKey {
                 }).findFirst();
                 if (existingCall2.isPresent()) {
                     ((Call) existingCall2.get()).cancel();
+                }
+            });
+            // The response is wrapped without being closed here, so closing it is left to whoever
+            // consumes the emitted value.
+            client.newCall((Request) request.unwrap()).enqueue(new Callback() {
+                @Override
+                public final void onFailure(Call call, IOException e) {
+                    ServiceContainer.getDefaultComponent();
+                    String.format("SdkHttpService.getAsynchronousResponse error executing request %s", request.url() == null ? "null" : request.url());
+                    emitter.onError(e);
+                }
+
+                @Override
+                public final void onResponse(Call call, Response response) throws IOException {
+                    SdkHttpService.logResponse(request, response, "getAsynchronousResponse");
+                    emitter.onSuccess(new OkHttpResponse(response));
                 }
             });
         });
