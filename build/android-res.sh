@@ -18,7 +18,7 @@ mkdir -p $T/classes $T/test-classes $GEN
 # 1. Unpack the AARs (again only when the copied set changed).
 stamp=$T/aars/.stamp
 listing=$( (ls -l $T/aar-main $T/aar-test 2>/dev/null || true; cat build/aar_res_fix.py) | md5sum)
-if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$listing" ]; then
+if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$listing" ] || [ ! -f $T/classes/.aars ] || [ ! -f $T/test-classes/.aars ]; then
   rm -rf $T/aars
   mkdir -p $T/aars
   for scope in main test; do
@@ -35,6 +35,7 @@ if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$listing" ]; then
   done
   python3 build/aar_res_fix.py $T/aars/main
   echo "$listing" > $stamp
+  touch $T/classes/.aars $T/test-classes/.aars
 fi
 
 # 2. The AARs' res folders, app first, then AndroidX and material, then the support library.

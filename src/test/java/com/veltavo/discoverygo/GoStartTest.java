@@ -23,6 +23,8 @@ import com.veltavo.scigo.R;
 
 import java.util.Arrays;
 
+import org.koin.core.context.GlobalContextExtKt;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ public class GoStartTest {
     @After
     public void noBackendSetting() {
         System.clearProperty(Backend.PROPERTY);
+        // Each test builds the app's Application anew, and TveApplication starts Koin again.
+        GlobalContextExtKt.stopKoin();
     }
 
     private static Intent splash(String deeplink) {
