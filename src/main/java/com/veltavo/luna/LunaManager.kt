@@ -45,6 +45,13 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
 
     fun userFeature(): UserFeature = userFeature
 
+    /** The content screens' parts the app may use: the error view of a failed load. */
+    class ContentFeatures {
+        fun getErrorStateFactory() = com.veltavo.luna.presentation.models.ErrorStateFactory()
+    }
+
+    fun getContentFeatures(): ContentFeatures = ContentFeatures()
+
     fun isLoggedIn(): Boolean = session.getToken().isNotEmpty()
 
     fun authState(): AuthState = if (isLoggedIn() && !session.isAnonymous()) AuthState.LoggedIn else AuthState.LoggedOut

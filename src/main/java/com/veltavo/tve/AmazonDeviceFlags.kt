@@ -8,6 +8,10 @@ object AmazonDeviceFlags {
     val amazonOS: Boolean
         get() = Build.MANUFACTURER.equals("Amazon", ignoreCase = true)
 
+    /** The app runs on an Amazon device. */
+    val isEnabled: Boolean
+        get() = amazonOS
+
     /** This build is the mobile (phone and tablet) app, not the TV one. */
     val isMobile: Boolean = !com.veltavo.luna.LunaManager.isTv
 

@@ -95,7 +95,7 @@ public final class SettingsFragment extends BaseDiscoveryFragment {
     protected View onCreateDelegateView(final LayoutInflater inflater, @Nullable ViewGroup container,
                                         @Nullable Bundle savedInstanceState) {
 
-        final View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_settings_go, container, false);
 
         mSettingsContainer =
                 (SettingsLinearLayout) rootView.findViewById(R.id.container_setting_rows);

@@ -4,7 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.veltavo.luna.LunaLayoutIds
+import com.veltavo.luna.presentation.navigation.NavigationController
 import com.veltavo.luna.presentation.navigation.NavigationFeature.NavigationFeatureFactory
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 
@@ -12,7 +16,7 @@ import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
  * Base class for fragments that hold the currently displayed fragment of a tab
  * and host the fragments of its backstack
  */
-abstract class LunaBaseBackstackHolderFragment : LunaBaseFragment() {
+abstract class LunaBaseBackstackHolderFragment : LunaBaseFragment(), NavigationController {
 
     /**
      * Null when the activity is missing or does not implement BackstackHost; backstack callbacks
@@ -24,7 +28,19 @@ abstract class LunaBaseBackstackHolderFragment : LunaBaseFragment() {
     private val navigationFeature by lazy {
         // Lambdas delay access to childFragmentManager and pageLoaderFragment until the feature
         // uses them, after the subclass has set its abstract property.
-        NavigationFeatureFactory.getNavigationFeature({ childFragmentManager }, { pageLoaderFragment })
+        NavigationFeatureFactory.getNavigationFeature({ childFragmentManager }, { pageLoaderFragment }, { rootFragment?.invoke() })
+    }
+
+    /** The tab's own first screen, when the tab has one instead of a page. */
+    var rootFragment: (() -> Fragment)? = null
+
+    private val commands = MutableLiveData<NavigationController.Command>()
+
+    override fun commands(): LiveData<NavigationController.Command> = commands
+
+    /** An editor action of the tab's screen (the keyboard's search key). */
+    fun sendCommand(command: NavigationController.Command) {
+        commands.value = command
     }
 
     /**

@@ -2,6 +2,9 @@ package com.veltavo.luna.presentation
 
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.veltavo.luna.presentation.navigation.NavigationController
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.di.KoinAware
 import com.veltavo.luna.domain.models.NavBarItem
@@ -66,12 +69,35 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
             return
         }
         val holder = backstackFactory()
+        holder.rootFragment = navigator.navBarItems().getOrNull(index)?.rootFragment
         transaction.add(containerId, holder, tabTag(index)).commitNow()
         navigator.navBarItems().getOrNull(index)?.let { item ->
             holder.pushFragment(
                 PageLoadRequest(item.id, item.title, PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle()
             )
         }
+    }
+
+    /** The selected tab: its screens' navigation commands. */
+    fun currentDestination(): LunaBaseBackstackHolderFragment? = currentTab()
+
+    /** The toolbar's logo: back to the selected tab's first page. */
+    fun backPressClicked() {
+        currentTab()?.popToRoot()
+    }
+
+    /**
+     * A keyboard's editor action (its search key) comes as an Enter key of the focused editor:
+     * it goes to the selected tab as a command with the editor's action.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val editor = currentFocus as? TextView
+        if (event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_ENTER &&
+            event.flags and KeyEvent.FLAG_EDITOR_ACTION != 0 && editor != null
+        ) {
+            currentTab()?.sendCommand(NavigationController.Command(editor.imeOptions and EditorInfo.IME_MASK_ACTION))
+        }
+        return super.dispatchKeyEvent(event)
     }
 
     override fun onBackstackChanged() {

@@ -15,6 +15,9 @@ class PageLoadRequest(
 
     private val extras = Bundle()
 
+    /** The search a search page's components show the results of. */
+    var query: String? = null
+
     fun getExtras(): Bundle = extras
 
     /** The request as fragment arguments or intent extras. */
@@ -22,12 +25,14 @@ class PageLoadRequest(
         putString(PAGE_ID, id)
         putString(PAGE_TITLE, title)
         putString(PAGE_TYPE, type.name)
+        query?.let { putString(PAGE_QUERY, it) }
     }
 
     companion object {
         private const val PAGE_ID = "PAGE_ID"
         private const val PAGE_TITLE = "PAGE_TITLE"
         private const val PAGE_TYPE = "PAGE_TYPE"
+        private const val PAGE_QUERY = "PAGE_QUERY"
 
         /** The request that [toBundle] wrote, or null when [bundle] holds none. */
         fun fromBundle(bundle: Bundle?): PageLoadRequest? {
@@ -37,7 +42,7 @@ class PageLoadRequest(
                 bundle.getString(PAGE_TITLE).orEmpty(),
                 PageLoadRequestContext.Default,
                 PageLoadRequestType.valueOf(bundle.getString(PAGE_TYPE) ?: PageLoadRequestType.ALIAS.name)
-            )
+            ).apply { query = bundle.getString(PAGE_QUERY) }
         }
     }
 }
@@ -47,6 +52,24 @@ sealed class PageLoadRequestContext {
 
     /** A page opened for the video with [videoId]. */
     class VideoPage(val videoId: String?) : PageLoadRequestContext()
+
+    /** A page the app opens under its own [title]. */
+    class Custom(val title: PageTitle) : PageLoadRequestContext()
+
+    /** A page opened over the main screen. */
+    object Modal : PageLoadRequestContext()
+
+    /** A channel's page. */
+    object Channel : PageLoadRequestContext()
+
+    /** A network's page. */
+    object Network : PageLoadRequestContext()
 }
 
+/** The title a page is shown under. */
+class PageTitle(val value: String)
+
 enum class PageLoadRequestType { ALIAS, ID }
+
+/** Where a page is looked up: by alias or by id. */
+typealias PageLoadSource = PageLoadRequestType

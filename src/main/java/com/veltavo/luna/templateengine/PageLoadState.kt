@@ -12,7 +12,10 @@ sealed class PageLoadState {
         object Refresh : Loading()
     }
 
-    class Loaded(val componentCount: Int) : PageLoadState()
+    /** The page is shown: [componentCount] components holding [itemCount] items in all. */
+    class Loaded(val componentCount: Int, private val itemCount: Int = componentCount) : PageLoadState() {
+        fun itemCount(): Int = itemCount
+    }
 
     object Error : PageLoadState()
 }

@@ -1,6 +1,7 @@
 package com.veltavo.tve.eventtracker
 
 import com.veltavo.android.events.payloads.BrowsePayload
+import com.veltavo.android.events.payloads.ErrorPayload
 import com.veltavo.android.events.payloads.InteractionClickPayload
 import com.veltavo.android.events.payloads.interfaces.IDiscoveryPayload
 import com.veltavo.tve.eventtracker.browse.model.BrowseScreenEvent
@@ -32,6 +33,16 @@ class EventTracker {
     }
 
     fun trackClick(event: ClickEvent) = trackEvent(event)
+
+    fun trackClickEvent(event: ClickEvent) = trackEvent(event)
+
+    /** An error dialog shown on [screenName], with its texts and buttons. */
+    fun trackErrorDialog(screenName: String, title: String, message: String, ctas: List<ErrorPayload.ErrorCTA>) {
+        val payload = ErrorPayload(ErrorPayload.ActionType.USER_FACING, title, "").setMessage(message)
+        payload.setCta(ArrayList(ctas))
+        payload.setScreenName(screenName)
+        track(payload)
+    }
 
     fun trackEvent(event: ClickEvent) {
         val screenName = event.screenName ?: currentScreen.screenName

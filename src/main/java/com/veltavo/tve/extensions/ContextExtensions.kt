@@ -1,6 +1,14 @@
 package com.veltavo.tve.extensions
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.MailTo
+import android.net.Uri
+import android.webkit.WebView
+import timber.log.Timber
+import java.net.URISyntaxException
 import android.content.pm.PackageManager
 import android.widget.Toast
 import androidx.annotation.StringRes
@@ -19,4 +27,51 @@ fun getMetaDataString(context: Context, key: String): String? =
 object ExternalLinks {
     /** The device model as events report it: trimmed, inner spaces as underscores. */
     fun normalizeModel(model: String): String = model.trim().replace(Regex("\\s+"), "_")
+
+    /** Opens a mailto: link in the device's mail app; without one, nothing happens. */
+    fun openMailTo(url: String, context: Context) {
+        val mailTo = MailTo.parse(url)
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mailTo.to.orEmpty()))
+            .putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
+            .putExtra(Intent.EXTRA_TEXT, mailTo.body)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Timber.d("no mail app for $url")
+        }
+    }
+
+    /**
+     * Opens an intent:// link in the app it names; when none can, its browser fallback URL is
+     * loaded in [webView]. False when neither is possible.
+     */
+    fun openIntentUri(uri: String, context: Context, webView: WebView?): Boolean {
+        val intent = try {
+            Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
+        } catch (e: URISyntaxException) {
+            return false
+        }
+        return try {
+            context.startActivity(intent)
+            true
+        } catch (e: ActivityNotFoundException) {
+            intent.getStringExtra("browser_fallback_url")?.let { webView?.loadUrl(it) } != null
+        }
+    }
+
+    /** Opens a PDF in the device's viewer; false when there is none. */
+    fun openPdf(url: String, webView: WebView?): Boolean {
+        val context = webView?.context ?: return false
+        return try {
+            context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "application/pdf"))
+            true
+        } catch (e: ActivityNotFoundException) {
+            false
+        }
+    }
+}
+
+/** Gives [activity] the screen title [title] (read out by accessibility services). */
+fun applyScreenTitle(activity: Activity, title: String) {
+    activity.title = title
 }

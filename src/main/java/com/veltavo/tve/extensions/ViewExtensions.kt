@@ -28,6 +28,9 @@ fun Context.showToast(view: View) {
 /** Shows the layout [layoutRes] as a toast. */
 fun Context.showLayoutToast(layoutRes: Int) = showToast(View.inflate(this, layoutRes, null))
 
+/** Shows the error layout [layoutRes] (red) as a toast. */
+fun Context.toastRedErrorLayout(layoutRes: Int) = showLayoutToast(layoutRes)
+
 /** Shows [view] as a toast, as the item dialogs do. */
 fun Context?.showCustomToast(view: View) {
     this?.showToast(view)

@@ -139,6 +139,12 @@ class OneTrustManager(
 
     override fun getConsentGroupId(): String = "ca-do-not-sell"
 
+    override val privacyPolicyUrl: String = "privacy"
+
+    override fun needsConsent(): Boolean = isOneTrustEnabled() && !consentsSubject.hasValue()
+
+    override fun fetchConsents(activity: AppCompatActivity): Completable = startInitialization(activity)
+
     companion object {
         const val SCHEMA_VERSION = 8
     }

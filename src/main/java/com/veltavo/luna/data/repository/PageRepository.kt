@@ -7,6 +7,7 @@ import com.veltavo.luna.templateengine.PageLoadRequestType
 import com.veltavo.sonicclient.apis.SonicAPI
 import com.veltavo.sonicclient.model.SCollectionItem
 import com.veltavo.sonicclient.model.SPage
+import io.reactivex.Flowable
 import io.reactivex.Single
 
 /** Loads pages from the Sonic CMS: a page's items each hold a collection, shown as one component. */
@@ -16,6 +17,20 @@ class PageRepository(private val api: SonicAPI) {
         PageLoadRequestType.ALIAS -> api.getPageByAlias(request.id)
         PageLoadRequestType.ID -> api.getPageById(request.id, INCLUDE, DECORATORS)
     }.map { document -> toPage(document.get() ?: throw IllegalStateException("empty page ${request.id}"), request) }
+        .flatMap { page -> loadComponents(page.components).map { page.withComponents(it) } }
+
+    /**
+     * The components' content again: one with a search [Page.Component.query] holds the items of
+     * its collection that match it (`pf[query]`); the others stay as they are.
+     */
+    fun loadComponents(components: List<Page.Component>): Single<List<Page.Component>> =
+        Flowable.fromIterable(components).concatMapSingle { component ->
+            val query = component.query
+            if (query.isNullOrBlank()) Single.just(component)
+            else api.getCollectionByFilters(component.id, INCLUDE, DECORATORS, mapOf(QUERY_FILTER to query))
+                .firstOrError()
+                .map { document -> component.copy(items = document.get()?.items.orEmpty().mapNotNull(::toItem)) }
+        }.toList()
 
     private fun toPage(page: SPage, request: PageLoadRequest): Page = Page(
         id = page.id ?: request.id,
@@ -26,7 +41,8 @@ class PageRepository(private val api: SonicAPI) {
                 id = collection.id.orEmpty(),
                 templateId = collection.component?.templateId.orEmpty(),
                 title = collection.title.orEmpty(),
-                items = collection.items.orEmpty().mapNotNull(::toItem)
+                items = collection.items.orEmpty().mapNotNull(::toItem),
+                query = request.query
             )
         }
     )
@@ -40,6 +56,7 @@ class PageRepository(private val api: SonicAPI) {
     }
 
     companion object {
+        private const val QUERY_FILTER = "pf[query]"
         private const val INCLUDE = "default"
         private const val DECORATORS = "viewingHistory,articleBodyRichText.richTextHtml,isFavorite,playbackAllowed"
     }

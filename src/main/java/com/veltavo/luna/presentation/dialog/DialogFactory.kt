@@ -15,4 +15,14 @@ object DialogFactory {
         if (requestCode != currentRequestCode) return
         if (resultCode == BaseDialogActivity.RESULT_POSITIVE) onRetryResponse() else onCancelResponse()
     }
+
+    /** A dialog's result: [onPositive] for its positive button, [onNegative] for anything else. */
+    fun handleActivityResult(
+        requestCode: Int,
+        currentRequestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+        onPositive: () -> Unit,
+        onNegative: () -> Unit
+    ) = showResult(requestCode, currentRequestCode, resultCode, data, onNegative, onPositive)
 }

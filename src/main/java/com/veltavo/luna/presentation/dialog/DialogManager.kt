@@ -1,5 +1,6 @@
 package com.veltavo.luna.presentation.dialog
 
+import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
@@ -17,6 +18,28 @@ class DialogManager {
             override fun startForResult(intent: Intent, requestCode: Int) =
                 fragment.startActivityForResult(intent, requestCode)
         }
+
+        class ActivityCallbacks(val activity: Activity) : DialogPresenterCallbacks() {
+            @Suppress("DEPRECATION")
+            override fun startForResult(intent: Intent, requestCode: Int) =
+                activity.startActivityForResult(intent, requestCode)
+        }
+    }
+
+    /** Shows the dialog from an activity, whose onActivityResult gets the button. */
+    fun showDialog(
+        callbacks: DialogPresenterCallbacks.ActivityCallbacks,
+        requestCode: Int,
+        title: Int,
+        message: Int,
+        positiveButton: Int,
+        negativeButton: Int,
+        isCancelable: Boolean = true
+    ) {
+        callbacks.startForResult(
+            BaseDialogActivity.intent(callbacks.activity, LunaDialogActivity::class.java, title, message, negativeButton, positiveButton, isCancelable),
+            requestCode
+        )
     }
 
     fun show(

@@ -12,4 +12,7 @@ class ErrorStateFactory {
         LayoutInflater.from(parent.context).inflate(LunaLayoutIds.pageError, parent, false).apply {
             findViewById<Button>(LunaLayoutIds.pageErrorRetry).setOnClickListener { retryClick() }
         }
+
+    fun create(parent: ViewGroup, errorState: ErrorState, onRetryBlock: () -> Unit): View =
+        createErrorView(parent, errorState, onRetryBlock)
 }

@@ -11,7 +11,8 @@ import com.veltavo.luna.LunaLayoutIds
  */
 class NavigationFeature(
     private val fragmentManager: () -> FragmentManager,
-    private val pageFragment: () -> Fragment
+    private val pageFragment: () -> Fragment,
+    private val rootFragment: () -> Fragment? = { null }
 ) {
     fun canNavigateBack(): Boolean = fragmentManager().backStackEntryCount > 0
 
@@ -42,13 +43,13 @@ class NavigationFeature(
     }
 
     /**
-     * Shows a new page with [arguments]: the first page of the tab is its root, later ones go on
-     * the back stack.
+     * Shows a new page with [arguments]: the first page of the tab is its root (the tab's own
+     * [rootFragment] when it has one), later ones go on the back stack.
      */
     fun pushFragment(arguments: Bundle?, notifyVisibleFragment: Boolean, callback: () -> Unit) {
         val manager = fragmentManager()
         val root = manager.findFragmentById(LunaLayoutIds.backstackContainer) == null
-        val page = pageFragment().apply { this.arguments = arguments }
+        val page = (rootFragment().takeIf { root } ?: pageFragment()).apply { this.arguments = arguments }
         manager.beginTransaction().apply {
             setReorderingAllowed(true)
             if (notifyVisibleFragment) replace(LunaLayoutIds.backstackContainer, page)
@@ -60,7 +61,7 @@ class NavigationFeature(
     }
 
     object NavigationFeatureFactory {
-        fun getNavigationFeature(fragmentManager: () -> FragmentManager, pageFragment: () -> Fragment) =
-            NavigationFeature(fragmentManager, pageFragment)
+        fun getNavigationFeature(fragmentManager: () -> FragmentManager, pageFragment: () -> Fragment, rootFragment: () -> Fragment? = { null }) =
+            NavigationFeature(fragmentManager, pageFragment, rootFragment)
     }
 }

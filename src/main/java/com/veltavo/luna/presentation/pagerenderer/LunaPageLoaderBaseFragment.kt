@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.LunaLayoutIds
@@ -11,6 +13,7 @@ import com.veltavo.luna.di.KoinAware
 import com.veltavo.luna.templateengine.ComponentFactory
 import com.veltavo.luna.templateengine.Page
 import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.templateengine.PageLoadState
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -50,6 +53,20 @@ abstract class LunaPageLoaderBaseFragment : Fragment(), KoinAware {
     fun renderTemplate(page: Page) {
         adapter?.render(page, requireContext())
     }
+
+    /**
+     * Shows [components] on the page; with [triggerSubtree] their content is loaded anew first
+     * (a search page's results for the components' query).
+     */
+    fun renderTemplate(components: List<Page.Component>, triggerSubtree: Boolean) {
+        if (triggerSubtree) pageViewModel.loadComponents(components)
+        else currentPage?.let { renderTemplate(it.withComponents(components)) }
+    }
+
+    fun pageState(): LiveData<PageLoadState> = pageViewModel.pageLoadState()
+
+    /** The components of the page shown. */
+    fun listItems(): LiveData<List<Page.Component>> = pageViewModel.page().map { it.components }
 
     fun loadPage(request: PageLoadRequest, forceWholePageRefresh: Boolean) {
         pageViewModel.loadPage(request, forceWholePageRefresh)

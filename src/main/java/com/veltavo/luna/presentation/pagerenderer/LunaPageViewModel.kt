@@ -53,6 +53,24 @@ class LunaPageViewModel(application: Application, private val repository: PageRe
 
     fun reload() = loadPage()
 
+    /** Loads the content of [components] again (a search page's results for a new query). */
+    fun loadComponents(components: List<Page.Component>) {
+        val shown = page.value ?: return
+        load?.dispose()
+        loadState.value = PageLoadState.Loading.Refresh
+        load = repository.loadComponents(components)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ loaded ->
+                page.value = shown.withComponents(loaded)
+                error.value = ErrorState.NoError
+                loadState.value = PageLoadState.Loaded(loaded.size, loaded.sumOf { it.items.size })
+            }, { cause ->
+                error.value = ErrorState.PageError(cause)
+                loadState.value = PageLoadState.Error
+            })
+    }
+
     private fun fetch(initial: Boolean) {
         val request = request ?: return
         load?.dispose()
@@ -64,7 +82,7 @@ class LunaPageViewModel(application: Application, private val repository: PageRe
                 page.value = loaded
                 error.value = ErrorState.NoError
                 visible.value = true
-                loadState.value = PageLoadState.Loaded(loaded.components.size)
+                loadState.value = PageLoadState.Loaded(loaded.components.size, loaded.components.sumOf { it.items.size })
             }, { cause ->
                 error.value = ErrorState.PageError(cause)
                 visible.value = false

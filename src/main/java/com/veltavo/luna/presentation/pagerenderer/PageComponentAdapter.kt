@@ -27,19 +27,21 @@ class PageComponentAdapter(
     private var nextViewType = 0
 
     /**
-     * Shows [page]. A component already shown (same id and template) keeps its view; it shows the
+     * Shows [page]. A component already shown (same id, template and query) keeps its view; it shows the
      * new content when its host allows a refresh or its renderer asks for the update.
      */
     fun render(page: Page, context: Context) {
         val holdingPage = HoldingPage(page.alias)
         val shown = renderers.associateBy { it.state().templateId() to it.componentId }
         val next = page.components.flatMap { component ->
+            // A search component showing another query's results is another component.
+            val key = component.query?.takeIf { it.isNotEmpty() }?.let { "${component.id}?$it" } ?: component.id
             val host = componentFactory.create(component.templateId, context)
             if (host == null) Timber.w("No widget for template ${component.templateId}")
             host?.createRenderers().orEmpty().map { renderer ->
-                renderer.componentId = component.id
+                renderer.componentId = key
                 renderer.updateState(ComponentState(component.templateId, component.title, component.items, true, holdingPage))
-                val old = shown[component.templateId to component.id]
+                val old = shown[component.templateId to key]
                 if (old == null) renderer else {
                     if (old.host().canRefresh() || old.shouldUpdate(renderer)) old.updateState(renderer.state())
                     old

@@ -10,6 +10,7 @@ import com.veltavo.tve.data.model.events.EventsBuildInfo
 import com.veltavo.tve.data.model.events.HttpService
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
+import com.veltavo.tve.data.repositories.LinkMenuRepository
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -28,6 +29,7 @@ object DataLayerModule {
         single { NetworkTracker(get(), get()) }
         single { DiscoveryEventTracker(get(), get(), get(), get(), get(), get(), androidApplication()) }
         single { PageRepository(get()) }
+        single { LinkMenuRepository(get()) }
         single { NextVideoRepository(get()) }
         single { ContentResolver(get()) }
     }

@@ -19,6 +19,15 @@ interface ConsentManager : DefaultLifecycleObserver {
 
     fun getConsentGroupId(): String
 
+    /** What the privacy policy link's alias contains: that page waits for the consents. */
+    val privacyPolicyUrl: String
+
+    /** Whether the user's consents are still to be fetched. */
+    fun needsConsent(): Boolean
+
+    /** Fetches the user's consents through the consent SDK; fails when it can't be started. */
+    fun fetchConsents(activity: AppCompatActivity): Completable
+
     /** Called once at start: waits for the config. */
     fun initialize() = onConfigReady()
 }

@@ -11,6 +11,9 @@ import com.veltavo.tve.deeplink.DeepLinkPage
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
 import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTrigger
+import com.veltavo.tve.presentation.AuthSessionHandler
+import com.veltavo.tve.presentation.fragments.AccountFragment
+import com.veltavo.tve.presentation.fragments.SearchFragment
 import com.veltavo.tve.ui.components.factories.TveComponentFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -19,7 +22,7 @@ object PresentationModule {
     val module = module {
         factory { ScreenEventTrigger(get()) }
         // The main screen's tabs, in the order the deep links name them (SplashActivity); each shows
-        // the page of its alias, home the one the remote config names.
+        // the page of its alias, home the one the remote config names; search and account their own screens.
         single {
             val context: Context = androidContext()
             val config = get<GetConfigUseCase>()
@@ -31,13 +34,14 @@ object PresentationModule {
                     ),
                     LocalIconNavBarItem(DeepLinkPage.SHOW.value, context.getString(R.string.tab_shows), R.drawable.ic_tab_shows),
                     LocalIconNavBarItem(DeepLinkPage.LIVE.value, context.getString(R.string.tab_live), R.drawable.ic_tab_live),
-                    LocalIconNavBarItem(DeepLinkPage.SEARCH.value, context.getString(R.string.tab_search), R.drawable.ic_tab_search),
-                    LocalIconNavBarItem(DeepLinkPage.ACCOUNT.value, context.getString(R.string.tab_account), R.drawable.ic_tab_account)
+                    LocalIconNavBarItem(DeepLinkPage.SEARCH.value, context.getString(R.string.tab_search), R.drawable.ic_tab_search) { SearchFragment() },
+                    LocalIconNavBarItem(DeepLinkPage.ACCOUNT.value, context.getString(R.string.tab_account), R.drawable.ic_tab_account) { AccountFragment() }
                 )
             }
         }
         single<ComponentFactory> { TveComponentFactory() }
         single { DialogManager() }
+        single { AuthSessionHandler(get()) }
         factory { ItemEventTriggers(get()) }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.

@@ -14,6 +14,15 @@ import com.veltavo.luna.presentation.viewmodel.LunaWebAuthViewModel
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
 import com.veltavo.tve.presentation.viewmodel.ItemInfoViewModel
 import com.veltavo.luna.presentation.pagerenderer.LunaPageViewModel
+import android.content.pm.ApplicationInfo
+import android.provider.Settings
+import com.veltavo.scigo.Backend
+import com.veltavo.scigo.R
+import com.veltavo.tve.presentation.viewmodel.AboutViewModel
+import com.veltavo.tve.presentation.viewmodel.AccountViewModel
+import com.veltavo.tve.presentation.viewmodel.AppInfoViewModel
+import com.veltavo.tve.presentation.viewmodel.WebViewModel
+import com.veltavo.tve.presentation.viewmodel.SearchViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -36,6 +45,20 @@ object ViewModelModule {
         viewModel { ArkoseViewModel() }
         viewModel { ItemInfoViewModel(get(), get(), get()) }
         viewModel { LunaWebAuthViewModel(get()) { get<GetConfigUseCase>().execute()?.authentication?.loginUrl } }
+        viewModel {
+            AccountViewModel(
+                get(), get(), get(), get(), get(), get(),
+                { get<GetConfigUseCase>().execute()?.authentication?.loginUrl ?: Backend.url(LunaWebAuthViewModel.DEFAULT_LOGIN_URL) },
+                androidApplication().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            )
+        }
+        viewModel {
+            val deviceId = Settings.Secure.getString(androidApplication().contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+            AboutViewModel(get(), get(), androidApplication().getString(R.string.device_id_text, deviceId))
+        }
+        viewModel { AppInfoViewModel(androidApplication(), get()) }
+        viewModel { WebViewModel(get()) }
+        viewModel { SearchViewModel(get()) }
         // Injected with inject(), not viewModel(): one link state for the whole app.
         single { EclViewModel() }
     }

@@ -14,5 +14,13 @@ object DeviceUtils {
         activity.window.statusBarColor = androidx.core.content.ContextCompat.getColor(activity, colorRes)
     }
 
+    /** Colours the window's system bars (status bar) of [activity] with [colorRes]. */
+    fun setWindowColor(activity: android.app.Activity, colorRes: Int) = setStatusBarColor(activity, colorRes)
+
+    /** Colours the navigation bar of [activity], under a highlighted screen, with [colorRes]. */
+    fun setHighlightColor(activity: android.app.Activity, colorRes: Int) {
+        activity.window.navigationBarColor = androidx.core.content.ContextCompat.getColor(activity, colorRes)
+    }
+
     fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }

@@ -8,4 +8,22 @@ data class ClickEvent(
     val screenName: String? = null,
     val position: String? = null,
     val isBackNavigation: Boolean = false
-)
+) {
+    /** A click on a screen's [name]d element. */
+    constructor(name: String) : this(elementName = name)
+
+    /** A click on a component of [clickComponentType], from [referringScreenName]. */
+    constructor(
+        clickComponentType: String,
+        position: Int,
+        primaryComponentName: String,
+        referringScreenName: String,
+        elementType: String
+    ) : this(
+        action = elementType,
+        elementName = primaryComponentName.ifEmpty { clickComponentType },
+        screenName = referringScreenName.ifEmpty { null },
+        position = position.toString(),
+        isBackNavigation = clickComponentType == "backButton"
+    )
+}

@@ -9,7 +9,13 @@ enum class ScreenName(val value: String) {
     HOME("home"),
     LOGIN("login"),
     ACCOUNT("account"),
-    SPLASH("splash")
+    SPLASH("splash"),
+    SHOWS("shows"),
+    LIVE("live"),
+    SEARCH("search"),
+    ABOUT("about"),
+    APP_INFO("app-info"),
+    NOTIFICATIONS("notifications")
 }
 
 /** Click actions as the events report them. */
@@ -19,7 +25,10 @@ enum class ClickAction(val value: String) {
     MAYBE_LATER("maybeLater"),
     PLAY("play"),
     MY_LIST("myList"),
-    REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching")
+    REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching"),
+    RESTART("restart"),
+    CANCEL("cancel"),
+    CLOSE("close")
 }
 
 object DateFormatUtils {
@@ -29,4 +38,6 @@ object DateFormatUtils {
     fun showToast(context: Context, message: String) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
+
+    fun showDate(context: Context, date: java.util.Date) = showToast(context, formatter.format(date))
 }

@@ -8,17 +8,23 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.net.URL
 
-/** Loads the image at [url] off the main thread and shows it; failures leave the view as it is. */
-fun ImageView.loadImageUrl(url: String) {
+/**
+ * Loads the image at [url] off the main thread and shows it, then calls [onLoaded]; failures leave
+ * the view as it is.
+ */
+fun ImageView.loadImageUrl(url: String, onLoaded: (() -> Unit)? = null) {
     Single.fromCallable { URL(url).openStream().use { BitmapFactory.decodeStream(it) } }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ setImageBitmap(it) }, { Timber.w(it, "image $url") })
+        .subscribe({
+            setImageBitmap(it)
+            onLoaded?.invoke()
+        }, { Timber.w(it, "image $url") })
 }
 
 /** Loads the image at [url] when there is one; without, the view keeps its placeholder. */
-fun ImageView.loadImage(url: String?) {
-    if (!url.isNullOrEmpty()) loadImageUrl(url)
+fun ImageView.loadImage(url: String?, onLoaded: (() -> Unit)? = null) {
+    if (!url.isNullOrEmpty()) loadImageUrl(url, onLoaded)
 }
 
 /** The on-air network's logo. */

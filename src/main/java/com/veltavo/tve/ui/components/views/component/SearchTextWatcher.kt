@@ -16,7 +16,7 @@ internal class SearchTextWatcher(private val searchBarModel: SearchBarModel, pri
      */
     override fun afterTextChanged(editable: Editable?) {
         searchBarModel.onTextChanged?.invoke(editable)
-        val imgClose = searchBar.getSearchCloseButton()
+        val imgClose = searchBar.searchCloseButton
         imgClose.visibility = View.VISIBLE
         // A null Editable becomes the string "null", which is not empty, so the button stays
         // visible in that case.

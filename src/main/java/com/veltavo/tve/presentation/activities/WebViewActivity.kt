@@ -120,11 +120,11 @@ class WebViewActivity : BaseActivity2() {
     private fun setupToolbar() = with(binding.modalContainer) {
         val toolbar = findViewById<Toolbar>(R.id.webViewModalToolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.A(resources.getString(R.string.back_button_text))
+        supportActionBar?.setHomeActionContentDescription(resources.getString(R.string.back_button_text))
         toolbar.setNavigationOnClickListener {
             onNavigationClick(it)
         }
-        supportActionBar?.w(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -255,7 +255,7 @@ class WebViewActivity : BaseActivity2() {
         // A missing or empty title extra is handled as a content error and shows the error dialog,
         // even when the URL itself is valid.
         if (!title.isNullOrEmpty()) {
-            supportActionBar?.G(title)
+            supportActionBar?.setTitle(title)
         } else {
             showErrorDialog()
         }

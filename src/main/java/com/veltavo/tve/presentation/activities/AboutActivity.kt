@@ -150,7 +150,7 @@ class AboutActivity : BaseActivity2() {
     private fun fetchConsentsThenOpen(link: LinkData) {
         consentManager.fetchConsents(this)
             .subscribeBy(onError = {
-                Timber.a("onConsentsFailed")
+                Timber.d("onConsentsFailed")
                 openWebViewOrFail(link)
             }).addTo(disposables)
     }

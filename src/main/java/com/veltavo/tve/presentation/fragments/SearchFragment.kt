@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.mobile.presentation.LunaPageLoaderFragment
-import com.veltavo.luna.presentation.models.PageLoadState
+import com.veltavo.luna.templateengine.PageLoadState
 import com.veltavo.luna.presentation.models.PageRequest
 import com.veltavo.luna.presentation.navigation.NavigationController
 import com.veltavo.scigo.R

@@ -146,15 +146,15 @@ class AccountFragment : BaseFragment<FragmentSettingsBinding>(FragmentSettingsBi
      */
     fun openMyList(pageUrl: String) {
         val pageRequest = PageLoadRequest(
-            contentId = pageUrl,
+            id = pageUrl,
             title = pageUrl,
             context = PageLoadRequestContext.Custom(PageTitle("My List")),
-            source = PageLoadSource.ALIAS,
+            type = PageLoadSource.ALIAS,
         )
 
         MyListActivity.launch(
             context = requireContext(),
-            request = pageRequest,
+            pageLoadRequest = pageRequest,
         )
     }
 
@@ -192,7 +192,7 @@ class AccountFragment : BaseFragment<FragmentSettingsBinding>(FragmentSettingsBi
             when (it) {
                 // None means there is nothing to show. Any other state replaces the overlay and is
                 // then marked as shown so it is not shown again.
-                ErrorState.None -> return@observe
+                ErrorState.NoError -> return@observe
                 else -> {
                     showErrorOverlay(it)
                     viewModel.onErrorShown()
@@ -264,8 +264,8 @@ class AccountFragment : BaseFragment<FragmentSettingsBinding>(FragmentSettingsBi
         getString(R.string.content_error_dialog_title),
         getString(R.string.content_error_dialog_message),
         listOf(
-            ErrorPayload.ErrorCTA(text = "Close", link = getString(R.string.close)),
-            ErrorPayload.ErrorCTA(text = "Try Again", link = getString(R.string.retry)),
+            ErrorPayload.ErrorCTA(key = "Close", value = getString(R.string.close)),
+            ErrorPayload.ErrorCTA(key = "Try Again", value = getString(R.string.retry)),
         ),
     )
 

@@ -42,7 +42,7 @@ class SearchBar @JvmOverloads constructor(
         setupCloseButton(model)
     }
 
-    fun getSearchTextView() = searchEditText
+    val searchTextView get() = searchEditText
 
     override fun getBindingView(): View {
         binding = SearchBarBinding.inflate(LayoutInflater.from(context), this, false)
@@ -72,11 +72,11 @@ class SearchBar @JvmOverloads constructor(
         searchBarModel.onCleared?.invoke(true)
     }
 
-    fun getSearchCloseButton() = closeButton
+    val searchCloseButton get() = closeButton
 
-    fun getSearchString() = binding.searchTextView.text.toString()
-
-    fun setSearchString(searchText: String) {
+    var searchString: String
+        get() = binding.searchTextView.text.toString()
+        set(searchText) {
         binding.searchTextView.setText(searchText)
     }
 }

@@ -1,0 +1,131 @@
+package com.veltavo.tve
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.veltavo.luna.LunaManager
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.scigo.Backend
+import com.veltavo.tve.presentation.activities.AboutActivity
+import com.veltavo.tve.presentation.activities.WebViewActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The TVE screens off the main tabs: Account, Search, About, App Info, the web page, a modal page. */
+@RunWith(RobolectricTestRunner::class)
+class TveScreensTest {
+    private val server = MockWebServer()
+
+    /** Backend answers by path (and query), JSON:API bodies. */
+    private val answers = mutableMapOf<String, String>()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        System.clearProperty(Backend.PROPERTY)
+        server.shutdown()
+    }
+
+    private fun startBackend() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val url = request.requestUrl!!
+                val key = url.encodedPath + (url.queryParameter("pf[query]")?.let { "?q=$it" } ?: "")
+                return answers[key]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        System.setProperty(Backend.PROPERTY, server.url("/").toString())
+    }
+
+    private fun mainScreen(tab: Int): LunaMainActivity {
+        startBackend()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)
+            .putExtra(LunaManager.EXTRA_TAB_INDEX, tab)
+        return Robolectric.buildActivity(LunaMainActivity::class.java, intent).setup().get()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun View.findText(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+        else -> null
+    }
+
+    /** Taps [text] as a finger would: the nearest clickable view under it takes the tap. */
+    private fun View.tap(text: String) {
+        var view: View = findText(text)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun LunaMainActivity.texts() = Pages.texts(window.decorView)
+
+    /** A CMS page of one collection, [title], of links (title to href). */
+    private fun linkPage(alias: String, title: String, vararg links: Pair<String, String>): String {
+        val included = mutableListOf<String>()
+        val items = links.mapIndexed { i, (name, href) ->
+            included += """{"type":"collectionItem","id":"li$i","attributes":{},"relationships":{"link":{"data":{"type":"link","id":"l$i"}}}}"""
+            included += """{"type":"link","id":"l$i","attributes":{"title":"$name","href":"$href","alias":"${name.lowercase()}"}}"""
+            """{"type":"collectionItem","id":"li$i"}"""
+        }
+        included += """{"type":"collection","id":"links","attributes":{"title":"$title"},"relationships":{"items":{"data":[${items.joinToString(",")}]}}}"""
+        included += """{"type":"collectionItem","id":"p0","attributes":{},"relationships":{"collection":{"data":{"type":"collection","id":"links"}}}}"""
+        return """{"data":{"type":"page","id":"$alias","attributes":{"alias":"$alias"},"relationships":{"items":{"data":[{"type":"collectionItem","id":"p0"}]}}},"included":[${included.joinToString(",")}]}"""
+    }
+
+    @Test
+    fun theAccountTabShowsItsRowsAndARowOpensItsPage() {
+        answers["/cms/pages/account"] = linkPage("account", "Help", "FAQ" to "https://help.example/faq")
+        val main = mainScreen(4)
+        waitFor { main.window.decorView.findText("FAQ") != null }
+        assertTrue(main.texts().containsAll(listOf("Help", "My List", "Notifications", "About", "Sign in")))
+
+        main.window.decorView.tap("FAQ")
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://help.example/faq", web.getStringExtra("url_extra"))
+        assertEquals("FAQ", web.getStringExtra("title"))
+
+        main.window.decorView.tap("About")
+        assertEquals(AboutActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun typingAQueryInTheSearchTabLoadsItsResultsFromTheSearchPage() {
+        answers["/cms/pages/search"] = Pages.page("search", "Results" to listOf())
+        answers["/cms/collections/c0?q=mars"] = """{"data":{"type":"collection","id":"c0","attributes":{"title":"Results"},""" +
+            """"relationships":{"items":{"data":[{"type":"collectionItem","id":"r0"}]}}},"included":[""" +
+            """{"type":"collectionItem","id":"r0","attributes":{},"relationships":{"show":{"data":{"type":"show","id":"s9"}}}},""" +
+            """{"type":"show","id":"s9","attributes":{"name":"Mars Rover"}}]}"""
+        val main = mainScreen(3)
+        waitFor { server.requestCount > 0 && main.findViewById<View>(com.veltavo.scigo.R.id.pageRecycler) != null }
+        assertTrue("Mars Rover" !in main.texts())
+
+        main.findViewById<android.widget.EditText>(com.veltavo.scigo.R.id.searchTextView).setText("mars")
+        waitFor { "Mars Rover" in main.texts() }
+        assertTrue(main.findViewById<View>(com.veltavo.scigo.R.id.imgClose).isShown)
+    }
+}
