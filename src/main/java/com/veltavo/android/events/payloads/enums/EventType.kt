@@ -7,6 +7,7 @@ enum class EventType {
     @SerializedName("ad") AD,
     @SerializedName("adBreak") AD_BREAK,
     @SerializedName("authentication") AUTHENTICATION,
+    @SerializedName("beacon") BEACON,
     @SerializedName("browse") BROWSE,
     @SerializedName("chapter") CHAPTER,
     @SerializedName("consents") CONSENTS,
@@ -14,6 +15,7 @@ enum class EventType {
     @SerializedName("error") ERROR,
     @SerializedName("interaction") INTERACTION,
     @SerializedName("playback") PLAYBACK,
+    @SerializedName("search") SEARCH,
     @SerializedName("session") SESSION,
     @SerializedName("state") STATE,
     @SerializedName("videoPlayer") VIDEO_PLAYER

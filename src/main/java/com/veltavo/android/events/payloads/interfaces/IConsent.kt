@@ -4,7 +4,12 @@ package com.veltavo.android.events.payloads.interfaces
 interface IConsent
 
 /** An experiment the user takes part in, attached to an event. */
-interface IExperiment
+interface IExperiment {
+    fun getExperimentId(): String
+    fun getTreatmentId(): String
+    fun getContext(): Map<String, Any>
+    fun getReward(): Int
+}
 
 /** The content an event is about. */
 interface IContent
