@@ -1,24 +1,42 @@
 // Stand-in for the video player SDK's player views (the ExoPlayer-based engine is not served by any
-// registry and is not rebuilt). The view keeps what it is given to play and its modes, and plays
-// nothing: no stream is ever opened, so it reports no state change, end or error of its own.
+// registry and is not rebuilt). On initialize the view lays out the SDK's player layout (the app's
+// player_view: the project's DiscoveryMediaPlayerView with its controls and overlays), binds the
+// session's stand-in DiscoveryPlayer to it and hands it the items; it keeps the playlist and its modes
+// and reports the player's states. Nothing is decoded or shown of any video.
 package com.veltavo.playerview
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
+import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.scigo.R
+import com.veltavo.videoplayer.DiscoveryPlayer
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.contentmodel.StartPosition
 import com.veltavo.videoplayer.common.core.FullscreenMode
 import com.veltavo.videoplayer.common.core.PictureInPictureState
+import com.veltavo.videoplayer.common.core.PlaybackStopReason
 import com.veltavo.videoplayer.common.core.PlayerState
 import com.veltavo.videoplayer.common.core.SourceType
 import com.veltavo.videoplayer.common.core.VideoPlayerState
 import com.veltavo.videoplayer.common.events.VideoCompleteEvent
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-class PlayerConfig(val isFirstItemLocked: Boolean)
+class PlayerConfig(val isFirstItemLocked: Boolean) {
+    fun isLive(): Boolean = isFirstItemLocked
+    fun playbackOptions(): Map<String, Any> = emptyMap()
+    fun audioOptions(): Map<String, Any> = emptyMap()
+    fun adOptions(): Map<String, Any> = emptyMap()
+    fun captionsEnabled(): Boolean? = null
+    fun preferredTextLanguage(): String? = null
+    fun startPosition(): StartPosition = StartPosition.Default
+}
 
 class PlayerConfiguration(
     val playerConfig: PlayerConfig,
@@ -38,6 +56,17 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     private var current = -1
     private val fullscreenModes = BehaviorSubject.createDefault(FullscreenMode.Windowed)
     private val playerStates = PublishSubject.create<VideoPlayerState>()
+    private val playNextEvents = PublishSubject.create<PlayNextEvent>()
+    private val viewCreatedCallbacks = mutableListOf<(View) -> Unit>()
+    private val playerSubscriptions = CompositeDisposable()
+
+    /** The player layout once laid out, with the session's player view in it. */
+    var playerViewRoot: View? = null
+        private set
+    val mediaPlayerView: DiscoveryMediaPlayerView?
+        get() = playerViewRoot?.findViewById(R.id.player_media_view)
+    val player: DiscoveryPlayer?
+        get() = mediaPlayerView?.discoveryPlayer
 
     fun initialize(
         items: List<MediaItem>,
@@ -49,7 +78,29 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         playlist.clear()
         playlist.addAll(items)
         current = if (items.isEmpty()) -1 else 0
+        val root = playerViewRoot ?: LayoutInflater.from(context).inflate(R.layout.player_view, this, false).also {
+            addView(it)
+            playerViewRoot = it
+        }
+        val mediaView = mediaPlayerView ?: return
+        mediaView.bindPlayer(lifecycleOwner, configuration.playerConfig)
+        mediaView.overlayViewCoordinator.bindOverlays(root, lifecycleOwner)
+        val player = mediaView.discoveryPlayer
+        playerSubscriptions.clear()
+        playerSubscriptions.addAll(
+            player.getPlayerStateObservable().subscribe(playerStates::onNext),
+            player.playNextEvents().observe().subscribe(playNextEvents::onNext)
+        )
+        player.load(items)
+        viewCreatedCallbacks.forEach { it(root) }
     }
+
+    fun onPlayerViewCreated(callback: (View) -> Unit) {
+        viewCreatedCallbacks.add(callback)
+        playerViewRoot?.let(callback)
+    }
+
+    fun doOnPlayerViewCreated(callback: (View) -> Unit) = onPlayerViewCreated(callback)
 
     fun isInitialized(): Boolean = current >= 0
 
@@ -59,12 +110,14 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 
     fun addToPlaylist(item: MediaItem) {
         playlist.add(item)
+        player?.addToPlaylist(item)
     }
 
     fun playNext(sourceType: SourceType) {
         if (hasNextItem()) {
             current++
             playlist[current].metadata?.sourceType = sourceType
+            player?.playNext()
         }
     }
 
@@ -72,11 +125,21 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         getCurrentItem()?.metadata?.sourceType = sourceType
     }
 
+    /** Metadata the page knows of the item, kept for the player's next item. */
+    fun updateMetadata(metadata: Any?) {
+        getCurrentItem()?.metadata?.extras?.set("PAGE_METADATA", metadata)
+    }
+
     fun setFullscreenMode(mode: FullscreenMode, orientation: Int = -1) = fullscreenModes.onNext(mode)
 
     fun getFullscreenModeObservable(): Observable<FullscreenMode> = fullscreenModes
 
     fun getPlayerStateObservable(): Observable<VideoPlayerState> = playerStates
+
+    fun getOverlayPlayNextEvents(): Observable<PlayNextEvent> = playNextEvents
+
+    /** Whether a tap on the player should take the focus off its controls (touch screens: no). */
+    fun getClearFocusEvents(): Observable<Boolean> = Observable.just(false)
 
     fun getRetryObservable(): Observable<Unit> = Observable.never()
 
@@ -86,9 +149,31 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 
     fun retry() {}
 
+    fun stop(reason: PlaybackStopReason) {
+        player?.stop()
+    }
+
+    /** Leaves the player: out of full screen, playback stopped. */
+    fun exitPlayer() {
+        fullscreenModes.onNext(FullscreenMode.Windowed)
+        player?.stop()
+    }
+
+    fun onPause() {
+        player?.pause()
+    }
+
+    fun onResume() {
+        player?.resume()
+    }
+
     fun release() {
         playlist.clear()
         current = -1
+        playerSubscriptions.clear()
+        mediaPlayerView?.scope?.close()
+        playerViewRoot?.let(::removeView)
+        playerViewRoot = null
     }
 }
 
@@ -98,17 +183,28 @@ open class BasePlayerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : DiscoveryPlayerView(context, attrs, defStyleAttr) {
-    var playerState: PlayerState = PlayerState.Idle
-        private set
+    private var lastState: PlayerState = PlayerState.Idle
+    val playerState: PlayerState
+        get() = lastState
     private var pictureInPicture = PictureInPictureState.DISABLED
     private var screenOrientation = -1
 
+    init {
+        getPlayerStateObservable().subscribe {
+            lastState = when (it) {
+                VideoPlayerState.Playing -> PlayerState.Playing
+                VideoPlayerState.Paused -> PlayerState.Paused
+                else -> PlayerState.Idle
+            }
+        }
+    }
+
     fun play() {
-        if (isInitialized()) playerState = PlayerState.Playing
+        player?.play()
     }
 
     fun pause() {
-        if (playerState == PlayerState.Playing) playerState = PlayerState.Paused
+        player?.pause()
     }
 
     fun setPictureInPictureState(state: PictureInPictureState) {

@@ -1,0 +1,19 @@
+package com.veltavo.debugoverlay
+
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+/**
+ * Zero-argument function that resolves PlayerDebugViewManager from the scope each time it is
+ * invoked.
+ */
+class FirstDependencyResolver(
+    private val scope: Scope,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : Function0<Any> {
+    override fun invoke(): Any {
+        return scope.get(PlayerDebugViewManager::class, qualifier, parameters)
+    }
+}

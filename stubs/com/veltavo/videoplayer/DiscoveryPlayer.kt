@@ -1,0 +1,235 @@
+// Stand-in for the video player SDK's player (its ExoPlayer engine is served by no registry and is
+// not rebuilt). It plays nothing: it keeps what it is given to play, where it is, its state, the
+// metadata and ad breaks it is told of, and reports each change on its streams, as the real player
+// does when its engine moves.
+package com.veltavo.videoplayer
+
+import android.os.Parcelable
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import com.veltavo.playerview.PlayerConfig
+import com.veltavo.playerview.ResolvedAttributes
+import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.presenter.PlayerEvent
+import com.veltavo.presenter.PresenterEvent
+import com.veltavo.tracks.text.TextTrack
+import com.veltavo.videoplayer.common.ads.AdPlayer
+import com.veltavo.videoplayer.common.contentmodel.MediaContent
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.contentmodel.StartPosition
+import com.veltavo.videoplayer.common.core.FullscreenMode
+import com.veltavo.videoplayer.common.core.PlayerCallback
+import com.veltavo.videoplayer.common.core.PlayerControls
+import com.veltavo.videoplayer.common.core.PlayerSource
+import com.veltavo.videoplayer.common.core.VideoPlayerState
+import com.veltavo.videoplayer.common.core.VideoSize
+import com.veltavo.videoplayer.common.plugin.ads.AdData
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import com.veltavo.videoplayer.common.providers.ContentResolverResult
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+/** The player's ad relays. */
+interface VideoPlayer {
+    fun adBreakRelay(): Relay<List<AdData.Break>>
+    fun adEventRelay(): Relay<AdEvent>
+}
+
+/** Resume and stop, as error handling drives them. */
+interface PlaybackControls {
+    fun resume()
+    fun stop()
+}
+
+/** The player's own settings. */
+class PlayerSettings {
+    fun defaults(): Map<String, Any> = emptyMap()
+    fun subtitlePaddingWithControls(): Int = 0
+}
+
+/** The size the view shows the video at. */
+class ViewSize {
+    var size: VideoSize? = null
+        private set
+
+    fun update(size: VideoSize) {
+        this.size = size
+    }
+}
+
+class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackControls, VideoPlayer, AdPlayer {
+    private val playlist = mutableListOf<MediaItem>()
+    private var current = -1
+    private var positionMs = 0L
+    private var playWhenReady = false
+    private val states = BehaviorSubject.createDefault<VideoPlayerState>(VideoPlayerState.Idle)
+    private val positions = PublishSubject.create<Long>()
+    private val metadata = BehaviorSubject.createDefault(MediaContent.Metadata())
+    private val playbackStarts = PublishSubject.create<PlayerEvent.Signal>()
+    private val buffered = PublishSubject.create<PlayerEvent.Signal>()
+    private val contentResults = PublishSubject.create<ContentResolverResult>()
+    private val playbackEnded = PublishSubjectEvent<PresenterEvent>()
+    private val backgroundResumed = PublishSubjectEvent<PresenterEvent>()
+    private val sessionResumed = PublishSubjectEvent<PresenterEvent>()
+    private val sessionPaused = PublishSubjectEvent<PresenterEvent>()
+    private val playNext = PublishSubjectEvent<PlayNextEvent>()
+    private val adBreaks = Relay<List<AdData.Break>>()
+    private val adEvents = Relay<AdEvent>()
+    private val viewSize = ViewSize()
+    private var currentBreak: AdData.Break.Details? = null
+    private val actions = mutableListOf<String>()
+
+    var playerConfig: PlayerConfig? = null
+        private set
+    var startPosition: StartPosition? = null
+        private set
+    var captionsEnabled: Boolean? = null
+        private set
+    var preferredTextTrack: TextTrack? = null
+        private set
+    var view: View? = null
+        private set
+    var lifecycle: Lifecycle? = null
+        private set
+
+    val fullscreenModeObservable: Observable<FullscreenMode> = BehaviorSubject.createDefault(FullscreenMode.Windowed)
+
+    // region What the project's player view and overlays call
+    fun setResolvedAttributes(attributes: ResolvedAttributes) {}
+    fun setPlayerView(view: View) {
+        this.view = view
+    }
+    fun restoreInstanceState(state: Parcelable?): Parcelable? = state
+    fun saveInstanceState(state: Parcelable?): Parcelable? = state
+    fun setPlayerConfig(config: PlayerConfig) {
+        playerConfig = config
+    }
+    fun initialize() {}
+    fun playbackEndedEvents() = playbackEnded
+    fun backgroundResumedEvents() = backgroundResumed
+    fun sessionResumedEvents() = sessionResumed
+    fun sessionPausedEvents() = sessionPaused
+    fun videoSizeChanges(): Observable<VideoSize> = Observable.never()
+    fun fullscreenEnteredEvents(): Observable<PresenterEvent.PlaybackState> = Observable.never()
+    fun fullscreenExitedEvents(): Observable<PresenterEvent.PlaybackState> = Observable.never()
+    fun controlsVisibilityChanges(): Observable<Boolean> = Observable.never()
+    fun playNextEvents() = playNext
+    fun playerSettings() = PlayerSettings()
+    fun applyDefaults(defaults: Map<String, Any>) {}
+    fun bindLifecycle(lifecycle: Lifecycle) {
+        this.lifecycle = lifecycle
+    }
+    fun setStartPosition(position: StartPosition?) {
+        startPosition = position
+    }
+    fun setPlaybackOptions(options: Map<String, Any>) {}
+    fun setAudioOptions(options: Map<String, Any>) {}
+    fun setCaptionsEnabled(enabled: Boolean) {
+        captionsEnabled = enabled
+    }
+    fun setPreferredTextTrack(track: TextTrack) {
+        preferredTextTrack = track
+    }
+    fun setAdOptions(options: Map<String, Any>) {}
+    fun viewSize() = viewSize
+    fun attachActivity(activity: FragmentActivity) {}
+    fun getContentResolverObservable(): Observable<ContentResolverResult> = contentResults
+    fun playbackStarts(): Observable<PlayerEvent.Signal> = playbackStarts
+    fun bufferedEvents(): Observable<PlayerEvent.Signal> = buffered
+    // endregion
+
+    // region What the player is given: items, metadata, ad breaks, results
+    /** Takes the items to play and starts the first: a session starts and is buffered. */
+    fun load(items: List<MediaItem>) {
+        playlist.clear()
+        playlist.addAll(items)
+        current = if (items.isEmpty()) -1 else 0
+        startSession()
+    }
+
+    fun currentItem(): MediaItem? = playlist.getOrNull(current)
+
+    fun addToPlaylist(item: MediaItem) {
+        playlist.add(item)
+    }
+
+    fun updateMetadata(metadata: MediaContent.Metadata) = this.metadata.onNext(metadata)
+
+    fun reportContentResult(result: ContentResolverResult) = contentResults.onNext(result)
+
+    fun reportState(state: VideoPlayerState) = states.onNext(state)
+
+    fun overlayActions(): List<String> = actions.toList()
+    // endregion
+
+    // region PlayerSource
+    override fun getPlayerStateObservable(): Observable<VideoPlayerState> = states
+    override fun positionChanges(): Observable<Long> = positions
+    override fun metadataChanges(): Observable<MediaContent.Metadata> = metadata
+    override fun currentPositionMs(): Long = positionMs
+    override fun nextItem(): MediaItem? = playlist.getOrNull(current + 1)
+    // endregion
+
+    // region PlayerControls, PlaybackControls
+    override fun play() {
+        playWhenReady = true
+        if (current >= 0) states.onNext(VideoPlayerState.Playing)
+    }
+
+    override fun pause() {
+        playWhenReady = false
+        if (current >= 0) states.onNext(VideoPlayerState.Paused)
+    }
+
+    override fun resume() = play()
+
+    override fun stop() {
+        playWhenReady = false
+        states.onNext(VideoPlayerState.Idle)
+    }
+
+    /** Moves to [positionMs] of the stream: ad breaks it enters or leaves start or end. */
+    override fun seekTo(positionMs: Long) {
+        this.positionMs = positionMs
+        val inBreak = adBreaks.value().orEmpty().map { it.details }
+            .firstOrNull { positionMs >= it.startMs && positionMs < it.startMs + it.durationMs }
+        if (inBreak != currentBreak) {
+            currentBreak?.let { adEvents.publish(AdEvent.AdBreakEnded(it)) }
+            inBreak?.let { adEvents.publish(AdEvent.AdBreakStarted(it)) }
+            currentBreak = inBreak
+        }
+        positions.onNext(positionMs)
+    }
+
+    override fun playNext() {
+        if (current + 1 < playlist.size) {
+            current++
+            startSession()
+        } else {
+            states.onNext(VideoPlayerState.Ended)
+            playbackEnded.broadcast(PresenterEvent.PlaybackEnded)
+        }
+    }
+    // endregion
+
+    override fun onOverlayAction(action: String) {
+        actions.add(action)
+    }
+
+    override fun adBreakRelay() = adBreaks
+
+    override fun adEventRelay() = adEvents
+
+    override fun adEvents(): Observable<AdEvent> = adEvents.observe()
+
+    private fun startSession() {
+        positionMs = 0L
+        currentBreak = null
+        metadata.onNext(MediaContent.Metadata())
+        playbackStarts.onNext(PlayerEvent.Signal)
+        buffered.onNext(PlayerEvent.Signal)
+        states.onNext(if (playWhenReady) VideoPlayerState.Playing else VideoPlayerState.Paused)
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the video player SDK's overlay contract (the engine is not rebuilt): a view laid over
+// the video that the player hands itself to.
+package com.veltavo.videoplayer.common.overlay
+
+import com.veltavo.videoplayer.common.core.PlayerCallback
+import com.veltavo.videoplayer.common.core.PlayerControls
+import com.veltavo.videoplayer.common.core.PlayerSource
+
+interface PlayerOverlay {
+    fun <V> attachPlayer(player: V) where V : PlayerSource, V : PlayerControls, V : PlayerCallback {}
+
+    fun <V> bindPlayer(player: V) where V : PlayerSource, V : PlayerControls, V : PlayerCallback = attachPlayer(player)
+
+    fun bindOverlayData(overlayData: Any?) {}
+
+    fun hide() {}
+
+    fun setVisibility(visible: Boolean) {}
+}
