@@ -9,6 +9,10 @@ class PageLoadRequest(
     val context: PageLoadRequestContext,
     val type: PageLoadRequestType
 ) {
+    /** The page of the first of [directTraysRequests], by id. */
+    constructor(directTraysRequests: List<String>) :
+        this(directTraysRequests.first(), "", PageLoadRequestContext.Default, PageLoadRequestType.ID)
+
     /** A page opened by its id from a piece of content (a video's series page). */
     constructor(pageId: String, context: PageLoadRequestContext, pageType: String) :
         this(pageId, pageType, context, PageLoadRequestType.ID)

@@ -17,6 +17,13 @@ open class Video(
 
     val videoId: String?
         get() = id
+
+    fun isLiveStream(): Boolean = isLive
+
+    /** A scheduled listing of a channel, played like a live stream. */
+    fun isListing(): Boolean = videoType.equals("listing", ignoreCase = true)
+
+    fun getPageTarget(): PageTarget? = (contentType as? ContentType.Series)?.let { PageTarget.Trays(listOf(it.id)) }
 }
 
 /** A video as the player views hand it around: the same model, live or not. */

@@ -1,12 +1,16 @@
 package com.veltavo.luna.data.repository
 
 import com.veltavo.luna.data.models.ComponentItem
+import com.veltavo.luna.data.models.ContentType
+import com.veltavo.luna.data.models.NetworkInfo2
+import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.templateengine.Page
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestType
 import com.veltavo.sonicclient.apis.SonicAPI
 import com.veltavo.sonicclient.model.SCollectionItem
 import com.veltavo.sonicclient.model.SPage
+import com.veltavo.sonicclient.model.SVideo
 import io.reactivex.Single
 
 /** Loads pages from the Sonic CMS: a page's items each hold a collection, shown as one component. */
@@ -34,10 +38,22 @@ class PageRepository(private val api: SonicAPI) {
     /** The content an item points at; an item with none (or of a kind not shown) is left out. */
     private fun toItem(item: SCollectionItem): ComponentItem? {
         item.show?.let { return ComponentItem(it.id, "show", it.name, it.description, it.images?.firstOrNull()?.src) }
-        item.video?.let { return ComponentItem(it.id, "video", it.name, it.description, it.images?.firstOrNull()?.src) }
+        item.video?.let { return ComponentItem(it.id, "video", it.name, it.description, it.images?.firstOrNull()?.src, toVideo(it)) }
         item.link?.let { return ComponentItem(it.id, "link", it.title, it.description, it.images?.firstOrNull()?.src) }
         return null
     }
+
+    /** A video as the player plays it. */
+    private fun toVideo(video: SVideo): Video = Video(
+        id = video.id,
+        title = video.name,
+        videoType = video.videoType,
+        images = video.images.orEmpty().mapNotNull { image -> image.src?.let { Video.Image(it) } },
+        seasonNumber = video.seasonNumber,
+        episodeNumber = video.episodeNumber,
+        contentType = video.show?.id?.let { ContentType.Series(it) } ?: ContentType.Other,
+        seriesInfo = video.show?.let { NetworkInfo2(it.id, it.name) }
+    )
 
     companion object {
         private const val INCLUDE = "default"

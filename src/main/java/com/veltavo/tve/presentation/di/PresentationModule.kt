@@ -1,5 +1,11 @@
 package com.veltavo.tve.presentation.di
 
+import com.veltavo.tve.cast.CastContextProvider
+import com.veltavo.tve.domain.usecases.AuthUseCase
+import com.veltavo.tve.eventmanager.componenteventtriggers.PlayerComponentEventTracker
+import com.veltavo.tve.presentation.AuthSessionHandler
+import com.veltavo.tve.presentation.viewmodel.AuthViewModel
+
 import android.content.Context
 import com.veltavo.luna.domain.models.LocalIconNavBarItem
 import com.veltavo.luna.presentation.dialog.DialogManager
@@ -38,6 +44,12 @@ object PresentationModule {
         }
         single<ComponentFactory> { TveComponentFactory() }
         single { DialogManager() }
+        // The player component's collaborators.
+        single { AuthSessionHandler(get()) }
+        single { CastContextProvider(androidContext()) }
+        single { AuthUseCase() }
+        factory { AuthViewModel(get()) }
+        factory { PlayerComponentEventTracker(get()) }
         factory { ItemEventTriggers(get()) }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.

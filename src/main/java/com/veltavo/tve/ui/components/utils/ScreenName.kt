@@ -19,7 +19,10 @@ enum class ClickAction(val value: String) {
     MAYBE_LATER("maybeLater"),
     PLAY("play"),
     MY_LIST("myList"),
-    REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching")
+    REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching"),
+    CAST("cast"),
+    CLOSE("close"),
+    LEARNMORE("learnMore")
 }
 
 object DateFormatUtils {

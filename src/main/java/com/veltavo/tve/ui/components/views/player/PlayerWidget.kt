@@ -159,19 +159,19 @@ class PlayerWidget @JvmOverloads constructor(
         firstVideo: LiveChannel?
     ) {
         isLiveOrListing = true
-        val videoTitle = liveChannel.getName()
+        val videoTitle = liveChannel.name
         // A channel without a name is not bound at all, and the first up-next video is not
         // recorded.
         if (videoTitle != null) {
             currentTitle = videoTitle
-            binding.lunaVideoContainer.bindChannel(
-                data = liveChannel,
+            binding.lunaVideoContainer.setChannel(
+                channel = liveChannel,
                 fromDeeplinkedPageLoad = fromDeeplinkedPageLoad
             )
             lifecycleOwner?.lifecycle?.addObserver(this@PlayerWidget)
             sendApptentiveEvent("stream_started")
             firstVideo?.let {
-                upNextTracker?.setFirstUpNextVideoId(it.getId())
+                upNextTracker?.setFirstUpNextVideoId(it.id)
             }
         }
     }
@@ -181,15 +181,15 @@ class PlayerWidget @JvmOverloads constructor(
         setIsLiveOrListingVideo(templateData)
         // A video without a title binds nothing: no playback, no up-next video and no Apptentive
         // event.
-        if (templateData.getTitle() != null) {
+        if (templateData.title != null) {
             // For live content the shown title is the channel name, which can be null even though
             // the video title is present.
             currentTitle = if (templateData.isLiveContent()) {
-                templateData.getChannel()?.getName()
+                templateData.channel?.name
             } else {
-                templateData.getTitle()
+                templateData.title
             }
-            binding.lunaVideoContainer.bindVideo(templateData, fromDeeplinkedPageLoad)
+            binding.lunaVideoContainer.playVideo(templateData, fromDeeplinkedPageLoad, false)
             upNextTracker?.setVideo(templateData)
             // Removing before re-adding makes the lifecycle treat this as a new observer and bring
             // it up to the current state again, so a resumed screen runs the ON_RESUME branch for
@@ -209,7 +209,7 @@ class PlayerWidget @JvmOverloads constructor(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_DESTROY -> {
-                disposables.e()
+                disposables.clear()
                 presenter.setPlayerStateNone()
             }
             Lifecycle.Event.ON_RESUME -> {
@@ -253,7 +253,7 @@ class PlayerWidget @JvmOverloads constructor(
 
     private fun setupBackButton(view: View?) {
         view?.findViewById<View>(R.id.player_back_button)
-            .setOnClickListener {
+            ?.setOnClickListener {
                 playerComponentEventTracker.trackClick(ClickAction.CLOSE)
                 discoveryPlayerView.exitPlayer()
             }
@@ -514,7 +514,7 @@ class PlayerWidget @JvmOverloads constructor(
             // container exist.
             ViewCompat.setAccessibilityDelegate(skipIntro, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-                    info.M0(ffwdContainer)
+                    info.setTraversalAfter(ffwdContainer)
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })

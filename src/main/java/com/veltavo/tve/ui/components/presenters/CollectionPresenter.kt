@@ -1,0 +1,76 @@
+package com.veltavo.tve.ui.components.presenters
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.veltavo.luna.data.models.ComponentItem
+import com.veltavo.luna.data.models.LiveChannel
+import com.veltavo.luna.presentation.VideoContainerView
+import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.tve.ui.components.utils.ClickAction
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import io.reactivex.disposables.CompositeDisposable
+
+/** The state of a player component: what it plays, whether an ad or the play-next panel shows, and the last click. */
+class CollectionPresenter(private val internalName: String) {
+    private val playNextVisibility = MutableLiveData<Boolean>()
+    private val hasPlayNextEvent = MutableLiveData<Boolean>()
+    private val shouldResetPlayer = MutableLiveData(false)
+    private val lastClickedElement = MutableLiveData<ClickAction>()
+    private val disposables = CompositeDisposable()
+    private var collectionItem: ComponentItem? = null
+    private var videoContainer: VideoContainerView? = null
+    private var adPlaying = false
+    var isPlayerActive = false
+        private set
+
+    fun setCollectionItem(item: ComponentItem) {
+        collectionItem = item
+        isPlayerActive = true
+    }
+
+    /** Follows the container's player: its play-next panel and the ad breaks it plays. */
+    fun setVideoContainer(container: VideoContainerView) {
+        videoContainer = container
+        disposables.add(container.getOverlayPlayNextEvents().subscribe { event ->
+            hasPlayNextEvent.postValue(true)
+            playNextVisibility.postValue(event is PlayNextEvent.Visible)
+        })
+        container.onPlayerViewCreated {
+            container.player?.let { player ->
+                disposables.add(player.adEvents().subscribe { adPlaying = it is AdEvent.AdBreakStarted })
+            }
+        }
+    }
+
+    fun cleanPlayerState() {
+        shouldResetPlayer.postValue(false)
+    }
+
+    fun setPlayerStateNone() {
+        isPlayerActive = false
+        disposables.clear()
+    }
+
+    fun resumePlayback() {
+        videoContainer?.onResume()
+    }
+
+    fun resumeFromLearnMore() {
+        lastClickedElement.value = null
+        videoContainer?.onResume()
+    }
+
+    fun getLastClickedElement(): LiveData<ClickAction> = lastClickedElement
+
+    fun getPlayNextVisibility(): LiveData<Boolean> = playNextVisibility
+
+    fun getHasPlayNextEvent(): LiveData<Boolean> = hasPlayNextEvent
+
+    fun getShouldResetPlayer(): LiveData<Boolean> = shouldResetPlayer
+
+    fun isAdPlaying(): Boolean = adPlaying
+
+    fun getCurrentVideo(): LiveChannel? = collectionItem?.getVideo()
+
+    fun getPageInstanceId(): String? = collectionItem?.let { "$internalName:${it.id}" }
+}
