@@ -2,6 +2,7 @@
 // the video that the player hands itself to.
 package com.veltavo.videoplayer.common.overlay
 
+import android.view.View
 import com.veltavo.videoplayer.common.core.PlayerCallback
 import com.veltavo.videoplayer.common.core.PlayerControls
 import com.veltavo.videoplayer.common.core.PlayerSource
@@ -15,5 +16,8 @@ interface PlayerOverlay {
 
     fun hide() {}
 
-    fun setVisibility(visible: Boolean) {}
+    /** An overlay that is a view shows or goes (taking no space). */
+    fun setVisibility(visible: Boolean) {
+        (this as? View)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 }
