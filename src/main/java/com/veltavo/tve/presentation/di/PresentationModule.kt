@@ -1,5 +1,11 @@
 package com.veltavo.tve.presentation.di
 
+import com.veltavo.tve.cast.CastContextProvider
+import com.veltavo.tve.domain.usecases.AuthUseCase
+import com.veltavo.tve.eventmanager.componenteventtriggers.PlayerComponentEventTracker
+import com.veltavo.tve.presentation.AuthSessionHandler
+import com.veltavo.tve.presentation.viewmodel.AuthViewModel
+
 import android.content.Context
 import com.veltavo.luna.domain.models.LocalIconNavBarItem
 import com.veltavo.luna.presentation.dialog.DialogManager
@@ -11,7 +17,6 @@ import com.veltavo.tve.deeplink.DeepLinkPage
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
 import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTrigger
-import com.veltavo.tve.presentation.AuthSessionHandler
 import com.veltavo.tve.presentation.fragments.AccountFragment
 import com.veltavo.tve.presentation.fragments.SearchFragment
 import com.veltavo.tve.ui.components.factories.TveComponentFactory
@@ -41,7 +46,12 @@ object PresentationModule {
         }
         single<ComponentFactory> { TveComponentFactory() }
         single { DialogManager() }
+        // The player component's collaborators.
         single { AuthSessionHandler(get()) }
+        single { CastContextProvider(androidContext()) }
+        single { AuthUseCase() }
+        factory { AuthViewModel(get()) }
+        factory { PlayerComponentEventTracker(get()) }
         factory { ItemEventTriggers(get()) }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.

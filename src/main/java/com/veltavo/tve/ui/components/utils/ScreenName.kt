@@ -28,7 +28,9 @@ enum class ClickAction(val value: String) {
     REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching"),
     RESTART("restart"),
     CANCEL("cancel"),
-    CLOSE("close")
+    CAST("cast"),
+    CLOSE("close"),
+    LEARNMORE("learnMore")
 }
 
 object DateFormatUtils {

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import org.koin.core.component.KoinComponent
 
 /**
- * A widget that shows a model: its layout comes from [getBindingView] (added when the widget is
- * built), the model's content from [bind].
+ * A widget that shows a model: its layout comes from [getBindingView] (added once, while the
+ * widget is made), the model's content from [bind].
  */
 abstract class BindableWidget<T> @JvmOverloads constructor(
     context: Context,
