@@ -94,6 +94,17 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
         )
     }
 
+    private val appContext = context.applicationContext
+
+    /** Opens the page of [request] over the main screen (a modal page: a show's page). */
+    fun showModal(request: com.veltavo.luna.templateengine.PageLoadRequest) {
+        appContext.startActivity(
+            Intent(appContext, com.veltavo.luna.mobile.presentation.LunaModalActivity::class.java)
+                .putExtras(request.toBundle())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
     /** The backend refused the login with this HTTP status. */
     class LoginException(val code: Int) : IOException("login failed: HTTP $code")
 

@@ -11,6 +11,8 @@ import androidx.startup.InitializationProvider
 import android.webkit.WebView
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.mobile.presentation.LunaModalActivity
+import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.presentation.LunaWebAuthActivity
 import com.veltavo.scigo.Backend
 import com.veltavo.scigo.R
@@ -167,9 +169,11 @@ class StartTest {
         waitFor { activity.shown(R.id.homeButton) }
         activity.findViewById<View>(R.id.homeButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val lunaManager = GlobalContext.get().get<LunaManager>()
-        assertEquals("show/abc", lunaManager.pendingPage?.id)
-        assertEquals(LunaManager.MAIN_ACTIVITY, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The main screen opens, and a show's page over it.
+        val started = listOf(shadowOf(activity).nextStartedActivity, shadowOf(activity).nextStartedActivity)
+        assertEquals(setOf(LunaManager.MAIN_ACTIVITY, LunaModalActivity::class.java.name), started.map { it.component!!.className }.toSet())
+        val modal = started.first { it.component!!.className == LunaModalActivity::class.java.name }
+        assertEquals("show/abc", PageLoadRequest.fromBundle(modal.extras)!!.id)
     }
 
     @Test

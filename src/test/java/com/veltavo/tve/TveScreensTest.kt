@@ -8,7 +8,12 @@ import android.widget.TextView
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.scigo.Backend
+import com.veltavo.luna.mobile.presentation.LunaModalActivity
+import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.templateengine.PageLoadRequestContext
+import com.veltavo.luna.templateengine.PageLoadRequestType
 import com.veltavo.tve.presentation.activities.AboutActivity
+import com.veltavo.tve.presentation.activities.AppInfoActivity
 import com.veltavo.tve.presentation.activities.WebViewActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -127,5 +132,34 @@ class TveScreensTest {
         main.findViewById<android.widget.EditText>(com.veltavo.scigo.R.id.searchTextView).setText("mars")
         waitFor { "Mars Rover" in main.texts() }
         assertTrue(main.findViewById<View>(com.veltavo.scigo.R.id.imgClose).isShown)
+    }
+
+    @Test
+    fun aModalActivityShowsThePageOfItsRequest() {
+        answers["/cms/pages/show%2Fabc"] = Pages.page("show/abc", "Episodes" to listOf("Pilot"))
+        startBackend()
+        val request = PageLoadRequest("show/abc", "show/abc", PageLoadRequestContext.Modal, PageLoadRequestType.ALIAS)
+        val intent = Intent(RuntimeEnvironment.getApplication(), LunaModalActivity::class.java).putExtras(request.toBundle())
+        val modal = Robolectric.buildActivity(LunaModalActivity::class.java, intent).setup().get()
+        waitFor { "Pilot" in Pages.texts(modal.window.decorView) }
+        assertTrue("Episodes" in Pages.texts(modal.window.decorView))
+    }
+
+    @Test
+    fun aboutListsItsLinksAndOpensAppInfoWhichShowsTheAppsVersion() {
+        answers["/cms/pages/about"] = linkPage("about", "Legal", "Terms of Use" to "https://legal.example/terms")
+        startBackend()
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        waitFor { about.window.decorView.findText("Terms of Use") != null }
+        val texts = Pages.texts(about.window.decorView)
+        assertTrue(texts.containsAll(listOf("About", "Legal", "App Info")))
+        assertTrue(texts.any { it.startsWith("Version ") })
+
+        about.window.decorView.tap("App Info")
+        val next = shadowOf(about).nextStartedActivity
+        assertEquals(AppInfoActivity::class.java.name, next.component!!.className)
+        val info = Robolectric.buildActivity(AppInfoActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Pages.texts(info.window.decorView).contains("SciGo"))
     }
 }

@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.veltavo.luna.presentation.navigation.NavigationController
+import com.veltavo.luna.IdResources
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.di.KoinAware
 import com.veltavo.luna.domain.models.NavBarItem
@@ -63,6 +64,7 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
         val transaction = manager.beginTransaction()
         manager.fragments.filter { it.tag?.startsWith("luna_tab_") == true && it.tag != tabTag(index) }
             .forEach { transaction.hide(it) }
+        navigator.navBarItems().getOrNull(index)?.let { toolbar()?.handleNavBarItem(it) }
         val existing = manager.findFragmentByTag(tabTag(index))
         if (existing != null) {
             transaction.show(existing).commitNow()
@@ -81,9 +83,11 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
     /** The selected tab: its screens' navigation commands. */
     fun currentDestination(): LunaBaseBackstackHolderFragment? = currentTab()
 
-    /** The toolbar's logo: back to the selected tab's first page. */
+    private fun toolbar(): LunaMainActivityToolbar? = findViewById(IdResources.toolbar)
+
+    /** The toolbar's logo, or back on another tab's first page: the home tab's first page. */
     fun backPressClicked() {
-        currentTab()?.popToRoot()
+        if (navigator.selectedIndex() != 0) navigator.selectTab(0) else currentTab()?.popToRoot()
     }
 
     /**
@@ -112,6 +116,11 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         val tab = currentTab()
-        if (tab != null && tab.canNavigateBack()) tab.navigateBack() else super.onBackPressed()
+        when {
+            tab != null && tab.canNavigateBack() -> tab.navigateBack()
+            // The toolbar takes a back press on the first page of a tab other than home.
+            toolbar()?.handleBackPressed(isAppExiting = true) == true -> Unit
+            else -> super.onBackPressed()
+        }
     }
 }

@@ -17,6 +17,8 @@ object ContextExtensions {
     fun showToast(context: Context, @StringRes message: Int) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
+
+    fun buildContentDescription(context: Context, partnerName: String?): String = context.getPartnerDescription(partnerName)
 }
 
 /** A string meta-data value of the app's manifest, or null. */
@@ -69,6 +71,19 @@ object ExternalLinks {
             false
         }
     }
+}
+
+/** The toolbar logo's spoken description. */
+fun Context.getToolbarContentDescription(): String =
+    getString(com.veltavo.scigo.R.string.toolbar_logo_description, getString(com.veltavo.scigo.R.string.app_name))
+
+/** The partner logo's spoken description. */
+fun Context.getPartnerDescription(partnerName: String?): String =
+    getString(com.veltavo.scigo.R.string.partner_logo_description, partnerName.orEmpty())
+
+/** Names the screen shown (its activity's title, read out by accessibility services). */
+fun Context.setScreenName(name: String) {
+    (this as? Activity ?: (this as? android.content.ContextWrapper)?.baseContext as? Activity)?.title = name
 }
 
 /** Gives [activity] the screen title [title] (read out by accessibility services). */

@@ -18,8 +18,11 @@ object NavigationHelper {
     fun navigateToVideoPlayer(lunaManager: LunaManager, id: String?, router: DeepLinkRouter) =
         open(lunaManager, router, id?.let { "video/$it" })
 
+    /** A show's page opens over the main screen. */
     fun navigateToShowDetail(lunaManager: LunaManager, params: String, router: DeepLinkRouter, ids: ArrayList<String>) {
-        open(lunaManager, router, "show/${ids.firstOrNull() ?: params}")
+        val alias = "show/${ids.firstOrNull() ?: params}"
+        lunaManager.showModal(PageLoadRequest(alias, alias, PageLoadRequestContext.Modal, PageLoadRequestType.ALIAS))
+        router.reset()
     }
 
     private fun open(lunaManager: LunaManager, router: DeepLinkRouter, alias: String?) {

@@ -8,7 +8,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.veltavo.luna.IdResources
 import com.veltavo.luna.LunaLayoutIds
+import com.veltavo.luna.presentation.LunaActivityToolbarBase
 import com.veltavo.luna.di.KoinAware
 import com.veltavo.luna.templateengine.ComponentFactory
 import com.veltavo.luna.templateengine.Page
@@ -41,8 +43,18 @@ abstract class LunaPageLoaderBaseFragment : Fragment(), KoinAware {
         val recycler = view.findViewById<RecyclerView>(LunaLayoutIds.pageRecycler)
         recycler.layoutManager = LinearLayoutManager(requireContext())
         adapter = PageComponentAdapter(componentFactory, viewLifecycleOwner).also { recycler.adapter = it }
-        pageViewModel.page().observe(viewLifecycleOwner) { renderTemplate(it) }
+        pageViewModel.page().observe(viewLifecycleOwner) {
+            renderTemplate(it)
+            notifyToolbar(it, recycler)
+        }
         if (currentPage == null) PageLoadRequest.fromBundle(arguments)?.let { loadPage(it, false) }
+    }
+
+    /** The screen's toolbar learns the page shown (its route and list), when the page is in view. */
+    private fun notifyToolbar(page: Page, recycler: RecyclerView) {
+        if (isHidden || parentFragment?.isHidden == true) return
+        (activity?.findViewById<View>(IdResources.toolbar) as? LunaActivityToolbarBase)
+            ?.onPageLoaded(PageLoadRequest.fromBundle(arguments)?.context, "/${page.alias}", recycler)
     }
 
     override fun onDestroyView() {

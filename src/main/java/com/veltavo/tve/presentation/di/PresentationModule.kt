@@ -17,6 +17,9 @@ import com.veltavo.tve.deeplink.DeepLinkPage
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
 import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTrigger
+import com.veltavo.tve.eventmanager.screeneventtriggers.BackPressClickEvent
+import com.veltavo.tve.eventmanager.screeneventtriggers.BackPressClickEventTrigger
+import com.veltavo.tve.ui.components.presenters.ChannelPlaybackPresenter
 import com.veltavo.tve.presentation.fragments.AccountFragment
 import com.veltavo.tve.presentation.fragments.SearchFragment
 import com.veltavo.tve.ui.components.factories.TveComponentFactory
@@ -53,6 +56,10 @@ object PresentationModule {
         factory { AuthViewModel(get()) }
         factory { PlayerComponentEventTracker(get()) }
         factory { ItemEventTriggers(get()) }
+        // The toolbars' collaborators.
+        factory { BackPressClickEvent(get()) }
+        factory { BackPressClickEventTrigger(get()) }
+        single { ChannelPlaybackPresenter() }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.
             object : PlayerInterface {

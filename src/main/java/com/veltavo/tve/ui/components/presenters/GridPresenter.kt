@@ -10,9 +10,15 @@ class GridPresenter(private val favouriteStateObserver: FavouriteStateObserver) 
     private var subscription: Disposable? = null
     private var changed = false
 
+    /** Whether My List changed since the Shows tab last went back to its top. */
+    var dataStateChanged = false
+
     fun start() {
         subscription?.dispose()
-        subscription = favouriteStateObserver.changes().subscribe { changed = true }
+        subscription = favouriteStateObserver.changes().subscribe {
+            changed = true
+            dataStateChanged = true
+        }
     }
 
     fun stop() {

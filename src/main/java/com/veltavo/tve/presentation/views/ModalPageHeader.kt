@@ -9,7 +9,7 @@ import com.veltavo.tve.eventtracker.EventTracker
 import com.veltavo.tve.eventtracker.click.model.ClickEvent
 import com.veltavo.tve.ui.components.utils.ClickAction
 import com.veltavo.tve.ui.components.views.BindableWidget
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class ModalPageHeader @JvmOverloads constructor(
     context: Context,
@@ -37,11 +37,10 @@ class ModalPageHeader @JvmOverloads constructor(
         }
     }
 
-    override val bindingView: View
-        get() {
+    override fun getBindingView(): View {
             // Each read of bindingView inflates a new layout and replaces binding, so bindModel
             // only works after bindingView has been read; otherwise the lateinit access throws.
             binding = ModalPageHeaderBinding.inflate(LayoutInflater.from(context), this, false)
             return binding.root
-        }
+    }
 }

@@ -28,8 +28,8 @@ import com.veltavo.tve.ui.components.utils.ScreenName
 import com.veltavo.tve.ui.components.views.ImageBindingUtils
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.jvm.JvmOverloads
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Toolbar of the main activity. It manages the app logo, the partner logo
@@ -99,7 +99,7 @@ class MainActivityToolbar @JvmOverloads constructor(
     private fun scrollToTopAndExpand() {
         // A1(0) is called on the layout manager with position 0 before the bar is expanded with
         // animation.
-        contentRecycler?.layoutManager?.A1(0)
+        contentRecycler?.layoutManager?.scrollToPosition(0)
         setAppBarExpanded(true, true)
     }
 

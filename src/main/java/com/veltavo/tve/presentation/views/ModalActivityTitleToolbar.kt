@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.common.ActivityContextHelper
-import com.veltavo.luna.presentation.LunaBaseActivity
+import com.veltavo.luna.presentation.BaseLunaActivity as LunaBaseActivity
 import com.veltavo.luna.presentation.LunaModalActivityToolbar
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.scigo.R
 import com.veltavo.tve.eventmanager.screeneventtriggers.BackPressClickEventTrigger
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Back taps fire the back-press event and then finish the hosting activity, instead of using the
@@ -21,8 +21,8 @@ class ModalActivityTitleToolbar @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LunaModalActivityToolbar(context, attrs, defStyleAttr), KoinComponent {
 
-    private val scope = getKoin().c()
-    private val backPressClickEvent: BackPressClickEventTrigger by lazy { scope.e(BackPressClickEventTrigger::class, null, null) }
+    private val scope = getKoin()
+    private val backPressClickEvent: BackPressClickEventTrigger by lazy { scope.get(BackPressClickEventTrigger::class, null, null) }
 
     override fun onPageLoaded(
         requestContext: PageLoadRequestContext?,
@@ -40,10 +40,10 @@ class ModalActivityTitleToolbar @JvmOverloads constructor(
         // below is set for any host.
         if (activity is LunaBaseActivity) {
             activity.supportActionBar?.run {
-                y(true)
-                w(true)
-                x(true)
-                F(R.string.my_list)
+                setDisplayShowHomeEnabled(true)
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowTitleEnabled(true)
+                setTitle(R.string.my_list)
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.y
+import androidx.lifecycle.LifecycleObserver as y
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 
@@ -90,6 +90,20 @@ abstract class LunaActivityToolbarBase @JvmOverloads constructor(
     }
 
     /**
+     * Notifies that the page shown has loaded: the same as [onPageChanged].
+     */
+    open fun onPageLoaded(
+        requestContext: PageLoadRequestContext?,
+        targetPage: String,
+        content: RecyclerView?
+    ) = onPageChanged(requestContext, targetPage, content)
+
+    /**
+     * Releases what the toolbar holds of the page: its content.
+     */
+    open fun release() = clearPageContent()
+
+    /**
      * Provides current page content
      */
     var pageContent: RecyclerView? = null
@@ -102,5 +116,5 @@ abstract class LunaActivityToolbarBase @JvmOverloads constructor(
         pageContent = null
     }
 
-    protected open val viewCache: MutableMap<Int, View> = mutableMapOf()
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
 }

@@ -18,7 +18,7 @@ class LunaTVEWebAuthActivityToolbar @JvmOverloads constructor(
         // The header is looked up on attach, so the close action is bound after the layout is
         // inflated.
         val pageToolbar = findViewById<ModalPageHeader>(R.id.pageHeader)
-        pageToolbar.setCloseAction(
+        pageToolbar.bind(
             ModalPageHeader.Model {
                 // Finishing goes through the activity found for this view. If none is found,
                 // closing does nothing.
