@@ -7,3 +7,5 @@ object NullUtils {
 }
 
 fun Any?.isNotNull(): Boolean = this != null
+
+fun Boolean?.isTrue(): Boolean = this == true

@@ -23,6 +23,7 @@ import com.veltavo.tve.presentation.viewmodel.AccountViewModel
 import com.veltavo.tve.presentation.viewmodel.AppInfoViewModel
 import com.veltavo.tve.presentation.viewmodel.WebViewModel
 import com.veltavo.tve.presentation.viewmodel.SearchViewModel
+import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -59,6 +60,7 @@ object ViewModelModule {
         viewModel { AppInfoViewModel(androidApplication(), get()) }
         viewModel { WebViewModel(get()) }
         viewModel { SearchViewModel(get()) }
+        viewModel { CastButtonViewModel(get(), get()) }
         // Injected with inject(), not viewModel(): one link state for the whole app.
         single { EclViewModel() }
     }

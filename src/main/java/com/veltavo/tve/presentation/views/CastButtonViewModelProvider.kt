@@ -1,7 +1,8 @@
 package com.veltavo.tve.presentation.views
 
 import android.app.Activity
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -17,14 +18,5 @@ internal class CastButtonViewModelProvider(
 ) : Function0<CastButtonViewModel> {
 
     override fun invoke(): CastButtonViewModel =
-        org.koin.androidx.viewmodel.b.c(
-            org.koin.core.context.a.a().d(),
-            org.koin.androidx.viewmodel.a(
-                CastButtonViewModel::class,
-                activity as LifecycleOwner,
-                qualifier,
-                null,
-                parameters
-            )
-        )
+        (activity as ViewModelStoreOwner).getViewModel(qualifier, null, CastButtonViewModel::class, parameters)
 }
