@@ -11,4 +11,6 @@ object LunaLayoutIds {
     val modalContainer = R.id.modalContainer
     val webAuthActivity = R.layout.luna_web_auth_activity
     val LUNA_FRAGMENT_AUTH_WEB = R.layout.luna_fragment_auth_web
+    val fragment_debug = R.layout.fragment_debug
+    val dropdown_item = R.layout.dropdown_item
 }

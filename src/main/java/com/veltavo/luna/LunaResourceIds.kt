@@ -6,4 +6,5 @@ object LunaResourceIds {
     val LUNA_DIALOG_MESSAGE_OAUTH_ERROR = R.string.luna_dialog_message_oauth_error
     val LUNA_DIALOG_BUTTON_CANCEL = R.string.luna_dialog_button_cancel
     val LUNA_DIALOG_BUTTON_RETRY = R.string.splash_retry
+    val debug_server_error = R.string.debug_server_error
 }

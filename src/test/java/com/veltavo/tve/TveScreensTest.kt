@@ -8,7 +8,10 @@ import android.widget.TextView
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.scigo.Backend
+import com.google.android.material.textfield.TextInputLayout
 import com.veltavo.luna.mobile.presentation.LunaModalActivity
+import com.veltavo.luna.presentation.debug.DebugActivity
+import com.veltavo.scigo.R
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.luna.templateengine.PageLoadRequestType
@@ -126,12 +129,12 @@ class TveScreensTest {
             """{"type":"collectionItem","id":"r0","attributes":{},"relationships":{"show":{"data":{"type":"show","id":"s9"}}}},""" +
             """{"type":"show","id":"s9","attributes":{"name":"Mars Rover"}}]}"""
         val main = mainScreen(3)
-        waitFor { server.requestCount > 0 && main.findViewById<View>(com.veltavo.scigo.R.id.pageRecycler) != null }
+        waitFor { server.requestCount > 0 && main.findViewById<View>(R.id.pageRecycler) != null }
         assertTrue("Mars Rover" !in main.texts())
 
-        main.findViewById<android.widget.EditText>(com.veltavo.scigo.R.id.searchTextView).setText("mars")
+        main.findViewById<android.widget.EditText>(R.id.searchTextView).setText("mars")
         waitFor { "Mars Rover" in main.texts() }
-        assertTrue(main.findViewById<View>(com.veltavo.scigo.R.id.imgClose).isShown)
+        assertTrue(main.findViewById<View>(R.id.imgClose).isShown)
     }
 
     @Test
@@ -161,5 +164,27 @@ class TveScreensTest {
         val info = Robolectric.buildActivity(AppInfoActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(Pages.texts(info.window.decorView).contains("SciGo"))
+    }
+
+    @Test
+    fun debugSettingsKeepAServerOnlyOnceItAnswersForTheConfig() {
+        answers["/cms/configs/go"] = """{"data":{"attributes":{"config":{}}}}"""
+        startBackend()
+        val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val server = debug.findViewById<android.widget.EditText>(R.id.serverUrl)
+        val save = debug.findViewById<View>(R.id.saveButton)
+
+        server.setText("not a web address")
+        save.performClick()
+        assertEquals("Not a web address", debug.findViewById<TextInputLayout>(R.id.serverLayout).error)
+        assertEquals(0, this.server.requestCount)
+
+        server.setText(this.server.url("/").toString())
+        save.performClick()
+        waitFor { debug.findViewById<View>(R.id.saveButton).isEnabled }
+        assertEquals("/cms/configs/go", this.server.takeRequest().path)
+        val kept = debug.getSharedPreferences("luna_debug", android.content.Context.MODE_PRIVATE).getString("server", null)
+        assertEquals(this.server.url("/").toString(), kept)
     }
 }

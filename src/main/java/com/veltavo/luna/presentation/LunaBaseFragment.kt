@@ -65,4 +65,8 @@ abstract class LunaBaseFragment : Fragment(), KoinAware, TraceFieldInterface {
     open fun clearViewCache() {
         viewCache.clear()
     }
+
+    /** Drops the views a subclass looked up by id; the subclass keeps them. */
+    open fun clearFindViewByIdCache() {
+    }
 }
