@@ -13,4 +13,6 @@ object LunaLayoutIds {
     val LUNA_FRAGMENT_AUTH_WEB = R.layout.luna_fragment_auth_web
     val fragment_debug = R.layout.fragment_debug
     val dropdown_item = R.layout.dropdown_item
+    val splashActivity = R.layout.luna_splash_activity
+    val splashScreenFragment = R.layout.luna_splash_screen
 }

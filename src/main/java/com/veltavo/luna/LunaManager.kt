@@ -6,6 +6,7 @@ import android.content.Intent
 import com.veltavo.luna.domain.models.AuthState
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.utils.LunaApplicationEnforcer
 import com.google.gson.JsonParser
 import io.reactivex.subjects.BehaviorSubject
 import okhttp3.OkHttpClient
@@ -95,6 +96,11 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     }
 
     private val appContext = context.applicationContext
+
+    init {
+        // The SDK runs only in an app whose Application is a LunaApplication.
+        LunaApplicationEnforcer().set(appContext)
+    }
 
     /** Opens the page of [request] over the main screen (a modal page: a show's page). */
     fun showModal(request: com.veltavo.luna.templateengine.PageLoadRequest) {

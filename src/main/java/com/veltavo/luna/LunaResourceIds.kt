@@ -7,4 +7,7 @@ object LunaResourceIds {
     val LUNA_DIALOG_BUTTON_CANCEL = R.string.luna_dialog_button_cancel
     val LUNA_DIALOG_BUTTON_RETRY = R.string.splash_retry
     val debug_server_error = R.string.debug_server_error
+    val languageChangedTitle = R.string.language_changed_title
+    val languageChangedMessage = R.string.language_changed_message
+    val languageChangedPositive = R.string.language_changed_positive
 }

@@ -11,6 +11,11 @@ import com.veltavo.scigo.Backend
 import com.google.android.material.textfield.TextInputLayout
 import com.veltavo.luna.mobile.presentation.LunaModalActivity
 import com.veltavo.luna.presentation.debug.DebugActivity
+import com.veltavo.luna.presentation.LanguageChangedDialogActivity
+import com.veltavo.luna.presentation.LunaSplashActivity
+import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
+import com.veltavo.luna.presentation.dialog.BaseDialogActivity
+import com.veltavo.tve.presentation.activities.SplashActivity
 import com.veltavo.scigo.R
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
@@ -186,5 +191,28 @@ class TveScreensTest {
         assertEquals("/cms/configs/go", this.server.takeRequest().path)
         val kept = debug.getSharedPreferences("luna_debug", android.content.Context.MODE_PRIVATE).getString("server", null)
         assertEquals(this.server.url("/").toString(), kept)
+    }
+
+    @Test
+    fun aLanguageChangeAsksToRestartAndConfirmingStartsTheAppAnew() {
+        val app = RuntimeEnvironment.getApplication()
+        val french = android.content.res.Configuration(app.resources.configuration).apply { setLocale(java.util.Locale.FRENCH) }
+        app.onConfigurationChanged(french)
+        val ask = shadowOf(app).nextStartedActivity
+        assertEquals(LanguageChangedDialogActivity::class.java.name, ask.component!!.className)
+
+        val activity = Robolectric.buildActivity(LanguageChangedDialogActivity::class.java, ask).setup().get()
+        val dialog = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LunaDialogActivity::class.java.name, dialog.intent.component!!.className)
+        shadowOf(activity).receiveResult(dialog.intent, BaseDialogActivity.RESULT_POSITIVE, null)
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun lunasOwnSplashShowsItsSplashScreen() {
+        val splash = Robolectric.buildActivity(LunaSplashActivity::class.java).setup().get()
+        assertTrue(splash.findViewById<View>(R.id.lunaSplashLogo).isShown)
     }
 }

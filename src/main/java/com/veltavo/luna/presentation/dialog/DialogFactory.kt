@@ -16,6 +16,11 @@ object DialogFactory {
         if (resultCode == BaseDialogActivity.RESULT_POSITIVE) onRetryResponse() else onCancelResponse()
     }
 
+    /** A confirmation dialog's result: [onConfirm] when its positive button closed it. */
+    fun show(requestCode: Int, sourceRequestCode: Int, sourceResultCode: Int, sourceData: Intent?, onConfirm: () -> Unit) {
+        if (requestCode == sourceRequestCode && sourceResultCode == BaseDialogActivity.RESULT_POSITIVE) onConfirm()
+    }
+
     /** A dialog's result: [onPositive] for its positive button, [onNegative] for anything else. */
     fun handleActivityResult(
         requestCode: Int,

@@ -26,6 +26,21 @@ class DialogManager {
         }
     }
 
+    /** Shows a dialog of one (positive) button from an activity. */
+    fun show(
+        context: DialogPresenterCallbacks.ActivityCallbacks,
+        requestCode: Int,
+        title: Int,
+        message: Int,
+        positiveButton: Int,
+        isCancelable: Boolean = true
+    ) {
+        context.startForResult(
+            BaseDialogActivity.intent(context.activity, LunaDialogActivity::class.java, title, message, null, positiveButton, isCancelable),
+            requestCode
+        )
+    }
+
     /** Shows the dialog from an activity, whose onActivityResult gets the button. */
     fun showDialog(
         callbacks: DialogPresenterCallbacks.ActivityCallbacks,

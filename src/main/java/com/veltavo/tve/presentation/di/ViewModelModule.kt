@@ -24,6 +24,7 @@ import com.veltavo.tve.presentation.viewmodel.AppInfoViewModel
 import com.veltavo.tve.presentation.viewmodel.WebViewModel
 import com.veltavo.tve.presentation.viewmodel.SearchViewModel
 import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel
+import com.veltavo.luna.presentation.viewmodel.LanguageChangedViewModel
 import com.veltavo.luna.presentation.debug.DebugViewModel
 import com.veltavo.tve.di.modules.DataModule
 import org.koin.android.ext.koin.androidApplication
@@ -63,6 +64,7 @@ object ViewModelModule {
         viewModel { WebViewModel(get()) }
         viewModel { SearchViewModel(get()) }
         viewModel { CastButtonViewModel(get(), get()) }
+        viewModel { LanguageChangedViewModel(androidApplication()) }
         viewModel { DebugViewModel(androidApplication(), get(), get(), get(), Backend.url(DataModule.SONIC_BASE_URL).trimEnd('/')) }
         // Injected with inject(), not viewModel(): one link state for the whole app.
         single { EclViewModel() }

@@ -38,7 +38,7 @@ class LanguageChangedDialogActivity : BaseLunaActivity(), KoinAware {
         // Not cancelable and with only a positive button, so the dialog can be closed only by
         // confirming it.
         presenter.show(
-            context = DialogManager.Host.ActivityCallbacks(this),
+            context = DialogManager.DialogPresenterCallbacks.ActivityCallbacks(this),
             requestCode = REQUEST_CODE,
             title = LunaResourceIds.languageChangedTitle,
             message = LunaResourceIds.languageChangedMessage,

@@ -2,7 +2,7 @@ package com.veltavo.luna.utils
 
 import android.content.Context
 import com.veltavo.common.ApplicationEnforcer
-import com.veltavo.luna.presentation.LunaApplication
+import com.veltavo.luna.mobile.presentation.LunaApplication
 import kotlin.TypeCastException
 
 internal class LunaApplicationEnforcer : ApplicationEnforcer() {
