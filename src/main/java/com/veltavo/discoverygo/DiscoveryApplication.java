@@ -33,8 +33,8 @@ import com.veltavo.scigo.Backend;
  * request queue, analytics, the SDK's service container with the app's components, and casting.
  */
 public class DiscoveryApplication extends Application {
-    /** The SDK's API base, which the backend setting can point at another host. */
-    static final String API_URL = Backend.url("https://api.videoservice.example/");
+    /** The SDK's API base, which the backend setting (read at each start) can point at another host. */
+    static final String API_URL = "https://api.videoservice.example/";
 
     private static DiscoveryApplication sInstance;
     private static ServiceContainer sSdk;
@@ -67,7 +67,7 @@ public class DiscoveryApplication extends Application {
         AnalyticsManager.initialize(this);
 
         DefaultProviderFactory schedulers = new DefaultProviderFactory();
-        Config config = new Config(API_URL)
+        Config config = new Config(Backend.url(API_URL))
                 .withEntry(EndpointProvider.class, schedulers)
                 .withEntry(SchedulerProvider.class, schedulers)
                 .withEntry(IntConfiguration.class, new ResourceConfiguration(this))

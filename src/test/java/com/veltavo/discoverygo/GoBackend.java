@@ -40,6 +40,17 @@ final class GoBackend {
     static final String RECENT = "Recent Comets";
     static final String SHORTFORM = "Short Volcano";
     static final String GENRE = "Space Science";
+    static final String SHOW = "Deep Oceans";
+    static final String EPISODE_2_1 = "Trenches";
+    static final String EPISODE_2_2 = "Vents";
+    static final String EPISODE_1_1 = "Reefs";
+    static final String MORE_SHOW = "Tall Mountains";
+
+    /** The last segment of the path, without its query. */
+    private static String id(String path) {
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        return last.contains("?") ? last.substring(0, last.indexOf('?')) : last;
+    }
 
     static synchronized void start() throws IOException {
         if (server == null) {
@@ -74,7 +85,20 @@ final class GoBackend {
     }
 
     private static String show(String id, String name) {
-        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"show\",\"links\":" + links("show_page", "/shows/" + id) + "}";
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"series\",\"description\":\"About " + name + "\",\"links\":"
+                + links("show_page", "/showpages/" + id, "clips_categories", "/categories/" + id, "more_shows", "/moreshows/" + id) + "}";
+    }
+
+    /** An episode (or clip) of season n, playable through its network's stream link. */
+    private static String video(String id, String name, int season, int number) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"episode\",\"episodeNumber\":" + number
+                + ",\"duration\":1200,\"description\":{\"standard\":\"" + name + " told\"},\"season\":{\"id\":\"" + season
+                + "\",\"number\":" + season + "},\"links\":" + links("self", "/videos/" + id, "play_sci", "/play/" + id, "ssdai_sci", "/streams/" + id) + "}";
+    }
+
+    private static String season(String show, int n) {
+        return "{\"id\":\"" + show + "-" + n + "\",\"name\":\"Season " + n + "\",\"number\":" + n + ",\"links\":"
+                + links("alldefaulttypes_by_number", "/episodes/" + show + "-" + n) + "}";
     }
 
     private static String item(String id, String name) {
@@ -83,10 +107,15 @@ final class GoBackend {
 
     static MockResponse respond(String path) {
         String body = null;
-        if (path.startsWith("/frontdoor")) {
+        if (path.equals("/")) {
+            // The SDK's configuration: its settings link (the ad settings the player reads).
+            body = "{\"id\":\"api\",\"name\":\"api\",\"links\":" + links("settings", "/sdk/settings") + "}";
+        } else if (path.startsWith("/sdk/settings")) {
+            body = "{\"id\":\"sdk\",\"name\":\"sdk\",\"entries\":{\"freewheel\":{},\"features\":{\"suspendServerBeaconing\":{}}}}";
+        } else if (path.startsWith("/frontdoor")) {
             body = "{\"id\":\"fd\",\"name\":\"front door\",\"links\":" + links("settings", "/settings", "messages", "/messages",
                     "networks", "/networks", "welcome", "/welcome", "featured_page", "/featured",
-                    "show_with_id", "/shows/{showId}", "genres", "/genres", "collection_with_slug", "/collections/{slug}",
+                    "show_with_id", "/shows/{showId}", "search", "/search?query={query}", "genres", "/genres", "collection_with_slug", "/collections/{slug}",
                     "collection_with_slug_expanded", "/collections/expanded") + "}";
         } else if (path.startsWith("/messages")) {
             body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
@@ -103,6 +132,26 @@ final class GoBackend {
             body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
         } else if (path.startsWith("/genres")) {
             body = "[{\"id\":\"g1\",\"name\":\"" + GENRE + "\",\"type\":\"genre\",\"links\":" + links("shows", "/allshows?genre=g1") + "}]";
+        } else if (path.startsWith("/shows/")) {
+            body = "[" + show(id(path), SHOW) + "]";
+        } else if (path.startsWith("/showpages/")) {
+            String id = id(path);
+            body = "[{\"show\":[" + show(id, SHOW) + "],\"seasons\":[{\"all\":[" + season(id, 1) + "," + season(id, 2)
+                    + "],\"episodes\":{\"seasonnumber\":2,\"items\":[" + video("v21", EPISODE_2_1, 2, 1) + "," + video("v22", EPISODE_2_2, 2, 2)
+                    + "],\"episodesPagination\":{}}}],\"moreshows\":[{\"id\":\"more\",\"items\":[" + item("s9", MORE_SHOW) + "],\"embedPagination\":{}}],"
+                    + "\"preview\":[" + video("p1", "Preview of " + SHOW, 2, 0) + "]}]";
+        } else if (path.startsWith("/episodes/")) {
+            body = "[" + video("v11", EPISODE_1_1, 1, 1) + "]";
+        } else if (path.startsWith("/categories/")) {
+            body = "[{\"id\":\"c1\",\"name\":\"Behind the scenes\",\"links\":" + links("category_clips", "/clips/c1") + "}]";
+        } else if (path.startsWith("/clips/")) {
+            body = "[" + video("x1", "A clip", 2, 0) + "]";
+        } else if (path.startsWith("/moreshows/")) {
+            body = "[{\"id\":\"more\",\"items\":[" + item("s9", MORE_SHOW) + "," + item("s8", FEATURED) + "],\"embedPagination\":{}}]";
+        } else if (path.startsWith("/streams/")) {
+            body = "{\"streamUrl\":\"" + base() + "/media/p1.m3u8\"}";
+        } else if (path.startsWith("/search")) {
+            body = "[]";
         } else if (path.startsWith("/welcome")) {
             body = "[{\"id\":\"w1\",\"name\":\"welcome\",\"images\":[]}]";
         } else if (path.startsWith("/featured")) {

@@ -2,6 +2,7 @@ package com.veltavo.discoverygo.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -17,11 +18,12 @@ import com.veltavo.discoverygo.loaders.FrontDoorLoader;
 import com.veltavo.discoverygo.models.api.SearchResult;
 import com.veltavo.discoverygo.models.api.SearchResults;
 import com.veltavo.discoverygo.models.api.enums.RelEnum;
+import com.veltavo.discoverygo.providers.search.DiscoveryRecentSearchProvider;
 import com.veltavo.scigo.R;
 
 /**
- * Search: a query typed in the toolbar runs against the front door's search link; its results list
- * page by page, and a result opens its page.
+ * Search: a query typed in the toolbar runs against the front door's search link and is kept in the
+ * recent searches; its results list page by page, and a result opens its page.
  */
 public class SearchActivity extends BaseDiscoveryActivity implements SearchListener {
     boolean mIsDestroyed;
@@ -86,6 +88,9 @@ public class SearchActivity extends BaseDiscoveryActivity implements SearchListe
         if (query.isEmpty() || href == null) {
             return;
         }
+        // Each query goes to the recent searches (the app's DiscoveryRecentSearchProvider).
+        new SearchRecentSuggestions(this, getPackageName() + DiscoveryRecentSearchProvider.AUTHORITY,
+                DiscoveryRecentSearchProvider.MODE).saveRecentQuery(query, null);
         if (mSearchPager != null) {
             mSearchPager.cancel();
         }

@@ -201,7 +201,7 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
      * Helper method to check whether the loader is appearing
      * @return true if the loader is visible and there is data, false otherwise.
      */
-    private boolean isLoaderShown() {
+    public boolean isLoaderShown() {
         // With no data the loader stays collapsed even when mIsLoaderVisible is true, so an empty
         // list never shows a lone spinner.
         return mIsLoaderVisible && (getDataCount() > 0);

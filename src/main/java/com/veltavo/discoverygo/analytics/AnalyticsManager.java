@@ -21,6 +21,7 @@ import com.veltavo.models.DiscoveryEvent;
 import com.veltavo.models.PlaybackPayload;
 import com.veltavo.models.ProductAttributes;
 import com.veltavo.models.SessionPayload;
+import com.veltavo.models.ShowPayload;
 import com.veltavo.models.api.EventConfiguration;
 import com.veltavo.models.beacons.AdBeaconPayload;
 import com.veltavo.models.beacons.AdBreakBeaconPayload;
@@ -120,6 +121,10 @@ public final class AnalyticsManager {
 
         public PlaybackPayload getPlaybackTracker() {
             return mEventManager.createPlaybackPayload();
+        }
+
+        public ShowPayload getShowTracker() {
+            return mEventManager.createShowPayload();
         }
 
         public PlaybackPayload getPlaybackPayload() {
@@ -324,6 +329,9 @@ public final class AnalyticsManager {
     }
 
     public static void trackAction(Map<String, String> actionData) {
+    }
+
+    public static void trackAction(Context context, String action, Map<String, ?> data) {
     }
 
     public static void trackEvent(Object... event) {

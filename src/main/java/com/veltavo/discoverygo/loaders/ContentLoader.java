@@ -10,7 +10,9 @@ import com.veltavo.discoverygo.data.loaders.tasks.AsyncWorkerTask;
 import com.veltavo.discoverygo.data.loaders.tasks.TaskResult;
 import com.veltavo.discoverygo.controls.api.ApiRequests;
 import com.veltavo.discoverygo.controls.errors.api.PagedResponse;
+import com.veltavo.discoverygo.models.api.Category;
 import com.veltavo.discoverygo.models.api.Show;
+import com.veltavo.discoverygo.models.api.parsers.pages.ShowPageParser;
 import com.veltavo.discoverygo.util.TagUtils;
 
 import java.util.ArrayList;
@@ -142,5 +144,21 @@ public final class ContentLoader extends BaseLoader
 				}
 			});
 		}
+	}
+
+	/**
+	 * Loads a show page (its show, seasons, latest episodes, preview and more shows) through ShowPageTask.
+	 */
+	public final void getShowPage(Context context, String showPageHref, TaskCallback<ShowPageParser> listener)
+	{
+		mAsyncWorker.execute(new ShowPageTask(this, mAsyncWorker, listener, context, showPageHref));
+	}
+
+	/**
+	 * Loads a show's extras categories through CategoriesTask.
+	 */
+	public final void getShowPageCategories(Context context, String categoriesHref, TaskCallback<List<Category>> listener)
+	{
+		mAsyncWorker.execute(new CategoriesTask(this, mAsyncWorker, listener, context, categoriesHref));
 	}
 }

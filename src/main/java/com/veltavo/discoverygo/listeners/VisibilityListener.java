@@ -1,0 +1,9 @@
+package com.veltavo.discoverygo.listeners;
+
+/**
+ * Receives the show action buttons: info and Twitter follow.
+ */
+public interface VisibilityListener {
+    void onAddClicked();
+    void onTweetClicked();
+}

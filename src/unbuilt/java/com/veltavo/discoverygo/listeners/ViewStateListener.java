@@ -1,9 +1,0 @@
-package com.veltavo.discoverygo.listeners;
-
-/**
- * Told when a view should be shown or hidden.
- */
-public interface ViewStateListener {
-    void onShowView();
-    void onHideView();
-}
