@@ -9,13 +9,13 @@ import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.database.Cursor;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
 import com.veltavo.discoverygo.activities.MoreShowsActivity;
@@ -92,7 +92,7 @@ public class GoShowTest {
     }
 
     @Test
-    public void showDeepLinkListsSeasonsAndEpisodesAndSwitchesSeason() {
+    public void showDeepLinkListsSeasonsEpisodesAndExtras() {
         Activity show = showPage("s42");
         assertTrue(GoBackend.requests.stream().anyMatch(p -> p.startsWith("/showpages/s42?")));
         assertTrue(GoBackend.texts(show.getWindow().getDecorView()).contains(GoBackend.SHOW));
@@ -112,6 +112,11 @@ public class GoShowTest {
         Intent player = nextStarted();
         assertEquals(VodVideoPlayerPhoneActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("v11", ((VodVideoPlayerViewModel) player.getParcelableExtra("video_player_view_model")).getContentModel().getId());
+
+        // The extras tab lists the clips of the show's one category, named in place of a dropdown.
+        show.findViewById(R.id.right_button).performClick();
+        GoBackend.waitFor("the extras", () -> GoBackend.texts(show.getWindow().getDecorView()).contains("A clip"));
+        assertTrue(GoBackend.texts(show.findViewById(R.id.extras_container)).contains("Behind the scenes"));
     }
 
     @Test
