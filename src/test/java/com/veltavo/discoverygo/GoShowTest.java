@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -141,7 +142,11 @@ public class GoShowTest {
         assertEquals(PreviewVideoPlayerPhoneActivity.class.getName(), intent.getComponent().getClassName());
         PreviewVideoPlayerPhoneActivity preview = Robolectric.buildActivity(PreviewVideoPlayerPhoneActivity.class, intent).setup().get();
         GoBackend.waitFor("the preview's stream", () -> GoBackend.requests.stream().anyMatch(p -> p.startsWith("/streams/p1")));
-        GoBackend.waitFor("the player", () -> preview.getSupportFragmentManager().findFragmentById(R.id.container_video_player) != null);
+        // The preview fragment puts the local player on the stream it loaded.
+        GoBackend.waitFor("the player", () -> {
+            Fragment video = preview.getSupportFragmentManager().findFragmentById(R.id.container_video_player);
+            return video != null && video.getChildFragmentManager().findFragmentById(R.id.container_video_player) != null;
+        });
         assertEquals(android.view.View.GONE, preview.findViewById(R.id.container_activity_error).getVisibility());
     }
 
