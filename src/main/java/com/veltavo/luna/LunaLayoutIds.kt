@@ -11,4 +11,5 @@ object LunaLayoutIds {
     val modalContainer = R.id.modalContainer
     val webAuthActivity = R.layout.luna_web_auth_activity
     val LUNA_FRAGMENT_AUTH_WEB = R.layout.luna_fragment_auth_web
+    val lunaListView = R.layout.luna_list_view
 }

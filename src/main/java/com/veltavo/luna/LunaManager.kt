@@ -7,7 +7,9 @@ import com.veltavo.luna.domain.models.AuthState
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.google.gson.JsonParser
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
@@ -24,6 +26,17 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     class Features {
         /** TV provider linked on this device, sent with the next device login. */
         var providerId: String? = null
+
+        /** What the user's purchases entitle them to. */
+        val userState = UserState()
+    }
+
+    /**
+     * The user's entitlement from the purchase service. Purchase is not part of this build (see
+     * PurchaseFeature): no user is entitled, and nothing in the app sets it; only a test does.
+     */
+    class UserState {
+        var isEntitled: Boolean = false
     }
 
     /** The Sonic session: a token, anonymous until a user signs in. */
@@ -34,6 +47,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
 
     private val prefs = context.getSharedPreferences("luna_session", Context.MODE_PRIVATE)
     private val userIds = BehaviorSubject.create<String>()
+    private val authStates = PublishSubject.create<AuthState>()
     private val session = Session()
     private val userFeature = UserFeature(userIds)
     val features = Features()
@@ -46,6 +60,9 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     fun userFeature(): UserFeature = userFeature
 
     fun isLoggedIn(): Boolean = session.getToken().isNotEmpty()
+
+    /** The user signing in or out, from now on. */
+    fun authStateChanges(): Observable<AuthState> = authStates
 
     fun authState(): AuthState = if (isLoggedIn() && !session.isAnonymous()) AuthState.LoggedIn else AuthState.LoggedOut
 
@@ -73,11 +90,13 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     /** The web sign-in handed over a signed-in user's [token]: it becomes the session's. */
     fun signIn(token: String) {
         prefs.edit().putString(TOKEN, token).putBoolean(ANONYMOUS, false).apply()
+        authStates.onNext(AuthState.LoggedIn)
     }
 
     /** Drops the session, so the next start logs the device in again. */
     fun logout() {
         prefs.edit().clear().apply()
+        authStates.onNext(AuthState.LoggedOut)
     }
 
     /** Opens the main screen on the tab at [index] (0 home, 1 shows, 2 live, 3 search, 4 account). */

@@ -74,7 +74,7 @@ class LunaPagesTest {
     @Test
     fun componentsAreShownByTheWidgetOfTheirTemplateAndOthersAreLeftOut() {
         val home = Pages.page("home", "Featured" to listOf("Deep Space", "Ocean Worlds"), "Odd" to listOf("Comet"))
-            .replace(""""title":"Odd","component":{"templateId":"standard-primary"}""", """"title":"Odd","component":{"templateId":"hero-carousel"}""")
+            .replace(""""title":"Odd","component":{"templateId":"standard-primary"}""", """"title":"Odd","component":{"templateId":"countdown"}""")
         val main = mainScreen("home" to MockResponse().setBody(home))
         waitFor { "Deep Space" in main.texts() }
         assertTrue(main.texts().containsAll(listOf("Featured", "Ocean Worlds")))

@@ -16,4 +16,6 @@ class SCollectionItem : SBaseObject() {
     var video: SVideo? = null
     @Relationship("link")
     var link: SLink? = null
+    @Relationship("article")
+    var article: SArticle? = null
 }

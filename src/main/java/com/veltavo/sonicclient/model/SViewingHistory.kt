@@ -2,6 +2,8 @@ package com.veltavo.sonicclient.model
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
-/** An attribute object of the Sonic API; the client reads none of its fields yet. */
+/** Where the user stands with a video: the position (ms) they stopped at. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-class SViewingHistory
+class SViewingHistory {
+    var position: Int? = null
+}

@@ -35,3 +35,11 @@ fun Context?.showCustomToast(view: View) {
 
 /** Marks this text as the heading of its screen for accessibility services. */
 fun TextView.configureAsTitle() = ViewCompat.setAccessibilityHeading(this, true)
+
+/** Marks this view as a heading for accessibility services. */
+fun View.setAsAccessibilityHeading() = ViewCompat.setAccessibilityHeading(this, true)
+
+fun View.setAsHeading() = setAsAccessibilityHeading()
+
+/** Shows [target] as selected while this view has the focus. */
+fun View.attachFocusListener(target: View) = setOnFocusChangeListener { _, hasFocus -> target.isSelected = hasFocus }

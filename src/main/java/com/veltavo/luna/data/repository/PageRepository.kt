@@ -1,11 +1,9 @@
 package com.veltavo.luna.data.repository
 
-import com.veltavo.luna.data.models.ComponentItem
 import com.veltavo.luna.templateengine.Page
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestType
 import com.veltavo.sonicclient.apis.SonicAPI
-import com.veltavo.sonicclient.model.SCollectionItem
 import com.veltavo.sonicclient.model.SPage
 import io.reactivex.Single
 
@@ -26,18 +24,10 @@ class PageRepository(private val api: SonicAPI) {
                 id = collection.id.orEmpty(),
                 templateId = collection.component?.templateId.orEmpty(),
                 title = collection.title.orEmpty(),
-                items = collection.items.orEmpty().mapNotNull(::toItem)
+                items = collection.items.orEmpty().mapNotNull { it.toComponentItem() }
             )
         }
     )
-
-    /** The content an item points at; an item with none (or of a kind not shown) is left out. */
-    private fun toItem(item: SCollectionItem): ComponentItem? {
-        item.show?.let { return ComponentItem(it.id, "show", it.name, it.description, it.images?.firstOrNull()?.src) }
-        item.video?.let { return ComponentItem(it.id, "video", it.name, it.description, it.images?.firstOrNull()?.src) }
-        item.link?.let { return ComponentItem(it.id, "link", it.title, it.description, it.images?.firstOrNull()?.src) }
-        return null
-    }
 
     companion object {
         private const val INCLUDE = "default"

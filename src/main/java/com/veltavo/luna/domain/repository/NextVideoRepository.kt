@@ -1,10 +1,8 @@
 package com.veltavo.luna.domain.repository
 
-import com.veltavo.luna.data.models.ContentType
-import com.veltavo.luna.data.models.NetworkInfo2
 import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.data.repository.toVideo
 import com.veltavo.sonicclient.apis.SonicAPI
-import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.videoplayer.common.core.SourceType
 import io.reactivex.Single
 
@@ -16,17 +14,6 @@ class NextVideoRepository(private val api: SonicAPI) {
 
     fun fetchNextVideo(videoId: String): Single<Video> =
         api.getNextVideos(videoId, pageSize = 1)
-            .map { document -> toVideo(document.get()?.firstOrNull() ?: throw NoSuchElementException("no next video for $videoId")) }
+            .map { document -> (document.get()?.firstOrNull() ?: throw NoSuchElementException("no next video for $videoId")).toVideo() }
             .doOnSuccess { nextVideo = it }
-
-    private fun toVideo(video: SVideo): Video = Video(
-        id = video.id,
-        title = video.name,
-        videoType = video.videoType,
-        images = video.images.orEmpty().mapNotNull { image -> image.src?.let { Video.Image(it) } },
-        seasonNumber = video.seasonNumber,
-        episodeNumber = video.episodeNumber,
-        contentType = video.show?.id?.let { ContentType.Series(it) } ?: ContentType.Other,
-        seriesInfo = video.show?.let { NetworkInfo2(it.id, it.name) }
-    )
 }

@@ -4,13 +4,16 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.veltavo.luna.LunaLayoutIds
 import com.veltavo.luna.di.KoinAware
 import com.veltavo.luna.templateengine.ComponentFactory
 import com.veltavo.luna.templateengine.Page
 import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.templateengine.adapter.PageComponentAdapter
+import com.veltavo.luna.templateengine.animation.ComponentItemAnimator
+import com.veltavo.luna.templateengine.layoutManager.LunaPageRecyclerLayoutManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -36,7 +39,8 @@ abstract class LunaPageLoaderBaseFragment : Fragment(), KoinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val recycler = view.findViewById<RecyclerView>(LunaLayoutIds.pageRecycler)
-        recycler.layoutManager = LinearLayoutManager(requireContext())
+        recycler.layoutManager = LunaPageRecyclerLayoutManager(1, StaggeredGridLayoutManager.VERTICAL).apply { scrollEnabled = true }
+        recycler.itemAnimator = ComponentItemAnimator(recycler)
         adapter = PageComponentAdapter(componentFactory, viewLifecycleOwner).also { recycler.adapter = it }
         pageViewModel.page().observe(viewLifecycleOwner) { renderTemplate(it) }
         if (currentPage == null) PageLoadRequest.fromBundle(arguments)?.let { loadPage(it, false) }

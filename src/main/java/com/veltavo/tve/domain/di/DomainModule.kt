@@ -2,6 +2,7 @@ package com.veltavo.tve.domain.di
 
 import com.veltavo.tve.domain.usecases.CheckVersionUseCase
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
+import com.veltavo.tve.domain.usecases.GetContinueWatchingRemovalEnabledUseCase
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -9,5 +10,6 @@ object DomainModule {
     val module = module {
         single { GetConfigUseCase(get(), get()) }
         factory { CheckVersionUseCase(androidContext()) }
+        factory { GetContinueWatchingRemovalEnabledUseCase(get()) }
     }
 }

@@ -9,6 +9,7 @@ import com.veltavo.luna.templateengine.ComponentFactory
 import com.veltavo.scigo.R
 import com.veltavo.tve.deeplink.DeepLinkPage
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
+import com.veltavo.tve.eventmanager.ImpressionTracker
 import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTrigger
 import com.veltavo.tve.ui.components.factories.TveComponentFactory
@@ -39,6 +40,7 @@ object PresentationModule {
         single<ComponentFactory> { TveComponentFactory() }
         single { DialogManager() }
         factory { ItemEventTriggers(get()) }
+        factory { ImpressionTracker(get()) }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.
             object : PlayerInterface {

@@ -279,6 +279,8 @@ class ItemInfoDialog : BottomSheetDialogFragment(), ListChangeListener {
 
     companion object {
         val TAG: String = ItemInfoDialog::class.java.simpleName
+
+        fun getDialogLogTag(): String = TAG
         private const val BUNDLE_KEY = "BUNDLE_KEY"
         /**
          * Shared by every instance because it lives in the companion object, so one open dialog

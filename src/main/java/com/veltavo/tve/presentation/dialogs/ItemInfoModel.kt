@@ -1,6 +1,7 @@
 package com.veltavo.tve.presentation.dialogs
 
 import android.os.Parcel
+import com.veltavo.luna.data.models.Entitlement
 import android.os.Parcelable
 import com.veltavo.luna.data.models.ContentKind
 import com.veltavo.luna.data.models.NetworkInfo2
@@ -51,6 +52,8 @@ data class ItemInfoModel(
     val primaryButtonIconRes: Int? = null,
     val contentUrl: String? = null,
     val isInMyList: Boolean = false,
+    /** Whether the user's package lets them watch it. */
+    val entitlement: Entitlement = Entitlement.Entitled,
 ) : Parcelable, Serializable {
 
     /** Opened from Continue Watching: a change of My List closes the dialog. */

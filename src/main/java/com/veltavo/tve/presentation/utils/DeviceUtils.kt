@@ -3,6 +3,7 @@ package com.veltavo.tve.presentation.utils
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
+import com.veltavo.tve.ui.components.models.CardModel2
 
 object DeviceUtils {
     fun isTv(context: Context): Boolean =
@@ -13,6 +14,9 @@ object DeviceUtils {
     fun setStatusBarColor(activity: android.app.Activity, colorRes: Int) {
         activity.window.statusBarColor = androidx.core.content.ContextCompat.getColor(activity, colorRes)
     }
+
+    /** A poster's tile badge. */
+    fun formatLabel(model: CardModel2): String = model.badgeText()
 
     fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }

@@ -3,7 +3,7 @@ package com.veltavo.tve.ui.components.models
 import com.veltavo.luna.data.models.ComponentItem
 import com.veltavo.luna.data.models.NetworkInfo2
 
-/** A card's item with what the item dialog and My List show of it. */
+/** A card's item (a show) with what the item dialog and My List show of it. */
 class CardModel2(
     id: String,
     template: String?,
@@ -28,7 +28,12 @@ class CardModel2(
     val relatedItems: List<String>? = null,
     val isAvailable: Boolean = true
 ) : CardModel(id, template, title, description, imageUrl, accessibilityLabel) {
+
     companion object {
+        /** A show of a page. */
+        fun from(item: ComponentItem): CardModel2 =
+            CardModel2(item.id, item.kind, item.title, item.description, item.imageUrl, item.title)
+
         /** An item on My List. */
         fun favorite(item: ComponentItem): CardModel2 =
             CardModel2(item.id, item.kind, item.title, item.description, item.imageUrl, item.title, isFavorite = true)

@@ -10,4 +10,14 @@ object AccessibilityUtils {
             it.contentDescription = label.ifEmpty { null }
         }
     }
+
+    fun setAccessibility(viewsToMakeAccessible: List<View>, contentId: String, contentDescription: String) =
+        applyAccessibility(viewsToMakeAccessible, contentId, contentDescription)
+
+    fun setAccessibilityIds(views: List<View>, id: String, label: String) = applyAccessibility(views, id, label)
+
+    /** [views] are read as one group, by their parent. */
+    fun setupAccessibilityGroup(views: List<View>, id: String, label: String) = applyAccessibility(views, id, label)
 }
+
+fun List<View>.applyAccessibility(id: String, label: String) = AccessibilityUtils.applyAccessibility(this, id, label)

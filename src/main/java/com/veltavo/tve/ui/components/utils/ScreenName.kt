@@ -19,6 +19,8 @@ enum class ClickAction(val value: String) {
     MAYBE_LATER("maybeLater"),
     PLAY("play"),
     MY_LIST("myList"),
+    MORE("more"),
+    LESS("less"),
     REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching")
 }
 
@@ -30,3 +32,10 @@ object DateFormatUtils {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }
+
+/** Error categories, types and displays as the error events report them. */
+enum class ErrorCategory(val value: String) { GENERAL("general") }
+
+enum class ErrorType(val value: String) { APIERROR("apiError") }
+
+enum class ErrorDisplay(val value: String) { TOAST("toast") }

@@ -23,3 +23,6 @@ fun ImageView.loadImage(url: String?) {
 
 /** The on-air network's logo. */
 fun ImageView.loadLiveOnAirLogo(url: String) = loadImage(url)
+
+/** Loads a title's artwork (a logo in place of its name). */
+fun loadTitleImage(image: ImageView, url: String) = image.loadImage(url)

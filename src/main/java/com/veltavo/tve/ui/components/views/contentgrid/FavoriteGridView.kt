@@ -1,16 +1,30 @@
 package com.veltavo.tve.ui.components.views.contentgrid
 
 import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.data.models.ComponentItem
 import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridConfig
+import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridType
 import com.veltavo.tve.ui.components.models.CardModel
 import com.veltavo.tve.ui.components.models.CardModel2
-import com.veltavo.tve.ui.components.views.contentgrid.cards.CardWidget
+import com.veltavo.tve.ui.components.views.contentgrid.cards.DetailFavoriteListWidget
 import com.veltavo.tve.ui.components.views.contentgrid.cards.PosterSecondaryFavoriteListWidget
 
-/** A grid of the items on My List: posters whose button opens the item's info and My List action. */
+/**
+ * The items on My List: shows as posters whose button opens the item's info and My List action;
+ * in a detail-favourite list, episodes as detail cards with their info button.
+ */
 class FavoriteGridView(context: Context, config: ContentGridConfig) : ContentGridView(context, config) {
-    override fun createCard(context: Context): CardWidget = PosterSecondaryFavoriteListWidget(context)
+    private val episodes: Boolean
+        get() = config?.type == ContentGridType.DETAIL_FAVORITE
 
-    override fun toCardModel(item: ComponentItem): CardModel = CardModel2.favorite(item)
+    override val listOrientation: Int
+        get() = if (episodes) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
+
+    override fun createCard(context: Context, type: Int): View =
+        if (episodes) DetailFavoriteListWidget(context) else PosterSecondaryFavoriteListWidget(context)
+
+    override fun toCardModels(items: List<ComponentItem>): List<CardModel> =
+        if (episodes) super.toCardModels(items) else items.map { CardModel2.favorite(it) }
 }

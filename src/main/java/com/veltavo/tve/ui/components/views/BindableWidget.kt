@@ -1,0 +1,41 @@
+package com.veltavo.tve.ui.components.views
+
+import android.content.Context
+import android.content.res.Configuration
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import com.veltavo.tve.eventmanager.ImpressionTracker
+import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
+import com.veltavo.tve.presentation.utils.DeviceUtils
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/** A widget that shows a model of type [T]: its layout comes from [getBindingView], its content from [bind]. */
+abstract class BindableWidget<T> @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), KoinComponent {
+
+    protected val impressionTracker: ImpressionTracker by inject()
+    private val itemEventTriggers: ItemEventTriggers by inject()
+
+    init {
+        @Suppress("LeakingThis")
+        addView(getBindingView())
+    }
+
+    abstract fun getBindingView(): View
+
+    open fun bind(model: T) = bindModel(model)
+
+    open fun bindModel(model: T) {}
+
+    /** The user opened the details of the widget's item. */
+    fun trackItemDetailsAction(event: ItemEventTriggers.ItemEvent) = itemEventTriggers.post(event)
+
+    /** A phone held sideways. */
+    val isMobileLandscape: Boolean
+        get() = !DeviceUtils.isTablet(context) && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+}
