@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.veltavo.scigo.R;
 import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.ui.components.views.FocusAwareFrameLayout;
 
 public final class HeroCarouselItemBinding {
     private final FrameLayout rootView;
@@ -17,14 +18,14 @@ public final class HeroCarouselItemBinding {
     public final TextView secondaryTitle;
     public final TextView description;
     public final TextView ctaButton;
-    public final FrameLayout ctaButtonLayout;
+    public final FocusAwareFrameLayout ctaButtonLayout;
     public final FrameLayout focusLayout;
     public final TextView liveBadge;
     public final CustomBadgeLabelView badge;
     public final ImageView homeHeroTitleImage;
     public final TextView title;
 
-    private HeroCarouselItemBinding(FrameLayout rootView, ImageView image, TextView secondaryTitle, TextView description, TextView ctaButton, FrameLayout ctaButtonLayout, FrameLayout focusLayout, TextView liveBadge, CustomBadgeLabelView badge, ImageView homeHeroTitleImage, TextView title) {
+    private HeroCarouselItemBinding(FrameLayout rootView, ImageView image, TextView secondaryTitle, TextView description, TextView ctaButton, FocusAwareFrameLayout ctaButtonLayout, FrameLayout focusLayout, TextView liveBadge, CustomBadgeLabelView badge, ImageView homeHeroTitleImage, TextView title) {
         this.rootView = rootView;
         this.image = image;
         this.secondaryTitle = secondaryTitle;

@@ -3,7 +3,7 @@ package com.veltavo.tve.ui
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
+import android.webkit.WebView
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.utils.findChildOfType
@@ -150,7 +150,8 @@ class WidgetsTest {
         assertTrue("Blue Ice" in Pages.texts(page.child(DetailListMiniWidget::class.java)))
         assertTrue("Launch Day" in Pages.texts(page.child(HighlightMiniListWidget::class.java)))
         assertTrue("Blue Ice" in Pages.texts(page.child(DetailFavoriteListWidget::class.java)))
-        assertTrue(page.child(ArticleWidget::class.java).isShown)
+        val article = page.child(ArticleWidget::class.java).child(WebView::class.java)
+        assertTrue(shadowOf(article).lastLoadDataWithBaseURL.data.contains("<p>Hello from the article</p>"))
         assertTrue("Launch Day" in Pages.texts(page.child(HighlightLargeWidget::class.java)))
         assertTrue(Pages.texts(page.child(HighlightMiniWidget::class.java)).containsAll(listOf("Deep Space", "Blue Ice")))
     }
@@ -182,7 +183,7 @@ class WidgetsTest {
         waitFor { "Your TV provider package doesn't include this content." in main.texts() }
         assertTrue(main.currentTab()!!.isRootPage())
 
-        val hero = { main.window.decorView.child(HeroCarouselItemWidget::class.java).findViewById<View>(R.id.ctaButton) }
+        val hero = { main.window.decorView.child(HeroCarouselItemWidget::class.java).findViewById<View>(R.id.ctaButtonLayout) }
         hero().performClick()
         waitFor { main.currentTab()!!.canNavigateBack() }
         assertNull(shadowOf(main).nextStartedActivity)
