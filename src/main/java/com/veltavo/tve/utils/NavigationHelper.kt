@@ -11,7 +11,7 @@ import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.luna.templateengine.PageLoadRequestType
 import com.veltavo.tve.deeplink.DeepLinkRouter
-import com.veltavo.tve.ui.components.models.CardModel
+import com.veltavo.tve.ui.components.models.CardModel2
 import com.veltavo.tve.ui.components.models.CarouselItemModel
 import com.veltavo.tve.ui.components.models.LinkModel
 import com.veltavo.tve.ui.components.models.VideoModel
@@ -51,7 +51,7 @@ object NavigationHelper {
             else -> item.linkData()?.alias?.let { request(it) }
         }
         is CarouselItemModel -> request(if (item.type == LunaActionType.Video) "video/${item.id}" else "show/${item.id}")
-        is CardModel -> request("show/${item.id}")
+        is CardModel2 -> request("show/${item.id}")
         else -> null
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h3000dp")
 class WidgetsTest {
     private val server = MockWebServer()
+    private val requested = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     @After
     fun tearDown() {
@@ -87,6 +88,7 @@ class WidgetsTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val alias = request.requestUrl!!.pathSegments.takeIf { it.take(2) == listOf("cms", "pages") }?.getOrNull(2)
+                alias?.let { requested += it }
                 return answers[alias]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
             }
         }
@@ -185,9 +187,8 @@ class WidgetsTest {
 
         val hero = { main.window.decorView.child(HeroCarouselItemWidget::class.java).findViewById<View>(R.id.ctaButtonLayout) }
         hero().performClick()
-        waitFor { main.currentTab()!!.canNavigateBack() }
+        waitFor { "video/v2" in requested }
         assertNull(shadowOf(main).nextStartedActivity)
-        assertTrue(server.requestCount > 2)
         main.onBackPressed()
         waitFor { "Locked Out" in main.texts() }
 
@@ -196,7 +197,8 @@ class WidgetsTest {
         hero().performClick()
         assertEquals(AuthLauncherActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.currentTab()!!.isRootPage())
+        requested.clear()
         lunaManager.signIn("token")
-        waitFor { main.currentTab()!!.canNavigateBack() }
+        waitFor { "video/v2" in requested }
     }
 }

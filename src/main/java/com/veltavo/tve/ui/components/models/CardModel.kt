@@ -30,11 +30,12 @@ open class CardModel(
     open fun networkLogoUrl(): String? = null
 
     companion object {
-        /** The model of [item]'s kind: a video, a link, or a show; [header] heads a video's card. */
+        /** The model of [item]'s kind: a video, a link, a show, or another; [header] heads a video's card. */
         fun from(item: ComponentItem, header: String? = null): CardModel = when (item.kind) {
             ComponentItem.KIND_VIDEO -> VideoModel.from(item, header)
             ComponentItem.KIND_LINK -> LinkModel.from(item)
-            else -> CardModel2.from(item)
+            ComponentItem.KIND_SHOW -> CardModel2.from(item)
+            else -> CardModel(item.id, item.kind, item.title, item.description, item.imageUrl, item.title)
         }
     }
 }

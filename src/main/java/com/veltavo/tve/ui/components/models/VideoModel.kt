@@ -147,7 +147,7 @@ class VideoModel(
                 badge = video?.badge,
                 isLunaItem = true,
                 isContainer = video?.isLive == true,
-                networkInfo = video?.channel
+                networkInfo = video?.channel?.copy(isFree = video.isFree)
             )
         }
     }
