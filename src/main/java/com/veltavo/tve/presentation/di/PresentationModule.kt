@@ -10,6 +10,7 @@ import com.veltavo.scigo.R
 import com.veltavo.tve.deeplink.DeepLinkPage
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
 import com.veltavo.tve.eventmanager.ImpressionTracker
+import com.veltavo.tve.presentation.viewmodel.AuthViewModel
 import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTrigger
 import com.veltavo.tve.ui.components.factories.TveComponentFactory
@@ -41,6 +42,7 @@ object PresentationModule {
         single { DialogManager() }
         factory { ItemEventTriggers(get()) }
         factory { ImpressionTracker(get()) }
+        factory { AuthViewModel(get()) }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.
             object : PlayerInterface {

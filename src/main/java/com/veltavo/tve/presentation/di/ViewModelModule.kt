@@ -12,7 +12,6 @@ import com.veltavo.luna.mobile.presentation.viewmodel.PlayerViewModel
 import com.veltavo.luna.presentation.arkose.ArkoseViewModel
 import com.veltavo.luna.presentation.viewmodel.LunaWebAuthViewModel
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
-import com.veltavo.tve.presentation.viewmodel.AuthViewModel
 import com.veltavo.tve.presentation.viewmodel.ItemInfoViewModel
 import com.veltavo.luna.presentation.pagerenderer.LunaPageViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -36,7 +35,6 @@ object ViewModelModule {
         viewModel { PipViewModel() }
         viewModel { ArkoseViewModel() }
         viewModel { ItemInfoViewModel(get(), get(), get()) }
-        viewModel { AuthViewModel(get(), get()) }
         viewModel { LunaWebAuthViewModel(get()) { get<GetConfigUseCase>().execute()?.authentication?.loginUrl } }
         // Injected with inject(), not viewModel(): one link state for the whole app.
         single { EclViewModel() }

@@ -11,15 +11,15 @@ import com.veltavo.tve.presentation.utils.DeviceUtils
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-/** A widget that shows a model of type [T]: its layout comes from [getBindingView], its content from [bind]. */
+/**
+ * A widget that shows a model: its layout comes from [getBindingView] (added when the widget is
+ * built), the model's content from [bind].
+ */
 abstract class BindableWidget<T> @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), KoinComponent {
-
-    protected val impressionTracker: ImpressionTracker by inject()
-    private val itemEventTriggers: ItemEventTriggers by inject()
 
     init {
         @Suppress("LeakingThis")
@@ -28,9 +28,14 @@ abstract class BindableWidget<T> @JvmOverloads constructor(
 
     abstract fun getBindingView(): View
 
+    /** Shows [model]; widgets that bind through [bindModel] need not override it. */
     open fun bind(model: T) = bindModel(model)
 
     open fun bindModel(model: T) {}
+
+    /** Reports the items the widget shows as seen. */
+    protected val impressionTracker: ImpressionTracker by inject()
+    private val itemEventTriggers: ItemEventTriggers by inject()
 
     /** The user opened the details of the widget's item. */
     fun trackItemDetailsAction(event: ItemEventTriggers.ItemEvent) = itemEventTriggers.post(event)
