@@ -70,7 +70,7 @@ class CollectionPresenter(private val internalName: String) {
 
     fun isAdPlaying(): Boolean = adPlaying
 
-    fun getCurrentVideo(): LiveChannel? = collectionItem?.getVideo()
+    fun getCurrentVideo(): LiveChannel? = collectionItem?.video
 
     fun getPageInstanceId(): String? = collectionItem?.let { "$internalName:${it.id}" }
 }

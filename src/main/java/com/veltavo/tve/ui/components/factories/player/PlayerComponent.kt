@@ -39,7 +39,7 @@ class PlayerComponent(templateId: String, private val context: Context) :
 
             private fun bindFirstItem(widget: PlayerWidget, state: ComponentState) {
                 val items = state.items()
-                items.firstOrNull()?.let { widget.bind(PlayerWidget.PlayerModel(it, items.getOrNull(1)?.getVideo())) }
+                items.firstOrNull()?.let { widget.bind(PlayerWidget.PlayerModel(it, items.getOrNull(1)?.video)) }
             }
         }
     )

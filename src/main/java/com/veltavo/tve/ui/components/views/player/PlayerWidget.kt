@@ -137,7 +137,7 @@ class PlayerWidget @JvmOverloads constructor(
         presenter.setCollectionItem(item.collectionItem)
         when (item.collectionItem.collectionTemplate) {
             is ContentTemplate.Video -> {
-                item.collectionItem.getVideo()?.let {
+                item.collectionItem.video?.let {
                     observeSignIn(lifecycleOwner, it)
                     bindVideo(it)
                 }
