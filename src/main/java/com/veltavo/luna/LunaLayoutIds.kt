@@ -15,4 +15,5 @@ object LunaLayoutIds {
     val dropdown_item = R.layout.dropdown_item
     val splashActivity = R.layout.luna_splash_activity
     val splashScreenFragment = R.layout.luna_splash_screen
+    val lunaListView = R.layout.luna_list_view
 }

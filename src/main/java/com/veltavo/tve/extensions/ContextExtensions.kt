@@ -4,14 +4,13 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.MailTo
 import android.net.Uri
 import android.webkit.WebView
-import timber.log.Timber
 import java.net.URISyntaxException
 import android.content.pm.PackageManager
 import android.widget.Toast
 import androidx.annotation.StringRes
+import timber.log.Timber
 
 object ContextExtensions {
     fun showToast(context: Context, @StringRes message: Int) {
@@ -27,21 +26,19 @@ fun getMetaDataString(context: Context, key: String): String? =
         .metaData?.getString(key)
 
 object ExternalLinks {
-    /** The device model as events report it: trimmed, inner spaces as underscores. */
-    fun normalizeModel(model: String): String = model.trim().replace(Regex("\\s+"), "_")
-
-    /** Opens a mailto: link in the device's mail app; without one, nothing happens. */
+    /** Hands a mailto: link to the user's mail app. */
     fun openMailTo(url: String, context: Context) {
-        val mailTo = MailTo.parse(url)
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mailTo.to.orEmpty()))
-            .putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-            .putExtra(Intent.EXTRA_TEXT, mailTo.body)
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Timber.d("no mail app for $url")
+            Timber.w(e, "no mail app")
         }
     }
+
+    /** The device model as events report it: trimmed, inner spaces as underscores. */
+    fun normalizeModel(model: String): String = model.trim().replace(Regex("\\s+"), "_")
 
     /**
      * Opens an intent:// link in the app it names; when none can, its browser fallback URL is

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.veltavo.luna.IdResources
 import com.veltavo.luna.LunaLayoutIds
 import com.veltavo.luna.presentation.LunaActivityToolbarBase
@@ -16,6 +16,9 @@ import com.veltavo.luna.templateengine.ComponentFactory
 import com.veltavo.luna.templateengine.Page
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadState
+import com.veltavo.luna.templateengine.adapter.PageComponentAdapter
+import com.veltavo.luna.templateengine.animation.ComponentItemAnimator
+import com.veltavo.luna.templateengine.layoutManager.LunaPageRecyclerLayoutManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -41,7 +44,8 @@ abstract class LunaPageLoaderBaseFragment : Fragment(), KoinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val recycler = view.findViewById<RecyclerView>(LunaLayoutIds.pageRecycler)
-        recycler.layoutManager = LinearLayoutManager(requireContext())
+        recycler.layoutManager = LunaPageRecyclerLayoutManager(1, StaggeredGridLayoutManager.VERTICAL).apply { scrollEnabled = true }
+        recycler.itemAnimator = ComponentItemAnimator(recycler)
         adapter = PageComponentAdapter(componentFactory, viewLifecycleOwner).also { recycler.adapter = it }
         pageViewModel.page().observe(viewLifecycleOwner) {
             renderTemplate(it)

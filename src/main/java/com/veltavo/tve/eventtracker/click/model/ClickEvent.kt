@@ -7,7 +7,10 @@ data class ClickEvent(
     val elementName: String? = null,
     val screenName: String? = null,
     val position: String? = null,
-    val isBackNavigation: Boolean = false
+    val isBackNavigation: Boolean = false,
+    /** The kind of element clicked ("more", "less"), and its text. */
+    val elementType: String? = null,
+    val text: String? = null
 ) {
     /** A click on a screen's [name]d element. */
     constructor(name: String) : this(elementName = name)
@@ -20,10 +23,11 @@ data class ClickEvent(
         referringScreenName: String,
         elementType: String
     ) : this(
-        action = elementType,
+        action = clickComponentType,
         elementName = primaryComponentName.ifEmpty { clickComponentType },
         screenName = referringScreenName.ifEmpty { null },
         position = position.toString(),
-        isBackNavigation = clickComponentType == "backButton"
+        isBackNavigation = clickComponentType == "backButton",
+        elementType = elementType
     )
 }

@@ -25,6 +25,8 @@ enum class ClickAction(val value: String) {
     MAYBE_LATER("maybeLater"),
     PLAY("play"),
     MY_LIST("myList"),
+    MORE("more"),
+    LESS("less"),
     REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching"),
     RESTART("restart"),
     CANCEL("cancel"),
@@ -43,3 +45,10 @@ object DateFormatUtils {
 
     fun showDate(context: Context, date: java.util.Date) = showToast(context, formatter.format(date))
 }
+
+/** Error categories, types and displays as the error events report them. */
+enum class ErrorCategory(val value: String) { GENERAL("general") }
+
+enum class ErrorType(val value: String) { APIERROR("apiError") }
+
+enum class ErrorDisplay(val value: String) { TOAST("toast") }
