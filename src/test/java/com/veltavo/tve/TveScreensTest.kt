@@ -143,7 +143,7 @@ class TveScreensTest {
     }
 
     @Test
-    fun aModalActivityShowsThePageOfItsRequest() {
+    fun aShowPageOpensInTheModalScreenWhoseBackButtonClosesIt() {
         answers["/cms/pages/show%2Fabc"] = Pages.page("show/abc", "Episodes" to listOf("Pilot"))
         startBackend()
         val request = PageLoadRequest("show/abc", "show/abc", PageLoadRequestContext.Modal, PageLoadRequestType.ALIAS)
@@ -151,6 +151,10 @@ class TveScreensTest {
         val modal = Robolectric.buildActivity(LunaModalActivity::class.java, intent).setup().get()
         waitFor { "Pilot" in Pages.texts(modal.window.decorView) }
         assertTrue("Episodes" in Pages.texts(modal.window.decorView))
+        // A show's page has the modal toolbar, whose back button leaves the screen.
+        assertTrue(modal.findViewById<View>(R.id.toolbar).isShown)
+        modal.findViewById<View>(R.id.back).performClick()
+        assertTrue(modal.isFinishing)
     }
 
     @Test

@@ -30,6 +30,7 @@ class PageLoadRequest(
         putString(PAGE_TITLE, title)
         putString(PAGE_TYPE, type.name)
         query?.let { putString(PAGE_QUERY, it) }
+        putString(PAGE_CONTEXT, context.javaClass.simpleName)
     }
 
     companion object {
@@ -37,6 +38,12 @@ class PageLoadRequest(
         private const val PAGE_TITLE = "PAGE_TITLE"
         private const val PAGE_TYPE = "PAGE_TYPE"
         private const val PAGE_QUERY = "PAGE_QUERY"
+        private const val PAGE_CONTEXT = "PAGE_CONTEXT"
+
+        /** The contexts a request keeps through its bundle: the ones without values of their own. */
+        private val BUNDLED_CONTEXTS = listOf(
+            PageLoadRequestContext.Modal, PageLoadRequestContext.Channel, PageLoadRequestContext.Network
+        )
 
         /** The request that [toBundle] wrote, or null when [bundle] holds none. */
         fun fromBundle(bundle: Bundle?): PageLoadRequest? {
@@ -44,7 +51,8 @@ class PageLoadRequest(
             return PageLoadRequest(
                 id,
                 bundle.getString(PAGE_TITLE).orEmpty(),
-                PageLoadRequestContext.Default,
+                BUNDLED_CONTEXTS.firstOrNull { it.javaClass.simpleName == bundle.getString(PAGE_CONTEXT) }
+                    ?: PageLoadRequestContext.Default,
                 PageLoadRequestType.valueOf(bundle.getString(PAGE_TYPE) ?: PageLoadRequestType.ALIAS.name)
             ).apply { query = bundle.getString(PAGE_QUERY) }
         }

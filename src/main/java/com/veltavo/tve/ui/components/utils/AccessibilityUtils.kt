@@ -4,6 +4,13 @@ import android.view.View
 
 /** Accessibility of a card's parts: the card reads as one, so its parts are not read one by one. */
 object AccessibilityUtils {
+    /** Whether the user just went back a screen (a screen shown again keeps its focus). */
+    private var navigatedBack = false
+
+    fun setNavigatedBack(value: Boolean) {
+        navigatedBack = value
+    }
+
     fun applyAccessibility(views: List<View>, id: String, label: String) {
         views.forEach {
             it.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO

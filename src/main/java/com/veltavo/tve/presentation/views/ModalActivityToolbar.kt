@@ -27,9 +27,9 @@ import com.veltavo.tve.ui.components.models.PageType
 import com.veltavo.tve.ui.components.presenters.ChannelPlaybackPresenter
 import com.veltavo.tve.ui.components.utils.AccessibilityUtils
 import com.veltavo.tve.ui.components.views.ImageBindingUtils
-import com.veltavo.tve.ui.components.views.hero.HeroCarouselView
-import com.veltavo.tve.ui.components.views.hero.HeroView
-import org.koin.core.KoinComponent
+import com.veltavo.tve.ui.components.views.hero.HeroCarouselWidget as HeroCarouselView
+import com.veltavo.tve.ui.components.views.hero.HeroCarouselWidget as HeroView
+import org.koin.core.component.KoinComponent
 
 open class ModalActivityToolbar @JvmOverloads constructor(
     context: Context,
@@ -41,10 +41,10 @@ open class ModalActivityToolbar @JvmOverloads constructor(
     private lateinit var logoText: AppCompatTextView
     private var toolbarDelegate: ToolbarDelegate? = null
 
-    private val scope = getKoin().c()
-    private val partnerLogoHandler: AuthSessionHandler by lazy { scope.e(AuthSessionHandler::class, null, null) }
-    private val channelPlaybackPresenter: ChannelPlaybackPresenter by lazy { scope.e(ChannelPlaybackPresenter::class, null, null) }
-    private val backPressClickEvent: BackPressClickEventTrigger by lazy { scope.e(BackPressClickEventTrigger::class, null, null) }
+    private val scope = getKoin()
+    private val partnerLogoHandler: AuthSessionHandler by lazy { scope.get(AuthSessionHandler::class, null, null) }
+    private val channelPlaybackPresenter: ChannelPlaybackPresenter by lazy { scope.get(ChannelPlaybackPresenter::class, null, null) }
+    private val backPressClickEvent: BackPressClickEventTrigger by lazy { scope.get(BackPressClickEventTrigger::class, null, null) }
 
     private companion object
 
