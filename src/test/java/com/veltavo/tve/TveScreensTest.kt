@@ -16,6 +16,10 @@ import com.veltavo.luna.presentation.LunaSplashActivity
 import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
 import com.veltavo.luna.presentation.dialog.BaseDialogActivity
 import com.veltavo.tve.presentation.activities.SplashActivity
+import com.veltavo.tve.presentation.activities.AuthLauncherActivity
+import com.veltavo.tve.deeplink.DeepLinkManager
+import android.provider.Settings
+import org.junit.Assert.assertFalse
 import com.veltavo.scigo.R
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
@@ -218,5 +222,46 @@ class TveScreensTest {
     fun lunasOwnSplashShowsItsSplashScreen() {
         val splash = Robolectric.buildActivity(LunaSplashActivity::class.java).setup().get()
         assertTrue(splash.findViewById<View>(R.id.lunaSplashLogo).isShown)
+    }
+
+    @Test
+    fun aFailedAccountPageShowsItsErrorAndTryAgainLoadsItsLinks() {
+        val main = mainScreen(4)
+        waitFor { main.findViewById<View>(R.id.pageErrorRetry)?.isShown == true }
+        answers["/cms/pages/account"] = linkPage("account", "Help", "FAQ" to "https://help.example/faq")
+        main.findViewById<View>(R.id.pageErrorRetry).performClick()
+        waitFor { main.window.decorView.findText("FAQ") != null }
+    }
+
+    @Test
+    fun accountDeepLinksAskAnAnonymousUserToSignInAndOpenTheNotificationSettingsOnce() {
+        DeepLinkManager.markPromptShown(true)
+        DeepLinkManager.markOptInPromptShown(true)
+        val main = mainScreen(4)
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        assertTrue(started.any { it.component?.className == AuthLauncherActivity::class.java.name })
+        assertTrue(started.any { it.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS })
+        assertFalse(DeepLinkManager.promptShown || DeepLinkManager.optInPromptShown)
+    }
+
+    @Test
+    fun aQueryWithoutResultsSaysSo() {
+        answers["/cms/pages/search"] = Pages.page("search", "Results" to listOf())
+        answers["/cms/collections/c0?q=zzz"] = """{"data":{"type":"collection","id":"c0","attributes":{"title":"Results"},"relationships":{"items":{"data":[]}}}}"""
+        val main = mainScreen(3)
+        waitFor { main.findViewById<View>(R.id.pageRecycler) != null }
+        main.findViewById<android.widget.EditText>(R.id.searchTextView).setText("zzz")
+        waitFor { main.findViewById<View>(R.id.searchErrorText).isShown }
+        assertEquals("No results for \"zzz\"", main.findViewById<TextView>(R.id.searchErrorText).text.toString())
+    }
+
+    @Test
+    fun aWebPageWithoutATitleShowsTheContentErrorDialog() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+            .putExtra("url_extra", "https://help.example/faq")
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val dialog = shadowOf(web).nextStartedActivityForResult
+        assertEquals(LunaDialogActivity::class.java.name, dialog.intent.component!!.className)
+        assertEquals(R.string.content_error_dialog_title, dialog.intent.getIntExtra("title", 0))
     }
 }
