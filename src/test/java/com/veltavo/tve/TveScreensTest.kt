@@ -2,6 +2,7 @@ package com.veltavo.tve
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -144,6 +145,16 @@ class TveScreensTest {
         main.findViewById<android.widget.EditText>(R.id.searchTextView).setText("mars")
         waitFor { "Mars Rover" in main.texts() }
         assertTrue(main.findViewById<View>(R.id.imgClose).isShown)
+
+        // The keyboard's search key (an editor action's Enter) submits the query: the bar is
+        // cleared, the results stay.
+        val field = main.findViewById<android.widget.EditText>(R.id.searchTextView)
+        field.requestFocus()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            main.dispatchKeyEvent(KeyEvent(0, 0, action, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, KeyEvent.FLAG_EDITOR_ACTION))
+        }
+        waitFor { field.text.isEmpty() }
+        assertTrue("Mars Rover" in main.texts())
     }
 
     @Test

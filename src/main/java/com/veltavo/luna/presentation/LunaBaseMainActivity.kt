@@ -95,7 +95,7 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
      * it goes to the selected tab as a command with the editor's action.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        val editor = currentFocus as? TextView
+        val editor = window.decorView.findFocus() as? TextView
         if (event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_ENTER &&
             event.flags and KeyEvent.FLAG_EDITOR_ACTION != 0 && editor != null
         ) {
