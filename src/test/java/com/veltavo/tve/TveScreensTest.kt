@@ -242,6 +242,7 @@ class TveScreensTest {
         answers["/cms/pages/account"] = linkPage("account", "Help", "FAQ" to "https://help.example/faq")
         main.findViewById<View>(R.id.pageErrorRetry).performClick()
         waitFor { main.window.decorView.findText("FAQ") != null }
+        assertEquals(null, main.findViewById<View>(R.id.pageErrorRetry))
     }
 
     @Test

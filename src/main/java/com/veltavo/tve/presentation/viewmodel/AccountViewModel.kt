@@ -50,6 +50,14 @@ class AccountViewModel(
     private var pageLinks: List<LinkItem> = emptyList()
     private var loading: Disposable? = null
 
+    /** A sign-in or sign-out: the user's rows are shown anew. */
+    private val authChanges: Disposable = lunaManager.authStateChanges()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe {
+            authSessionHandler.refresh()
+            publishItems()
+        }
+
     val isSignedIn: Boolean get() = lunaManager.authState() == AuthState.LoggedIn
 
     /** The text of the email row: the sign-in entry until the user has signed in. */
@@ -182,6 +190,7 @@ class AccountViewModel(
 
     override fun onCleared() {
         loading?.dispose()
+        authChanges.dispose()
     }
 
     companion object {
