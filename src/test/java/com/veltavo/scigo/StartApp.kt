@@ -37,6 +37,8 @@ class StartApp {
         val name = System.getProperty("activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         else Intent().setClassName(app, name)
+        // The main screen's tab to open (-Dtab=4: Account).
+        System.getProperty("tab")?.toIntOrNull()?.let { intent.putExtra("SELECTED_TAB_INDEX", it) }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
