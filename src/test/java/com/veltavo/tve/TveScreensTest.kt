@@ -12,6 +12,8 @@ import com.veltavo.scigo.Backend
 import com.google.android.material.textfield.TextInputLayout
 import com.veltavo.luna.mobile.presentation.LunaModalActivity
 import com.veltavo.luna.presentation.debug.DebugActivity
+import com.veltavo.luna.presentation.LunaWebAuthActivity
+import com.veltavo.luna.presentation.viewmodel.AuthMode
 import com.veltavo.luna.presentation.LanguageChangedDialogActivity
 import com.veltavo.luna.presentation.LunaSplashActivity
 import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
@@ -275,5 +277,26 @@ class TveScreensTest {
         val dialog = shadowOf(web).nextStartedActivityForResult
         assertEquals(LunaDialogActivity::class.java.name, dialog.intent.component!!.className)
         assertEquals(R.string.content_error_dialog_title, dialog.intent.getIntExtra("title", 0))
+    }
+
+    @Test
+    fun backOnAnotherTabsFirstPageGoesHomeAndBackOnHomeLeaves() {
+        val main = mainScreen(4)
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, main.navigationState().selectedIndex())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun theWebSignInsCloseButtonLeavesIt() {
+        startBackend()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LunaWebAuthActivity::class.java)
+            .putExtra("LAUNCH_MODE", AuthMode.Login)
+        val signIn = Robolectric.buildActivity(LunaWebAuthActivity::class.java, intent).setup().get()
+        signIn.findViewById<View>(R.id.closeButton).performClick()
+        assertTrue(signIn.isFinishing)
     }
 }
