@@ -7,9 +7,11 @@ import com.veltavo.luna.presentation.viewmodel.AuthMode
 
 /** Features that the app plugs into Luna. */
 interface LunaFeatures {
-    /** Starts the sign-in journey from [fragment]. */
+    /** Starts the sign-in journey from [fragment], or from [context] in [authMode]. */
     interface LoginJourney {
         fun launch(context: Context, fragment: Fragment)
+
+        fun launch(context: Context, authMode: AuthMode)
     }
 
     /** The session's user: anonymous until they sign in. */

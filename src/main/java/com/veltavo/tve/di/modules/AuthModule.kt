@@ -23,6 +23,10 @@ object AuthModule {
                 override fun launch(context: Context, fragment: Fragment) {
                     fragment.startActivity(Intent(context, AuthLauncherActivity::class.java))
                 }
+
+                override fun launch(context: Context, authMode: AuthMode) {
+                    context.startActivity(authLauncher(context))
+                }
             }
         }
         single<LunaFeatures> {
