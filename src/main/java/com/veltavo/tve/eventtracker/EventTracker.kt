@@ -36,7 +36,7 @@ class EventTracker {
     fun trackEvent(event: ClickEvent) {
         val screenName = event.screenName ?: currentScreen.screenName
         val payload = InteractionClickPayload(screenName, currentScreen.screenURI.ifEmpty { screenName }, event.pageRoute ?: "", 0)
-        (event.elementName ?: event.action)?.let { payload.setElement(it) }
+        (event.elementName ?: event.text ?: event.action)?.let { payload.setElement(it) }
         track(payload)
     }
 

@@ -7,5 +7,8 @@ data class ClickEvent(
     val elementName: String? = null,
     val screenName: String? = null,
     val position: String? = null,
-    val isBackNavigation: Boolean = false
+    val isBackNavigation: Boolean = false,
+    /** The kind of element clicked ("more", "less"), and its text. */
+    val elementType: String? = null,
+    val text: String? = null
 )
