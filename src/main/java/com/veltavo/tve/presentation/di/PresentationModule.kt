@@ -5,7 +5,6 @@ import com.veltavo.tve.domain.usecases.AuthUseCase
 import com.veltavo.tve.eventmanager.componenteventtriggers.PlayerComponentEventTracker
 import com.veltavo.tve.presentation.AuthSessionHandler
 import com.veltavo.tve.presentation.viewmodel.AuthViewModel
-
 import android.content.Context
 import com.veltavo.luna.domain.models.LocalIconNavBarItem
 import com.veltavo.luna.presentation.dialog.DialogManager
@@ -15,6 +14,7 @@ import com.veltavo.luna.templateengine.ComponentFactory
 import com.veltavo.scigo.R
 import com.veltavo.tve.deeplink.DeepLinkPage
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
+import com.veltavo.tve.eventmanager.ImpressionTracker
 import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTrigger
 import com.veltavo.tve.ui.components.factories.TveComponentFactory
@@ -51,6 +51,7 @@ object PresentationModule {
         factory { AuthViewModel(get()) }
         factory { PlayerComponentEventTracker(get()) }
         factory { ItemEventTriggers(get()) }
+        factory { ImpressionTracker(get()) }
         single<PlayerInterface> {
             // A video on a page goes full screen when the device is turned.
             object : PlayerInterface {
