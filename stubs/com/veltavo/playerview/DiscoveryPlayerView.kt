@@ -2,7 +2,8 @@
 // registry and is not rebuilt). On initialize the view lays out the SDK's player layout (the app's
 // player_view: the project's DiscoveryMediaPlayerView with its controls and overlays), binds the
 // session's stand-in DiscoveryPlayer to it and hands it the items; it keeps the playlist and its modes
-// and reports the player's states. Nothing is decoded or shown of any video.
+// and reports the player's states. Nothing is decoded or shown of any video. As the SDK does, it
+// starts the session's error handling (the layout's error view, PlayerErrorHandler) and cast plug-ins.
 package com.veltavo.playerview
 
 import android.content.Context
@@ -11,6 +12,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
+import com.veltavo.cast.CastErrorHandler
+import com.veltavo.cast.ads.CastAdsHandler
+import com.veltavo.di.KoinProvider
+import com.veltavo.di.playerSession
+import com.veltavo.errors.BaseErrorView
+import com.veltavo.errors.ErrorView
+import com.veltavo.errors.PlayerErrorHandler
+import com.veltavo.errors.PlayerView
 import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.scigo.R
 import com.veltavo.videoplayer.DiscoveryPlayer
@@ -27,6 +36,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import org.koin.core.parameter.parametersOf
 
 class PlayerConfig(val isFirstItemLocked: Boolean) {
     fun isLive(): Boolean = isFirstItemLocked
@@ -51,7 +61,7 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr), PlayerView {
     private val playlist = mutableListOf<MediaItem>()
     private var current = -1
     private val fullscreenModes = BehaviorSubject.createDefault(FullscreenMode.Windowed)
@@ -59,6 +69,7 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     private val playNextEvents = PublishSubject.create<PlayNextEvent>()
     private val viewCreatedCallbacks = mutableListOf<(View) -> Unit>()
     private val playerSubscriptions = CompositeDisposable()
+    private val retries = PublishSubject.create<Unit>()
 
     /** The player layout once laid out, with the session's player view in it. */
     var playerViewRoot: View? = null
@@ -78,7 +89,8 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         playlist.clear()
         playlist.addAll(items)
         current = if (items.isEmpty()) -1 else 0
-        val root = playerViewRoot ?: LayoutInflater.from(context).inflate(R.layout.player_view, this, false).also {
+        val laidOut = playerViewRoot
+        val root = laidOut ?: LayoutInflater.from(context).inflate(R.layout.player_view, this, false).also {
             addView(it)
             playerViewRoot = it
         }
@@ -91,8 +103,23 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
             player.getPlayerStateObservable().subscribe(playerStates::onNext),
             player.playNextEvents().observe().subscribe(playNextEvents::onNext)
         )
+        if (laidOut == null) startSession(root, lifecycleOwner)
+        player.setResolver(resolver)
         player.load(items)
         viewCreatedCallbacks.forEach { it(root) }
+    }
+
+    /** The session's error handling over the layout's error view, and its cast plug-ins. */
+    private fun startSession(root: View, lifecycleOwner: LifecycleOwner) {
+        val session = KoinProvider.getKoin(context).playerSession()
+        (root.findViewById<View>(R.id.player_error_view) as? ErrorView)?.let { errorView ->
+            val errorHandler = session.get<PlayerErrorHandler> { parametersOf(this, errorView) }
+            (errorView as? BaseErrorView)?.callbacks = errorHandler
+            errorHandler.attachLifecycle(lifecycleOwner.lifecycle)
+            errorHandler.retryObservable.subscribe(retries::onNext)
+        }
+        session.get<CastErrorHandler>().bindLifecycle(lifecycleOwner.lifecycle)
+        session.get<CastAdsHandler>().bindLifecycle(lifecycleOwner.lifecycle)
     }
 
     fun onPlayerViewCreated(callback: (View) -> Unit) {
@@ -141,13 +168,35 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     /** Whether a tap on the player should take the focus off its controls (touch screens: no). */
     fun getClearFocusEvents(): Observable<Boolean> = Observable.just(false)
 
-    fun getRetryObservable(): Observable<Unit> = Observable.never()
+    fun getRetryObservable(): Observable<Unit> = retries
 
     fun getUpNextClickedObservable(): Observable<MediaItem> = Observable.never()
 
     fun getVideoCompletedObservable(): Observable<VideoCompleteEvent> = Observable.never()
 
-    fun retry() {}
+    /** Plays the current item again. */
+    override fun retry() {
+        hideError()
+        player?.retry()
+        retries.onNext(Unit)
+    }
+
+    override fun hideError() {
+        playerViewRoot?.findViewById<View>(R.id.player_error_view)?.visibility = View.GONE
+    }
+
+    /** Offline, playback pauses; back online with a retry pending, the item plays again. */
+    override fun updateOnlineState(retryPending: Boolean, isOnline: Boolean) {
+        if (!isOnline) player?.pause() else if (retryPending) retry()
+    }
+
+    /** Plays the playlist's item at [index]. */
+    fun playAtIndex(index: Int) {
+        if (index in playlist.indices) {
+            current = index
+            player?.playAt(index)
+        }
+    }
 
     fun stop(reason: PlaybackStopReason) {
         player?.stop()

@@ -1,33 +1,41 @@
 // Stand-in for the video player SDK's player (its ExoPlayer engine is served by no registry and is
 // not rebuilt). It plays nothing: it keeps what it is given to play, where it is, its state, the
 // metadata and ad breaks it is told of, and reports each change on its streams, as the real player
-// does when its engine moves.
+// does when its engine moves. Each item's playback info is asked of the resolver it is given (the
+// Sonic API), and the answer reported as the content resolver's result.
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import com.veltavo.ads.ssai.AdOverlayData
 import com.veltavo.playerview.PlayerConfig
 import com.veltavo.playerview.ResolvedAttributes
 import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.presenter.PlayerEvent
 import com.veltavo.presenter.PresenterEvent
+import com.veltavo.sonicclient.apis.SonicAPI
 import com.veltavo.tracks.text.TextTrack
 import com.veltavo.videoplayer.common.ads.AdPlayer
 import com.veltavo.videoplayer.common.contentmodel.MediaContent
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.StartPosition
 import com.veltavo.videoplayer.common.core.FullscreenMode
+import com.veltavo.videoplayer.common.core.MediaType
 import com.veltavo.videoplayer.common.core.PlayerCallback
 import com.veltavo.videoplayer.common.core.PlayerControls
 import com.veltavo.videoplayer.common.core.PlayerSource
+import com.veltavo.videoplayer.common.core.PlayerState
 import com.veltavo.videoplayer.common.core.VideoPlayerState
 import com.veltavo.videoplayer.common.core.VideoSize
 import com.veltavo.videoplayer.common.plugin.ads.AdData
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import com.veltavo.videoplayer.common.providers.ContentResolverResult
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
@@ -80,6 +88,17 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     private val viewSize = ViewSize()
     private var currentBreak: AdData.Break.Details? = null
     private val actions = mutableListOf<String>()
+    private val actionEvents = PublishSubject.create<String>()
+    private val playerStates = Relay<PlayerState>()
+    private val overlayData = Relay<AdOverlayData>()
+    private var resolver: Any? = null
+    private var resolution: Disposable? = null
+
+    init {
+        // An error published on the shared player-state relay (by the cast plug-ins) stops playback
+        // with that error.
+        playerStates.observe().subscribe { if (it is PlayerState.Error) states.onNext(VideoPlayerState.VideoError(it.exception)) }
+    }
 
     var playerConfig: PlayerConfig? = null
         private set
@@ -138,6 +157,14 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun getContentResolverObservable(): Observable<ContentResolverResult> = contentResults
     fun playbackStarts(): Observable<PlayerEvent.Signal> = playbackStarts
     fun bufferedEvents(): Observable<PlayerEvent.Signal> = buffered
+    fun setResolver(resolver: Any) {
+        this.resolver = resolver
+    }
+    fun playerStateRelay() = playerStates
+    /** What the ad plug-ins tell the overlays of the current ad (its click-through, a pause ad). */
+    fun overlayData() = overlayData
+    /** The overlays' actions (such as an ad's "learn more"), as they happen. */
+    fun overlayActionEvents(): Observable<String> = actionEvents
     // endregion
 
     // region What the player is given: items, metadata, ad breaks, results
@@ -162,6 +189,17 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun reportState(state: VideoPlayerState) = states.onNext(state)
 
     fun overlayActions(): List<String> = actions.toList()
+
+    /** Plays the item at [index] of the playlist. */
+    fun playAt(index: Int) {
+        if (index in playlist.indices) {
+            current = index
+            startSession()
+        }
+    }
+
+    /** Plays the current item again, its playback info asked anew. */
+    fun retry() = startSession()
     // endregion
 
     // region PlayerSource
@@ -216,6 +254,7 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
 
     override fun onOverlayAction(action: String) {
         actions.add(action)
+        actionEvents.onNext(action)
     }
 
     override fun adBreakRelay() = adBreaks
@@ -231,5 +270,25 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
         playbackStarts.onNext(PlayerEvent.Signal)
         buffered.onNext(PlayerEvent.Signal)
         states.onNext(if (playWhenReady) VideoPlayerState.Playing else VideoPlayerState.Paused)
+        resolveCurrentItem()
+    }
+
+    /** Asks the resolver for the current item's playback info (a channel's when live). */
+    private fun resolveCurrentItem() {
+        resolution?.dispose()
+        val api = resolver as? SonicAPI ?: return
+        val item = currentItem() ?: return
+        val playbackInfo = if (item.metadata?.mediaType == MediaType.Live) {
+            api.getChannelPlayback(item.videoId, false).map { }
+        } else {
+            api.getPlaybackV2(item.videoId, false).map { }
+        }
+        resolution = playbackInfo.firstOrError()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { contentResults.onNext(ContentResolverResult.Resolved) },
+                { contentResults.onNext(ContentResolverResult.Error(it)) }
+            )
     }
 }

@@ -65,6 +65,8 @@ class PlayerPageTest {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.requestUrl!!.encodedPath) {
                 "/cms/pages/home" -> MockResponse().setBody(home)
                 "/cms/recommendations/nextVideos" -> MockResponse().setBody(next)
+                "/playback/v2/videoPlaybackInfo/v1", "/playback/v2/videoPlaybackInfo/v2" ->
+                    MockResponse().setBody("""{"data":{"type":"videoPlaybackInfo","id":"p1","attributes":{}}}""")
                 else -> MockResponse().setResponseCode(404)
             }
         }

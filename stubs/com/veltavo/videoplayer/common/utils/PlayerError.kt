@@ -20,7 +20,7 @@ sealed class PlayerError(val code: Int) {
     sealed class Resolver(code: Int) : PlayerError(code) {
         object MobileDataNotAllowed : Resolver(5000)
         object ContentUnavailable : Resolver(5004)
-        object NotEntitled : Resolver(5003)
+        object NotEntitled : Resolver(10000)
         object SessionExpired : Resolver(5001)
         object AccessDenied : Resolver(5002)
     }

@@ -13,7 +13,9 @@ import com.veltavo.sonicclient.model.SCollection
 import com.veltavo.sonicclient.model.SCollectionItem
 import com.veltavo.sonicclient.model.SImage
 import com.veltavo.sonicclient.model.SLink
+import com.veltavo.sonicclient.model.SChannelPlayback
 import com.veltavo.sonicclient.model.SPage
+import com.veltavo.sonicclient.model.SPlayback
 import com.veltavo.sonicclient.model.SShow
 import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.tve.data.repositories.EventsSharedPreferences
@@ -46,7 +48,8 @@ object DataModule {
             val converter = ResourceConverter(
                 ObjectMapperProvider.provide(),
                 SPage::class.java, SCollection::class.java, SCollectionItem::class.java,
-                SShow::class.java, SVideo::class.java, SImage::class.java, SLink::class.java
+                SShow::class.java, SVideo::class.java, SImage::class.java, SLink::class.java,
+                SPlayback::class.java, SChannelPlayback::class.java
             ).apply {
                 enableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_INCLUSIONS)
                 enableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_TYPE_IN_RELATIONSHIP)

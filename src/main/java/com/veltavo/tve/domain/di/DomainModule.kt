@@ -3,6 +3,7 @@ package com.veltavo.tve.domain.di
 import com.veltavo.tve.domain.usecases.CheckVersionUseCase
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
 import com.veltavo.tve.domain.usecases.GetContinueWatchingRemovalEnabledUseCase
+import com.veltavo.tve.domain.usecases.GetUserLoginStateUseCase
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -11,5 +12,6 @@ object DomainModule {
         single { GetConfigUseCase(get(), get()) }
         factory { CheckVersionUseCase(androidContext()) }
         factory { GetContinueWatchingRemovalEnabledUseCase(get()) }
+        factory { GetUserLoginStateUseCase(get()) }
     }
 }

@@ -2,6 +2,7 @@ package com.veltavo.tve.presentation.di
 
 import com.veltavo.tve.cast.CastContextProvider
 import com.veltavo.tve.domain.usecases.AuthUseCase
+import com.veltavo.tve.eventmanager.componenteventtriggers.ComponentEventManager
 import com.veltavo.tve.eventmanager.componenteventtriggers.PlayerComponentEventTracker
 import com.veltavo.tve.presentation.AuthSessionHandler
 import com.veltavo.tve.presentation.viewmodel.AuthViewModel
@@ -50,6 +51,7 @@ object PresentationModule {
         single { AuthUseCase() }
         factory { AuthViewModel(get()) }
         factory { PlayerComponentEventTracker(get()) }
+        factory { ComponentEventManager(get()) }
         factory { ItemEventTriggers(get()) }
         factory { ImpressionTracker(get()) }
         single<PlayerInterface> {

@@ -24,7 +24,9 @@ enum class ClickAction(val value: String) {
     REMOVE_FROM_CONTINUE_WATCHING("removeFromContinueWatching"),
     CAST("cast"),
     CLOSE("close"),
-    LEARNMORE("learnMore")
+    LEARNMORE("learnMore"),
+    SCRUB("scrub"),
+    LINK_TV_PROVIDER("linkTvProvider")
 }
 
 object DateFormatUtils {

@@ -110,6 +110,7 @@ class PlayerErrorHandler(
         when (state) {
             is VideoError -> processVideoErrorIfConnected(state, ::handlePlayerError)
             is ShowOfflineThumbnail -> playerView.updateOnlineState(isOnline = false)
+            else -> {}
         }
     }
 
@@ -121,6 +122,7 @@ class PlayerErrorHandler(
             is PlayerError.ContentError -> showContentError(error, errorState)
             is PlayerError.Composite -> handleCompositeError(error)
             is PlayerError.Playback -> showPlaybackError(errorState.isHandled, error)
+            else -> {}
         }
     }
 
@@ -192,6 +194,7 @@ class PlayerErrorHandler(
         when (result) {
             is Error -> processResolverErrorIfConnected(result, ::handleResolverError)
             is Empty -> playerView.updateOnlineState(isOnline = false)
+            else -> {}
         }
     }
 

@@ -75,6 +75,7 @@ class CastAdsHandler(
                     sendAdBreakEnded()
                 }
             }
+            else -> {}
         }
     }
 

@@ -18,8 +18,8 @@ import com.veltavo.tve.eventtracker.click.model.ClickEvent
 import com.veltavo.tve.ui.components.utils.ClickAction
 import com.veltavo.tve.ui.components.utils.ErrorPostfixType
 import com.veltavo.tve.ui.components.utils.ScreenName
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ATVEPlayerErrorView @JvmOverloads constructor(
     context: Context,
@@ -61,21 +61,21 @@ class ATVEPlayerErrorView @JvmOverloads constructor(
 
     private fun finishActivity(btnWidget: AppCompatButton, view: View) {
         // If no activity can be resolved from the button, nothing happens.
-        ActivityContextHelper.getActivity(btnWidget)?.finish()
+        ActivityContextHelper.findActivity(btnWidget)?.finish()
     }
 
     private fun onLinkTvProviderClick(btnWidget: AppCompatButton, v: View) {
         // The click is tracked before the login journey starts, so the tracked title is still the
         // button's current text.
         trackLinkTvProviderClick()
-        callbackHandler.start(btnWidget.context, AuthMode.Login)
+        callbackHandler.launch(btnWidget.context, AuthMode.Login)
     }
 
     private fun trackLinkTvProviderClick() {
-        eventManager.track(
+        eventManager.trackClick(
             ClickEvent(
                 action = ClickAction.LINK_TV_PROVIDER.value,
-                contentTitle = binding.errorActionButton.text.toString(),
+                text = binding.errorActionButton.text.toString(),
                 screenName = ScreenName.LOGIN.value
             ),
         )

@@ -1,0 +1,44 @@
+package com.veltavo.tve.player
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** A Sonic CMS home page holding one component of a player template, and waiting on the main looper. */
+object PlayerPages {
+    /** The home page: one collection of [template] whose items are the videos [ids]. */
+    fun page(template: String, vararg ids: String): String {
+        val items = ids.joinToString(",") { """{"type":"collectionItem","id":"i$it"}""" }
+        val included = ids.joinToString(",") {
+            """{"type":"collectionItem","id":"i$it","attributes":{},"relationships":{"video":{"data":{"type":"video","id":"$it"}}}},""" +
+                """{"type":"video","id":"$it","attributes":{"name":"Video $it","videoType":"EPISODE"}}"""
+        }
+        return """{"data":{"type":"page","id":"home","attributes":{"alias":"home","title":"Home"},
+            "relationships":{"items":{"data":[{"type":"collectionItem","id":"p0"}]}}},"included":[
+            {"type":"collectionItem","id":"p0","attributes":{},"relationships":{"collection":{"data":{"type":"collection","id":"c0"}}}},
+            {"type":"collection","id":"c0","attributes":{"title":"Watch","component":{"templateId":"$template"}},"relationships":{"items":{"data":[$items]}}},
+            $included]}"""
+    }
+
+    /** The device on a validated Wi-Fi network (Robolectric's default network is not validated). */
+    fun online() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+}
