@@ -9,8 +9,11 @@ import com.veltavo.videoplayer.common.plugin.ads.AdData
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import io.reactivex.disposables.CompositeDisposable
 
-/** What the server-side ad overlay shows besides the countdown: the ad's "learn more" link. */
-data class AdOverlayData(val clickThroughUrl: String?)
+/**
+ * What the ad plug-ins tell the ad overlays of the current ad: its "learn more" link (server-side
+ * ad overlay), and the image of the ad to show while paused (pause ad overlay).
+ */
+data class AdOverlayData(val clickThroughUrl: String?, val pauseAdImageUrl: String? = null)
 
 /**
  * Shows the overlay while a stitched ad break plays, with the time left in the break, and hides it
