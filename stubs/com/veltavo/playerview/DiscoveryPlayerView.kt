@@ -131,7 +131,8 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 
     fun isInitialized(): Boolean = current >= 0
 
-    fun getCurrentItem(): MediaItem? = playlist.getOrNull(current)
+    /** The item the player plays (it may have moved on by itself), else the view's. */
+    fun getCurrentItem(): MediaItem? = player?.currentItem() ?: playlist.getOrNull(current)
 
     fun hasNextItem(): Boolean = current + 1 < playlist.size
 

@@ -54,6 +54,11 @@ open class VideoContainerView @JvmOverloads constructor(
         presenter.loadVideo(video, fromDeeplinkedPageLoad, watchFromStart)
     }
 
+    /** Plays [videos] one after the other, as one playlist. */
+    fun playVideos(videos: Collection<LiveChannel>, fromDeeplinkedPageLoad: Boolean) {
+        presenter.loadVideoList(videos, fromDeeplinkedPageLoad, false)
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Player subscription follows window attachment, and onDetachedFromWindow undoes it, so a

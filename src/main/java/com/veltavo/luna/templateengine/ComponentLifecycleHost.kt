@@ -12,9 +12,9 @@ abstract class ComponentLifecycleHost(
 ) {
     /** What a renderer gets to make its view. */
     class RendererArgs(
-        private val context: Context,
+        val context: Context,
         private val parent: ViewGroup,
-        private val lifecycleOwner: LifecycleOwner
+        val lifecycleOwner: LifecycleOwner
     ) {
         fun context(): Context = context
         fun parent(): ViewGroup = parent

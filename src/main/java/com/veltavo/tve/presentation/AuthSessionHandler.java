@@ -100,6 +100,15 @@ public class AuthSessionHandler {
         return getPartnerName();
     }
 
+    /** The same values under the names the playlist player reads them by (isPartnerLogoVisible, partnerLogoText). */
+    public LiveData<Boolean> getIsPartnerLogoVisible() {
+        return partnerLogoTextEnabled;
+    }
+
+    public String getPartnerLogoText() {
+        return getPartnerName();
+    }
+
     /** The logo image is shown: the name is no longer needed beside it. */
     public void onLogoLoaded() {
         partnerLogoTextEnabled.postValue(false);

@@ -1,5 +1,6 @@
 package com.veltavo.luna.presentation.presenter
 
+import android.widget.ToggleButton
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleObserver as y
 import com.veltavo.common.isNotNull
@@ -13,6 +14,7 @@ import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.di.KoinAware
 import com.veltavo.luna.domain.repository.NextVideoRepository
 import com.veltavo.luna.features.LunaFeatures
+import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.features.PlayerFeature
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.features.purchase.PurchaseFeature
@@ -29,6 +31,7 @@ import com.veltavo.luna.utils.LunaOrientationListener.Orientation
 import com.veltavo.luna.utils.formatSubtitle
 import com.veltavo.playerview.DiscoveryPlayerView
 import com.veltavo.playerview.PlayerConfiguration
+import com.veltavo.scigo.R
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.StartPosition
 import com.veltavo.videoplayer.common.core.FullscreenMode
@@ -514,5 +517,14 @@ class VideoContainerPresenter(
         // Logo is used first, if its null of blank, then backgroundImageUrl is used
         val partnerLogoUrl: String? = partner?.logoUrl.takeIf { !it.isNullOrBlank() } ?: partner?.backgroundImageUrl
         playMediaItems(mediaItemList, userAttributes, partnerLogoUrl)
+    }
+
+    companion object {
+        /** The container's full-screen button puts its player into full screen and back. */
+        fun VideoContainerView.configure() = onPlayerViewCreated { playerView ->
+            playerView.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.let { toggle ->
+                toggle.setOnClickListener { setFullscreenMode(if (toggle.isChecked) FullscreenMode.Fullscreen else FullscreenMode.Windowed) }
+            }
+        }
     }
 }

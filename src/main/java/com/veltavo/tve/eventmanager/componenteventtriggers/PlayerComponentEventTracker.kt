@@ -31,7 +31,15 @@ class PlayerComponentEventTracker(private val eventTracker: EventTracker) {
     fun trackPlayerAction(states: PlayerStates) =
         eventTracker.trackClick(ClickEvent(action = states.element.value, elementName = states.mediaType, position = states.position))
 
+    /** The playlist moved on from the video [videoId] (cast to a device when [castType] says so). */
+    fun trackVideoSwitch(videoId: String?, castType: CastType?) =
+        eventTracker.trackClick(ClickEvent(action = VIDEO_SWITCH, elementName = videoId, elementType = castType?.name))
+
     fun getContentType(item: ComponentItem): String = item.kind
 
     fun getComponentName(item: ComponentItem): String? = item.title
+
+    companion object {
+        const val VIDEO_SWITCH = "videoSwitch"
+    }
 }

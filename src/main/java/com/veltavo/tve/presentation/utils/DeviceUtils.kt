@@ -3,6 +3,7 @@ package com.veltavo.tve.presentation.utils
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
+import com.veltavo.player.cast.utils.CastSenderHelper
 import com.veltavo.tve.ui.components.models.CardModel2
 
 object DeviceUtils {
@@ -17,6 +18,9 @@ object DeviceUtils {
 
     /** A poster's tile badge. */
     fun formatLabel(model: CardModel2): String = model.badgeText()
+
+    /** Playback may be routed to a Cast device: a phone or tablet where Cast is available. */
+    fun isCastRoutingEnabled(context: Context): Boolean = !isTv(context) && CastSenderHelper.isCastAvailable()
 
     fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }

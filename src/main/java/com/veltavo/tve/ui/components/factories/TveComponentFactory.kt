@@ -9,12 +9,14 @@ import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridType
 import com.veltavo.tve.ui.components.factories.highlight.HighlightComponent
 import com.veltavo.tve.ui.components.factories.hero.HeroCarouselComponent
 import com.veltavo.tve.ui.components.factories.player.PlayerComponent
+import com.veltavo.tve.ui.components.factories.player.PlaylistComponent
 
-/** The app's widgets for Luna components, by template: content grids, the player, the hero carousel, articles and highlights. */
+/** The app's widgets for Luna components, by template: content grids, the player, the playlist, the hero carousel, articles and highlights. */
 class TveComponentFactory : ComponentFactory {
     override fun create(templateId: String, context: Context): ComponentLifecycleHost? = when {
         ContentGridType.fromTemplateId(templateId) != null -> ContentGridComponent(templateId, context)
         templateId == PlayerComponent.TEMPLATE_ID -> PlayerComponent(templateId, context)
+        templateId == PlaylistComponent.TEMPLATE_ID -> PlaylistComponent(templateId)
         templateId == HERO_CAROUSEL -> HeroCarouselComponent(templateId)
         templateId == ARTICLE -> ArticleComponent(templateId)
         templateId == HIGHLIGHT -> HighlightComponent(templateId)

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.veltavo.luna.data.models.ComponentItem
 import com.veltavo.luna.data.models.LiveChannel
 import com.veltavo.luna.presentation.VideoContainerView
+import com.veltavo.playerview.DiscoveryPlayerView
 import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.tve.ui.components.utils.ClickAction
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
@@ -16,6 +17,8 @@ class CollectionPresenter(private val internalName: String) {
     private val hasPlayNextEvent = MutableLiveData<Boolean>()
     private val shouldResetPlayer = MutableLiveData(false)
     private val lastClickedElement = MutableLiveData<ClickAction>()
+    private val playerClickActions = MutableLiveData<ClickAction>()
+    private val controlsVisibility = MutableLiveData<Boolean>()
     private val disposables = CompositeDisposable()
     private var collectionItem: ComponentItem? = null
     private var videoContainer: VideoContainerView? = null
@@ -38,6 +41,24 @@ class CollectionPresenter(private val internalName: String) {
         container.onPlayerViewCreated {
             container.player?.let { player ->
                 disposables.add(player.adEvents().subscribe { adPlaying = it is AdEvent.AdBreakStarted })
+            }
+        }
+    }
+
+    /** What the user does on the player (its overlays' actions), and whether its controls show. */
+    val playerClickAction: LiveData<ClickAction> get() = playerClickActions
+    val controlsVisible: LiveData<Boolean> get() = controlsVisibility
+
+    /** Follows [view]'s player, once made: its overlays' actions and its controls' visibility. */
+    fun setPlayerView(view: DiscoveryPlayerView) {
+        view.onPlayerViewCreated {
+            view.player?.let { player ->
+                disposables.addAll(
+                    player.overlayActionEvents().subscribe { action ->
+                        ClickAction.values().firstOrNull { it.value == action }?.let(playerClickActions::postValue)
+                    },
+                    player.controlsVisibilityChanges().subscribe(controlsVisibility::postValue)
+                )
             }
         }
     }

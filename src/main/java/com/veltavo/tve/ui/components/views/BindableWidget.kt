@@ -5,6 +5,8 @@ import android.content.res.Configuration
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.veltavo.tve.eventmanager.ImpressionTracker
 import com.veltavo.tve.eventmanager.screeneventtriggers.ItemEventTriggers
 import com.veltavo.tve.presentation.utils.DeviceUtils
@@ -32,6 +34,12 @@ abstract class BindableWidget<T> @JvmOverloads constructor(
     open fun bind(model: T) = bindModel(model)
 
     open fun bindModel(model: T) {}
+
+    /** Told when a playlist widget has played its playlist; other widgets play none. */
+    open fun setPlaylistCallback(callback: () -> Unit) {}
+
+    /** The playlist item that plays; other widgets play none, so it never has a value. */
+    open fun getPlayingVideoItemIndex(): LiveData<Int> = MutableLiveData()
 
     /** Reports the items the widget shows as seen. */
     protected val impressionTracker: ImpressionTracker by inject()

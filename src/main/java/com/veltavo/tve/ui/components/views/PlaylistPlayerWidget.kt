@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import com.veltavo.android.events.payloads.enums.CastType
 import com.veltavo.luna.data.models.LiveChannel
 import com.veltavo.luna.presentation.presenter.VideoContainerPresenter
-import com.veltavo.luna.templateengine.ComponentRenderer.RendererArgs
+import com.veltavo.luna.templateengine.ComponentLifecycleHost.RendererArgs
 import com.veltavo.playerview.DiscoveryPlayerView
 import com.veltavo.scigo.R
 import com.veltavo.tve.cast.CastContextProvider
@@ -21,12 +21,12 @@ import com.veltavo.tve.cast.CastContextWrapper
 import com.veltavo.tve.databinding.PlayerWidgetBinding
 import com.veltavo.tve.eventmanager.componenteventtriggers.PlayerComponentEventTracker
 import com.veltavo.tve.eventmanager.componenteventtriggers.PlayerStates
-import com.veltavo.tve.extensions.getLogoContentDescription
-import com.veltavo.tve.extensions.updateFullscreenAccessibility
+import com.veltavo.tve.extensions.getPartnerLogoContentDescription
+import com.veltavo.tve.extensions.updateAccessibleName
 import com.veltavo.tve.presentation.AuthSessionHandler
 import com.veltavo.tve.presentation.utils.DeviceUtils
-import com.veltavo.tve.presentation.viewmodel.CastStateMapper
-import com.veltavo.tve.presentation.viewmodel.CastViewModel.CastButtonState
+import com.veltavo.tve.presentation.viewmodel.toCastButtonState
+import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel.CastButtonState
 import com.veltavo.tve.ui.components.models.PlaylistModel
 import com.veltavo.tve.ui.components.presenters.CollectionPresenter
 import com.veltavo.tve.ui.components.presenters.PlaylistPresenter
@@ -88,7 +88,7 @@ class PlaylistPlayerWidget(
 
     private fun disposeAll() {
         logoHandler.hasPartnerLogo.removeObservers(playlistArgs.lifecycleOwner)
-        disposables.e()
+        disposables.clear()
     }
 
     private fun pausePlayer() {
@@ -112,7 +112,7 @@ class PlaylistPlayerWidget(
 
     private fun getCastType(): CastType? {
         val status =
-            castContextProvider.getCastContext()?.let { CastStateMapper.map(it.castState) }
+            castContextProvider.getCastContext()?.let { toCastButtonState(it.castState) }
                 ?: CastButtonState.UNAVAILABLE
         return when (status) {
             // A session that is still connecting already counts as Chromecast for tracking.
@@ -160,7 +160,7 @@ class PlaylistPlayerWidget(
     private fun View?.setAccessibleNameForToggle() {
         this?.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.run {
             setOnCheckedChangeListener { _, isToFullscreen ->
-                updateFullscreenAccessibility(isToFullscreen)
+                updateAccessibleName(isToFullscreen)
             }
         }
     }
@@ -248,11 +248,11 @@ class PlaylistPlayerWidget(
         castContextProvider = CastContextProvider(CastContextWrapper(context), context)
         discoveryPlayerView = binding.lunaVideoContainer
         // Cast controls and the fullscreen toggle wiring apply only to non-TV devices.
-        if (!DeviceUtils.isTvDevice(context)) {
+        if (!DeviceUtils.isTv(context)) {
             discoveryPlayerView.doOnPlayerViewCreated {
                 // With no cast context the state falls back to UNAVAILABLE, and the cast controls
                 // are then hidden.
-                if ((castContextProvider.getCastContext()?.let { castContext -> CastStateMapper.map(castContext.castState) }
+                if ((castContextProvider.getCastContext()?.let { castContext -> toCastButtonState(castContext.castState) }
                         ?: CastButtonState.UNAVAILABLE) == CastButtonState.UNAVAILABLE
                 ) {
                     it.findViewById<ViewGroup?>(
@@ -287,8 +287,8 @@ class PlaylistPlayerWidget(
             this.setLifecycleOwner(
                 playlistArgs.lifecycleOwner
             )
-            this.setAutoPlayEnabled(true)
-            this.setAutoPlayUpNext(false)
+            this.autoFetchNextVideo = true
+            this.autoPlayUpNext = false
             with(VideoContainerPresenter) { configure() }
             presenter.registerPlayer(this)
             doOnPlayerViewCreated {
@@ -297,7 +297,7 @@ class PlaylistPlayerWidget(
                 setPartnerLogoTextVisibility(presenter.adPlaying.value?.equals(false) ?: true)
                 it.setLogoText()
                 // Tap-to-dismiss of the play-next overlay applies only to non-TV devices.
-                if (!DeviceUtils.isTvDevice(context)) {
+                if (!DeviceUtils.isTv(context)) {
                     it.setOnClickListener()
                 }
             }
@@ -322,7 +322,7 @@ class PlaylistPlayerWidget(
                 loadImage(
                     logoHandler.partnerLogoUrl
                 )
-                contentDescription = context.getLogoContentDescription(logoHandler.partnerLogoText)
+                contentDescription = context.getPartnerLogoContentDescription(logoHandler.partnerLogoText)
             }
             findViewById<View?>(
                 R.id.controls_divider
@@ -337,7 +337,7 @@ class PlaylistPlayerWidget(
     fun trackComponentEvent(
         element: ClickAction
     ) {
-        playerComponentEventTracker.trackPlayerState(
+        playerComponentEventTracker.trackPlayerAction(
             PlayerStates(
                 itemId = getMediaId(),
                 element = element,

@@ -1,0 +1,71 @@
+package com.veltavo.tve.player
+
+import android.content.Intent
+import android.os.Looper
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.presentation.VideoContainerView
+import com.veltavo.luna.utils.findChildOfType
+import com.veltavo.scigo.Backend
+import com.veltavo.tve.ui.components.views.PlaylistPlayerWidget
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** A page's playlist component: the playlist player plays the component's videos one after the other. */
+@RunWith(RobolectricTestRunner::class)
+class PlaylistTest {
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        System.clearProperty(Backend.PROPERTY)
+        server.shutdown()
+    }
+
+    @Test
+    fun thePlaylistPlaysItsVideosInOrderAndTellsWhichPlays() {
+        val asked = CopyOnWriteArrayList<String>()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.also { asked += it }
+                return when {
+                    path.startsWith("/cms/pages/home") -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", "v3"))
+                    path.startsWith("/playback/v2/videoPlaybackInfo/") ->
+                        MockResponse().setBody("""{"data":{"type":"videoPlaybackInfo","id":"p","attributes":{}}}""")
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        System.setProperty(Backend.PROPERTY, server.url("/").toString())
+        val main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
+        PlayerPages.waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true }
+        val widget = main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)!!
+        val container = widget.findChildOfType(VideoContainerView::class.java)!!
+        PlayerPages.waitFor { container.player != null }
+        val player = container.player!!
+        assertEquals("v1", player.currentItem()?.videoId)
+        assertEquals("v2", player.nextItem()?.videoId)
+        assertEquals(0, widget.getPlayingVideoItemIndex().value)
+
+        player.playNext()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("v2", player.currentItem()?.videoId)
+        assertEquals(1, widget.getPlayingVideoItemIndex().value)
+        // Each video's playback info is asked as it comes to play.
+        PlayerPages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
+        assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
+    }
+}
