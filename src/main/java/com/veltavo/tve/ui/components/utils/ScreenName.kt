@@ -32,7 +32,9 @@ enum class ClickAction(val value: String) {
     CANCEL("cancel"),
     CAST("cast"),
     CLOSE("close"),
-    LEARNMORE("learnMore")
+    LEARNMORE("learnMore"),
+    SCRUB("scrub"),
+    LINK_TV_PROVIDER("linkTvProvider")
 }
 
 object DateFormatUtils {
