@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.veltavo.discoverygo.async.AppPreferences;
 import com.veltavo.discoverygo.enums.DeviceType;
-import com.veltavo.discoverygo.callbacks.listeners.SettingsListener;
+import com.veltavo.discoverygo.callbacks.ImageTextListener;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
 import com.veltavo.discoverygo.controls.intents.IntentFactory;
 import com.veltavo.discoverygo.fragments.SettingsFragment;
@@ -20,7 +20,7 @@ import com.veltavo.discoverygo.util.TagUtils;
 import com.veltavo.scigo.R;
 
 /** Activity that displays {@link com.veltavo.discoverygo.fragments.SettingsFragment SettingsFragment}. */
-public class SettingsActivity extends BaseDiscoveryActivity implements SettingsListener {
+public class SettingsActivity extends BaseDiscoveryActivity implements ImageTextListener {
 
     /**
      * Request code one above RESULT_FIRST_USER.
@@ -121,26 +121,26 @@ public class SettingsActivity extends BaseDiscoveryActivity implements SettingsL
         return result;
     }
 
-    @Override // SettingsListener
-    public final void onSignInRequested() {
+    @Override // ImageTextListener
+    public final void onRefresh() {
         // Settings closes before the sign-in screen opens.
         finish();
         startActivity(IntentFactory.createSignInIntent(this));
     }
 
-    @Override // From SettingsListener
-    public final void onAffiliateImageClicked(ImageView view) {
+    @Override // From ImageTextListener
+    public final void showImage(ImageView view) {
         imageAffiliateClickHandler(view);
     }
 
-    @Override // From SettingsListener
-    public final void openNielsenPage(String text) {
+    @Override // From ImageTextListener
+    public final void showTitle(String text) {
         startActivity(IntentFactory.createWebViewIntent(this, WebViewActivity.PageType.NIELSEN, text, null),
                 R.anim.pull_in_left, R.anim.push_out_right);
     }
 
-    @Override // From SettingsListener
-    public final void openSupportPage(String text) {
+    @Override // From ImageTextListener
+    public final void showSubtitle(String text) {
         startActivity(IntentFactory.createWebViewIntent(this, WebViewActivity.PageType.SUPPORT_PAGE, text, null),
                 R.anim.pull_in_left, R.anim.push_out_right);
     }
