@@ -50,7 +50,8 @@ public class SearchActivity extends BaseDiscoveryActivity implements SearchListe
             boolean empty = mSearchResults == null || mSearchResults.getSearchResults() == null
                     || mSearchResults.getSearchResults().isEmpty();
             mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-            if (!empty) {
+            // Fills only an empty list: a later page's failure leaves the pages shown as they are.
+            if (!empty && mSearchAdapter.getDataCount() == 0) {
                 mSearchAdapter.appendItems(mSearchResults.getSearchResults());
             }
         }
