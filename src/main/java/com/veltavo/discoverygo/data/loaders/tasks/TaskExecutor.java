@@ -1,5 +1,7 @@
 package com.veltavo.discoverygo.data.loaders.tasks;
 
+import android.os.AsyncTask;
+
 import com.veltavo.discoverygo.async.AsyncTaskRunner;
 
 import java.util.ArrayList;
@@ -28,6 +30,8 @@ public class TaskExecutor {
     public synchronized void addTask(AsyncWorkerTask task) {
         mCountDownLatch = new CountDownLatch(mReplies);
         mWorkerResult = new TaskResult();
+        // Finished tasks go, so that a long-lived loader holds no callbacks of closed screens.
+        mTasks.removeIf(done -> done.getStatus() == AsyncTask.Status.FINISHED);
         mTasks.add(task);
     }
 
