@@ -23,8 +23,6 @@ public class SlidingUpPanelLayout extends LinearLayout {
     private PanelSlideListener mListener;
     private int mPanelHeight;
     private boolean mExpanded;
-    private View mScrollableView;
-    private boolean mDragViewTouchEvents;
 
     public SlidingUpPanelLayout(Context context) {
         this(context, null);
@@ -50,12 +48,14 @@ public class SlidingUpPanelLayout extends LinearLayout {
         }
     }
 
+    /**
+     * The panel is not dragged (a tap expands it), so neither the view scrolled in it nor the
+     * drag view's touches change how it slides.
+     */
     public void setScrollableView(View view) {
-        mScrollableView = view;
     }
 
     public void setEnableDragViewTouchEvents(boolean enabled) {
-        mDragViewTouchEvents = enabled;
     }
 
     public boolean collapsePanel() {
