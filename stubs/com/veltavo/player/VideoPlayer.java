@@ -7,13 +7,13 @@ import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.text.Cue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the app's stream player (an engine over ExoPlayer r1, which no registry serves): the
  * members the local player calls. It decodes nothing: prepare reports the stream ready at its
- * start, and playing, pausing, seeking and the ad breaks only change its state.
+ * start, playing, pausing and seeking only change its state, and as nothing plays no position or ad
+ * break is ever reported.
  */
 public class VideoPlayer {
     public interface PlayerListener {
@@ -37,24 +37,16 @@ public class VideoPlayer {
     }
 
     public static class AdBreakInfo {
-        public final long startMs;
-        public final long durationMs;
-
         public AdBreakInfo(long startMs, long durationMs) {
-            this.startMs = startMs;
-            this.durationMs = durationMs;
         }
     }
 
-    private final List<AdBreakInfo> mAdBreaks;
     private PlayerListener mPlayerListener;
-    private PositionListener mPositionListener;
     private boolean mPlayWhenReady;
     private int mState = ExoPlayer.STATE_IDLE;
     private long mPositionMs;
 
     public VideoPlayer(Context context, String url, List<AdBreakInfo> adBreaks) {
-        mAdBreaks = new ArrayList<>(adBreaks);
     }
 
     public void setPlayerListener(PlayerListener listener) {
@@ -62,7 +54,6 @@ public class VideoPlayer {
     }
 
     public void setPositionListener(PositionListener listener) {
-        mPositionListener = listener;
     }
 
     public void prepare() {
@@ -92,7 +83,6 @@ public class VideoPlayer {
 
     public void release() {
         mPlayerListener = null;
-        mPositionListener = null;
     }
 
     public void seekTo(long positionMs) {
@@ -108,19 +98,12 @@ public class VideoPlayer {
     }
 
     public void addAdBreak(AdBreakInfo adBreak) {
-        mAdBreaks.add(adBreak);
     }
 
     public void removeAdBreak(AdBreakInfo adBreak) {
-        for (int i = mAdBreaks.size() - 1; i >= 0; i--) {
-            if (mAdBreaks.get(i).startMs == adBreak.startMs) {
-                mAdBreaks.remove(i);
-            }
-        }
     }
 
     public void removeAdBreakAt(long startMs) {
-        removeAdBreak(new AdBreakInfo(startMs, 0));
     }
 
     private void setState(int state) {
