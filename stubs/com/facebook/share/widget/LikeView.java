@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's Like button (com.facebook.share.widget.LikeView, facebook-share).
 // facebook-share 5.15.3 resolves from Maven Central, but its LikeView needs FacebookSdk initialised
 // with the app's Facebook application id (none is known) and talks to Facebook's servers when it is
-// shown. This one is a plain button that keeps the page it likes and likes nothing.
+// shown. This one is a plain button that likes nothing.
 package com.facebook.share.widget;
 
 import android.content.Context;
@@ -19,8 +19,6 @@ public class LikeView extends Button {
         void onError(FacebookException error);
     }
 
-    private String mObjectId;
-
     public LikeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Like");
@@ -33,6 +31,5 @@ public class LikeView extends Button {
     }
 
     public void setObjectIdAndType(String objectId, ObjectType objectType) {
-        mObjectId = objectId;
     }
 }

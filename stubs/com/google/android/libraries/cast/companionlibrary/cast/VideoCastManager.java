@@ -24,14 +24,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class VideoCastManager {
     private static VideoCastManager sInstance;
 
-    protected final Context mContext;
     protected String mApplicationId;
     protected final MediaRouter mMediaRouter = new MediaRouter();
     protected GoogleApiClient mApiClient;
     private final Set<VideoCastConsumer> mConsumers = new CopyOnWriteArraySet<>();
 
     protected VideoCastManager(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
-        mContext = context.getApplicationContext();
         mApplicationId = applicationId;
     }
 
