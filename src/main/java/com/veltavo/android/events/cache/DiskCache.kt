@@ -18,7 +18,6 @@ import com.veltavo.android.events.payloads.base.InteractionBasePayload
 import com.veltavo.android.events.payloads.enums.EventType
 import com.veltavo.android.events.payloads.interfaces.IConsent
 import com.veltavo.android.events.payloads.interfaces.IDiscoveryPayload
-import com.veltavo.http.serialization.RuntimeTypeAdapterFactory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
