@@ -16,44 +16,37 @@ class CollectionPresenter(private val internalName: String) {
     private val playNextVisibility = MutableLiveData<Boolean>()
     private val hasPlayNextEvent = MutableLiveData<Boolean>()
     private val shouldResetPlayer = MutableLiveData(false)
-    private val lastClickedElement = MutableLiveData<ClickAction>()
     private val playerClickActions = MutableLiveData<ClickAction>()
     private val controlsVisibility = MutableLiveData<Boolean>()
     private val disposables = CompositeDisposable()
     private var collectionItem: ComponentItem? = null
     private var videoContainer: VideoContainerView? = null
     private var adPlaying = false
-    var isPlayerActive = false
-        private set
 
     fun setCollectionItem(item: ComponentItem) {
         collectionItem = item
-        isPlayerActive = true
     }
 
-    /** Follows the container's player: its play-next panel and the ad breaks it plays. */
+    /** Follows the container's player: its play-next panel, and as [setPlayerView] its player. */
     fun setVideoContainer(container: VideoContainerView) {
         videoContainer = container
         disposables.add(container.getOverlayPlayNextEvents().subscribe { event ->
             hasPlayNextEvent.postValue(true)
             playNextVisibility.postValue(event is PlayNextEvent.Visible)
         })
-        container.onPlayerViewCreated {
-            container.player?.let { player ->
-                disposables.add(player.adEvents().subscribe { adPlaying = it is AdEvent.AdBreakStarted })
-            }
-        }
+        setPlayerView(container)
     }
 
     /** What the user does on the player (its overlays' actions), and whether its controls show. */
     val playerClickAction: LiveData<ClickAction> get() = playerClickActions
     val controlsVisible: LiveData<Boolean> get() = controlsVisibility
 
-    /** Follows [view]'s player, once made: its overlays' actions and its controls' visibility. */
+    /** Follows [view]'s player, once made: its overlays' actions, its controls' visibility and its ad breaks. */
     fun setPlayerView(view: DiscoveryPlayerView) {
         view.onPlayerViewCreated {
             view.player?.let { player ->
                 disposables.addAll(
+                    player.adEvents().subscribe { adPlaying = it is AdEvent.AdBreakStarted },
                     player.overlayActionEvents().subscribe { action ->
                         ClickAction.values().firstOrNull { it.value == action }?.let(playerClickActions::postValue)
                     },
@@ -68,7 +61,6 @@ class CollectionPresenter(private val internalName: String) {
     }
 
     fun setPlayerStateNone() {
-        isPlayerActive = false
         disposables.clear()
     }
 
@@ -77,11 +69,12 @@ class CollectionPresenter(private val internalName: String) {
     }
 
     fun resumeFromLearnMore() {
-        lastClickedElement.value = null
+        playerClickActions.value = null
         videoContainer?.onResume()
     }
 
-    fun getLastClickedElement(): LiveData<ClickAction> = lastClickedElement
+    /** The user's last action on the player's overlays, until playback resumes after a "learn more". */
+    fun getLastClickedElement(): LiveData<ClickAction> = playerClickActions
 
     fun getPlayNextVisibility(): LiveData<Boolean> = playNextVisibility
 
