@@ -6,14 +6,8 @@ import com.veltavo.luna.presentation.BaseLunaActivity
 import com.veltavo.luna.presentation.LunaWebAuthActivity
 import com.veltavo.luna.presentation.viewmodel.AuthMode
 
-/**
- * Starts the sign-in journey: the web sign-in, whose result it hands back as its own. The extra
- * "Route" names the screen to open after it.
- */
+/** Starts the sign-in journey: the web sign-in, whose result it hands back as its own. */
 class AuthLauncherActivity : BaseLunaActivity() {
-    val route: String?
-        get() = intent?.getStringExtra("Route")
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) LunaWebAuthActivity.launchForResult(this, AuthMode.Login)

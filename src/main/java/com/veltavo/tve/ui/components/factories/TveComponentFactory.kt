@@ -15,7 +15,7 @@ import com.veltavo.tve.ui.components.factories.player.PlaylistComponent
 class TveComponentFactory : ComponentFactory {
     override fun create(templateId: String, context: Context): ComponentLifecycleHost? = when {
         ContentGridType.fromTemplateId(templateId) != null -> ContentGridComponent(templateId, context)
-        templateId == PlayerComponent.TEMPLATE_ID -> PlayerComponent(templateId, context)
+        templateId == PlayerComponent.TEMPLATE_ID -> PlayerComponent(templateId)
         templateId == PlaylistComponent.TEMPLATE_ID -> PlaylistComponent(templateId)
         templateId == HERO_CAROUSEL -> HeroCarouselComponent(templateId)
         templateId == ARTICLE -> ArticleComponent(templateId)

@@ -11,7 +11,5 @@ class MetaDataWatcher {
 
     private val metaData = MutableLiveData<PageMetadata>()
 
-    fun update(values: Map<String, String>) = metaData.postValue(PageMetadata(values))
-
     fun getMetaData(): LiveData<PageMetadata> = metaData
 }

@@ -1,6 +1,5 @@
 package com.veltavo.tve.ui.components.factories.player
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.veltavo.luna.ComponentState
@@ -11,7 +10,7 @@ import com.veltavo.luna.templateengine.RendererBinder
 import com.veltavo.tve.ui.components.views.player.PlayerWidget
 
 /** A page's player: the player widget playing the component's first item, the next one up next. */
-class PlayerComponent(templateId: String, private val context: Context) :
+class PlayerComponent(templateId: String) :
     ComponentLifecycleHost(templateId, listOf(LunaActionType.SetDefaultItemState)) {
 
     override fun createRenderers(): List<ComponentRenderer> = listOf(
