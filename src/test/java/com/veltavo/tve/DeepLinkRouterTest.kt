@@ -4,11 +4,8 @@ import android.net.Uri
 import com.veltavo.tve.deeplink.DeepLinkRouter
 import com.veltavo.tve.deeplink.DeepLinkTarget
 import com.veltavo.tve.deeplink.DeepLinkType
-import com.veltavo.tve.presentation.viewmodel.SplashViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,12 +26,5 @@ class DeepLinkRouterTest {
         assertNull(router.currentTarget)
         router.reset()
         assertNull(router.currentDeepLink())
-    }
-
-    @Test
-    fun updateIsRequiredOnlyBelowTheMinimumVersion() {
-        assertTrue(SplashViewModel.isUpdateRequired("3.9.0", "3.10"))
-        assertFalse(SplashViewModel.isUpdateRequired("3.53.0", "3.53"))
-        assertFalse(SplashViewModel.isUpdateRequired("3.53.0", null))
     }
 }

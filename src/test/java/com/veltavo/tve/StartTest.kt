@@ -218,7 +218,8 @@ class StartTest {
 
     @Test
     fun versionBelowTheMinimumAsksForAnUpdate() {
-        backend(config = """{"versions":{"minimumVersion":"99.0","updateMessage":"Please update"}}""")
+        // 3.53.0 is below 3.100 by number, though not as text.
+        backend(config = """{"versions":{"minimumVersion":"3.100","updateMessage":"Please update"}}""")
         val activity = launch()
         waitFor { activity.shown(R.id.updateButton) }
         assertEquals("Please update", activity.text(R.id.errorText))

@@ -111,11 +111,11 @@ class SplashViewModel(
     override fun onCleared() = disposables.dispose()
 
     companion object {
-        const val LOGIN_TIMEOUT_S = 30L
+        private const val LOGIN_TIMEOUT_S = 30L
         private const val HTTP_FORBIDDEN = 403
 
         /** Whether [current] is below [minimum], comparing dotted numbers ("3.9" < "3.10"). */
-        fun isUpdateRequired(current: String, minimum: String?): Boolean {
+        private fun isUpdateRequired(current: String, minimum: String?): Boolean {
             if (minimum.isNullOrEmpty()) return false
             val a = current.split('.').map { it.toIntOrNull() ?: 0 }
             val b = minimum.split('.').map { it.toIntOrNull() ?: 0 }
