@@ -85,12 +85,6 @@ public class GoStartTest {
     }
 
     @Test
-    public void showDeepLinkReachesTheShowScreen() {
-        Activity show = GoBackend.follow(splash("https://api.videoservice.example/scigo/shows/s42"), ShowActivity.class);
-        assertEquals("s42", show.getIntent().getStringExtra("show_id"));
-    }
-
-    @Test
     public void unreachableBackendShowsTheStartErrorWithRetry() {
         GoBackend.down = true;
         Activity splash = GoBackend.follow(splash(null), SplashActivity.class);

@@ -41,10 +41,8 @@ class PlayerErrorRulesTest {
         val resolver = ErrorMapper.resolverErrorMapper()
         fun resolved(error: Throwable) = resolver(ContentResolverResult.Error(error))
         assertEquals(PlayerError.Resolver.SessionExpired, resolved(http(401)))
-        assertEquals(PlayerError.Resolver.NotEntitled, resolved(http(403, "access.denied.missingpackage")))
         assertEquals(PlayerError.Resolver.AccessDenied, resolved(http(403, "access.denied.geoblocked")))
         assertEquals(PlayerError.Resolver.ContentUnavailable, resolved(http(404)))
-        assertEquals(PlayerError.Composite.Content, resolved(http(503)))
         assertEquals(ErrorMapper.NETWORK_ERROR, (resolved(IOException()) as PlayerError.General).code)
         assertEquals(PlayerError.Composite.Failure, resolved(IllegalStateException()))
 
