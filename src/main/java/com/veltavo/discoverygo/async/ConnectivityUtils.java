@@ -25,6 +25,10 @@ public final class ConnectivityUtils {
         return isConnected(context);
     }
 
+    public static boolean isOnline(Context context) {
+        return isConnected(context);
+    }
+
     public static boolean isMobileConnection(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;

@@ -21,7 +21,7 @@ import com.veltavo.tve.KeyboardListener
 import com.veltavo.tve.KeyboardUtils
 import com.veltavo.tve.databinding.SearchFragmentBinding
 import com.veltavo.tve.presentation.fragments.utils.FocusUtils
-import com.veltavo.tve.presentation.utils.ConnectivityUtils
+import com.veltavo.discoverygo.async.ConnectivityUtils
 import com.veltavo.tve.presentation.utils.dpToPx
 import com.veltavo.tve.presentation.viewmodel.SearchViewModel
 import com.veltavo.tve.ui.components.models.SearchBarModel

@@ -3,6 +3,7 @@ package com.veltavo.tve.presentation.utils
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
+import android.util.TypedValue
 import com.veltavo.player.cast.utils.CastSenderHelper
 import com.veltavo.tve.ui.components.models.CardModel2
 
@@ -31,3 +32,7 @@ object DeviceUtils {
 
     fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }
+
+/** These density-independent pixels in pixels on [context]'s screen. */
+fun Float.dpToPx(context: Context): Float =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, context.resources.displayMetrics)
