@@ -42,12 +42,9 @@ class WidgetRulesTest {
         assertEquals("Premiere", live.text(R.id.customBadge))
         assertEquals("", live.text(R.id.tileBadge))
 
-        val started = card(VideoModel(id = "v2", title = "Red Dust", durationMs = 45 * 60_000, positionMs = 15 * 60_000))
-        assertEquals(listOf(false, true, false, false), listOf(R.id.liveBadge, R.id.tileBadge, R.id.customBadge, R.id.lockIcon).map { started.shown(it) })
-        assertEquals("30 min left", started.text(R.id.tileBadge))
-
+        // A started video's time left: WidgetsTest's standard card.
         val unstarted = card(VideoModel(id = "v3", title = "Blue Ice", durationMs = 45 * 60_000))
-        assertEquals(false, unstarted.shown(R.id.tileBadge))
+        assertEquals(listOf(false, false, false, false), listOf(R.id.liveBadge, R.id.tileBadge, R.id.customBadge, R.id.lockIcon).map { unstarted.shown(it) })
         assertEquals(View.INVISIBLE, unstarted.findViewById<View>(R.id.videoProgressBar).visibility)
     }
 
