@@ -5,7 +5,7 @@ import com.damnhandy.uri.template.VariableExpansionException as l
 import com.veltavo.adtech.common.RetryQueue
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.bindToQueue
-import com.veltavo.adtech.common.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.veltavo.adtech.common.network.ApiFactory
 import com.veltavo.adtech.common.network.NetworkConnectionStateProvider
 import com.veltavo.adtech.common.network.RetryPolicy

@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.veltavo.adtech.common.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.veltavo.android.events.payloads.enums.CastType
 import com.veltavo.luna.data.models.ComponentItem
 import com.veltavo.luna.data.models.ContentTemplate
