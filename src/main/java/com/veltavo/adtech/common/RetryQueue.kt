@@ -5,7 +5,6 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
 import java.io.IOException
@@ -18,27 +17,24 @@ import java.util.concurrent.TimeUnit
  */
 class RetryQueue<T : Any>(private val connectionState: Observable<Boolean>, private val policy: RetryPolicy) {
     private val results = PublishSubject.create<T>()
-    private val requests = CompositeDisposable()
 
     val values: Observable<T> = results
 
     fun enqueue(request: Single<T>) {
-        requests.add(
-            request
-                .retryWhen { errors ->
-                    errors.zipWith(Flowable.range(1, policy.maxRetries + 1)) { error, attempt -> error to attempt }
-                        .flatMap { (error, attempt) ->
-                            if (error !is IOException || attempt > policy.maxRetries) {
-                                Flowable.error(error)
-                            } else {
-                                Flowable.timer(policy.delayMs, TimeUnit.MILLISECONDS).flatMap {
-                                    connectionState.filter { it }.take(1).toFlowable(BackpressureStrategy.LATEST)
-                                }
+        request
+            .retryWhen { errors ->
+                errors.zipWith(Flowable.range(1, policy.maxRetries + 1)) { error, attempt -> error to attempt }
+                    .flatMap { (error, attempt) ->
+                        if (error !is IOException || attempt > policy.maxRetries) {
+                            Flowable.error(error)
+                        } else {
+                            Flowable.timer(policy.delayMs, TimeUnit.MILLISECONDS).flatMap {
+                                connectionState.filter { it }.take(1).toFlowable(BackpressureStrategy.LATEST)
                             }
                         }
-                }
-                .subscribe(results::onNext) { Timber.e(it, "Request dropped after retries") }
-        )
+                    }
+            }
+            .subscribe(results::onNext) { Timber.e(it, "Request dropped after retries") }
     }
 }
 
