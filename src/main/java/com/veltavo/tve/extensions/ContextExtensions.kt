@@ -8,14 +8,12 @@ import android.net.Uri
 import android.webkit.WebView
 import java.net.URISyntaxException
 import android.content.pm.PackageManager
-import android.widget.Toast
 import androidx.annotation.StringRes
+import com.veltavo.common.findActivity
 import timber.log.Timber
 
 object ContextExtensions {
-    fun showToast(context: Context, @StringRes message: Int) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(context: Context, @StringRes message: Int) = com.veltavo.tve.ui.components.views.showToast(context, message)
 
     fun buildContentDescription(context: Context, partnerName: String?): String = context.getPartnerDescription(partnerName)
 }
@@ -80,7 +78,7 @@ fun Context.getPartnerDescription(partnerName: String?): String =
 
 /** Names the screen shown (its activity's title, read out by accessibility services). */
 fun Context.setScreenName(name: String) {
-    (this as? Activity ?: (this as? android.content.ContextWrapper)?.baseContext as? Activity)?.title = name
+    findActivity()?.title = name
 }
 
 /** Gives [activity] the screen title [title] (read out by accessibility services). */

@@ -6,8 +6,7 @@ import com.veltavo.luna.data.models.LiveChannel
 import com.veltavo.scigo.R
 
 /** What a screen reader says for a partner's logo. */
-fun Context.getPartnerLogoContentDescription(partnerName: String?): String =
-    getString(R.string.partner_logo_description, partnerName.orEmpty())
+fun Context.getPartnerLogoContentDescription(partnerName: String?): String = getPartnerDescription(partnerName)
 
 /** Live content: a live stream or a channel's listing. */
 fun LiveChannel.isLiveContent(): Boolean = isLiveStream() || isListing()
