@@ -9,7 +9,8 @@ import com.veltavo.utils.log.Logger
 
 /** The app as a Cast sender: its Cast context, when Google Play services can give one. */
 object CastSenderHelper {
-    private var castContext: CastContext? = null
+    var castContext: CastContext? = null
+        private set
 
     fun initialize(context: Context) {
         val appContext = context.applicationContext
