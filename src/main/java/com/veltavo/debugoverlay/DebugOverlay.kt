@@ -88,7 +88,7 @@ class PlayerDebugViewManager(
     fun release() = disposables.clear()
 }
 
-/** Asks before the debug overlay is turned off for good. */
+/** Tells the user the debug overlay is now off. */
 class DebugOverlayConfirmationDialog(private val hostContext: Context) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(hostContext).setMessage("Debug overlay turned off").setPositiveButton(android.R.string.ok, null).create()

@@ -55,10 +55,5 @@ class MeasureHelper(private val view: View) {
 
 /** The layout that holds the player view: told when the player's controls are made anew. */
 open class PlayerParentLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    var controlsRecreated = 0
-        private set
-
-    open fun onControlsRecreated() {
-        controlsRecreated++
-    }
+    open fun onControlsRecreated() {}
 }

@@ -8,31 +8,20 @@ import androidx.lifecycle.ViewModel
 sealed class EclState {
     object Idle : EclState()
     data class Success(val providerId: String) : EclState()
-    data class Failed(val error: Throwable) : EclState()
 }
 
 /**
  * Links the device to a TV provider (a legacy app's session being carried over counts as
- * migrating). The splash observes its results.
+ * migrating). The splash observes its results; nothing in this app links a provider, so none
+ * arrives.
  */
 class EclViewModel : ViewModel() {
-    private val result = MutableLiveData<EclState>()
-    private val migrating = MutableLiveData<Boolean>()
-    private val providerLink = MutableLiveData<String?>()
-
-    val eclResult: LiveData<EclState> = result
-    val migrationState: LiveData<Boolean> = migrating
-    val tvProviderLink: LiveData<String?> = providerLink
+    val eclResult: LiveData<EclState> = MutableLiveData()
+    val migrationState: LiveData<Boolean> = MutableLiveData()
+    val tvProviderLink: LiveData<String?> = MutableLiveData()
 
     var eclState: EclState = EclState.Idle
         private set
-
-    /** A provider link arrived for this device. */
-    fun onProviderLinked(state: EclState, providerId: String?) {
-        eclState = state
-        result.value = state
-        providerLink.value = providerId
-    }
 
     fun pendingProviderId(): String? = (eclState as? EclState.Success)?.providerId
 

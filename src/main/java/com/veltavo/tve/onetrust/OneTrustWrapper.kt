@@ -37,16 +37,11 @@ class OneTrustConfigBuilder {
     fun build() = Config(storageLocation, domainId, userId)
 }
 
-/** Tracks what the user did with the consent screens. */
+/** Where OneTrust's analytics would hear what the user did with the consent screens (not rebuilt). */
 class OneTrustEventTracker {
-    var lastEvent: OneTrustEvent? = null
-        private set
-
-    fun trackShown() = trackEvent(OneTrustEvent.SHOW_PREFERENCE_CENTER)
+    fun trackShown() = Unit
     fun trackConsents(consents: List<ConsentCategory>) = Unit
-    fun trackEvent(event: OneTrustEvent) {
-        lastEvent = event
-    }
+    fun trackEvent(event: OneTrustEvent) = Unit
 }
 
 /** The app's door to the OneTrust SDK. */

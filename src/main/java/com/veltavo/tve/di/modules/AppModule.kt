@@ -62,7 +62,7 @@ object AppModule {
         single { BrazeUserManager(get()) }
         single { BrazeManager() }
         single { InfrastructurePlugin() }
-        single { PrismConfig(get()) }
+        single { PrismConfig() }
         single { PrismSdk() }
         single { OneTrustWrapper(androidContext(), listOf("ca-do-not-sell")) }
         single<ConsentManager> {

@@ -5,10 +5,7 @@ import io.branch.referral.Branch
 
 /** Deep-link attribution (Branch), started when the config enables it and the app has a key. */
 class InfrastructurePlugin {
-    var branch: Branch? = null
-        private set
-
     fun initialize(application: Application) {
-        branch = Branch.getAutoInstance(application)
+        Branch.getAutoInstance(application)
     }
 }

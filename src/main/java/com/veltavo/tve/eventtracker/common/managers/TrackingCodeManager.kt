@@ -1,12 +1,6 @@
 package com.veltavo.tve.eventtracker.common.managers
 
-/** The campaign tracking code the app was opened with (deep links set it); events carry it. */
+/** The campaign tracking code events carry: none, as nothing in this app is opened with one. */
 object TrackingCodeManager {
-    private var trackingCode = ""
-
-    fun setTrackingCode(code: String) {
-        trackingCode = code
-    }
-
-    fun getTrackingCode(): String = trackingCode
+    fun getTrackingCode(): String = ""
 }
