@@ -8,13 +8,7 @@ import android.content.Context
 import android.os.Bundle
 
 class Braze private constructor() {
-    /** The user the SDK reports for; the real SDK sends it to Braze. */
-    var currentUserId: String? = null
-        private set
-
-    fun changeUser(userId: String) {
-        currentUserId = userId
-    }
+    fun changeUser(userId: String) = Unit
 
     companion object {
         private val instance = Braze()

@@ -236,8 +236,6 @@ open class BasePlayerView @JvmOverloads constructor(
     private var lastState: PlayerState = PlayerState.Idle
     val playerState: PlayerState
         get() = lastState
-    private var pictureInPicture = PictureInPictureState.DISABLED
-    private var screenOrientation = -1
 
     init {
         getPlayerStateObservable().subscribe {
@@ -257,11 +255,7 @@ open class BasePlayerView @JvmOverloads constructor(
         player?.pause()
     }
 
-    fun setPictureInPictureState(state: PictureInPictureState) {
-        pictureInPicture = state
-    }
+    fun setPictureInPictureState(state: PictureInPictureState) {}
 
-    fun applyScreenOrientation(orientation: Int) {
-        screenOrientation = orientation
-    }
+    fun applyScreenOrientation(orientation: Int) {}
 }

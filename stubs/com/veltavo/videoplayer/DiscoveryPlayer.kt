@@ -57,14 +57,9 @@ class PlayerSettings {
     fun subtitlePaddingWithControls(): Int = 0
 }
 
-/** The size the view shows the video at. */
+/** The size the view shows the video at, as the view tells it. */
 class ViewSize {
-    var size: VideoSize? = null
-        private set
-
-    fun update(size: VideoSize) {
-        this.size = size
-    }
+    fun update(size: VideoSize) {}
 }
 
 class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackControls, VideoPlayer, AdPlayer {
@@ -87,7 +82,6 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     private val adEvents = Relay<AdEvent>()
     private val viewSize = ViewSize()
     private var currentBreak: AdData.Break.Details? = null
-    private val actions = mutableListOf<String>()
     private val actionEvents = PublishSubject.create<String>()
     private val playerStates = Relay<PlayerState>()
     private val overlayData = Relay<AdOverlayData>()
@@ -100,31 +94,17 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
         playerStates.observe().subscribe { if (it is PlayerState.Error) states.onNext(VideoPlayerState.VideoError(it.exception)) }
     }
 
-    var playerConfig: PlayerConfig? = null
-        private set
-    var startPosition: StartPosition? = null
-        private set
-    var captionsEnabled: Boolean? = null
-        private set
     var preferredTextTrack: TextTrack? = null
-        private set
-    var view: View? = null
-        private set
-    var lifecycle: Lifecycle? = null
         private set
 
     val fullscreenModeObservable: Observable<FullscreenMode> = BehaviorSubject.createDefault(FullscreenMode.Windowed)
 
     // region What the project's player view and overlays call
     fun setResolvedAttributes(attributes: ResolvedAttributes) {}
-    fun setPlayerView(view: View) {
-        this.view = view
-    }
+    fun setPlayerView(view: View) {}
     fun restoreInstanceState(state: Parcelable?): Parcelable? = state
     fun saveInstanceState(state: Parcelable?): Parcelable? = state
-    fun setPlayerConfig(config: PlayerConfig) {
-        playerConfig = config
-    }
+    fun setPlayerConfig(config: PlayerConfig) {}
     fun initialize() {}
     fun playbackEndedEvents() = playbackEnded
     fun backgroundResumedEvents() = backgroundResumed
@@ -137,17 +117,11 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun playNextEvents() = playNext
     fun playerSettings() = PlayerSettings()
     fun applyDefaults(defaults: Map<String, Any>) {}
-    fun bindLifecycle(lifecycle: Lifecycle) {
-        this.lifecycle = lifecycle
-    }
-    fun setStartPosition(position: StartPosition?) {
-        startPosition = position
-    }
+    fun bindLifecycle(lifecycle: Lifecycle) {}
+    fun setStartPosition(position: StartPosition?) {}
     fun setPlaybackOptions(options: Map<String, Any>) {}
     fun setAudioOptions(options: Map<String, Any>) {}
-    fun setCaptionsEnabled(enabled: Boolean) {
-        captionsEnabled = enabled
-    }
+    fun setCaptionsEnabled(enabled: Boolean) {}
     fun setPreferredTextTrack(track: TextTrack) {
         preferredTextTrack = track
     }
@@ -187,8 +161,6 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun reportContentResult(result: ContentResolverResult) = contentResults.onNext(result)
 
     fun reportState(state: VideoPlayerState) = states.onNext(state)
-
-    fun overlayActions(): List<String> = actions.toList()
 
     /** Plays the item at [index] of the playlist. */
     fun playAt(index: Int) {
@@ -252,10 +224,7 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     }
     // endregion
 
-    override fun onOverlayAction(action: String) {
-        actions.add(action)
-        actionEvents.onNext(action)
-    }
+    override fun onOverlayAction(action: String) = actionEvents.onNext(action)
 
     override fun adBreakRelay() = adBreaks
 

@@ -17,22 +17,13 @@ open class PlayerView @JvmOverloads constructor(
     val subtitleView: TextView? = TextView(context).also { addView(it) }
 }
 
-/** A scrubbing bar: its duration and how far a key press moves it. */
+/** A scrubbing bar, told its duration and how far a key press moves it. */
 open class DefaultTimeBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
-    var durationMs: Long = 0L
-        private set
-    var keyTimeIncrementMs: Long = 0L
-        private set
+    open fun setDuration(duration: Long) {}
 
-    open fun setDuration(duration: Long) {
-        durationMs = duration
-    }
-
-    fun setKeyTimeIncrement(time: Long) {
-        keyTimeIncrementMs = time
-    }
+    fun setKeyTimeIncrement(time: Long) {}
 }

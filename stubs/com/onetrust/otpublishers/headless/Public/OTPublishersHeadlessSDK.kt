@@ -4,7 +4,7 @@ package com.onetrust.otpublishers.headless.Public
 
 import android.content.Context
 
-class OTPublishersHeadlessSDK(private val context: Context) {
+class OTPublishersHeadlessSDK(context: Context) {
     fun startSDK(storageLocation: String, domainId: String, languageCode: String, onResult: (Boolean, String?) -> Unit) {
         onResult(false, "OneTrust SDK is not available")
     }
