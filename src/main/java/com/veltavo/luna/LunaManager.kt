@@ -134,7 +134,6 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     class LoginException(val code: Int) : IOException("login failed: HTTP $code")
 
     companion object {
-        val MAIN_ACTIVITY: String = LunaMainActivity::class.java.name
         const val EXTRA_TAB_INDEX = "SELECTED_TAB_INDEX"
         private const val TOKEN = "token"
         private const val ANONYMOUS = "anonymous"

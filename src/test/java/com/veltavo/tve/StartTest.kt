@@ -154,7 +154,7 @@ class StartTest {
         waitFor { activity.shown(R.id.homeButton) }
         activity.findViewById<View>(R.id.homeButton).performClick()
         val next = shadowOf(activity).nextStartedActivity
-        assertEquals(LunaManager.MAIN_ACTIVITY, next.component!!.className)
+        assertEquals(LunaMainActivity::class.java.name, next.component!!.className)
         assertEquals(0, next.getIntExtra(LunaManager.EXTRA_TAB_INDEX, -1))
         assertTrue(activity.isFinishing)
         val main = Robolectric.buildActivity(LunaMainActivity::class.java, next).setup().get()
@@ -171,7 +171,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         // The main screen opens, and a show's page over it.
         val started = listOf(shadowOf(activity).nextStartedActivity, shadowOf(activity).nextStartedActivity)
-        assertEquals(setOf(LunaManager.MAIN_ACTIVITY, LunaModalActivity::class.java.name), started.map { it.component!!.className }.toSet())
+        assertEquals(setOf(LunaMainActivity::class.java.name, LunaModalActivity::class.java.name), started.map { it.component!!.className }.toSet())
         val modal = started.first { it.component!!.className == LunaModalActivity::class.java.name }
         assertEquals("show/abc", PageLoadRequest.fromBundle(modal.extras)!!.id)
     }
@@ -181,7 +181,7 @@ class StartTest {
         backend(anonymous = false)
         val activity = launch(Uri.parse("com.veltavo.scigo://mylist"))
         waitFor { activity.isFinishing }
-        assertEquals(LunaManager.MAIN_ACTIVITY, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(LunaMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MyListActivity::class.java.name, next.component!!.className)
         val myList = Robolectric.buildActivity(MyListActivity::class.java, next).setup().get()
@@ -204,7 +204,7 @@ class StartTest {
         backend(anonymous = false)
         val activity = launch()
         waitFor { activity.isFinishing }
-        assertEquals(LunaManager.MAIN_ACTIVITY, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(LunaMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
