@@ -12,8 +12,8 @@ sealed class PageLoadState {
         object Refresh : Loading()
     }
 
-    /** The page is shown: [componentCount] components holding [itemCount] items in all. */
-    class Loaded(val componentCount: Int, private val itemCount: Int = componentCount) : PageLoadState() {
+    /** The page is shown: its components hold [itemCount] items in all. */
+    class Loaded(private val itemCount: Int) : PageLoadState() {
         fun itemCount(): Int = itemCount
     }
 

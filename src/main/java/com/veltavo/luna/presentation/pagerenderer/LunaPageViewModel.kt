@@ -64,7 +64,7 @@ class LunaPageViewModel(application: Application, private val repository: PageRe
             .subscribe({ loaded ->
                 page.value = shown.withComponents(loaded)
                 error.value = ErrorState.NoError
-                loadState.value = PageLoadState.Loaded(loaded.size, loaded.sumOf { it.items.size })
+                loadState.value = PageLoadState.Loaded(loaded.sumOf { it.items.size })
             }, { cause ->
                 error.value = ErrorState.PageError(cause)
                 loadState.value = PageLoadState.Error
@@ -82,7 +82,7 @@ class LunaPageViewModel(application: Application, private val repository: PageRe
                 page.value = loaded
                 error.value = ErrorState.NoError
                 visible.value = true
-                loadState.value = PageLoadState.Loaded(loaded.components.size, loaded.components.sumOf { it.items.size })
+                loadState.value = PageLoadState.Loaded(loaded.components.sumOf { it.items.size })
             }, { cause ->
                 error.value = ErrorState.PageError(cause)
                 visible.value = false
