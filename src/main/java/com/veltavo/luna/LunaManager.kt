@@ -25,7 +25,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     interface ActivityContract
 
     class Features {
-        /** TV provider linked on this device, sent with the next device login. */
+        /** The TV provider last linked on this device. */
         var providerId: String? = null
 
         /** What the user's purchases entitle them to. */

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import com.veltavo.luna.data.models.Video
 
-/** The first view of [type] in this view's tree (itself included), depth first. */
-/** Shows [text] as a toast for [length] ([Toast.LENGTH_SHORT] or [Toast.LENGTH_LONG]). */
+/** Shows [text] as a toast for [length] (Toast.LENGTH_SHORT or Toast.LENGTH_LONG). */
 fun showToast(context: android.content.Context, text: String, length: Int) {
     android.widget.Toast.makeText(context, text, length).show()
 }
 
+/** The first view of [type] in this view's tree (itself included), depth first. */
 fun <T : View> View.findChildOfType(type: Class<T>): T? {
     if (type.isInstance(this)) return type.cast(this)
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findChildOfType(type)?.let { return it }
