@@ -16,23 +16,41 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Reads and writes a base type as the subtype that a label in its "type" field names. The two
- * maps are open to GsonUtility, which fills them after the factory is registered; they are read
- * when Gson first asks for an adapter.
+ * Reads and writes a base type as the subtype that a label in its type field ("type" unless
+ * given) names. The two maps are filled by registerSubtype, or directly by GsonUtility after the
+ * factory is registered; they are read when Gson first asks for an adapter.
  */
 public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
-    private static final String TYPE_FIELD_NAME = "type";
-
     private final Class<?> baseType;
+    private final String typeFieldName;
     public final Map<String, Class<?>> labelToSubtype = new LinkedHashMap<>();
     public final Map<Class<?>, String> subtypeToLabel = new LinkedHashMap<>();
 
-    private RuntimeTypeAdapterFactory(Class<?> baseType) {
+    private RuntimeTypeAdapterFactory(Class<?> baseType, String typeFieldName) {
         this.baseType = baseType;
+        this.typeFieldName = typeFieldName;
     }
 
     public static <T> RuntimeTypeAdapterFactory<T> of(Class<T> baseType) {
-        return new RuntimeTypeAdapterFactory<>(baseType);
+        return of(baseType, "type");
+    }
+
+    public static <T> RuntimeTypeAdapterFactory<T> of(Class<T> baseType, String typeFieldName) {
+        return new RuntimeTypeAdapterFactory<>(baseType, typeFieldName);
+    }
+
+    /** Registers {@code type} under its simple name. */
+    public RuntimeTypeAdapterFactory<T> registerSubtype(Class<? extends T> type) {
+        return registerSubtype(type, type.getSimpleName());
+    }
+
+    public RuntimeTypeAdapterFactory<T> registerSubtype(Class<? extends T> type, String label) {
+        if (subtypeToLabel.containsKey(type) || labelToSubtype.containsKey(label)) {
+            throw new IllegalArgumentException("types and labels must be unique");
+        }
+        labelToSubtype.put(label, type);
+        subtypeToLabel.put(type, label);
+        return this;
     }
 
     @Override
@@ -55,10 +73,10 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
                 if (element.isJsonNull()) {
                     return null;
                 }
-                JsonElement labelElement = element.getAsJsonObject().get(TYPE_FIELD_NAME);
+                JsonElement labelElement = element.getAsJsonObject().get(typeFieldName);
                 if (labelElement == null || labelElement.isJsonNull()) {
                     throw new JsonParseException("cannot deserialize " + baseType
-                            + " because it does not define a field named " + TYPE_FIELD_NAME);
+                            + " because it does not define a field named " + typeFieldName);
                 }
                 String label = labelElement.getAsString();
                 @SuppressWarnings("unchecked")
@@ -85,8 +103,8 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
                             + "; did you forget to register a subtype?");
                 }
                 JsonElement tree = delegate.toJsonTree(value);
-                if (tree.isJsonObject() && !tree.getAsJsonObject().has(TYPE_FIELD_NAME)) {
-                    tree.getAsJsonObject().addProperty(TYPE_FIELD_NAME, label);
+                if (tree.isJsonObject() && !tree.getAsJsonObject().has(typeFieldName)) {
+                    tree.getAsJsonObject().addProperty(typeFieldName, label);
                 }
                 Streams.write(tree, out);
             }

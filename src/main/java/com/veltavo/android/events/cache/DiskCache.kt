@@ -21,6 +21,7 @@ import com.veltavo.android.events.payloads.interfaces.IDiscoveryPayload
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
+import com.veltavo.http.serialization.RuntimeTypeAdapterFactory
 import com.squareup.sqldelight.android.AndroidSqliteDriver
 
 import java.io.File
