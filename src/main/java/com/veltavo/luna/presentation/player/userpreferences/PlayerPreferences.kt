@@ -3,7 +3,10 @@ package com.veltavo.luna.presentation.player.userpreferences
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.playerview.DiscoveryPlayerView
 
-/** Keeps the user's player choices in step with the player view it is attached to. */
+/**
+ * The user's player choices (audio and text languages) for the player view it is attached to. The
+ * stand-in player has no tracks to choose, so no choice is applied or kept.
+ */
 class PlayerPreferences(private val userFeature: UserFeature) {
     private var playerView: DiscoveryPlayerView? = null
 
