@@ -25,7 +25,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     interface ActivityContract
 
     class Features {
-        /** TV provider linked on this device, sent with the next device login. */
+        /** The TV provider last linked on this device. */
         var providerId: String? = null
 
         /** What the user's purchases entitle them to. */
@@ -134,7 +134,6 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     class LoginException(val code: Int) : IOException("login failed: HTTP $code")
 
     companion object {
-        val MAIN_ACTIVITY: String = LunaMainActivity::class.java.name
         const val EXTRA_TAB_INDEX = "SELECTED_TAB_INDEX"
         private const val TOKEN = "token"
         private const val ANONYMOUS = "anonymous"
