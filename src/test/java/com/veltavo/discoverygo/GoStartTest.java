@@ -13,11 +13,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.veltavo.discoverygo.activities.DeeplinkActivity;
+import com.veltavo.discoverygo.activities.SettingsActivity;
 import com.veltavo.discoverygo.activities.ShowActivity;
 import com.veltavo.discoverygo.activities.SplashActivity;
 import com.veltavo.discoverygo.activities.home.HomeActivity;
 import com.veltavo.discoverygo.activities.home.HomePhoneActivity;
 import com.veltavo.discoverygo.activities.home.HomeTabletActivity;
+import com.veltavo.discoverygo.activities.signin.SignInPhoneActivity;
 import com.veltavo.scigo.Backend;
 import com.veltavo.scigo.R;
 
@@ -123,5 +125,19 @@ public class GoStartTest {
 
         home = GoBackend.follow(splash("https://api.videoservice.example/scigo/nothing/here"), HomeActivity.class);
         assertEquals(-1, home.getIntent().getIntExtra("all_shows_tab_index", -1));
+    }
+
+    /** Settings from home's menu lists its rows; its sign-in button (a call to the fragment's host) leaves for sign-in. */
+    @Test
+    public void settingsFromHomeListsItsRowsAndItsButtonSignsIn() {
+        HomeActivity home = (HomeActivity) GoBackend.follow(splash(null), HomeActivity.class);
+        home.openSettings();
+        Activity settings = GoBackend.follow(shadowOf(home).getNextStartedActivity(), SettingsActivity.class);
+        GoBackend.waitFor("the settings rows", () -> GoBackend.texts(settings.getWindow().getDecorView())
+                .contains(settings.getString(R.string.stream_video_over_cellular)));
+
+        settings.findViewById(R.id.btn_signinout).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(SignInPhoneActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
