@@ -1,0 +1,113 @@
+package com.veltavo.tve.player
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.presentation.VideoContainerView
+import com.veltavo.luna.utils.findChildOfType
+import com.veltavo.scigo.Backend
+import com.veltavo.scigo.R
+import com.veltavo.videoplayer.DiscoveryPlayer
+import com.veltavo.videoplayer.common.contentmodel.MediaContent
+import com.veltavo.videoplayer.common.core.PlayerState
+import com.veltavo.videoplayer.common.plugin.ads.AdData
+import com.veltavo.ads.ssai.AdOverlayData
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The page's player widget: its error messages, a returning network, full screen, going on to the next video, its overlays' layout. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerWidgetTest {
+    private val server = MockWebServer()
+    private val asked = CopyOnWriteArrayList<String>()
+    private lateinit var main: LunaMainActivity
+    private val container get() = main.window.decorView.findChildOfType(VideoContainerView::class.java)!!
+    private val player: DiscoveryPlayer get() = container.player!!
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        System.clearProperty(Backend.PROPERTY)
+        server.shutdown()
+    }
+
+    /** The home page's player of v1 and v2; each video's next is "r" + its id; [playbackInfo] answers v1's playback info. */
+    private fun start(playbackInfo: () -> MockResponse = { ok() }) {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val url = request.requestUrl!!.also { asked += it.encodedPath + "?" + it.query }
+                return when (url.encodedPath) {
+                    "/cms/pages/home" -> MockResponse().setBody(PlayerPages.page("player", "v1", "v2"))
+                    "/cms/recommendations/nextVideos" -> MockResponse().setBody(
+                        """{"data":[{"type":"video","id":"r${url.queryParameter("videoId")}","attributes":{"name":"Next","videoType":"EPISODE"}}]}""")
+                    "/playback/v2/videoPlaybackInfo/v1" -> playbackInfo()
+                    else -> ok()
+                }
+            }
+        }
+        server.start()
+        System.setProperty(Backend.PROPERTY, server.url("/").toString())
+        main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
+        PlayerPages.waitFor { main.window.decorView.findChildOfType(VideoContainerView::class.java)?.player?.nextItem() != null }
+    }
+
+    private fun ok() = MockResponse().setBody("""{"data":{"type":"videoPlaybackInfo","id":"p","attributes":{}}}""")
+
+    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+
+    private fun shown(id: Int) = main.findViewById<View>(id).isShown
+
+    private fun waitForError(title: Int) = PlayerPages.waitFor { shown(R.id.player_error_view) && text(R.id.error_title_text) == main.getString(title) }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theAdAndPlayNextOverlaysShowEachTextApart() {
+        start()
+        fun bounds(view: View) = IntArray(2).also(view::getLocationOnScreen).let { (x, y) ->
+            assertTrue(view.width > 0 && view.height > 0)
+            Rect(x, y, x + view.width, y + view.height)
+        }
+        fun assertApart(a: View, b: View) {
+            main.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+            }
+            assertFalse(Rect.intersects(bounds(a), bounds(b)))
+        }
+
+        player.overlayData().publish(AdOverlayData(clickThroughUrl = "https://ads.example/learn"))
+        player.adBreakRelay().publish(listOf(AdData.Break(AdData.Break.Details(0, 60_000, 30_000))))
+        player.seekTo(65_000)
+        PlayerPages.waitFor { shown(R.id.player_server_side_ad_learn_more) }
+        assertApart(main.findViewById(R.id.player_server_side_ad_countdown), main.findViewById(R.id.player_server_side_ad_learn_more))
+
+        player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_200_000))
+        player.seekTo(1_230_000)
+        PlayerPages.waitFor { shown(R.id.play_next_root) }
+        val thumbnail = main.findViewById<View>(R.id.imageViewThumbnail)
+        val title = main.findViewById<View>(R.id.nextVideoTitle)
+        assertApart(thumbnail, title)
+        assertApart(thumbnail, (title.parent as ViewGroup).getChildAt(0)) // "Up Next"
+    }
+}
