@@ -3,10 +3,14 @@
 // player_view: the project's DiscoveryMediaPlayerView with its controls and overlays), binds the
 // session's stand-in DiscoveryPlayer to it and hands it the items; it keeps the playlist and its modes
 // and reports the player's states. Nothing is decoded or shown of any video. As the SDK does, it
-// starts the session's error handling (the layout's error view, PlayerErrorHandler) and cast plug-ins.
+// starts the session's error handling (the layout's error view, PlayerErrorHandler, told when the
+// network returns) and cast plug-ins.
 package com.veltavo.playerview
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -18,10 +22,12 @@ import com.veltavo.di.KoinProvider
 import com.veltavo.di.playerSession
 import com.veltavo.errors.BaseErrorView
 import com.veltavo.errors.ErrorView
+import com.veltavo.errors.PlayerErrorCallbacks
 import com.veltavo.errors.PlayerErrorHandler
 import com.veltavo.errors.PlayerView
 import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.scigo.R
+import com.veltavo.utils.connectivity.ConnectivityProvider
 import com.veltavo.videoplayer.DiscoveryPlayer
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.StartPosition
@@ -117,6 +123,8 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
             (errorView as? BaseErrorView)?.callbacks = errorHandler
             errorHandler.attachLifecycle(lifecycleOwner.lifecycle)
             errorHandler.retryObservable.subscribe(retries::onNext)
+            val connectivity = session.get<ConnectivityProvider>()
+            connectivity.registerCallback(lifecycleOwner.lifecycle, NetworkReturn(connectivity, errorHandler))
         }
         session.get<CastErrorHandler>().bindLifecycle(lifecycleOwner.lifecycle)
         session.get<CastAdsHandler>().bindLifecycle(lifecycleOwner.lifecycle)
@@ -215,6 +223,26 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 
     fun onResume() {
         player?.resume()
+    }
+
+    /** Tells the error handling when the device is online again after it was not. */
+    private inner class NetworkReturn(
+        private val connectivity: ConnectivityProvider,
+        private val callbacks: PlayerErrorCallbacks
+    ) : ConnectivityManager.NetworkCallback() {
+        private var online = connectivity.isConnected()
+
+        override fun onAvailable(network: Network) = onChange()
+        override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) = onChange()
+        override fun onLost(network: Network) = onChange()
+
+        private fun onChange() {
+            post {
+                val wasOnline = online
+                online = connectivity.isConnected()
+                if (online && !wasOnline) callbacks.onConnectivityChanged()
+            }
+        }
     }
 
     fun release() {

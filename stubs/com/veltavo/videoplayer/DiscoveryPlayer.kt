@@ -2,7 +2,8 @@
 // not rebuilt). It plays nothing: it keeps what it is given to play, where it is, its state, the
 // metadata and ad breaks it is told of, and reports each change on its streams, as the real player
 // does when its engine moves. Each item's playback info is asked of the resolver it is given (the
-// Sonic API), and the answer reported as the content resolver's result.
+// Sonic API), and the answer reported as the content resolver's result; one that no network could
+// fetch is asked again when playback resumes.
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
@@ -38,6 +39,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.io.IOException
 
 /** The player's ad relays. */
 interface VideoPlayer {
@@ -87,6 +89,7 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     private val overlayData = Relay<AdOverlayData>()
     private var resolver: Any? = null
     private var resolution: Disposable? = null
+    private var awaitingNetwork = false
 
     init {
         // An error published on the shared player-state relay (by the cast plug-ins) stops playback
@@ -193,7 +196,10 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
         if (current >= 0) states.onNext(VideoPlayerState.Paused)
     }
 
-    override fun resume() = play()
+    override fun resume() {
+        play()
+        if (awaitingNetwork) resolveCurrentItem()
+    }
 
     override fun stop() {
         playWhenReady = false
@@ -245,6 +251,7 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     /** Asks the resolver for the current item's playback info (a channel's when live). */
     private fun resolveCurrentItem() {
         resolution?.dispose()
+        awaitingNetwork = false
         val api = resolver as? SonicAPI ?: return
         val item = currentItem() ?: return
         val playbackInfo = if (item.metadata?.mediaType == MediaType.Live) {
@@ -257,7 +264,10 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { contentResults.onNext(ContentResolverResult.Resolved) },
-                { contentResults.onNext(ContentResolverResult.Error(it)) }
+                {
+                    awaitingNetwork = it is IOException
+                    contentResults.onNext(ContentResolverResult.Error(it))
+                }
             )
     }
 }

@@ -35,11 +35,12 @@ open class BaseErrorView @JvmOverloads constructor(
 
     override fun showError(errorMessageResId: Int, showButton: Boolean, errorCode: String, isAudioOnly: Boolean) {
         val message = context.getString(errorMessageResId)
+        val code = ErrorMapper.viewCode(errorMessageResId, errorCode)
         findViewById<TextView>(R.id.error_message_text).text = message
-        setupErrorView(showButton, errorCode)
-        setupButtonClickListener(errorCode)
+        setupErrorView(showButton, code)
+        setupButtonClickListener(code)
         visibility = VISIBLE
-        onErrorDisplayed(message, errorCode)
+        onErrorDisplayed(message, code)
     }
 
     /** Shows the action button as retry, when [showButton]. */

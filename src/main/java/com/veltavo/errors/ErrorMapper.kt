@@ -1,5 +1,6 @@
 package com.veltavo.errors
 
+import com.veltavo.videoplayer.PlayerMessages
 import com.veltavo.videoplayer.common.core.VideoPlayerState
 import com.veltavo.videoplayer.common.providers.ContentResolverResult
 import com.veltavo.videoplayer.common.utils.PlayerError
@@ -41,8 +42,24 @@ object ErrorMapper {
         }
     }
 
-    /** The code of the first error of a Sonic error document ({"errors":[{"code":...}]}). */
+    /**
+     * The code the app's error view shows an error under: the Sonic codes of its sign-in, region and
+     * not-found errors for an expired session, a geo-block and a missing video, the network error's for
+     * the no-connection message (which comes without a code); any other code as it is.
+     */
+    fun viewCode(messageResId: Int, errorCode: String): String = when (errorCode) {
+        "" -> if (messageResId == PlayerMessages.noConnection) NETWORK_ERROR.toString() else errorCode
+        PlayerError.Resolver.SessionExpired.code.toString() -> "access.denied.missingpackage"
+        PlayerError.Resolver.AccessDenied.code.toString() -> GEO_BLOCKED
+        PlayerError.Resolver.ContentUnavailable.code.toString() -> "not.found"
+        else -> errorCode
+    }
+
+    /**
+     * The code of the first error of a Sonic error document ({"errors":[{"code":...}]}), read without
+     * using the body up, so that each error handler of the player's session reads the same code.
+     */
     private fun sonicErrorCode(error: HttpException): String? = runCatching {
-        JSONObject(error.response()?.errorBody()?.string().orEmpty()).optJSONArray("errors")?.optJSONObject(0)?.optString("code")
+        JSONObject(error.response()?.errorBody()?.source()?.peek()?.readUtf8().orEmpty()).optJSONArray("errors")?.optJSONObject(0)?.optString("code")
     }.getOrNull()
 }

@@ -81,6 +81,42 @@ class PlayerWidgetTest {
     private fun waitForError(title: Int) = PlayerPages.waitFor { shown(R.id.player_error_view) && text(R.id.error_title_text) == main.getString(title) }
 
     @Test
+    fun anExpiredSessionAGeoBlockAndAMissingVideoShowTheirOwnMessages() {
+        PlayerPages.online()
+        var refusal = 401 to "invalid.token"
+        start { MockResponse().setResponseCode(refusal.first).setBody("""{"errors":[{"code":"${refusal.second}"}]}""") }
+
+        waitForError(R.string.player_error_not_found_title)
+        assertEquals(main.getString(R.string.player_error_login_message), text(R.id.error_message_text))
+        refusal = 403 to "access.denied.geoblocked"
+        container.retry()
+        waitForError(R.string.player_error_geo_blocking_message)
+        assertEquals(main.getString(R.string.player_message_access_denied), text(R.id.error_message_text))
+        refusal = 404 to "not.found"
+        container.retry()
+        PlayerPages.waitFor { shown(R.id.player_error_view) && text(R.id.error_message_text) == main.getString(R.string.player_error_not_found) }
+        assertFalse(shown(R.id.error_action_button))
+        assertTrue(shown(R.id.error_back_button))
+    }
+
+    @Test
+    fun anOfflineStartShowsNoConnectionAndTheReturningNetworkResumesPlayback() {
+        var online = false
+        start { if (online) ok() else MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) }
+        waitForError(R.string.player_network_error_title)
+        assertEquals(main.getString(R.string.player_network_error_message), text(R.id.error_message_text))
+        assertFalse(shown(R.id.error_action_button))
+
+        val before = asked.size
+        online = true
+        PlayerPages.online()
+        val manager = main.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+        PlayerPages.waitFor { !shown(R.id.player_error_view) && container.playerState == PlayerState.Playing }
+        PlayerPages.waitFor { asked.drop(before).any { it.startsWith("/playback/v2/videoPlaybackInfo/v1") } }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAdAndPlayNextOverlaysShowEachTextApart() {
         start()
