@@ -117,6 +117,16 @@ class PlayerWidgetTest {
     }
 
     @Test
+    fun theFullScreenButtonSwitchesThePlayerToFullScreenAndBack() {
+        start()
+        val toggle = main.findViewById<View>(R.id.fullscreen_toggle)
+        toggle.performClick()
+        PlayerPages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
+        toggle.performClick()
+        PlayerPages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAdAndPlayNextOverlaysShowEachTextApart() {
         start()

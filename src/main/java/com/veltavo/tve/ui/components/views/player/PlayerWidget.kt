@@ -27,6 +27,7 @@ import com.veltavo.luna.data.models.NetworkInfo2
 import com.veltavo.luna.data.models.PageTarget
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageRequestListener
+import com.veltavo.luna.presentation.presenter.VideoContainerPresenter
 import com.veltavo.playerview.DiscoveryPlayerView
 import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.scigo.R
@@ -363,6 +364,7 @@ class PlayerWidget @JvmOverloads constructor(
         }
 
         presenter.setVideoContainer(binding.lunaVideoContainer)
+        with(VideoContainerPresenter) { binding.lunaVideoContainer.configure() }
         lifecycleOwner?.let { observePlayerState(it) }
 
         // Controls exist only inside the created player view, so they are looked up here rather
