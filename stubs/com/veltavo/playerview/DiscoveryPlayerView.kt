@@ -2,9 +2,9 @@
 // registry and is not rebuilt). On initialize the view lays out the SDK's player layout (the app's
 // player_view: the project's DiscoveryMediaPlayerView with its controls and overlays), binds the
 // session's stand-in DiscoveryPlayer to it and hands it the items; it keeps the playlist and its modes
-// and reports the player's states. Nothing is decoded or shown of any video. As the SDK does, it
-// starts the session's error handling (the layout's error view, PlayerErrorHandler, told when the
-// network returns) and cast plug-ins.
+// and reports the player's states, its completed items and the play-next overlay's taps. Nothing is
+// decoded or shown of any video. As the SDK does, it starts the session's error handling (the layout's
+// error view, PlayerErrorHandler, told when the network returns) and cast plug-ins.
 package com.veltavo.playerview
 
 import android.content.Context
@@ -76,6 +76,8 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     private val viewCreatedCallbacks = mutableListOf<(View) -> Unit>()
     private val playerSubscriptions = CompositeDisposable()
     private val retries = PublishSubject.create<Unit>()
+    private val upNextClicks = PublishSubject.create<MediaItem>()
+    private val videoCompletions = PublishSubject.create<VideoCompleteEvent>()
 
     /** The player layout once laid out, with the session's player view in it. */
     var playerViewRoot: View? = null
@@ -107,7 +109,9 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         playerSubscriptions.clear()
         playerSubscriptions.addAll(
             player.getPlayerStateObservable().subscribe(playerStates::onNext),
-            player.playNextEvents().observe().subscribe(playNextEvents::onNext)
+            player.playNextEvents().observe().subscribe(playNextEvents::onNext),
+            player.upNextClicks().subscribe(upNextClicks::onNext),
+            player.completions().subscribe { videoCompletions.onNext(VideoCompleteEvent(shouldPlayNext = true)) }
         )
         if (laidOut == null) startSession(root, lifecycleOwner)
         player.setResolver(resolver)
@@ -142,7 +146,7 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     /** The item the player plays (it may have moved on by itself), else the view's. */
     fun getCurrentItem(): MediaItem? = player?.currentItem() ?: playlist.getOrNull(current)
 
-    fun hasNextItem(): Boolean = current + 1 < playlist.size
+    fun hasNextItem(): Boolean = player?.nextItem() != null
 
     fun addToPlaylist(item: MediaItem) {
         playlist.add(item)
@@ -150,11 +154,9 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     }
 
     fun playNext(sourceType: SourceType) {
-        if (hasNextItem()) {
-            current++
-            playlist[current].metadata?.sourceType = sourceType
-            player?.playNext()
-        }
+        val next = player?.nextItem() ?: return
+        next.metadata?.sourceType = sourceType
+        player?.playNext()
     }
 
     fun updateSourceType(sourceType: SourceType) {
@@ -179,9 +181,9 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 
     fun getRetryObservable(): Observable<Unit> = retries
 
-    fun getUpNextClickedObservable(): Observable<MediaItem> = Observable.never()
+    fun getUpNextClickedObservable(): Observable<MediaItem> = upNextClicks
 
-    fun getVideoCompletedObservable(): Observable<VideoCompleteEvent> = Observable.never()
+    fun getVideoCompletedObservable(): Observable<VideoCompleteEvent> = videoCompletions
 
     /** Plays the current item again. */
     override fun retry() {

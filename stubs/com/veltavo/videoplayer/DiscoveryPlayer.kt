@@ -3,7 +3,8 @@
 // metadata and ad breaks it is told of, and reports each change on its streams, as the real player
 // does when its engine moves. Each item's playback info is asked of the resolver it is given (the
 // Sonic API), and the answer reported as the content resolver's result; one that no network could
-// fetch is asked again when playback resumes.
+// fetch is asked again when playback resumes. Reaching an item's end, it reports the completion and
+// goes on to the next item.
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
@@ -80,6 +81,8 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     private val sessionResumed = PublishSubjectEvent<PresenterEvent>()
     private val sessionPaused = PublishSubjectEvent<PresenterEvent>()
     private val playNext = PublishSubjectEvent<PlayNextEvent>()
+    private val completions = PublishSubject.create<MediaItem>()
+    private val upNextClicks = PublishSubject.create<MediaItem>()
     private val adBreaks = Relay<List<AdData.Break>>()
     private val adEvents = Relay<AdEvent>()
     private val viewSize = ViewSize()
@@ -142,6 +145,11 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun overlayData() = overlayData
     /** The overlays' actions (such as an ad's "learn more"), as they happen. */
     fun overlayActionEvents(): Observable<String> = actionEvents
+    /** Each item played to its end, as the player reaches it. */
+    fun completions(): Observable<MediaItem> = completions
+    /** The play-next overlay's item, as the user taps it. */
+    fun upNextClicks(): Observable<MediaItem> = upNextClicks
+    fun onUpNextClicked(item: MediaItem) = upNextClicks.onNext(item)
     // endregion
 
     // region What the player is given: items, metadata, ad breaks, results
@@ -175,6 +183,12 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
 
     /** Plays the current item again, its playback info asked anew. */
     fun retry() = startSession()
+
+    /** The engine reached the end of the current item: the completion is told, then the next item plays (or playback ends). */
+    fun reachEnd() {
+        currentItem()?.let(completions::onNext)
+        playNext()
+    }
     // endregion
 
     // region PlayerSource

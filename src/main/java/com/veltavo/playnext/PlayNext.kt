@@ -24,7 +24,8 @@ class ObjectAnimatorFactory {
 
 /**
  * Offers the next item when the video is about to end: its title, subtitle and image with a
- * countdown, after which (or on a tap) the player moves to it. Closing it keeps the video playing.
+ * countdown, at whose end the video is over and the player goes on to it; a tap is told to the
+ * player as the up-next click, for its page to play it. Closing it keeps the video playing.
  */
 class PlayNextPresenter(
     private val view: PlayNextView,
@@ -46,7 +47,6 @@ class PlayNextPresenter(
 
     private val disposables = CompositeDisposable()
     private var player: PlayerSource? = null
-    private var controls: PlayerControls? = null
     private var isShown = false
 
     fun onViewCreated() = view.dismiss()
@@ -54,13 +54,19 @@ class PlayNextPresenter(
     fun <V> attachPlayer(player: V) where V : PlayerSource, V : PlayerControls, V : PlayerCallback {
         disposables.clear()
         this.player = player
-        controls = player
         disposables.add(aboutToEndManager.aboutToEndStream.subscribe { aboutToEnd -> if (aboutToEnd) offerNext() else hide(PlayNextEvent.Hidden) })
     }
 
-    fun onCountdownFinished() = playNext()
+    fun onCountdownFinished() {
+        hide(PlayNextEvent.Hidden)
+        discoveryPlayer.reachEnd()
+    }
 
-    fun onPlayNextClicked() = playNext()
+    fun onPlayNextClicked() {
+        val next = player?.nextItem() ?: return
+        hide(PlayNextEvent.Hidden)
+        discoveryPlayer.onUpNextClicked(next)
+    }
 
     fun onCloseClicked() = hide(PlayNextEvent.Dismissed)
 
@@ -71,7 +77,6 @@ class PlayNextPresenter(
     fun onDetached() {
         disposables.clear()
         player = null
-        controls = null
     }
 
     private fun offerNext() {
@@ -85,11 +90,6 @@ class PlayNextPresenter(
         isShown = true
         view.startCountdown(COUNTDOWN_PROGRESS, COUNTDOWN_MS)
         discoveryPlayer.playNextEvents().broadcast(PlayNextEvent.Shown)
-    }
-
-    private fun playNext() {
-        hide(PlayNextEvent.Hidden)
-        controls?.playNext()
     }
 
     private fun hide(event: PlayNextEvent) {

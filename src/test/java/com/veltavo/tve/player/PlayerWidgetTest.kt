@@ -127,6 +127,21 @@ class PlayerWidgetTest {
     }
 
     @Test
+    fun aVideoAtItsEndGoesOnToItsNextAndATapOnUpNextPlaysTheOneAfter() {
+        start()
+        assertEquals("rv1", player.nextItem()?.videoId)
+        player.reachEnd()
+        PlayerPages.waitFor { player.nextItem()?.videoId == "rrv1" }
+        assertEquals("rv1", player.currentItem()?.videoId)
+
+        player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_000))
+        player.seekTo(2_000)
+        PlayerPages.waitFor { shown(R.id.play_next_root) }
+        main.findViewById<View>(R.id.imageViewThumbnail).performClick()
+        PlayerPages.waitFor { player.currentItem()?.videoId == "rrv1" && asked.any { it.contains("videoId=rrv1") } }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAdAndPlayNextOverlaysShowEachTextApart() {
         start()
