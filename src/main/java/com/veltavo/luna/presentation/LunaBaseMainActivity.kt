@@ -42,10 +42,6 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
         observeNavigation(navigator)
         updateNavBar(navigator.navBarItems())
         navigator.selectTab(intent.getIntExtra(LunaManager.EXTRA_TAB_INDEX, 0))
-        lunaManager.pendingPage?.let { page ->
-            lunaManager.pendingPage = null
-            currentTab()?.pushFragment(page.toBundle())
-        }
     }
 
     /** A tab picked on the bar: the tab shown again goes back to its root page. */
@@ -58,8 +54,19 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
     fun currentTab(): LunaBaseBackstackHolderFragment? =
         supportFragmentManager.findFragmentByTag(tabTag(navigator.selectedIndex())) as? LunaBaseBackstackHolderFragment
 
-    /** Shows the holder of tab [index], made with the tab's root page the first time. */
+    /**
+     * Shows the holder of tab [index], made with the tab's root page the first time; a page a deep
+     * link or another screen left goes on top of it.
+     */
     private fun showTab(index: Int) {
+        showTabHolder(index)
+        lunaManager.pendingPage?.let { page ->
+            lunaManager.pendingPage = null
+            currentTab()?.pushFragment(page.toBundle())
+        }
+    }
+
+    private fun showTabHolder(index: Int) {
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
         manager.fragments.filter { it.tag?.startsWith("luna_tab_") == true && it.tag != tabTag(index) }

@@ -16,6 +16,7 @@ import com.veltavo.tve.eventtracker.click.model.ClickEvent
 import com.veltavo.tve.presentation.dialogs.ItemInfoModel
 import com.veltavo.tve.presentation.viewmodel.model.ViewState
 import com.veltavo.tve.ui.components.utils.ClickAction
+import com.veltavo.tve.utils.NavigationHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -60,8 +61,8 @@ class ItemInfoViewModel(
     /** Opens the item's page on the main screen. */
     fun handlePrimaryAction(contentId: String, mediaId: String?, context: Context, owner: LifecycleOwner, model: ItemInfoModel) {
         if (contentId.isEmpty()) return
-        lunaManager.pendingPage = PageLoadRequest(contentId, model.title.orEmpty(), PageLoadRequestContext.Default, PageLoadRequestType.ID)
-        (owner as? Activity ?: context as? Activity)?.let { lunaManager.showTab(it) }
+        val page = PageLoadRequest(contentId, model.title.orEmpty(), PageLoadRequestContext.Default, PageLoadRequestType.ID)
+        NavigationHelper.openPage(owner as? Activity ?: context, lunaManager, page)
     }
 
     override fun onCleared() {

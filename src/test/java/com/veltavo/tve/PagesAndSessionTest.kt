@@ -1,0 +1,128 @@
+package com.veltavo.tve
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.veltavo.luna.LunaManager
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.mobile.presentation.LunaModalActivity
+import com.veltavo.luna.presentation.arkose.LunaArkoseActivity
+import com.veltavo.luna.presentation.debug.DebugActivity
+import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.templateengine.PageLoadRequestContext
+import com.veltavo.luna.templateengine.PageLoadRequestType
+import com.veltavo.scigo.Backend
+import com.veltavo.scigo.R
+import com.veltavo.tve.presentation.activities.MyListActivity
+import com.veltavo.tve.presentation.activities.SplashActivity
+import com.veltavo.tve.presentation.dialogs.ItemInfoDialog
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/** Pages handed to the main screen, the session's start and end, My List, search errors, the modal toolbar, debug settings, Arkose. */
+@RunWith(RobolectricTestRunner::class)
+class PagesAndSessionTest {
+    private val server = MockWebServer()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val lunaManager get() = GlobalContext.get().get<LunaManager>()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        System.clearProperty(Backend.PROPERTY)
+        server.shutdown()
+    }
+
+    /** The device login (token "anon", or a signed-in "t0k"), the config, each page by its alias; a collection fails. */
+    private fun backend(anonymous: Boolean = true, target: MockWebServer = server) {
+        target.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.requestUrl!!.encodedPath
+                val alias = Uri.decode(path.removePrefix("/cms/pages/"))
+                return when {
+                    path == "/token" -> MockResponse().setBody(
+                        """{"data":{"type":"token","attributes":{"token":"${if (anonymous) "anon" else "t0k"}","anonymous":$anonymous}}}"""
+                    )
+                    path.startsWith("/cms/configs/") -> MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":{}}}}""")
+                    alias == "my-list-page" -> MockResponse().setBody(Pages.page(alias, "Shows" to listOf("Volcano Hunters"), template = "poster-secondary"))
+                    path.startsWith("/cms/pages/") -> MockResponse().setBody(Pages.page(alias, "Page $alias" to listOf("Deep Space")))
+                    path.startsWith("/cms/collections/") -> MockResponse().setResponseCode(500)
+                    path.startsWith("/users/me/favorites/") -> MockResponse().setResponseCode(204)
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        if (target == server) {
+            server.start()
+            System.setProperty(Backend.PROPERTY, server.url("/").toString())
+        }
+    }
+
+    private fun launch(uri: Uri? = null): SplashActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(uri)
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    }
+
+    private fun mainScreen(tab: Int): LunaMainActivity =
+        Robolectric.buildActivity(LunaMainActivity::class.java, Intent(app, LunaMainActivity::class.java).putExtra(LunaManager.EXTRA_TAB_INDEX, tab)).setup().get()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The Account tab's menu row that reads [text]. */
+    private fun menuRow(main: LunaMainActivity, text: String): View =
+        main.findViewById<RecyclerView>(R.id.menuItemsList).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) } }
+
+    @Suppress("DEPRECATION")
+    private fun toast(): List<String> = ShadowToast.getLatestToast()?.view?.let { texts(it) }.orEmpty()
+
+    private fun requests(target: MockWebServer = server) = generateSequence { target.takeRequest(5, TimeUnit.SECONDS) }
+
+    @Test
+    fun aDeepLinkedPageOpensOnTheMainScreen() {
+        backend(anonymous = false)
+        val splash = launch(Uri.parse("com.veltavo.scigo://video/v1"))
+        waitFor { splash.isFinishing }
+        val main = Robolectric.buildActivity(LunaMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        waitFor { "Page video/v1" in Pages.texts(main.window.decorView) }
+    }
+}
