@@ -125,4 +125,13 @@ class PagesAndSessionTest {
         val main = Robolectric.buildActivity(LunaMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         waitFor { "Page video/v1" in Pages.texts(main.window.decorView) }
     }
+
+    @Test
+    fun aSignedInUsersStartOpensOneMainScreen() {
+        backend(anonymous = false)
+        val splash = launch()
+        waitFor { splash.isFinishing }
+        val started = generateSequence { shadowOf(splash).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(LunaMainActivity::class.java.name), started)
+    }
 }

@@ -181,9 +181,10 @@ class StartTest {
         backend(anonymous = false)
         val activity = launch(Uri.parse("com.veltavo.scigo://mylist"))
         waitFor { activity.isFinishing }
-        assertEquals(LunaMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The main screen, then My List over it (the last started comes first).
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MyListActivity::class.java.name, next.component!!.className)
+        assertEquals(LunaMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val myList = Robolectric.buildActivity(MyListActivity::class.java, next).setup().get()
         waitFor { "Volcano Hunters" in Pages.texts(myList.window.decorView) }
         assertEquals(activity.getString(R.string.my_list), myList.supportActionBar!!.title)

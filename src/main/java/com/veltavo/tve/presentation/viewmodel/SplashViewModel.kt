@@ -70,8 +70,9 @@ class SplashViewModel(
             return
         }
         state.value = SplashScreenState.Success
-        auth.value = lunaManager.authState()
-        logout.value = forced
+        // A signed-in user goes on through the auth state; any other, through the logout flag.
+        val authState = lunaManager.authState()
+        if (authState == AuthState.LoggedIn) auth.value = authState else logout.value = forced
     }
 
     /** Shows [error] as the state it stands for and reports it through [errorState]. */
