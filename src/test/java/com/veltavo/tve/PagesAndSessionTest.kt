@@ -134,4 +134,28 @@ class PagesAndSessionTest {
         val started = generateSequence { shadowOf(splash).nextStartedActivity }.map { it.component!!.className }.toList()
         assertEquals(listOf(LunaMainActivity::class.java.name), started)
     }
+
+    @Test
+    fun myListAsksAnAnonymousUserToSignInAndTakesOffAnItemOnItOnTheFirstPress() {
+        backend()
+        val account = mainScreen(4)
+        waitFor { "My List" in Pages.texts(account.window.decorView) }
+        menuRow(account, "My List").performClick()
+        val myList = Robolectric.buildActivity(MyListActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
+        waitFor { "Volcano Hunters" in Pages.texts(myList.window.decorView) }
+        myList.findViewById<View>(R.id.favoriteButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = myList.supportFragmentManager.findFragmentByTag(ItemInfoDialog.TAG) as ItemInfoDialog
+        val button = info.requireView().findViewById<View>(R.id.myListButton)
+
+        button.performClick()
+        assertEquals(listOf(app.getString(R.string.link_provider_my_list)), toast())
+
+        lunaManager.signIn("user")
+        button.performClick()
+        val removed = requests().first { it.method != "GET" }
+        assertEquals("DELETE /users/me/favorites/shows/s0-0 Bearer user", "${removed.method} ${removed.path} ${removed.getHeader("Authorization")}")
+        waitFor { toast() == listOf("Show removed from ", "My List") }
+        info.dismiss()
+    }
 }

@@ -66,7 +66,6 @@ class StartTest {
                     MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":$config}}}""")
                 request.path!!.startsWith("/cms/pages/home?") && request.getHeader("Authorization") == "Bearer t0k" ->
                     MockResponse().setBody(Pages.page("home", "Featured" to listOf("Deep Space", "Ocean Worlds")))
-                request.method == "POST" && request.path!!.startsWith("/users/me/favorites/") -> MockResponse().setResponseCode(204)
                 request.path!!.startsWith("/cms/pages/my-list-page?") -> MockResponse().setBody(
                     Pages.page("my-list-page", "Shows" to listOf("Volcano Hunters"), template = "poster-secondary")
                 )
@@ -193,11 +192,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val info = myList.supportFragmentManager.findFragmentByTag(ItemInfoDialog.TAG) as ItemInfoDialog
         assertEquals("Volcano Hunters", info.requireView().findViewById<TextView>(R.id.title).text.toString())
-        // The signed-in user's My List button adds the show to their favourites.
-        info.requireView().findViewById<View>(R.id.myListButton).performClick()
-        val added = generateSequence { server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS) }.first { it.method == "POST" }
-        assertEquals("/users/me/favorites/shows/s0-0", added.path)
-        assertEquals("Bearer t0k", added.getHeader("Authorization"))
+        info.dismiss()
     }
 
     @Test

@@ -373,6 +373,7 @@ class ItemInfoDialog : BottomSheetDialogFragment(), ListChangeListener {
                 removeFromContinueWatchingClick = shouldDismissDialogue,
                 relatedItems = model.relatedItems,
                 isAvailable = model.isAvailable,
+                isInMyList = model.isFavorite,
             )
 
             return ItemInfoDialog().apply {
