@@ -8,11 +8,14 @@ import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.utils.LunaApplicationEnforcer
 import com.google.gson.JsonParser
+import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import timber.log.Timber
 import java.io.IOException
 
 /**
@@ -82,6 +85,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     fun login(baseUrl: String, realm: String, deviceId: String, deviceInfo: String, providerId: String): Boolean {
         val url = "$baseUrl/token?realm=$realm&deviceId=$deviceId" +
             if (providerId.isEmpty()) "" else "&providerId=$providerId"
+        deviceLogin = { login(baseUrl, realm, deviceId, deviceInfo, "") }
         val request = Request.Builder().url(url).header("x-device-info", deviceInfo).build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw LoginException(response.code)
@@ -101,10 +105,17 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
         authStates.onNext(AuthState.LoggedIn)
     }
 
-    /** Drops the session, so the next start logs the device in again. */
+    /** The device login of this run, as [login] last made it (anonymous). */
+    private var deviceLogin: (() -> Boolean)? = null
+
+    /** Drops the user's session and logs the device in again, so later calls carry its anonymous token. */
     fun logout() {
         prefs.edit().clear().apply()
         authStates.onNext(AuthState.LoggedOut)
+        deviceLogin?.let { relogin ->
+            Completable.fromAction { relogin() }.subscribeOn(Schedulers.io())
+                .subscribe({}, { Timber.e(it, "device login after logout") })
+        }
     }
 
     /** Opens the main screen on the tab at [index] (0 home, 1 shows, 2 live, 3 search, 4 account). */

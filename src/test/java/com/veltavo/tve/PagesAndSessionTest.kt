@@ -158,4 +158,23 @@ class PagesAndSessionTest {
         waitFor { toast() == listOf("Show removed from ", "My List") }
         info.dismiss()
     }
+
+    @Test
+    fun accountRowsFollowSignInAndSignOutAndLaterCallsCarryTheDevicesToken() {
+        backend()
+        lunaManager.login(server.url("/").toString().trimEnd('/'), "sci", "device", "info", "")
+        val main = mainScreen(4)
+        val email = { main.findViewById<TextView>(R.id.settingsEmailItem).text.toString() }
+        val profile = { main.findViewById<View>(R.id.settingsNameItem).isShown }
+        waitFor { email() == "Sign in" && !profile() }
+
+        lunaManager.signIn("user")
+        waitFor { email() == "Email" && profile() && "Sign out" in Pages.texts(main.window.decorView) }
+
+        menuRow(main, "Sign out").performClick()
+        waitFor { email() == "Sign in" && !profile() }
+        requests().filter { it.path!!.startsWith("/token?") }.take(2).toList()
+        main.navigationState().selectTab(0)
+        assertEquals("Bearer anon", requests().first { it.path!!.startsWith("/cms/pages/home?") }.getHeader("Authorization"))
+    }
 }

@@ -60,6 +60,11 @@ class AccountViewModel(
 
     val isSignedIn: Boolean get() = lunaManager.authState() == AuthState.LoggedIn
 
+    private val signedIn = MutableLiveData<Boolean>()
+
+    /** Whether the user has signed in, as the rows last showed it. */
+    fun signedIn(): LiveData<Boolean> = signedIn
+
     /** The text of the email row: the sign-in entry until the user has signed in. */
     val emailItemText: Int get() = if (isSignedIn) R.string.account_email else R.string.sign_in
 
@@ -87,6 +92,7 @@ class AccountViewModel(
     }
 
     private fun publishItems() {
+        signedIn.value = isSignedIn
         items.value = pageLinks + listOfNotNull(
             LocalizedLinkItemModel(LinkType.MY_LIST),
             LocalizedLinkItemModel(LinkType.NOTIFICATIONS),
