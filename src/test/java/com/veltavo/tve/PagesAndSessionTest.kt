@@ -177,4 +177,16 @@ class PagesAndSessionTest {
         main.navigationState().selectTab(0)
         assertEquals("Bearer anon", requests().first { it.path!!.startsWith("/cms/pages/home?") }.getHeader("Authorization"))
     }
+
+    @Test
+    fun aFailedSearchShowsTheErrorDialog() {
+        backend()
+        val main = mainScreen(3)
+        waitFor { main.findViewById<View>(R.id.pageRecycler) != null }
+        main.findViewById<EditText>(R.id.searchTextView).setText("mars")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.error_default_message)))
+        assertTrue(!main.findViewById<View>(R.id.progressBarSearch).isShown)
+    }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
@@ -78,6 +79,10 @@ class SearchFragment : TrackedFragment() {
         viewModel.resetState()
         viewModel.toolbarChanges.observe(viewLifecycleOwner) {
             setSearchBottomMargin(resources.getDimensionPixelSize(R.dimen.toolbar_height))
+        }
+        viewModel.errorDialog.observe(viewLifecycleOwner) { (title, message) ->
+            binding.progressBarSearch.visibility = View.GONE
+            AlertDialog.Builder(requireContext()).setTitle(title).setMessage(message).setPositiveButton(R.string.close, null).show()
         }
         binding.searchBar.bind(
             model = SearchBarModel(

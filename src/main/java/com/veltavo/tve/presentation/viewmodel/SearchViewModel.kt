@@ -117,7 +117,14 @@ class SearchViewModel(private val eventTracker: EventTracker) : ViewModel() {
     var errorText: String = ""
         private set
 
+    private val errorDialogData = LiveEvent<Pair<String, String>>()
+
+    /** The error dialog to show: its title and message. */
+    val errorDialog: LiveData<Pair<String, String>> = errorDialogData
+
+    /** A search failed: the error dialog shows [title] and [message], and is tracked. */
     fun showError(title: String, message: String) {
+        errorDialogData.value = title to message
         eventTracker.trackErrorDialog(ScreenName.SEARCH.value, title, message, emptyList())
     }
 }
