@@ -189,4 +189,16 @@ class PagesAndSessionTest {
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.error_default_message)))
         assertTrue(!main.findViewById<View>(R.id.progressBarSearch).isShown)
     }
+
+    @Test
+    fun aModalPagesFirstRowShowsBelowItsToolbar() {
+        backend()
+        val request = PageLoadRequest("show/abc", "show/abc", PageLoadRequestContext.Modal, PageLoadRequestType.ALIAS)
+        val intent = Intent(app, LunaModalActivity::class.java).putExtras(request.toBundle())
+        val modal = Robolectric.buildActivity(LunaModalActivity::class.java, intent).setup().get()
+        waitFor { "Page show/abc" in Pages.texts(modal.window.decorView) }
+        val toolbar = modal.findViewById<View>(R.id.toolbar)
+        val firstRow = modal.findViewById<RecyclerView>(R.id.pageRecycler).getChildAt(0)
+        waitFor { toolbar.height > 0 && IntArray(2).also { firstRow.getLocationInWindow(it) }[1] >= toolbar.bottom }
+    }
 }

@@ -38,6 +38,7 @@ class ScrollingToolbarDelegate(private val toolbar: View) : ToolbarDelegate {
     private val scroll = MutableLiveData(0)
     private var content: RecyclerView? = null
     private var total = 0
+    private var toolbarHeight = 0
 
     private val listener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -65,7 +66,12 @@ class ScrollingToolbarDelegate(private val toolbar: View) : ToolbarDelegate {
         toolbar.bringToFront()
     }
 
-    override fun onToolbarHeightChanged(height: Int) {}
+    /** A new toolbar height: the list is placed again, as for a scroll, to make room for it. */
+    override fun onToolbarHeightChanged(height: Int) {
+        if (height == toolbarHeight) return
+        toolbarHeight = height
+        if (content != null) scroll.value = total
+    }
 
     override fun release() {
         content?.removeOnScrollListener(listener)
