@@ -6,6 +6,7 @@ import android.content.Intent
 import com.veltavo.luna.domain.models.AuthState
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.presentation.debug.DebugViewModel
 import com.veltavo.luna.utils.LunaApplicationEnforcer
 import com.google.gson.JsonParser
 import io.reactivex.Completable
@@ -50,6 +51,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     }
 
     private val prefs = context.getSharedPreferences("luna_session", Context.MODE_PRIVATE)
+    private val debugSettings = context.getSharedPreferences(DebugViewModel.STORE, Context.MODE_PRIVATE)
     private val userIds = BehaviorSubject.create<String>()
     private val authStates = PublishSubject.create<AuthState>()
     private val session = Session()
@@ -60,6 +62,12 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     var pendingPage: com.veltavo.luna.templateengine.PageLoadRequest? = null
 
     fun getSession(): Session = session
+
+    /**
+     * The SDK's setting [key] (the server, realm or config of [DebugViewModel]): the one kept in
+     * the debug settings, else the app's own [default].
+     */
+    fun setting(key: String, default: String): String = debugSettings.getString(key, null) ?: default
 
     fun userFeature(): UserFeature = userFeature
 

@@ -201,4 +201,22 @@ class PagesAndSessionTest {
         val firstRow = modal.findViewById<RecyclerView>(R.id.pageRecycler).getChildAt(0)
         waitFor { toolbar.height > 0 && IntArray(2).also { firstRow.getLocationInWindow(it) }[1] >= toolbar.bottom }
     }
+
+    @Test
+    fun pagesLoadFromTheServerKeptInTheDebugSettings() {
+        backend()
+        val kept = MockWebServer().also { backend(target = it) }
+        val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        debug.findViewById<EditText>(R.id.serverUrl).setText(kept.url("/").toString())
+        debug.findViewById<View>(R.id.saveButton).performClick()
+        waitFor { kept.requestCount == 1 && debug.findViewById<View>(R.id.saveButton).isEnabled }
+
+        debug.findViewById<EditText>(R.id.pagePath).setText("home")
+        debug.findViewById<View>(R.id.openPageButton).performClick()
+        val modal = Robolectric.buildActivity(LunaModalActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { "Page home" in Pages.texts(modal.window.decorView) }
+        assertTrue(requests(kept).any { it.path!!.startsWith("/cms/pages/home?") })
+        assertEquals(0, server.requestCount)
+        kept.shutdown()
+    }
 }

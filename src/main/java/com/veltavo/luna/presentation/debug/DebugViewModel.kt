@@ -33,7 +33,7 @@ class DebugViewModel(
     private val client: OkHttpClient,
     defaultServer: String
 ) : AndroidViewModel(application) {
-    private val prefs = application.getSharedPreferences("luna_debug", Context.MODE_PRIVATE)
+    private val prefs = application.getSharedPreferences(STORE, Context.MODE_PRIVATE)
 
     private val config = MutableLiveData(prefs.getString(CONFIG, "go"))
     private val realm = MutableLiveData(prefs.getString(REALM, "sci"))
@@ -169,7 +169,9 @@ class DebugViewModel(
         check?.dispose()
     }
 
-    private companion object {
+    /** The settings' keys; the SDK reads the kept server, realm and config ([LunaManager.setting]). */
+    companion object {
+        const val STORE = "luna_debug"
         val NO_ERROR = R.string.debug_no_error
         const val PREPROD = "preprod"
         const val CONFIG = "config"

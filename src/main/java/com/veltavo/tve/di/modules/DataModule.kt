@@ -6,6 +6,7 @@ import com.github.jasminb.jsonapi.DeserializationFeature
 import com.github.jasminb.jsonapi.ResourceConverter
 import com.github.jasminb.jsonapi.retrofit.JSONAPIConverterFactory
 import com.veltavo.luna.LunaManager
+import com.veltavo.luna.presentation.debug.DebugViewModel
 import com.veltavo.scigo.Backend
 import com.veltavo.sonicclient.ObjectMapperProvider
 import com.veltavo.sonicclient.apis.SonicAPI
@@ -37,12 +38,15 @@ object DataModule {
         single { EventsSharedPreferences(androidContext()) }
         single { androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
         single { OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build() }
-        // The Sonic REST client: JSON:API documents, with the session's token on every call.
+        // The Sonic REST client: JSON:API documents, with the session's token on every call, to
+        // the server kept in the debug settings, else the app's own.
         single<SonicAPI> {
             val lunaManager = get<LunaManager>()
+            val base = Backend.url(SONIC_BASE_URL)
             val client = get<OkHttpClient>().newBuilder().addInterceptor { chain ->
                 val token = lunaManager.getSession().getToken()
-                val request = chain.request()
+                val server = lunaManager.setting(DebugViewModel.SERVER, base).trimEnd('/') + "/"
+                val request = chain.request().let { if (server == base) it else it.newBuilder().url(server + it.url.toString().removePrefix(base)).build() }
                 chain.proceed(if (token.isEmpty()) request else request.newBuilder().header("Authorization", "Bearer $token").build())
             }.build()
             val converter = ResourceConverter(
@@ -55,7 +59,7 @@ object DataModule {
                 enableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_TYPE_IN_RELATIONSHIP)
             }
             Retrofit.Builder()
-                .baseUrl(Backend.url(SONIC_BASE_URL))
+                .baseUrl(base)
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(JSONAPIConverterFactory(converter))

@@ -7,6 +7,7 @@ import com.veltavo.android.events.payloads.AuthenticationPayload
 import com.veltavo.android.events.payloads.ErrorPayload
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.domain.models.AuthState
+import com.veltavo.luna.presentation.debug.DebugViewModel
 import com.veltavo.tve.data.model.Versions
 import com.veltavo.tve.domain.usecases.CheckVersionUseCase
 import com.veltavo.tve.domain.usecases.GetConfigUseCase
@@ -52,9 +53,13 @@ class SplashViewModel(
 
     fun login(brand: String, baseUrl: String, realm: String, clientId: String, encodedProps: String, providerId: String) {
         state.value = SplashScreenState.Loading
+        // The debug settings' server, realm and config, once kept, stand in for the app's own.
+        val server = lunaManager.setting(DebugViewModel.SERVER, baseUrl).trimEnd('/')
+        val keptRealm = lunaManager.setting(DebugViewModel.REALM, realm)
+        val config = lunaManager.setting(DebugViewModel.CONFIG, brand)
         Single.fromCallable {
-            val forced = lunaManager.login(baseUrl, realm, clientId, encodedProps, providerId)
-            versions = getConfigUseCase.load(baseUrl, brand, lunaManager.getSession().getToken()).versions
+            val forced = lunaManager.login(server, keptRealm, clientId, encodedProps, providerId)
+            versions = getConfigUseCase.load(server, config, lunaManager.getSession().getToken()).versions
             forced
         }
             .timeout(LOGIN_TIMEOUT_S, TimeUnit.SECONDS)
