@@ -219,4 +219,12 @@ class PagesAndSessionTest {
         assertEquals(0, server.requestCount)
         kept.shutdown()
     }
+
+    @Test
+    fun theArkoseScreenOpensWithItsChallengePage() {
+        backend()
+        val intent = Intent(app, LunaArkoseActivity::class.java).putExtra("extra_public_key", "key")
+        val arkose = Robolectric.buildActivity(LunaArkoseActivity::class.java, intent).setup().get()
+        assertEquals(server.url("/arkose/challenge").toString(), shadowOf(arkose.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
 }
