@@ -1,3 +1,5 @@
+// Stand-in for Prism, the analytics SDK started with the app (served by no registry): the members
+// the app calls, doing nothing.
 package com.veltavo.tve.prism
 
 import android.app.Application
