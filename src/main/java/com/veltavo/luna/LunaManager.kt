@@ -6,13 +6,17 @@ import android.content.Intent
 import com.veltavo.luna.domain.models.AuthState
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.presentation.debug.DebugViewModel
 import com.veltavo.luna.utils.LunaApplicationEnforcer
 import com.google.gson.JsonParser
+import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import timber.log.Timber
 import java.io.IOException
 
 /**
@@ -47,6 +51,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     }
 
     private val prefs = context.getSharedPreferences("luna_session", Context.MODE_PRIVATE)
+    private val debugSettings = context.getSharedPreferences(DebugViewModel.STORE, Context.MODE_PRIVATE)
     private val userIds = BehaviorSubject.create<String>()
     private val authStates = PublishSubject.create<AuthState>()
     private val session = Session()
@@ -57,6 +62,12 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     var pendingPage: com.veltavo.luna.templateengine.PageLoadRequest? = null
 
     fun getSession(): Session = session
+
+    /**
+     * The SDK's setting [key] (the server, realm or config of [DebugViewModel]): the one kept in
+     * the debug settings, else the app's own [default].
+     */
+    fun setting(key: String, default: String): String = debugSettings.getString(key, null) ?: default
 
     fun userFeature(): UserFeature = userFeature
 
@@ -82,6 +93,7 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
     fun login(baseUrl: String, realm: String, deviceId: String, deviceInfo: String, providerId: String): Boolean {
         val url = "$baseUrl/token?realm=$realm&deviceId=$deviceId" +
             if (providerId.isEmpty()) "" else "&providerId=$providerId"
+        deviceLogin = { login(baseUrl, realm, deviceId, deviceInfo, "") }
         val request = Request.Builder().url(url).header("x-device-info", deviceInfo).build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw LoginException(response.code)
@@ -101,10 +113,17 @@ class LunaManager(context: Context, private val client: OkHttpClient) {
         authStates.onNext(AuthState.LoggedIn)
     }
 
-    /** Drops the session, so the next start logs the device in again. */
+    /** The device login of this run, as [login] last made it (anonymous). */
+    private var deviceLogin: (() -> Boolean)? = null
+
+    /** Drops the user's session and logs the device in again, so later calls carry its anonymous token. */
     fun logout() {
         prefs.edit().clear().apply()
         authStates.onNext(AuthState.LoggedOut)
+        deviceLogin?.let { relogin ->
+            Completable.fromAction { relogin() }.subscribeOn(Schedulers.io())
+                .subscribe({}, { Timber.e(it, "device login after logout") })
+        }
     }
 
     /** Opens the main screen on the tab at [index] (0 home, 1 shows, 2 live, 3 search, 4 account). */

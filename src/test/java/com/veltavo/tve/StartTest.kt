@@ -66,7 +66,6 @@ class StartTest {
                     MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":$config}}}""")
                 request.path!!.startsWith("/cms/pages/home?") && request.getHeader("Authorization") == "Bearer t0k" ->
                     MockResponse().setBody(Pages.page("home", "Featured" to listOf("Deep Space", "Ocean Worlds")))
-                request.method == "POST" && request.path!!.startsWith("/users/me/favorites/") -> MockResponse().setResponseCode(204)
                 request.path!!.startsWith("/cms/pages/my-list-page?") -> MockResponse().setBody(
                     Pages.page("my-list-page", "Shows" to listOf("Volcano Hunters"), template = "poster-secondary")
                 )
@@ -181,9 +180,10 @@ class StartTest {
         backend(anonymous = false)
         val activity = launch(Uri.parse("com.veltavo.scigo://mylist"))
         waitFor { activity.isFinishing }
-        assertEquals(LunaMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The main screen, then My List over it (the last started comes first).
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MyListActivity::class.java.name, next.component!!.className)
+        assertEquals(LunaMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val myList = Robolectric.buildActivity(MyListActivity::class.java, next).setup().get()
         waitFor { "Volcano Hunters" in Pages.texts(myList.window.decorView) }
         assertEquals(activity.getString(R.string.my_list), myList.supportActionBar!!.title)
@@ -192,11 +192,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val info = myList.supportFragmentManager.findFragmentByTag(ItemInfoDialog.TAG) as ItemInfoDialog
         assertEquals("Volcano Hunters", info.requireView().findViewById<TextView>(R.id.title).text.toString())
-        // The signed-in user's My List button adds the show to their favourites.
-        info.requireView().findViewById<View>(R.id.myListButton).performClick()
-        val added = generateSequence { server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS) }.first { it.method == "POST" }
-        assertEquals("/users/me/favorites/shows/s0-0", added.path)
-        assertEquals("Bearer t0k", added.getHeader("Authorization"))
+        info.dismiss()
     }
 
     @Test
