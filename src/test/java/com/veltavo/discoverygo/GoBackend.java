@@ -39,6 +39,9 @@ final class GoBackend {
     static final String FEATURED = "Featured Rocks";
     static final String RECENT = "Recent Comets";
     static final String SHORTFORM = "Short Volcano";
+    static final String POPULAR = "Popular Glaciers";
+    static final String CLIP = "A clip";
+    static final String CALL_TO_ACTION = "Watch now";
     static final String GENRE = "Space Science";
     static final String SHOW = "Deep Oceans";
     static final String EPISODE_2_1 = "Trenches";
@@ -91,9 +94,13 @@ final class GoBackend {
 
     /** An episode (or clip) of season n, playable through its network's stream link. */
     private static String video(String id, String name, int season, int number) {
-        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"episode\",\"episodeNumber\":" + number
+        return video("episode", id, name, season, number);
+    }
+
+    private static String video(String type, String id, String name, int season, int number) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"" + type + "\",\"episodeNumber\":" + number
                 + ",\"duration\":1200,\"description\":{\"standard\":\"" + name + " told\"},\"season\":{\"id\":\"" + season
-                + "\",\"number\":" + season + "},\"links\":" + links("self", "/videos/" + id, "play_sci", "/play/" + id, "ssdai_sci", "/streams/" + id) + "}";
+                + "\",\"number\":" + season + "},\"license\":{},\"show\":{\"id\":\"s1\",\"name\":\"" + SHOW + "\"},\"links\":" + links("self", "/videos/" + id, "play_sci", "/play/" + id, "ssdai_sci", "/streams/" + id) + "}";
     }
 
     private static String season(String show, int n) {
@@ -102,7 +109,11 @@ final class GoBackend {
     }
 
     private static String item(String id, String name) {
-        return "{\"type\":\"show\",\"item\":" + show(id, name) + "}";
+        return entry("show", show(id, name));
+    }
+
+    private static String entry(String type, String item) {
+        return "{\"type\":\"" + type + "\",\"item\":" + item + "}";
     }
 
     static MockResponse respond(String path) {
@@ -155,9 +166,13 @@ final class GoBackend {
         } else if (path.startsWith("/welcome")) {
             body = "[{\"id\":\"w1\",\"name\":\"welcome\",\"images\":[]}]";
         } else if (path.startsWith("/featured")) {
-            body = "[{\"featured\":[{\"name\":\"Featured\",\"items\":[" + item("s1", FEATURED) + "]}],"
-                    + "\"recent\":[{\"name\":\"New episodes\",\"items\":[" + item("s2", RECENT) + "]}],"
-                    + "\"shortform\":[{\"name\":\"Short clips\",\"items\":[" + item("s3", SHORTFORM) + "]}]}]";
+            // Each rail holds a show, an episode and a clip; the featured episode has a call to action.
+            String rail = item("s2", RECENT) + "," + entry("episode", video("v21", EPISODE_2_1, 2, 1)) + "," + entry("clip", video("clip", "x1", CLIP, 2, 0));
+            body = "[{\"featured\":[{\"name\":\"Featured\",\"items\":[" + item("s1", FEATURED) + ",{\"type\":\"episode\",\"tunein\":\"Tonight\","
+                    + "\"callToAction\":\"" + CALL_TO_ACTION + "\",\"item\":" + video("v22", EPISODE_2_2, 2, 2) + "}]}],"
+                    + "\"recent\":[{\"name\":\"New episodes\",\"items\":[" + rail + "]}],"
+                    + "\"popular\":[{\"name\":\"Popular\",\"items\":[" + item("s4", POPULAR) + "]}],"
+                    + "\"shortform\":[{\"name\":\"Short clips\",\"items\":[" + item("s3", SHORTFORM) + "," + entry("clip", video("clip", "x2", CLIP, 2, 0)) + "]}]}]";
         }
         return body == null ? new MockResponse().setResponseCode(404).setBody("{}") : new MockResponse().setBody(body);
     }

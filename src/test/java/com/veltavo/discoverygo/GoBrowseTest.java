@@ -1,0 +1,101 @@
+package com.veltavo.discoverygo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.veltavo.discoverygo.activities.CuratedlistActivity;
+import com.veltavo.discoverygo.activities.SearchActivity;
+import com.veltavo.discoverygo.activities.ShowActivity;
+import com.veltavo.discoverygo.activities.SplashActivity;
+import com.veltavo.discoverygo.activities.genres.GenreShowsActivity;
+import com.veltavo.discoverygo.activities.genres.GenresActivity;
+import com.veltavo.discoverygo.activities.home.HomeActivity;
+import com.veltavo.discoverygo.activities.home.HomePhoneActivity;
+import com.veltavo.discoverygo.activities.roadblock.RoadBlockPhoneActivity;
+import com.veltavo.discoverygo.activities.roadblock.RoadBlockWebViewActivity;
+import com.veltavo.scigo.Backend;
+import com.veltavo.scigo.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The GO browse screens from the splash: home's rails, search, genres, curated lists, roadblock, share, networks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w560dp-h900dp")
+public class GoBrowseTest {
+
+    @Before
+    public void backend() throws Exception {
+        GoBackend.start();
+    }
+
+    @After
+    public void noBackendSetting() {
+        System.clearProperty(Backend.PROPERTY);
+        GlobalContextExtKt.stopKoin();
+    }
+
+    private static Activity from(String deeplink, Class<? extends Activity> target) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        return GoBackend.follow(deeplink == null ? intent : intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(deeplink)), target);
+    }
+
+    private static List<String> shown(Activity activity) {
+        return GoBackend.texts(activity.getWindow().getDecorView());
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        GoBackend.waitFor(text, () -> shown(activity).contains(text));
+    }
+
+    /** Every rail lists its shows, episodes and clips; the featured item with a call to action shows it, and a tap opens the first. */
+    @Test
+    public void homeRailsListEveryKindAndAFeaturedItemOpensOnATap() {
+        Activity home = from(null, HomeActivity.class);
+        waitForText(home, GoBackend.POPULAR);
+        View recent = home.findViewById(R.id.container_recent);
+        assertTrue(GoBackend.texts(recent).containsAll(Arrays.asList(GoBackend.RECENT, "Season 2 • Episode 1", GoBackend.CLIP)));
+        assertTrue(GoBackend.texts(home.findViewById(R.id.container_shortform)).containsAll(Arrays.asList(GoBackend.SHORTFORM, GoBackend.CLIP)));
+        assertTrue(GoBackend.texts(home.findViewById(R.id.container_featured)).contains(GoBackend.CALL_TO_ACTION));
+
+        ViewGroup featured = home.findViewById(R.id.vp_featured);
+        ((ViewPager) featured).setCurrentItem(0, false);
+        View item = featured.getChildAt(0).findViewById(R.id.container);
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent show = GoShowTest.nextStarted();
+        assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("/showpages/s1", Uri.parse(show.getStringExtra("show_href")).getPath());
+    }
+}
