@@ -42,6 +42,9 @@ final class GoBackend {
     static final String POPULAR = "Popular Glaciers";
     static final String CLIP = "A clip";
     static final String CALL_TO_ACTION = "Watch now";
+    static final String SEARCH_1 = "Comet Hunters";
+    static final String SEARCH_2 = "Comet Tails";
+    static final String SEARCH_ERROR = "Search is down";
     static final String GENRE = "Space Science";
     static final String SHOW = "Deep Oceans";
     static final String EPISODE_2_1 = "Trenches";
@@ -130,7 +133,7 @@ final class GoBackend {
                     "collection_with_slug_expanded", "/collections/expanded") + "}";
         } else if (path.startsWith("/messages")) {
             body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
-                    + "\"minimumVersionError\":\"Update {0} to go on\"}}}";
+                    + "\"minimumVersionError\":\"Update {0} to go on\",\"searchError\":\"" + SEARCH_ERROR + "\"}}}";
         } else if (path.startsWith("/settings")) {
             body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"" + minimumVersion + "\"},\"store\":{},"
                     + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}}}";
@@ -161,8 +164,11 @@ final class GoBackend {
             body = "[{\"id\":\"more\",\"items\":[" + item("s9", MORE_SHOW) + "," + item("s8", FEATURED) + "],\"embedPagination\":{}}]";
         } else if (path.startsWith("/streams/")) {
             body = "{\"streamUrl\":\"" + base() + "/media/p1.m3u8\"}";
+        } else if (path.startsWith("/search?query=fail")) {
+            return new MockResponse().setResponseCode(500).setBody("{}");
         } else if (path.startsWith("/search")) {
-            body = "[]";
+            // "none" finds nothing; any other query finds two shows.
+            body = "{\"totalHits\":2,\"results\":[" + (path.endsWith("=none") ? "" : show("s5", SEARCH_1) + "," + show("s6", SEARCH_2)) + "]}";
         } else if (path.startsWith("/welcome")) {
             body = "[{\"id\":\"w1\",\"name\":\"welcome\",\"images\":[]}]";
         } else if (path.startsWith("/featured")) {

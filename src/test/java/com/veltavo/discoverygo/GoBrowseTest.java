@@ -98,4 +98,28 @@ public class GoBrowseTest {
         assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("/showpages/s1", Uri.parse(show.getStringExtra("show_href")).getPath());
     }
+
+    /** Search from home's menu lists two results, says when there are none, and shows the failure. */
+    @Test
+    public void searchFromHomesMenuListsResultsNoneAndTheFailure() {
+        Activity home = from(null, HomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        Activity search = GoBackend.follow(GoShowTest.nextStarted(), SearchActivity.class);
+        EditText box = search.findViewById(R.id.edit_search);
+        box.setText("comets");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, GoBackend.SEARCH_2);
+        assertTrue(shown(search).contains(GoBackend.SEARCH_1));
+
+        box.setText("none");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, search.getString(R.string.search_no_results_go));
+
+        box.setText("fail");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, GoBackend.SEARCH_ERROR);
+        assertFalse(search.findViewById(R.id.custom_progressbar).isShown());
+        search.findViewById(R.id.btn_error_button1).performClick();
+        assertTrue(box.isShown());
+    }
 }

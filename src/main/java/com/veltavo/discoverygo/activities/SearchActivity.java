@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltavo.discoverygo.adapters.SearchResultsAdapter;
+import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.controls.pagination.SearchResultsPager;
 import com.veltavo.discoverygo.listeners.SearchListener;
 import com.veltavo.discoverygo.loaders.FrontDoorLoader;
@@ -47,7 +48,13 @@ public class SearchActivity extends BaseDiscoveryActivity implements SearchListe
         }
 
         void updateResultsView() {
-            boolean empty = mSearchResults == null || mSearchResults.getSearchResults() == null
+            // No results came back for the query (its first page failed): the screen's error page,
+            // whose retry shows the search field again.
+            if (mSearchResults == null) {
+                showAndTrackErrorView(ErrorCode.SEARCH_ERROR, null);
+                return;
+            }
+            boolean empty = mSearchResults.getSearchResults() == null
                     || mSearchResults.getSearchResults().isEmpty();
             mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
             // Fills only an empty list: a later page's failure leaves the pages shown as they are.
@@ -113,7 +120,7 @@ public class SearchActivity extends BaseDiscoveryActivity implements SearchListe
     public void onSearchCleared() {
         mSearchController.mSearchResults = null;
         mSearchController.mSearchAdapter.clearItems();
-        mSearchController.updateResultsView();
+        mSearchController.mEmptyView.setVisibility(View.GONE);
     }
 
     @Override
