@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 final class GoBackend {
     static boolean down;
     static String minimumVersion;
+    /** The settings' roadblock splash. */
+    static boolean roadblock;
     static final List<String> requests = new ArrayList<>();
     private static MockWebServer server;
 
@@ -45,6 +47,7 @@ final class GoBackend {
     static final String SEARCH_1 = "Comet Hunters";
     static final String SEARCH_2 = "Comet Tails";
     static final String SEARCH_ERROR = "Search is down";
+    static final String CURATED = "Editors' Picks";
     static final String GENRE = "Space Science";
     static final String SHOW = "Deep Oceans";
     static final String EPISODE_2_1 = "Trenches";
@@ -72,6 +75,7 @@ final class GoBackend {
         }
         System.setProperty(Backend.PROPERTY, base());
         down = false;
+        roadblock = false;
         minimumVersion = "1.0";
         requests.clear();
     }
@@ -130,13 +134,15 @@ final class GoBackend {
             body = "{\"id\":\"fd\",\"name\":\"front door\",\"links\":" + links("settings", "/settings", "messages", "/messages",
                     "networks", "/networks", "welcome", "/welcome", "featured_page", "/featured",
                     "show_with_id", "/shows/{showId}", "search", "/search?query={query}", "genres", "/genres", "collection_with_slug", "/collections/{slug}",
-                    "collection_with_slug_expanded", "/collections/expanded") + "}";
+                    "collection_with_slug_expanded", "/collections/expanded",
+                    "genre_with_id", "/genres/{genreId}", "curatedlist_with_id", "/curatedlists/{curatedlistId}") + "}";
         } else if (path.startsWith("/messages")) {
             body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
                     + "\"minimumVersionError\":\"Update {0} to go on\",\"searchError\":\"" + SEARCH_ERROR + "\"}}}";
         } else if (path.startsWith("/settings")) {
             body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"" + minimumVersion + "\"},\"store\":{},"
-                    + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}}}";
+                    + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}"
+                    + (roadblock ? ",\"features\":{\"roadblock\":{\"enabled\":true,\"splashPageEnabled\":true,\"webViewLink\":\"" + base() + "/roadblock\"}}" : "") + "}}";
         } else if (path.startsWith("/networks")) {
             body = "[{\"id\":\"n1\",\"name\":\"Science\",\"code\":\"sci\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
                     + "\"alternateColors\":[{\"type\":\"colorOne\",\"color\":\"#0A3D62\"},{\"type\":\"colorTwo\",\"color\":\"#3C6382\"},"
@@ -145,7 +151,10 @@ final class GoBackend {
         } else if (path.startsWith("/allshows")) {
             body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
         } else if (path.startsWith("/genres")) {
-            body = "[{\"id\":\"g1\",\"name\":\"" + GENRE + "\",\"type\":\"genre\",\"links\":" + links("shows", "/allshows?genre=g1") + "}]";
+            body = "[{\"id\":\"g1\",\"name\":\"" + GENRE + "\",\"type\":\"genre\",\"links\":" + links("self", "/genres/g1", "shows", "/allshows?genre=g1") + "}]";
+        } else if (path.startsWith("/curatedlists/")) {
+            body = "[{\"id\":\"" + id(path) + "\",\"name\":\"" + CURATED + "\",\"description\":\"Picked for you\",\"items\":["
+                    + entry("episode", video("v21", EPISODE_2_1, 2, 1)) + "," + entry("clip", video("clip", "x1", CLIP, 2, 0)) + "],\"embedPagination\":{}}]";
         } else if (path.startsWith("/shows/")) {
             body = "[" + show(id(path), SHOW) + "]";
         } else if (path.startsWith("/showpages/")) {

@@ -122,4 +122,39 @@ public class GoBrowseTest {
         search.findViewById(R.id.btn_error_button1).performClick();
         assertTrue(box.isShown());
     }
+
+    /** The genres screen lists the genres; a genre opens its shows. */
+    @Test
+    public void genresListAndAGenreOpensItsShows() {
+        from(null, HomeActivity.class);
+        Activity genres = Robolectric.buildActivity(GenresActivity.class).setup().get();
+        waitForText(genres, GoBackend.GENRE);
+        genres.findViewById(R.id.content1).performClick();
+        Activity shows = GoBackend.follow(GoShowTest.nextStarted(), GenreShowsActivity.class);
+        waitForText(shows, GoBackend.RECENT);
+        assertTrue(shown(shows).containsAll(Arrays.asList(GoBackend.GENRE, GoBackend.FEATURED)));
+    }
+
+    @Test
+    public void curatedListDeepLinkListsItsVideos() {
+        Activity list = from("scigo://curatedlists/c7", CuratedlistActivity.class);
+        waitForText(list, GoBackend.CLIP);
+        assertTrue(shown(list).containsAll(Arrays.asList(GoBackend.CURATED, GoBackend.EPISODE_2_1)));
+        assertTrue(GoBackend.requests.stream().anyMatch(p -> p.startsWith("/curatedlists/c7")));
+    }
+
+    /** With the settings' roadblock on, the splash shows it; its act button opens home and the roadblock page, its ignore button home. */
+    @Test
+    public void roadblockSplashButtonsOpenHomeAndTheRoadblockPage() {
+        GoBackend.roadblock = true;
+        Activity roadblock = from(null, RoadBlockPhoneActivity.class);
+        roadblock.findViewById(R.id.roadblock_splash_act_button).performClick();
+        Intent page = GoShowTest.nextStarted();
+        assertEquals(RoadBlockWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(GoBackend.base() + "/roadblock", page.getStringExtra("href"));
+        assertEquals(HomePhoneActivity.class.getName(), GoShowTest.nextStarted().getComponent().getClassName());
+
+        roadblock.findViewById(R.id.roadblock_splash_ignore_button).performClick();
+        assertEquals(HomePhoneActivity.class.getName(), GoShowTest.nextStarted().getComponent().getClassName());
+    }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 /**
  * A layout whose second child is a panel over the first: collapsed it shows only its top
  * (the panel height), expanded it fills the layout. A tap on the collapsed panel expands it.
+ * The slide offset it reports is the panel's distance from expanded: 1 collapsed, 0 expanded.
  */
 public class SlidingUpPanelLayout extends LinearLayout {
     public interface PanelSlideListener {
@@ -83,7 +84,7 @@ public class SlidingUpPanelLayout extends LinearLayout {
             }
         });
         if (mListener != null) {
-            mListener.onPanelSlide(expanded ? 1f : 0f);
+            mListener.onPanelSlide(expanded ? 0f : 1f);
             if (expanded) {
                 mListener.onPanelExpanded();
             } else {
