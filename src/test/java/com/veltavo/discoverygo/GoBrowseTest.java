@@ -157,4 +157,13 @@ public class GoBrowseTest {
         roadblock.findViewById(R.id.roadblock_splash_ignore_button).performClick();
         assertEquals(HomePhoneActivity.class.getName(), GoShowTest.nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void showShareOpensTheDialogWithItsFollowButton() {
+        Activity show = GoShowTest.showPage("s42");
+        show.findViewById(R.id.txt_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.btn_twitter_follow).isShown());
+    }
 }
