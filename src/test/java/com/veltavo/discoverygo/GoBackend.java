@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 final class GoBackend {
     static boolean down;
     static String minimumVersion;
-    /** The settings' roadblock splash. */
-    static boolean roadblock;
+    /** A second network (aggregator mode), and the settings' roadblock splash. */
+    static boolean twoNetworks, roadblock;
     static final List<String> requests = new ArrayList<>();
     private static MockWebServer server;
 
@@ -47,6 +47,7 @@ final class GoBackend {
     static final String SEARCH_1 = "Comet Hunters";
     static final String SEARCH_2 = "Comet Tails";
     static final String SEARCH_ERROR = "Search is down";
+    static final String NETWORK_2 = "Nature";
     static final String CURATED = "Editors' Picks";
     static final String GENRE = "Space Science";
     static final String SHOW = "Deep Oceans";
@@ -75,7 +76,7 @@ final class GoBackend {
         }
         System.setProperty(Backend.PROPERTY, base());
         down = false;
-        roadblock = false;
+        twoNetworks = roadblock = false;
         minimumVersion = "1.0";
         requests.clear();
     }
@@ -147,7 +148,9 @@ final class GoBackend {
             body = "[{\"id\":\"n1\",\"name\":\"Science\",\"code\":\"sci\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
                     + "\"alternateColors\":[{\"type\":\"colorOne\",\"color\":\"#0A3D62\"},{\"type\":\"colorTwo\",\"color\":\"#3C6382\"},"
                     + "{\"type\":\"colorThree\",\"color\":\"#60A3BC\"},{\"type\":\"colorFour\",\"color\":\"#FFFFFF\"}],\"links\":" + links("featured_page", "/featured",
-                    "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}]";
+                    "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}"
+                    + (twoNetworks ? ",{\"id\":\"n2\",\"name\":\"" + NETWORK_2 + "\",\"code\":\"nat\",\"alternateImages\":[],\"alternateColors\":[],\"links\":"
+                    + links("featured_page", "/featured?network=n2") + "}" : "") + "]";
         } else if (path.startsWith("/allshows")) {
             body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
         } else if (path.startsWith("/genres")) {

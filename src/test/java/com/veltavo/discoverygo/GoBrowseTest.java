@@ -166,4 +166,36 @@ public class GoBrowseTest {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.btn_twitter_follow).isShown());
     }
+
+    /** With two networks, picking the second in the drawer closes it and reloads home from that network's featured page. */
+    @Test
+    public void pickingAnotherNetworkInTheDrawerReloadsHomeForIt() {
+        GoBackend.twoNetworks = true;
+        Activity home = from(null, HomePhoneActivity.class);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_home);
+        drawer.openDrawer(GravityCompat.START, false);
+        waitForText(home, GoBackend.NETWORK_2);
+        row(home.findViewById(R.id.vsl_network_slider), GoBackend.NETWORK_2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GoBackend.waitFor("the network's featured page", () -> GoBackend.requests.stream().anyMatch(p -> p.startsWith("/featured?network=n2")));
+        // The drawer slides shut frame by frame, as each draw moves it on.
+        for (int frame = 0; frame < 40; frame++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** The drawer row whose name is the text. */
+    private static View row(ViewGroup slider, String name) {
+        View strip = slider.getChildAt(0);
+        for (int i = 0; i < ((ViewGroup) strip).getChildCount(); i++) {
+            View row = ((ViewGroup) strip).getChildAt(i);
+            TextView text = row.findViewById(R.id.txt_navigation_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
 }

@@ -130,4 +130,13 @@ public class HomePhoneActivity extends HomeActivity implements IHomeNavigationLi
     public void onSameNetworkSelected() {
         openHome();
     }
+
+    /**
+     * Another network was picked in the navigation menu: the tabs load again for it, and home shows.
+     */
+    @Override
+    public void onNetworkChanged() {
+        onRetry();
+        openHome();
+    }
 }

@@ -96,4 +96,13 @@ public class HomeTabletActivity extends HomeActivity implements IHomeNavigationL
     public void onSameNetworkSelected() {
         openHome();
     }
+
+    /**
+     * Another network was picked in the navigation menu: the tabs load again for it, and home shows.
+     */
+    @Override
+    public void onNetworkChanged() {
+        onRetry();
+        openHome();
+    }
 }

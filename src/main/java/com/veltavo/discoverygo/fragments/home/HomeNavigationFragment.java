@@ -370,6 +370,7 @@ public class HomeNavigationFragment extends BaseDiscoveryFragment implements Sim
             } else {
                 // setCurrentNetwork may receive null here, which selects the aggregate Home view.
                 NetworkRepository.getInstance().setCurrentNetwork(network);
+                mNetworkChangedListener.onNetworkChanged();
 
                 HashMap<String, String> localHashMap = new HashMap<>();
                 localHashMap.put(getString(R.string.ab_event_network_name_property), network == null ? getString(R.string.ab_event_aggregate_network_name) : network.getName());

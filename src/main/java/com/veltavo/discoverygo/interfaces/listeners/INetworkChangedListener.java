@@ -1,8 +1,9 @@
 package com.veltavo.discoverygo.interfaces.listeners;
 
 /**
- * Marks the activity that hosts the network navigation; the selected network is kept by
- * NetworkRepository.
+ * The activity that hosts the network navigation: told when another network (or the aggregate
+ * home) was picked; the selected network is kept by NetworkRepository.
  */
 public interface INetworkChangedListener {
+    void onNetworkChanged();
 }
