@@ -33,12 +33,22 @@ import org.robolectric.RuntimeEnvironment;
 final class GoBackend {
     static boolean down;
     static String minimumVersion;
+    /** A second network (aggregator mode), and the settings' roadblock splash. */
+    static boolean twoNetworks, roadblock;
     static final List<String> requests = new ArrayList<>();
     private static MockWebServer server;
 
     static final String FEATURED = "Featured Rocks";
     static final String RECENT = "Recent Comets";
     static final String SHORTFORM = "Short Volcano";
+    static final String POPULAR = "Popular Glaciers";
+    static final String CLIP = "A clip";
+    static final String CALL_TO_ACTION = "Watch now";
+    static final String SEARCH_1 = "Comet Hunters";
+    static final String SEARCH_2 = "Comet Tails";
+    static final String SEARCH_ERROR = "Search is down";
+    static final String NETWORK_2 = "Nature";
+    static final String CURATED = "Editors' Picks";
     static final String GENRE = "Space Science";
     static final String SHOW = "Deep Oceans";
     static final String EPISODE_2_1 = "Trenches";
@@ -66,6 +76,7 @@ final class GoBackend {
         }
         System.setProperty(Backend.PROPERTY, base());
         down = false;
+        twoNetworks = roadblock = false;
         minimumVersion = "1.0";
         requests.clear();
     }
@@ -91,9 +102,13 @@ final class GoBackend {
 
     /** An episode (or clip) of season n, playable through its network's stream link. */
     private static String video(String id, String name, int season, int number) {
-        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"episode\",\"episodeNumber\":" + number
+        return video("episode", id, name, season, number);
+    }
+
+    private static String video(String type, String id, String name, int season, int number) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"" + type + "\",\"episodeNumber\":" + number
                 + ",\"duration\":1200,\"description\":{\"standard\":\"" + name + " told\"},\"season\":{\"id\":\"" + season
-                + "\",\"number\":" + season + "},\"links\":" + links("self", "/videos/" + id, "play_sci", "/play/" + id, "ssdai_sci", "/streams/" + id) + "}";
+                + "\",\"number\":" + season + "},\"license\":{},\"show\":{\"id\":\"s1\",\"name\":\"" + SHOW + "\"},\"links\":" + links("self", "/videos/" + id, "play_sci", "/play/" + id, "ssdai_sci", "/streams/" + id) + "}";
     }
 
     private static String season(String show, int n) {
@@ -102,7 +117,11 @@ final class GoBackend {
     }
 
     private static String item(String id, String name) {
-        return "{\"type\":\"show\",\"item\":" + show(id, name) + "}";
+        return entry("show", show(id, name));
+    }
+
+    private static String entry(String type, String item) {
+        return "{\"type\":\"" + type + "\",\"item\":" + item + "}";
     }
 
     static MockResponse respond(String path) {
@@ -116,22 +135,29 @@ final class GoBackend {
             body = "{\"id\":\"fd\",\"name\":\"front door\",\"links\":" + links("settings", "/settings", "messages", "/messages",
                     "networks", "/networks", "welcome", "/welcome", "featured_page", "/featured",
                     "show_with_id", "/shows/{showId}", "search", "/search?query={query}", "genres", "/genres", "collection_with_slug", "/collections/{slug}",
-                    "collection_with_slug_expanded", "/collections/expanded") + "}";
+                    "collection_with_slug_expanded", "/collections/expanded",
+                    "genre_with_id", "/genres/{genreId}", "curatedlist_with_id", "/curatedlists/{curatedlistId}") + "}";
         } else if (path.startsWith("/messages")) {
             body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
-                    + "\"minimumVersionError\":\"Update {0} to go on\"}}}";
+                    + "\"minimumVersionError\":\"Update {0} to go on\",\"searchError\":\"" + SEARCH_ERROR + "\"}}}";
         } else if (path.startsWith("/settings")) {
             body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"" + minimumVersion + "\"},\"store\":{},"
-                    + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}}}";
+                    + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}"
+                    + (roadblock ? ",\"features\":{\"roadblock\":{\"enabled\":true,\"splashPageEnabled\":true,\"webViewLink\":\"" + base() + "/roadblock\"}}" : "") + "}}";
         } else if (path.startsWith("/networks")) {
             body = "[{\"id\":\"n1\",\"name\":\"Science\",\"code\":\"sci\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
                     + "\"alternateColors\":[{\"type\":\"colorOne\",\"color\":\"#0A3D62\"},{\"type\":\"colorTwo\",\"color\":\"#3C6382\"},"
                     + "{\"type\":\"colorThree\",\"color\":\"#60A3BC\"},{\"type\":\"colorFour\",\"color\":\"#FFFFFF\"}],\"links\":" + links("featured_page", "/featured",
-                    "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}]";
+                    "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}"
+                    + (twoNetworks ? ",{\"id\":\"n2\",\"name\":\"" + NETWORK_2 + "\",\"code\":\"nat\",\"alternateImages\":[],\"alternateColors\":[],\"links\":"
+                    + links("featured_page", "/featured?network=n2") + "}" : "") + "]";
         } else if (path.startsWith("/allshows")) {
             body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
         } else if (path.startsWith("/genres")) {
-            body = "[{\"id\":\"g1\",\"name\":\"" + GENRE + "\",\"type\":\"genre\",\"links\":" + links("shows", "/allshows?genre=g1") + "}]";
+            body = "[{\"id\":\"g1\",\"name\":\"" + GENRE + "\",\"type\":\"genre\",\"links\":" + links("self", "/genres/g1", "shows", "/allshows?genre=g1") + "}]";
+        } else if (path.startsWith("/curatedlists/")) {
+            body = "[{\"id\":\"" + id(path) + "\",\"name\":\"" + CURATED + "\",\"description\":\"Picked for you\",\"items\":["
+                    + entry("episode", video("v21", EPISODE_2_1, 2, 1)) + "," + entry("clip", video("clip", "x1", CLIP, 2, 0)) + "],\"embedPagination\":{}}]";
         } else if (path.startsWith("/shows/")) {
             body = "[" + show(id(path), SHOW) + "]";
         } else if (path.startsWith("/showpages/")) {
@@ -150,14 +176,21 @@ final class GoBackend {
             body = "[{\"id\":\"more\",\"items\":[" + item("s9", MORE_SHOW) + "," + item("s8", FEATURED) + "],\"embedPagination\":{}}]";
         } else if (path.startsWith("/streams/")) {
             body = "{\"streamUrl\":\"" + base() + "/media/p1.m3u8\"}";
+        } else if (path.startsWith("/search?query=fail")) {
+            return new MockResponse().setResponseCode(500).setBody("{}");
         } else if (path.startsWith("/search")) {
-            body = "[]";
+            // "none" finds nothing; any other query finds two shows.
+            body = "{\"totalHits\":2,\"results\":[" + (path.endsWith("=none") ? "" : show("s5", SEARCH_1) + "," + show("s6", SEARCH_2)) + "]}";
         } else if (path.startsWith("/welcome")) {
             body = "[{\"id\":\"w1\",\"name\":\"welcome\",\"images\":[]}]";
         } else if (path.startsWith("/featured")) {
-            body = "[{\"featured\":[{\"name\":\"Featured\",\"items\":[" + item("s1", FEATURED) + "]}],"
-                    + "\"recent\":[{\"name\":\"New episodes\",\"items\":[" + item("s2", RECENT) + "]}],"
-                    + "\"shortform\":[{\"name\":\"Short clips\",\"items\":[" + item("s3", SHORTFORM) + "]}]}]";
+            // Each rail holds a show, an episode and a clip; the featured episode has a call to action.
+            String rail = item("s2", RECENT) + "," + entry("episode", video("v21", EPISODE_2_1, 2, 1)) + "," + entry("clip", video("clip", "x1", CLIP, 2, 0));
+            body = "[{\"featured\":[{\"name\":\"Featured\",\"items\":[" + item("s1", FEATURED) + ",{\"type\":\"episode\",\"tunein\":\"Tonight\","
+                    + "\"callToAction\":\"" + CALL_TO_ACTION + "\",\"item\":" + video("v22", EPISODE_2_2, 2, 2) + "}]}],"
+                    + "\"recent\":[{\"name\":\"New episodes\",\"items\":[" + rail + "]}],"
+                    + "\"popular\":[{\"name\":\"Popular\",\"items\":[" + item("s4", POPULAR) + "]}],"
+                    + "\"shortform\":[{\"name\":\"Short clips\",\"items\":[" + item("s3", SHORTFORM) + "," + entry("clip", video("clip", "x2", CLIP, 2, 0)) + "]}]}]";
         }
         return body == null ? new MockResponse().setResponseCode(404).setBody("{}") : new MockResponse().setBody(body);
     }
