@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.veltavo.discoverygo.DiscoveryApplication;
@@ -293,6 +295,24 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
         }
 
         AppPreferences.clearFirstTimeUser(this);
+    }
+
+    /**
+     * The home screens' toolbar: the search item (shown here, unlike on the other screens) and the affiliate logo.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        createMenuForAffiliate(menu, true);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(IntentFactory.createSearchIntent(this));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -5,12 +5,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.veltavo.discoverygo.adapters.pagers.HomeTabsPagerAdapter;
-import com.veltavo.discoverygo.controls.intents.IntentFactory;
 import com.veltavo.discoverygo.fragments.home.HomeNavigationFragment;
 import com.veltavo.discoverygo.interfaces.listeners.IHomeNavigationListener;
 import com.veltavo.discoverygo.interfaces.listeners.INetworkChangedListener;
@@ -58,24 +55,6 @@ public class HomePhoneActivity extends HomeActivity implements IHomeNavigationLi
                 mDrawerLayout.openDrawer(GravityCompat.START);
             }
         });
-    }
-
-    /**
-     * The toolbar's search item (shown here, unlike on the other screens) and the affiliate logo.
-     */
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        createMenuForAffiliate(menu, true);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_search) {
-            startActivity(IntentFactory.createSearchIntent(this));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

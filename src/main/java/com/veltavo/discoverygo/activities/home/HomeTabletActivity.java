@@ -3,12 +3,9 @@ package com.veltavo.discoverygo.activities.home;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.veltavo.discoverygo.adapters.pagers.HomeTabsPagerAdapter;
-import com.veltavo.discoverygo.controls.intents.IntentFactory;
 import com.veltavo.discoverygo.fragments.home.HomeNavigationFragment;
 import com.veltavo.discoverygo.interfaces.listeners.IHomeNavigationListener;
 import com.veltavo.discoverygo.interfaces.listeners.INetworkChangedListener;
@@ -42,24 +39,6 @@ public class HomeTabletActivity extends HomeActivity implements IHomeNavigationL
                     .replace(R.id.container_home_navigation, HomeNavigationFragment.newInstance())
                     .commit();
         }
-    }
-
-    /**
-     * The toolbar's search item (shown here, unlike on the other screens) and the affiliate logo.
-     */
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        createMenuForAffiliate(menu, true);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_search) {
-            startActivity(IntentFactory.createSearchIntent(this));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
