@@ -136,9 +136,8 @@ public class DateUtils
                 {
                     try
                     {
-                        // Above SDK 23 the year uses YYYY, the week-based year, which can differ
-                        // from yyyy at year boundaries.
-                        final SimpleDateFormat formatter = android.os.Build.VERSION.SDK_INT <= 23 ? new SimpleDateFormat("EEE MMM d HH:mm:ss Z yyyy") : new SimpleDateFormat("EEE MMM d HH:mm:ss Z YYYY");
+                        // Date.toString() form, e.g. a network's air date read back.
+                        final SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss Z yyyy");
 
                         date = formatter.parse(dateString);
                     }
