@@ -260,7 +260,7 @@ public abstract class LiveStreamsBaseFragment extends BaseDiscoveryFragment impl
         }
 
         // Fire off pagination request for live streams
-        mLiveStreamsPagination.loadNextUrl();
+        mLiveStreamsPagination.begin();
     }
 
     /**
