@@ -270,7 +270,7 @@ public abstract class MyVideosListFragment extends BaseDiscoveryFragment impleme
 
                 super.onSuccess(items);
 
-                onItemsLoaded(items);
+                MyVideosListFragment.this.onItemsLoaded(items);
 
                 if (!isFragmentDataLoaded())
                 {
