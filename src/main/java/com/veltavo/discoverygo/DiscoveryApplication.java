@@ -66,6 +66,7 @@ public class DiscoveryApplication extends Application {
         RequestQueueManager.initialize(this);
         AnalyticsManager.initialize(this);
 
+        AuthManager.getInstance().mContext = this;
         DefaultProviderFactory schedulers = new DefaultProviderFactory();
         Config config = new Config(Backend.url(API_URL))
                 .withEntry(EndpointProvider.class, schedulers)

@@ -228,6 +228,8 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
         // Paired with unregisterReceiver in onPause; registering twice or unregistering an
         // unregistered receiver would throw.
         registerReceiver(mIntentReceiver, mConnectivityIntentFilter);
+        // The screen in view hosts the re-authorisation's web sign-in (its dialogs and sign-in).
+        AuthManager.getInstance().mActivityContext = this;
 
         if (ComscoreTracker.getInstance().mStreamingTag != null) {
             comScore.onEnterForeground();

@@ -104,9 +104,10 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
     public int getItemCount() {
         // Data items are grouped into rows, and three extra slots are added after that. For
         // example, 5 items at 2 per row give ceil(2.5) = 3 rows, plus loader, footer and header,
-        // for 6 in total. The loader slot is always counted, even when it is hidden.
+        // for 6 in total. The loader slot is always counted, even when it is hidden. Once items
+        // exist the header's slot is their null placeholder at index 0 (see appendItems).
         int items = (int) Math.ceil(getDataCount() / (double) getItemsPerRow());
-        return items + 1 + (hasFooter() ? 1 : 0) + (hasHeader() ? 1 : 0); // loader, footer and header items
+        return items + 1 + (hasFooter() ? 1 : 0) + (hasHeader() && mItems == null ? 1 : 0); // loader, footer and header items
     }
 
     @Override
