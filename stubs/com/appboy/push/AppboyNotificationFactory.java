@@ -8,7 +8,9 @@ import com.appboy.IAppboyNotificationFactory;
 import com.appboy.configuration.AppboyConfigurationProvider;
 
 /**
- * Stand-in for the Appboy (Braze) SDK, which no registry serves: the members the app calls, recording nothing and sending nothing. No push arrives, so it builds no notification.
+ * Stand-in for the Appboy (Braze) SDK's default notification factory, which no registry serves:
+ * a plain notification with the push's title and text (its extras' Notification.EXTRA_TITLE and
+ * EXTRA_TEXT), nothing more.
  */
 public class AppboyNotificationFactory implements IAppboyNotificationFactory {
     private static final AppboyNotificationFactory INSTANCE = new AppboyNotificationFactory();
@@ -19,6 +21,10 @@ public class AppboyNotificationFactory implements IAppboyNotificationFactory {
 
     @Override
     public Notification createNotification(AppboyConfigurationProvider configurationProvider, Context context, Bundle notificationExtras, Bundle appboyExtras) {
-        return null;
+        return new Notification.Builder(context)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(notificationExtras.getString(Notification.EXTRA_TITLE))
+                .setContentText(notificationExtras.getString(Notification.EXTRA_TEXT))
+                .build();
     }
 }
