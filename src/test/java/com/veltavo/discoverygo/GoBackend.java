@@ -26,13 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Plays the GO backend (front door, messages, settings, networks, welcome pages, home feed) with data
+ * Plays the GO backend (front door, messages, settings, networks, welcome pages, home feed, shows, videos and
+ * their streams, live streams, TV providers, the SDK's lookups) with data
  * made here, and follows the screens a start opens. One server for the whole run: AppConfig reads
  * the backend setting once.
  */
 final class GoBackend {
     static boolean down;
     static String minimumVersion;
+    /** Two networks (aggregator mode: home's live entry lists the streams) instead of one. */
+    static boolean twoNetworks;
+    /** Requests whose path starts with this are refused with a 401 until they carry the entitlement token RENEWED. */
+    static String unauthorized;
     static final List<String> requests = new ArrayList<>();
     private static MockWebServer server;
 
@@ -45,6 +50,9 @@ final class GoBackend {
     static final String EPISODE_2_2 = "Vents";
     static final String EPISODE_1_1 = "Reefs";
     static final String MORE_SHOW = "Tall Mountains";
+    static final String RENEWED = "renewed";
+    static final String AFFILIATE_1 = "Comet Cable";
+    static final String AFFILIATE_2 = "Orbit TV";
 
     /** The last segment of the path, without its query. */
     private static String id(String path) {
@@ -59,6 +67,9 @@ final class GoBackend {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
                     requests.add(request.getPath());
+                    if (unauthorized != null && request.getPath().startsWith(unauthorized) && !("Bearer " + RENEWED).equals(request.getHeader("Authorization"))) {
+                        return new MockResponse().setResponseCode(401).setBody("{}");
+                    }
                     return down ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : respond(request.getPath());
                 }
             });
@@ -67,6 +78,8 @@ final class GoBackend {
         System.setProperty(Backend.PROPERTY, base());
         down = false;
         minimumVersion = "1.0";
+        twoNetworks = false;
+        unauthorized = null;
         requests.clear();
     }
 
@@ -84,16 +97,37 @@ final class GoBackend {
         return s.append("]").toString();
     }
 
+    private static String network(String id, String name, String code) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"code\":\"" + code + "\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
+                + "\"alternateColors\":[{\"type\":\"colorOne\",\"color\":\"#0A3D62\"},{\"type\":\"colorTwo\",\"color\":\"#3C6382\"},"
+                + "{\"type\":\"colorThree\",\"color\":\"#60A3BC\"},{\"type\":\"colorFour\",\"color\":\"#FFFFFF\"}],\"links\":" + links("featured_page", "/featured",
+                "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}";
+    }
+
+    /** A network's live stream, playable through its network's stream link. */
+    private static String live(String id, String network, String code) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + id + "\",\"type\":\"live\",\"networks\":[{\"id\":\"" + network + "\"}],\"links\":"
+                + links("self", "/livestreams/" + id, "play_" + code, "/play/" + id, "ssdai_" + code, "/streams/" + id) + "}";
+    }
+
+    /** A TV provider whose sign-in page is the backend's authorize link. */
+    private static String affiliate(String id, String name) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"rank\":1,\"preferred\":true,\"authClientId\":\"client-" + id + "\",\"image\":{\"logoColorUrl\":\"" + base() + "/logos/" + id
+                + ".png\"},\"links\":" + links("authorize_networks", "/authorize?provider=" + id + "&state={state}&networks={networksCode}") + "}";
+    }
+
     private static String show(String id, String name) {
         return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"series\",\"description\":\"About " + name + "\",\"links\":"
                 + links("show_page", "/showpages/" + id, "clips_categories", "/categories/" + id, "more_shows", "/moreshows/" + id) + "}";
     }
 
     /** An episode (or clip) of season n, playable through its network's stream link. */
-    private static String video(String id, String name, int season, int number) {
+    static String video(String id, String name, int season, int number) {
         return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"episode\",\"episodeNumber\":" + number
                 + ",\"duration\":1200,\"description\":{\"standard\":\"" + name + " told\"},\"season\":{\"id\":\"" + season
-                + "\",\"number\":" + season + "},\"links\":" + links("self", "/videos/" + id, "play_sci", "/play/" + id, "ssdai_sci", "/streams/" + id) + "}";
+                + "\",\"number\":" + season + "},\"show\":" + show("s42", SHOW) + ",\"parental\":{\"rating\":\"TV-PG\"},\"networks\":[{\"id\":\"n1\",\"airDate\":\"2020-03-01\"}],"
+                + "\"license\":{\"startDate\":\"2020-03-01\",\"endDate\":\"2099-03-01\"},\"links\":" + links("self", "/videos/" + id, "play_sci", "/play/" + id,
+                "ssdai_sci", "/streams/" + id, "more_episodes", "/moreepisodes/" + id) + "}";
     }
 
     private static String season(String show, int n) {
@@ -109,14 +143,20 @@ final class GoBackend {
         String body = null;
         if (path.equals("/")) {
             // The SDK's configuration: its settings link (the ad settings the player reads).
-            body = "{\"id\":\"api\",\"name\":\"api\",\"links\":" + links("settings", "/sdk/settings") + "}";
+            body = "{\"id\":\"api\",\"name\":\"api\",\"links\":" + links("settings", "/sdk/settings", "videos_with_ids", "/sdk/videos{?id}", "shows_by_id", "/sdk/shows{?id}") + "}";
+        } else if (path.startsWith("/sdk/videos")) {
+            body = "[" + video(id(path.replace("?id=", "/")), EPISODE_2_1, 2, 1) + "]";
+        } else if (path.startsWith("/sdk/shows")) {
+            body = "[" + show(id(path.replace("?id=", "/")), SHOW) + "]";
         } else if (path.startsWith("/sdk/settings")) {
             body = "{\"id\":\"sdk\",\"name\":\"sdk\",\"entries\":{\"freewheel\":{},\"features\":{\"suspendServerBeaconing\":{}}}}";
         } else if (path.startsWith("/frontdoor")) {
             body = "{\"id\":\"fd\",\"name\":\"front door\",\"links\":" + links("settings", "/settings", "messages", "/messages",
                     "networks", "/networks", "welcome", "/welcome", "featured_page", "/featured",
                     "show_with_id", "/shows/{showId}", "search", "/search?query={query}", "genres", "/genres", "collection_with_slug", "/collections/{slug}",
-                    "collection_with_slug_expanded", "/collections/expanded") + "}";
+                    "collection_with_slug_expanded", "/collections/expanded", "livestreams", "/livestreams", "livestream_with_id", "/livestreams/{liveStreamId}",
+                    "video_with_id", "/videos/{videoId}", "affiliates", "/affiliates?preferred=true", "affiliates_by_name", "/affiliates?sort=name",
+                    "authorization", "/authorize?state={state}") + "}";
         } else if (path.startsWith("/messages")) {
             body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
                     + "\"minimumVersionError\":\"Update {0} to go on\"}}}";
@@ -124,10 +164,7 @@ final class GoBackend {
             body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"" + minimumVersion + "\"},\"store\":{},"
                     + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}}}";
         } else if (path.startsWith("/networks")) {
-            body = "[{\"id\":\"n1\",\"name\":\"Science\",\"code\":\"sci\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
-                    + "\"alternateColors\":[{\"type\":\"colorOne\",\"color\":\"#0A3D62\"},{\"type\":\"colorTwo\",\"color\":\"#3C6382\"},"
-                    + "{\"type\":\"colorThree\",\"color\":\"#60A3BC\"},{\"type\":\"colorFour\",\"color\":\"#FFFFFF\"}],\"links\":" + links("featured_page", "/featured",
-                    "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}]";
+            body = "[" + network("n1", "Science", "sci") + (twoNetworks ? "," + network("n2", "Space", "spc") : "") + "]";
         } else if (path.startsWith("/allshows")) {
             body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
         } else if (path.startsWith("/genres")) {
@@ -142,6 +179,16 @@ final class GoBackend {
                     + "\"preview\":[" + video("p1", "Preview of " + SHOW, 2, 0) + "]}]";
         } else if (path.startsWith("/episodes/")) {
             body = "[" + video("v11", EPISODE_1_1, 1, 1) + "]";
+        } else if (path.startsWith("/videos/")) {
+            body = "[" + video(id(path), EPISODE_2_1, 2, 1) + "]";
+        } else if (path.startsWith("/moreepisodes/")) {
+            body = "[{\"id\":\"more\",\"items\":[{\"type\":\"episode\",\"item\":" + video("v22", EPISODE_2_2, 2, 2) + "}],\"embedPagination\":{}}]";
+        } else if (path.startsWith("/livestreams/")) {
+            body = "[" + live(id(path), "n1", "sci") + "]";
+        } else if (path.startsWith("/livestreams")) {
+            body = "[" + live("ls1", "n1", "sci") + "," + live("ls2", "n2", "spc") + "]";
+        } else if (path.startsWith("/affiliates")) {
+            body = "[" + affiliate("a1", AFFILIATE_1) + "," + affiliate("a2", AFFILIATE_2) + "]";
         } else if (path.startsWith("/categories/")) {
             body = "[{\"id\":\"c1\",\"name\":\"Behind the scenes\",\"links\":" + links("category_clips", "/clips/c1") + "}]";
         } else if (path.startsWith("/clips/")) {
@@ -149,7 +196,7 @@ final class GoBackend {
         } else if (path.startsWith("/moreshows/")) {
             body = "[{\"id\":\"more\",\"items\":[" + item("s9", MORE_SHOW) + "," + item("s8", FEATURED) + "],\"embedPagination\":{}}]";
         } else if (path.startsWith("/streams/")) {
-            body = "{\"streamUrl\":\"" + base() + "/media/p1.m3u8\"}";
+            body = "{\"streamUrl\":\"" + base() + "/media/p1.m3u8\",\"vendorAttributes\":{\"upLynk\":{\"preplay\":{\"sid\":\"session-" + id(path) + "\"}}}}";
         } else if (path.startsWith("/search")) {
             body = "[]";
         } else if (path.startsWith("/welcome")) {
