@@ -14,6 +14,7 @@ import com.veltavo.scigo.Backend;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,7 +39,7 @@ final class GoBackend {
     static boolean twoNetworks, roadblock;
     /** Requests whose path starts with this are refused with a 401 until they carry the entitlement token RENEWED. */
     static String unauthorized;
-    static final List<String> requests = new ArrayList<>();
+    static final List<String> requests = new CopyOnWriteArrayList<>();
     private static MockWebServer server;
 
     static final String FEATURED = "Featured Rocks";
