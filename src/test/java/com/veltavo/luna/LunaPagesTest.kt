@@ -1,7 +1,7 @@
 package com.veltavo.luna
 
+import com.veltavo.tve.Pages.waitFor
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.templateengine.PageLoadRequest
@@ -26,7 +26,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The main screen's pages: how a page's components are shown, its errors, and a tab's back stack. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,15 +60,6 @@ class LunaPagesTest {
         MockResponse().setBody(Pages.page(alias, *collections, template = template))
 
     private fun LunaMainActivity.texts() = Pages.texts(window.decorView)
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun componentsAreShownByTheWidgetOfTheirTemplateAndOthersAreLeftOut() {

@@ -1,5 +1,6 @@
 package com.veltavo.tve
 
+import com.veltavo.tve.Pages.waitFor
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -92,15 +93,6 @@ class PagesAndSessionTest {
 
     private fun mainScreen(tab: Int): LunaMainActivity =
         Robolectric.buildActivity(LunaMainActivity::class.java, Intent(app, LunaMainActivity::class.java).putExtra(LunaManager.EXTRA_TAB_INDEX, tab)).setup().get()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -1,5 +1,6 @@
 package com.veltavo.tve
 
+import com.veltavo.tve.Pages.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -49,15 +50,6 @@ class PlayerPageTest {
         {"type":"collectionItem","id":"i0","attributes":{},"relationships":{"video":{"data":{"type":"video","id":"v1"}}}},
         {"type":"video","id":"v1","attributes":{"name":"Deep Space 1","videoType":"EPISODE"}}]}"""
     private val next = """{"data":[{"type":"video","id":"v2","attributes":{"name":"Ocean Worlds 2","videoType":"EPISODE"}}]}"""
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun thePlayerComponentPlaysItsVideoAndItsOverlaysFollowThePlayer() {

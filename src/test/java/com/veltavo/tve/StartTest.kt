@@ -1,5 +1,6 @@
 package com.veltavo.tve
 
+import com.veltavo.tve.Pages.waitFor
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -82,15 +83,6 @@ class StartTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(uri)
         return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private fun SplashActivity.screen(): Fragment? =

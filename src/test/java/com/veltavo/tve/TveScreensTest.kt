@@ -1,5 +1,6 @@
 package com.veltavo.tve
 
+import com.veltavo.tve.Pages.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -77,15 +78,6 @@ class TveScreensTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)
             .putExtra(LunaManager.EXTRA_TAB_INDEX, tab)
         return Robolectric.buildActivity(LunaMainActivity::class.java, intent).setup().get()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private fun View.findText(text: String): View? = when {

@@ -1,5 +1,6 @@
 package com.veltavo.tve.player
 
+import com.veltavo.tve.Pages
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -53,7 +54,7 @@ class PauseAdTest {
         server.start()
         System.setProperty(Backend.PROPERTY, server.url("/").toString())
         val main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
-        PlayerPages.waitFor { main.window.decorView.findChildOfType(VideoContainerView::class.java)?.player != null }
+        Pages.waitFor { main.window.decorView.findChildOfType(VideoContainerView::class.java)?.player != null }
         val player = main.window.decorView.findChildOfType(VideoContainerView::class.java)!!.player!!
         fun pauseAdShown() = main.findViewById<View>(R.id.pause_ad_overlay).isShown
 
@@ -65,8 +66,8 @@ class PauseAdTest {
         player.play()
         player.overlayData().publish(AdOverlayData(clickThroughUrl = null, pauseAdImageUrl = server.url("/ads/pause.png").toString()))
         player.pause()
-        PlayerPages.waitFor { pauseAdShown() }
-        PlayerPages.waitFor { main.findViewById<ImageView>(R.id.pause_ad_image).drawable is BitmapDrawable }
+        Pages.waitFor { pauseAdShown() }
+        Pages.waitFor { main.findViewById<ImageView>(R.id.pause_ad_image).drawable is BitmapDrawable }
         player.play()
         assertFalse(pauseAdShown())
     }

@@ -1,5 +1,6 @@
 package com.veltavo.tve.player
 
+import com.veltavo.tve.Pages
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -56,7 +57,7 @@ class PlayerErrorTest {
     fun aSignedInUserNotEntitledToTheVideoIsOfferedToLinkATvProvider() {
         GlobalContext.get().get<LunaManager>().signIn("t0k")
         val main = main(MockResponse().setResponseCode(403).setBody("""{"errors":[{"status":"403","code":"access.denied.missingpackage"}]}"""))
-        PlayerPages.waitFor { main.findViewById<View>(R.id.player_error_view)?.isShown == true }
+        Pages.waitFor { main.findViewById<View>(R.id.player_error_view)?.isShown == true }
         assertEquals(main.getString(R.string.player_error_not_found_title), main.text(R.id.error_title_text))
         assertEquals(main.getString(R.string.player_non_entitled_video_error_message), main.text(R.id.error_message_text))
         assertEquals(main.getString(R.string.link_tv_provider_errorview), main.text(R.id.error_action_button))
@@ -67,12 +68,12 @@ class PlayerErrorTest {
     @Test
     fun aFailingBackendShowsTheGenericErrorAndItsRetryAsksAgain() {
         val main = main(MockResponse().setResponseCode(500))
-        PlayerPages.waitFor { main.findViewById<View>(R.id.player_error_view)?.isShown == true }
+        Pages.waitFor { main.findViewById<View>(R.id.player_error_view)?.isShown == true }
         assertEquals(main.getString(R.string.player_error_title), main.text(R.id.error_title_text))
         assertEquals(main.getString(R.string.player_error_generic), main.text(R.id.error_message_text))
         val asked = server.requestCount
         main.findViewById<View>(R.id.error_action_button).performClick()
         assertFalse(main.findViewById<View>(R.id.player_error_view).isShown)
-        PlayerPages.waitFor { server.requestCount > asked && main.findViewById<View>(R.id.player_error_view).isShown }
+        Pages.waitFor { server.requestCount > asked && main.findViewById<View>(R.id.player_error_view).isShown }
     }
 }

@@ -1,5 +1,6 @@
 package com.veltavo.tve.player
 
+import com.veltavo.tve.Pages
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Rect
@@ -69,7 +70,7 @@ class PlayerWidgetTest {
         server.start()
         System.setProperty(Backend.PROPERTY, server.url("/").toString())
         main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
-        PlayerPages.waitFor { main.window.decorView.findChildOfType(VideoContainerView::class.java)?.player?.nextItem() != null }
+        Pages.waitFor { main.window.decorView.findChildOfType(VideoContainerView::class.java)?.player?.nextItem() != null }
     }
 
     private fun ok() = MockResponse().setBody("""{"data":{"type":"videoPlaybackInfo","id":"p","attributes":{}}}""")
@@ -78,7 +79,7 @@ class PlayerWidgetTest {
 
     private fun shown(id: Int) = main.findViewById<View>(id).isShown
 
-    private fun waitForError(title: Int) = PlayerPages.waitFor { shown(R.id.player_error_view) && text(R.id.error_title_text) == main.getString(title) }
+    private fun waitForError(title: Int) = Pages.waitFor { shown(R.id.player_error_view) && text(R.id.error_title_text) == main.getString(title) }
 
     @Test
     fun anExpiredSessionAGeoBlockAndAMissingVideoShowTheirOwnMessages() {
@@ -94,7 +95,7 @@ class PlayerWidgetTest {
         assertEquals(main.getString(R.string.player_message_access_denied), text(R.id.error_message_text))
         refusal = 404 to "not.found"
         container.retry()
-        PlayerPages.waitFor { shown(R.id.player_error_view) && text(R.id.error_message_text) == main.getString(R.string.player_error_not_found) }
+        Pages.waitFor { shown(R.id.player_error_view) && text(R.id.error_message_text) == main.getString(R.string.player_error_not_found) }
         assertFalse(shown(R.id.error_action_button))
         assertTrue(shown(R.id.error_back_button))
     }
@@ -112,8 +113,8 @@ class PlayerWidgetTest {
         PlayerPages.online()
         val manager = main.getSystemService(ConnectivityManager::class.java)
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
-        PlayerPages.waitFor { !shown(R.id.player_error_view) && container.playerState == PlayerState.Playing }
-        PlayerPages.waitFor { asked.drop(before).any { it.startsWith("/playback/v2/videoPlaybackInfo/v1") } }
+        Pages.waitFor { !shown(R.id.player_error_view) && container.playerState == PlayerState.Playing }
+        Pages.waitFor { asked.drop(before).any { it.startsWith("/playback/v2/videoPlaybackInfo/v1") } }
     }
 
     @Test
@@ -121,9 +122,9 @@ class PlayerWidgetTest {
         start()
         val toggle = main.findViewById<View>(R.id.fullscreen_toggle)
         toggle.performClick()
-        PlayerPages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
         toggle.performClick()
-        PlayerPages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
     }
 
     @Test
@@ -131,14 +132,14 @@ class PlayerWidgetTest {
         start()
         assertEquals("rv1", player.nextItem()?.videoId)
         player.reachEnd()
-        PlayerPages.waitFor { player.nextItem()?.videoId == "rrv1" }
+        Pages.waitFor { player.nextItem()?.videoId == "rrv1" }
         assertEquals("rv1", player.currentItem()?.videoId)
 
         player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_000))
         player.seekTo(2_000)
-        PlayerPages.waitFor { shown(R.id.play_next_root) }
+        Pages.waitFor { shown(R.id.play_next_root) }
         main.findViewById<View>(R.id.imageViewThumbnail).performClick()
-        PlayerPages.waitFor { player.currentItem()?.videoId == "rrv1" && asked.any { it.contains("videoId=rrv1") } }
+        Pages.waitFor { player.currentItem()?.videoId == "rrv1" && asked.any { it.contains("videoId=rrv1") } }
     }
 
     @Test
@@ -160,12 +161,12 @@ class PlayerWidgetTest {
         player.overlayData().publish(AdOverlayData(clickThroughUrl = "https://ads.example/learn"))
         player.adBreakRelay().publish(listOf(AdData.Break(AdData.Break.Details(0, 60_000, 30_000))))
         player.seekTo(65_000)
-        PlayerPages.waitFor { shown(R.id.player_server_side_ad_learn_more) }
+        Pages.waitFor { shown(R.id.player_server_side_ad_learn_more) }
         assertApart(main.findViewById(R.id.player_server_side_ad_countdown), main.findViewById(R.id.player_server_side_ad_learn_more))
 
         player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_200_000))
         player.seekTo(1_230_000)
-        PlayerPages.waitFor { shown(R.id.play_next_root) }
+        Pages.waitFor { shown(R.id.play_next_root) }
         val thumbnail = main.findViewById<View>(R.id.imageViewThumbnail)
         val title = main.findViewById<View>(R.id.nextVideoTitle)
         assertApart(thumbnail, title)

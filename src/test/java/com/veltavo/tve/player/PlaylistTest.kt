@@ -1,5 +1,6 @@
 package com.veltavo.tve.player
 
+import com.veltavo.tve.Pages
 import android.content.Intent
 import android.os.Looper
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
@@ -51,10 +52,10 @@ class PlaylistTest {
         server.start()
         System.setProperty(Backend.PROPERTY, server.url("/").toString())
         val main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
-        PlayerPages.waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true }
+        Pages.waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true }
         val widget = main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)!!
         val container = widget.findChildOfType(VideoContainerView::class.java)!!
-        PlayerPages.waitFor { container.player != null }
+        Pages.waitFor { container.player != null }
         val player = container.player!!
         assertEquals("v1", player.currentItem()?.videoId)
         assertEquals("v2", player.nextItem()?.videoId)
@@ -65,7 +66,7 @@ class PlaylistTest {
         assertEquals("v2", player.currentItem()?.videoId)
         assertEquals(1, widget.getPlayingVideoItemIndex().value)
         // Each video's playback info is asked as it comes to play.
-        PlayerPages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
+        Pages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
         assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
     }
 }

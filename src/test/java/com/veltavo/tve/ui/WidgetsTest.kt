@@ -1,7 +1,7 @@
 package com.veltavo.tve.ui
 
+import com.veltavo.tve.Pages.waitFor
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.veltavo.luna.LunaManager
@@ -99,15 +99,6 @@ class WidgetsTest {
     }
 
     private fun LunaMainActivity.texts() = Pages.texts(window.decorView)
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T : View> View.child(type: Class<T>): T = findChildOfType(type) ?: throw AssertionError("no ${type.simpleName}")
 
