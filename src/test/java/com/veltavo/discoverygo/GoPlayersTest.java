@@ -168,7 +168,7 @@ public class GoPlayersTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void episodeRowOnATabletPlaysWithAnUpNextPanelThatPlaysTheNextEpisode() {
+    public void episodeRowOnATabletPlaysWithAnUpNextPanelThatCountsDownAndPlaysTheNextEpisode() {
         Activity show = GoShowTest.showPage("s42");
         ((RecyclerView) show.findViewById(R.id.rv_videos)).findViewHolderForAdapterPosition(1).itemView.performClick();
         VodVideoPlayerTabletActivity player = (VodVideoPlayerTabletActivity) GoBackend.follow(GoShowTest.nextStarted(), VodVideoPlayerTabletActivity.class);
@@ -180,7 +180,9 @@ public class GoPlayersTest {
         player.onSeek(0, 1200000, 30);
         player.onPlay();
         View upNext = player.findViewById(R.id.container_up_next);
-        assertTrue(GoBackend.texts(upNext).containsAll(Arrays.asList(player.getString(R.string.up_next), GoBackend.EPISODE_2_2)));
+        assertTrue(GoBackend.texts(upNext).containsAll(Arrays.asList(player.getString(R.string.up_next), GoBackend.EPISODE_2_2, "30")));
+        player.onSeek(0, 1200000, 12);
+        assertEquals("12", ((TextView) upNext.findViewById(R.id.txt_up_next_countdown)).getText().toString());
         upNext.findViewById(R.id.layout_thumbnail_container).performClick();
         assertEquals("v22", startedVideoId());
     }

@@ -413,7 +413,7 @@ public abstract class UpNextVideoFragment extends BaseDiscoveryFragment implemen
      */
     public final void showUpNextInfo(long remainingTime) {
         if (mUpNextCountdownTextView != null) {
-            mUpNextCountdownTextView.setText(String.valueOf(java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(remainingTime)));
+            mUpNextCountdownTextView.setText(String.valueOf(remainingTime));
         }
         if (mVideoInfoState != VideoInfoState.UP_NEXT) {
             mVideoInfoState = VideoInfoState.UP_NEXT;
