@@ -263,7 +263,7 @@ public class GoPlayersTest {
         assertEquals("v21", startedVideoId());
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.veltavo.discoverygo.activities.DeeplinkActivity;
 import com.veltavo.discoverygo.activities.SettingsActivity;
 import com.veltavo.discoverygo.activities.ShowActivity;
 import com.veltavo.discoverygo.activities.SplashActivity;
+import com.veltavo.discoverygo.activities.WebViewActivity;
 import com.veltavo.discoverygo.activities.home.HomeActivity;
 import com.veltavo.discoverygo.activities.home.HomePhoneActivity;
 import com.veltavo.discoverygo.activities.home.HomeTabletActivity;
@@ -139,5 +141,23 @@ public class GoStartTest {
         settings.findViewById(R.id.btn_signinout).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(SignInPhoneActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Settings' measurement row opens the measurement SDK's opt-out page; the opt-out address the page hands back closes it. */
+    @Test
+    public void settingsMeasurementRowOpensItsOptOutPageWhichAnOptOutAddressCloses() {
+        HomeActivity home = (HomeActivity) GoBackend.follow(splash(null), HomeActivity.class);
+        home.openSettings();
+        Activity settings = GoBackend.follow(shadowOf(home).getNextStartedActivity(), SettingsActivity.class);
+        String row = settings.getString(R.string.about_nielsen_measurement);
+        GoBackend.waitFor("the settings rows", () -> GoBackend.texts(settings.getWindow().getDecorView()).contains(row));
+        ((View) GoPlayersTest.withText(settings.getWindow().getDecorView(), row).getParent()).performClick();
+
+        Activity page = GoBackend.follow(shadowOf(settings).getNextStartedActivity(), WebViewActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        GoBackend.waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(GoBackend.base() + "/optout", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nielsenappsdk://optout");
+        assertTrue(page.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import com.comscore.streaming.StreamingTag;
 import com.conviva.api.player.PlayerStateManager;
 import com.google.gson.Gson;
 import com.ixdenor.analytics.mobile.tracker.MoatAdEvent;
+import com.nielsen.app.sdk.AppSdk;
 import com.veltavo.EventManager;
 import com.veltavo.api.ResultCallback2;
 import com.veltavo.api.interfaces.HttpService;
@@ -393,7 +394,7 @@ public final class AnalyticsManager {
         Appboy.getInstance(context);
     }
 
-    // Nielsen: no SDK is linked in.
+    // Nielsen: its opt-out page hands on to the Nielsen stand-in; nothing else is linked in.
 
     public static void pauseNielsen() {
     }
@@ -417,13 +418,14 @@ public final class AnalyticsManager {
     }
 
     public static void setNielsenOptOutUrl(String url) {
+        AppSdk.userOptOut(url);
     }
 
     public static void trackNielsenAd(Context context, Object adType, String contentId) {
     }
 
     public static String getNielsenId() {
-        return null;
+        return AppSdk.userOptOutURLString();
     }
 
     // comScore: hands on to the comScore stand-in.
