@@ -11,6 +11,7 @@ import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.LogService;
 import com.veltavo.core.threading.SchedulerProvider;
 import com.veltavo.discoverygo.analytics.AnalyticsManager;
+import com.veltavo.discoverygo.analytics.AppboyManager;
 import com.veltavo.discoverygo.async.AuthManager;
 import com.veltavo.discoverygo.async.RequestQueueManager;
 import com.veltavo.discoverygo.async.ResourceConfiguration;
@@ -30,7 +31,8 @@ import com.veltavo.scigo.Backend;
 /**
  * The GO side's Application: one object serves both sides (TveApplication extends LunaApplication,
  * which extends this), so GO screens reach it through its statics. onCreate sets up the GO side: the
- * request queue, analytics, the SDK's service container with the app's components, and casting.
+ * request queue, analytics (with the push notification factory), the SDK's service container with
+ * the app's components, and casting.
  */
 public class DiscoveryApplication extends Application {
     /** The SDK's API base, which the backend setting (read at each start) can point at another host. */
@@ -65,6 +67,8 @@ public class DiscoveryApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleLogger());
         RequestQueueManager.initialize(this);
         AnalyticsManager.initialize(this);
+        // A push may start the process with no screen: its notification goes through the app's factory.
+        AppboyManager.getInstance();
 
         AuthManager.getInstance().mContext = this;
         DefaultProviderFactory schedulers = new DefaultProviderFactory();

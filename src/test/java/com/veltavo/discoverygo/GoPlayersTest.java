@@ -1,19 +1,17 @@
 package com.veltavo.discoverygo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.veltavo.discoverygo.activities.LiveStreamsActivity;
@@ -42,7 +39,6 @@ import com.veltavo.discoverygo.activities.videoplayer.vod.VodVideoPlayerPhoneAct
 import com.veltavo.discoverygo.activities.videoplayer.vod.VodVideoPlayerTabletActivity;
 import com.veltavo.discoverygo.async.AuthManager;
 import com.veltavo.discoverygo.controls.intents.IntentFactory;
-import com.veltavo.discoverygo.helpers.NotificationFactory;
 import com.veltavo.discoverygo.models.api.Video;
 import com.veltavo.discoverygo.mycontent.MyVideosManagerHub;
 import com.veltavo.discoverygo.models.myvideos.enums.MyVideosTypeEnum;
@@ -276,22 +272,26 @@ public class GoPlayersTest {
         return null;
     }
 
+    /** A push reaches the app as the push SDK's broadcast, with its title and text. */
     @Test
-    public void aPushBuildsANotificationOnlyWhileTheSettingsPushSwitchIsOn() {
+    public void aPushIsPostedOnlyWhileTheSettingsPushSwitchIsOn() {
         home().openSettings();
         Activity settings = GoBackend.follow(GoShowTest.nextStarted(), SettingsActivity.class);
         GoBackend.waitFor("the push switch", () -> GoBackend.texts(settings.getWindow().getDecorView()).contains(settings.getString(R.string.push_notifications)));
-        Bundle push = new Bundle();
-        push.putString(Notification.EXTRA_TITLE, "New episode");
-        push.putString(Notification.EXTRA_TEXT, GoBackend.EPISODE_2_2);
+        Intent push = new Intent("com.appboy.push.RECEIVE").setPackage(settings.getPackageName())
+                .putExtra(Notification.EXTRA_TITLE, "New episode").putExtra(Notification.EXTRA_TEXT, GoBackend.EPISODE_2_2);
+        NotificationManager notifications = settings.getSystemService(NotificationManager.class);
 
-        Notification shown = new NotificationFactory().createNotification(null, settings, push, new Bundle());
-        assertEquals(GoBackend.EPISODE_2_2, shown.extras.getString(Notification.EXTRA_TEXT));
-        Switch pushSwitch = ((View) withText(settings.getWindow().getDecorView(), settings.getString(R.string.push_notifications)).getParent())
-                .findViewById(R.id.switch_settings);
-        pushSwitch.performClick();
-        assertNull(new NotificationFactory().createNotification(null, settings, push, new Bundle()));
-        pushSwitch.performClick();
-        assertNotNull(new NotificationFactory().createNotification(null, settings, push, new Bundle()));
+        settings.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("New episode", shadowOf(shown).getContentTitle().toString());
+        assertEquals(GoBackend.EPISODE_2_2, shadowOf(shown).getContentText().toString());
+        ((View) withText(settings.getWindow().getDecorView(), settings.getString(R.string.push_notifications)).getParent())
+                .findViewById(R.id.switch_settings).performClick();
+        settings.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
     }
 }
