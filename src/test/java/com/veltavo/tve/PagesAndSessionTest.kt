@@ -152,6 +152,21 @@ class PagesAndSessionTest {
     }
 
     @Test
+    fun theItemSheetsPrimaryActionOpensTheItemsPageAsAPickOfItsCardDoes() {
+        backend(anonymous = false)
+        val splash = launch(Uri.parse("com.veltavo.scigo://mylist"))
+        waitFor { splash.isFinishing }
+        val myList = Robolectric.buildActivity(MyListActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        waitFor { "Volcano Hunters" in Pages.texts(myList.window.decorView) }
+        myList.findViewById<View>(R.id.favoriteButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = myList.supportFragmentManager.findFragmentByTag(ItemInfoDialog.TAG) as ItemInfoDialog
+        info.requireView().findViewById<View>(R.id.primaryButton).performClick()
+        val main = Robolectric.buildActivity(LunaMainActivity::class.java, shadowOf(myList).nextStartedActivity).setup().get()
+        waitFor { "Page show/s0-0" in Pages.texts(main.window.decorView) }
+    }
+
+    @Test
     fun accountRowsFollowSignInAndSignOutAndLaterCallsCarryTheDevicesToken() {
         backend()
         lunaManager.login(server.url("/").toString().trimEnd('/'), "sci", "device", "info", "")

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.veltavo.luna.LunaManager
+import com.veltavo.luna.data.models.ContentKind
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.luna.templateengine.PageLoadRequestType
@@ -58,10 +59,11 @@ class ItemInfoViewModel(
         eventTracker.trackClick(ClickEvent(action = ClickAction.REMOVE_FROM_CONTINUE_WATCHING.value, elementName = title, position = id))
     }
 
-    /** Opens the item's page on the main screen. */
+    /** Opens the item's page on the main screen: a show's `show/{id}`, a video's `video/{id}`, as a pick of its card does. */
     fun handlePrimaryAction(contentId: String, mediaId: String?, context: Context, owner: LifecycleOwner, model: ItemInfoModel) {
         if (contentId.isEmpty()) return
-        val page = PageLoadRequest(contentId, model.title.orEmpty(), PageLoadRequestContext.Default, PageLoadRequestType.ID)
+        val alias = (if (model.kind == ContentKind.Show) "show/" else "video/") + contentId
+        val page = PageLoadRequest(alias, alias, PageLoadRequestContext.Default, PageLoadRequestType.ALIAS)
         NavigationHelper.openPage(owner as? Activity ?: context, lunaManager, page)
     }
 
