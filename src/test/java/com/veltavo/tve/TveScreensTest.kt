@@ -261,6 +261,54 @@ class TveScreensTest {
         assertEquals("No results for \"zzz\"", main.findViewById<TextView>(R.id.searchErrorText).text.toString())
     }
 
+    /** A search's results: collection [id] of shows named [names]. */
+    private fun results(id: String, vararg names: String): String {
+        val items = names.indices.map { """{"type":"collectionItem","id":"$id-$it"}""" }
+        val included = names.mapIndexed { i, name ->
+            """{"type":"collectionItem","id":"$id-$i","attributes":{},"relationships":{"show":{"data":{"type":"show","id":"$id-s$i"}}}},""" +
+                """{"type":"show","id":"$id-s$i","attributes":{"name":"$name"}}"""
+        }
+        return """{"data":{"type":"collection","id":"$id","attributes":{},"relationships":{"items":{"data":[${items.joinToString(",")}]}}},"included":[${included.joinToString(",")}]}"""
+    }
+
+    @Test
+    fun aFailedSearchShowsItsErrorWithoutTheLastQuerysResultsOrNote() {
+        answers["/cms/pages/search"] = Pages.page("search", "Shows" to listOf(), "Videos" to listOf())
+        answers["/cms/collections/c0?q=mars"] = results("c0", "Mars Rover")
+        answers["/cms/collections/c1?q=mars"] = results("c1")
+        answers["/cms/collections/c0?q=venus"] = results("c0", "Venus Probe")
+        answers["/cms/collections/c0?q=zzz"] = results("c0")
+        answers["/cms/collections/c1?q=zzz"] = results("c1")
+        val main = mainScreen(3)
+        val field = main.findViewById<android.widget.EditText>(R.id.searchTextView)
+        val retry = { main.findViewById<View>(R.id.pageErrorRetry)?.isShown == true }
+        waitFor { main.findViewById<View>(R.id.pageRecycler) != null }
+        field.setText("mars")
+        waitFor { "Mars Rover" in main.texts() }
+        // One collection answers, the other fails.
+        field.setText("venus")
+        waitFor { retry() }
+        assertTrue(main.texts().none { it.startsWith("Mars") || it.startsWith("Venus") })
+
+        field.setText("zzz")
+        waitFor { main.findViewById<View>(R.id.searchErrorText).isShown }
+        field.setText("pluto")
+        waitFor { retry() }
+        assertFalse(main.findViewById<View>(R.id.searchErrorText).isShown)
+    }
+
+    @Test
+    fun aFailedSearchPageIsTriedAgainFromTheTab() {
+        val main = mainScreen(3)
+        waitFor { main.findViewById<View>(R.id.pageErrorRetry)?.isShown == true }
+        main.findViewById<android.widget.EditText>(R.id.searchTextView).setText("mars")
+        assertTrue(main.findViewById<View>(R.id.pageErrorRetry).isShown)
+        answers["/cms/pages/search"] = Pages.page("search", "Shows" to listOf())
+        answers["/cms/collections/c0?q=mars"] = results("c0", "Mars Rover")
+        main.findViewById<View>(R.id.pageErrorRetry).performClick()
+        waitFor { "Mars Rover" in main.texts() }
+    }
+
     @Test
     fun aWebPageWithoutATitleShowsTheContentErrorDialog() {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)

@@ -64,9 +64,11 @@ class LunaPageViewModel(application: Application, private val repository: PageRe
             .subscribe({ loaded ->
                 page.value = shown.withComponents(loaded)
                 error.value = ErrorState.NoError
+                visible.value = true
                 loadState.value = PageLoadState.Loaded(loaded.sumOf { it.items.size })
             }, { cause ->
                 error.value = ErrorState.PageError(cause)
+                visible.value = false
                 loadState.value = PageLoadState.Error
             })
     }

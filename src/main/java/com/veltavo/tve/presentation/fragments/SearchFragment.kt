@@ -389,6 +389,7 @@ class SearchFragment : TrackedFragment() {
                 binding.progressBarSearch.visibility = View.GONE
             }
             is PageLoadState.Error -> {
+                binding.suggestionsContainer.visibility = View.VISIBLE
                 showErrorMessage()
             }
             // Idle needs no UI change.

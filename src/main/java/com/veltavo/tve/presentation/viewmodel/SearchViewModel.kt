@@ -85,10 +85,15 @@ class SearchViewModel(private val eventTracker: EventTracker) : ViewModel() {
         pageState = state
         if (state is PageLoadState.Loaded) {
             errorVisibilityData.value = !(query.isNotEmpty() && state.itemCount() == 0)
+        } else if (state is PageLoadState.Error) {
+            requestedQuery = null
+            errorVisibilityData.value = true
         }
     }
 
-    fun hasPageItems(): Boolean = (pageState as? PageLoadState.Loaded)?.itemCount()?.let { it > 0 } ?: false
+    /** The results' place has something to show: results, or a failed load's error and its Try Again. */
+    fun hasPageItems(): Boolean =
+        pageState == PageLoadState.Error || (pageState as? PageLoadState.Loaded)?.itemCount()?.let { it > 0 } ?: false
 
     /** The results' visibility: shown while there are results and a query, or the keyboard is down. */
     fun searchVisibility(keyboardOpen: Boolean, query: String): Int =
