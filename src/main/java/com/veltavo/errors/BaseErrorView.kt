@@ -30,6 +30,7 @@ open class BaseErrorView @JvmOverloads constructor(
         orientation = VERTICAL
         gravity = Gravity.CENTER
         LayoutInflater.from(context).inflate(R.layout.player_error_view, this, true)
+        findViewById<Button>(R.id.error_back_button).setOnClickListener { context.findActivity()?.onBackPressed() }
         visibility = GONE
     }
 
@@ -49,10 +50,9 @@ open class BaseErrorView @JvmOverloads constructor(
         actionButton.visibility = if (showButton) VISIBLE else GONE
     }
 
-    /** The action button retries; the back button leaves the screen. */
+    /** The action button retries (the back button leaves the screen, whatever the error). */
     open fun setupButtonClickListener(errorCode: String) {
         actionButton.setOnClickListener { callbacks?.onRetryClicked() }
-        findViewById<Button>(R.id.error_back_button).setOnClickListener { context.findActivity()?.onBackPressed() }
     }
 
     /** Told of each error shown, with its message and code. */

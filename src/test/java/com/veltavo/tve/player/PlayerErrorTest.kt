@@ -16,6 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -63,6 +64,16 @@ class PlayerErrorTest {
         assertEquals(main.getString(R.string.link_tv_provider_errorview), main.text(R.id.error_action_button))
         main.findViewById<View>(R.id.error_action_button).performClick()
         assertEquals(AuthLauncherActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aMissingVideosErrorLeavesTheScreenThroughItsBackButton() {
+        val main = main(MockResponse().setResponseCode(404).setBody("""{"errors":[{"status":"404","code":"not.found"}]}"""))
+        Pages.waitFor { main.findViewById<View>(R.id.player_error_view)?.isShown == true }
+        assertEquals(main.getString(R.string.player_error_not_found), main.text(R.id.error_message_text))
+        assertFalse(main.findViewById<View>(R.id.error_action_button).isShown)
+        main.findViewById<View>(R.id.error_back_button).performClick()
+        assertTrue(main.isFinishing)
     }
 
     @Test
