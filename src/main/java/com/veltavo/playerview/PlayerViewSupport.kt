@@ -30,7 +30,11 @@ class PlayerViewSettings private constructor() {
     }
 }
 
-/** Keeps a player view at the video's 16:9 in portrait, unless its parent fixes both sides. */
+/**
+ * Keeps a player view at the video's 16:9 in portrait, unless its parent fixes both sides; in
+ * landscape (full screen) a parent that leaves the height open, such as a page's list, gets the
+ * screen's height.
+ */
 class MeasureHelper(private val view: View) {
     class MeasureSpecs(private val width: Int, private val height: Int) {
         fun widthMeasureSpec() = width
@@ -41,6 +45,10 @@ class MeasureHelper(private val view: View) {
 
     fun resolveMeasureSpecs(widthMeasureSpec: Int, heightMeasureSpec: Int): MeasureSpecs {
         val portrait = view.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+        if (!portrait && View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+            val height = view.resources.displayMetrics.heightPixels
+            return MeasureSpecs(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        }
         if (!portrait || View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY ||
             View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED
         ) {

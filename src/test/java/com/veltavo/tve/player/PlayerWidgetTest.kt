@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.ToggleButton
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.utils.findChildOfType
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -43,6 +45,7 @@ class PlayerWidgetTest {
     private val server = MockWebServer()
     private val asked = CopyOnWriteArrayList<String>()
     private lateinit var main: LunaMainActivity
+    private lateinit var activity: ActivityController<LunaMainActivity>
     private val container get() = main.window.decorView.findChildOfType(VideoContainerView::class.java)!!
     private val player: DiscoveryPlayer get() = container.player!!
 
@@ -69,7 +72,8 @@ class PlayerWidgetTest {
         }
         server.start()
         System.setProperty(Backend.PROPERTY, server.url("/").toString())
-        main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
+        activity = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup()
+        main = activity.get()
         Pages.waitFor { main.window.decorView.findChildOfType(VideoContainerView::class.java)?.player?.nextItem() != null }
     }
 
@@ -123,6 +127,21 @@ class PlayerWidgetTest {
         val toggle = main.findViewById<View>(R.id.fullscreen_toggle)
         toggle.performClick()
         Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
+        toggle.performClick()
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
+    }
+
+    @Test
+    fun afterTheTurnToLandscapeThePlayerFillsTheScreenAndOneTapLeavesFullScreen() {
+        start()
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
+        // The turn makes the activity anew, in landscape.
+        RuntimeEnvironment.setQualifiers("+land")
+        main = activity.recreate().get()
+        Pages.waitFor { main.findViewById<View>(R.id.player_media_view)?.height == main.resources.displayMetrics.heightPixels }
+        val toggle = main.findViewById<ToggleButton>(R.id.fullscreen_toggle)
+        assertEquals(main.getString(R.string.fullscreen_exit), toggle.text.toString())
         toggle.performClick()
         Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
     }

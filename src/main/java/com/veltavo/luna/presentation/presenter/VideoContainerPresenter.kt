@@ -520,9 +520,10 @@ class VideoContainerPresenter(
     }
 
     companion object {
-        /** The container's full-screen button puts its player into full screen and back. */
+        /** The container's full-screen button shows the player's mode and puts it into full screen and back. */
         fun VideoContainerView.configure() = onPlayerViewCreated { playerView ->
             playerView.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.let { toggle ->
+                getFullscreenModeObservable().subscribe { toggle.isChecked = it == FullscreenMode.Fullscreen }
                 toggle.setOnClickListener { setFullscreenMode(if (toggle.isChecked) FullscreenMode.Fullscreen else FullscreenMode.Windowed) }
             }
         }
