@@ -3,11 +3,14 @@ package com.veltavo.tve.player
 import com.veltavo.tve.Pages
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.utils.findChildOfType
 import com.veltavo.scigo.Backend
+import com.veltavo.scigo.R
 import com.veltavo.tve.ui.components.views.PlaylistPlayerWidget
+import com.veltavo.videoplayer.common.contentmodel.MediaContent
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -35,9 +38,11 @@ class PlaylistTest {
         server.shutdown()
     }
 
-    @Test
-    fun thePlaylistPlaysItsVideosInOrderAndTellsWhichPlays() {
-        val asked = CopyOnWriteArrayList<String>()
+    private val asked = CopyOnWriteArrayList<String>()
+    private lateinit var main: LunaMainActivity
+
+    /** The home page's playlist of v1, v2 and v3, once its player plays. */
+    private fun start(): PlaylistPlayerWidget {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.also { asked += it }
@@ -51,12 +56,19 @@ class PlaylistTest {
         }
         server.start()
         System.setProperty(Backend.PROPERTY, server.url("/").toString())
-        val main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
+        main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
         Pages.waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true }
         val widget = main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)!!
-        val container = widget.findChildOfType(VideoContainerView::class.java)!!
-        Pages.waitFor { container.player != null }
-        val player = container.player!!
+        Pages.waitFor { widget.findChildOfType(VideoContainerView::class.java)!!.player != null }
+        return widget
+    }
+
+    private val PlaylistPlayerWidget.player get() = findChildOfType(VideoContainerView::class.java)!!.player!!
+
+    @Test
+    fun thePlaylistPlaysItsVideosInOrderAndTellsWhichPlays() {
+        val widget = start()
+        val player = widget.player
         assertEquals("v1", player.currentItem()?.videoId)
         assertEquals("v2", player.nextItem()?.videoId)
         assertEquals(0, widget.getPlayingVideoItemIndex().value)
@@ -68,5 +80,16 @@ class PlaylistTest {
         // Each video's playback info is asked as it comes to play.
         Pages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
         assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
+    }
+
+    @Test
+    fun aTapOnUpNextPlaysThePlaylistsNextItem() {
+        val widget = start()
+        val player = widget.player
+        player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_000))
+        player.seekTo(2_000)
+        Pages.waitFor { main.findViewById<View>(R.id.play_next_root)?.isShown == true }
+        main.findViewById<View>(R.id.imageViewThumbnail).performClick()
+        Pages.waitFor { player.currentItem()?.videoId == "v2" && widget.getPlayingVideoItemIndex().value == 1 }
     }
 }

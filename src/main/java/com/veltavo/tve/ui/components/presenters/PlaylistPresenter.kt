@@ -6,13 +6,15 @@ import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.playerview.DiscoveryPlayerView
 import com.veltavo.tve.ui.components.models.PlaylistModel
 import com.veltavo.tve.ui.components.utils.ClickAction
+import com.veltavo.videoplayer.common.core.SourceType
 import com.veltavo.videoplayer.common.core.VideoPlayerState
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Plays a playlist in the page's player container and follows its player while the widget is on
- * screen: which item plays, whether an ad plays, the ad's "learn more", and the playlist's end.
+ * screen: which item plays, whether an ad plays, the ad's "learn more", and the playlist's end. A
+ * tap on up next plays the playlist's next item (the widget turns the page presenter's up next off).
  */
 class PlaylistPresenter<T : DiscoveryPlayerView> {
     private val adPlayingState = MutableLiveData<Boolean>()
@@ -79,6 +81,7 @@ class PlaylistPresenter<T : DiscoveryPlayerView> {
             updatePlayingIndex()
             if (state == VideoPlayerState.Ended) callback()
         })
+        disposables.add(view.getUpNextClickedObservable().subscribe { view.playNext(SourceType.END_CARD) })
         view.player?.let { engine ->
             disposables.addAll(
                 engine.adEvents().subscribe { adPlayingState.postValue(it is AdEvent.AdBreakStarted) },
