@@ -4,6 +4,8 @@ import com.veltavo.tve.Pages
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.veltavo.di.KoinProvider
+import com.veltavo.di.playerSession
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.utils.findChildOfType
@@ -41,8 +43,12 @@ class PlaylistTest {
     private val asked = CopyOnWriteArrayList<String>()
     private lateinit var main: LunaMainActivity
 
-    /** The home page's playlist of v1, v2 and v3, once its player plays. */
+    /**
+     * The home page's playlist of v1, v2 and v3, once its player plays, in a new player session (the
+     * players that earlier tests left on screen keep theirs, as a released player does).
+     */
     private fun start(): PlaylistPlayerWidget {
+        KoinProvider.getKoin(RuntimeEnvironment.getApplication()).playerSession().close()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.also { asked += it }
