@@ -11,17 +11,23 @@ import android.widget.TextView;
 
 import com.veltavo.scigo.Backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -178,10 +184,15 @@ final class GoBackend {
         } else if (path.startsWith("/messages")) {
             body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
                     + "\"minimumVersionError\":\"Update {0} to go on\",\"searchError\":\"" + SEARCH_ERROR + "\"}}}";
+        } else if (path.startsWith("/images/")) {
+            return new MockResponse().setBody(png(Integer.parseInt(id(path), 16)));
         } else if (path.startsWith("/settings")) {
             body = "{\"entries\":{\"version\":{\"minimumVersionRequired\":\"" + minimumVersion + "\"},\"store\":{},"
                     + "\"events\":{\"batchFrequencyInMs\":30000,\"playbackProgressFrequencyInMs\":60000}"
-                    + (roadblock ? ",\"features\":{\"roadblock\":{\"enabled\":true,\"splashPageEnabled\":true,\"webViewLink\":\"" + base() + "/roadblock\"}}" : "") + "}}";
+                    + (roadblock ? ",\"features\":{\"roadblock\":{\"enabled\":true,\"splashPageEnabled\":true,\"webViewLink\":\"" + base() + "/roadblock\""
+                    + ",\"splashLogoImageUrl\":\"" + base() + "/images/0F52BA\",\"splashDescriptionImageUrl\":\"" + base() + "/images/2E8B57\""
+                    + ",\"splashButtonImageUrl\":\"" + base() + "/images/FF8C00\",\"splashButtonDismissImageUrl\":\"" + base() + "/images/808080\""
+                    + ",\"bannerImageUrl\":\"" + base() + "/images/8B008B\"}}" : "") + "}}";
         } else if (path.startsWith("/networks")) {
             body = "[" + network("n1", "Science", "sci", "/featured") + (twoNetworks ? "," + network("n2", NETWORK_2, "spc", "/featured?network=n2") : "") + "]";
         } else if (path.startsWith("/allshows")) {
@@ -236,6 +247,21 @@ final class GoBackend {
                     + "\"shortform\":[{\"name\":\"Short clips\",\"items\":[" + item("s3", SHORTFORM) + "," + entry("clip", video("clip", "x2", CLIP, 2, 0)) + "]}]}]";
         }
         return body == null ? new MockResponse().setResponseCode(404).setBody("{}") : new MockResponse().setBody(body);
+    }
+
+    /** A PNG of one colour, 160 by 48. */
+    private static Buffer png(int rgb) {
+        BufferedImage image = new BufferedImage(160, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 160, 48);
+        Buffer png = new Buffer();
+        try {
+            ImageIO.write(image, "png", png.outputStream());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return png;
     }
 
     /** Runs the main looper until the condition holds (background loads take real time). */

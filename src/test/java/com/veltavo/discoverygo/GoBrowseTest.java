@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltavo.discoverygo.activities.CuratedlistActivity;
@@ -143,11 +144,14 @@ public class GoBrowseTest {
         assertTrue(GoBackend.requests.stream().anyMatch(p -> p.startsWith("/curatedlists/c7")));
     }
 
-    /** With the settings' roadblock on, the splash shows it; its act button opens home and the roadblock page, its ignore button home. */
+    /** With the settings' roadblock on, the splash shows it with its images; its act button opens home and the roadblock page, its ignore button home, whose banner shows its image. */
     @Test
     public void roadblockSplashButtonsOpenHomeAndTheRoadblockPage() {
         GoBackend.roadblock = true;
         Activity roadblock = from(null, RoadBlockPhoneActivity.class);
+        for (int image : new int[]{R.id.roadblock_splash_logo, R.id.roadblock_splash_cta, R.id.roadblock_splash_act_button, R.id.roadblock_splash_ignore_button}) {
+            GoBackend.waitFor("the roadblock's images", () -> ((ImageView) roadblock.findViewById(image)).getDrawable() != null);
+        }
         roadblock.findViewById(R.id.roadblock_splash_act_button).performClick();
         Intent page = GoShowTest.nextStarted();
         assertEquals(RoadBlockWebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -155,7 +159,8 @@ public class GoBrowseTest {
         assertEquals(HomePhoneActivity.class.getName(), GoShowTest.nextStarted().getComponent().getClassName());
 
         roadblock.findViewById(R.id.roadblock_splash_ignore_button).performClick();
-        assertEquals(HomePhoneActivity.class.getName(), GoShowTest.nextStarted().getComponent().getClassName());
+        Activity home = GoBackend.follow(GoShowTest.nextStarted(), HomePhoneActivity.class);
+        GoBackend.waitFor("the home banner's image", () -> ((ImageView) home.findViewById(R.id.roadblock_panel_logo)).getDrawable() != null);
     }
 
     @Test

@@ -23,7 +23,7 @@ public final class ImageLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] params)
     {
-        return downloadBitmap((String[]) params);
+        return downloadBitmap((String) params[0]);
     }
 
     @Override
