@@ -172,11 +172,12 @@ public class GoBrowseTest {
         assertTrue(dialog.findViewById(R.id.btn_twitter_follow).isShown());
     }
 
-    /** With two networks, picking the second in the drawer closes it and reloads home from that network's featured page. */
+    /** With two networks, picking the second in the drawer from the Shows tab closes it and reloads home from that network's featured page. */
     @Test
     public void pickingAnotherNetworkInTheDrawerReloadsHomeForIt() {
         GoBackend.twoNetworks = true;
-        Activity home = from(null, HomePhoneActivity.class);
+        HomePhoneActivity home = (HomePhoneActivity) from(null, HomePhoneActivity.class);
+        home.openShows();
         DrawerLayout drawer = home.findViewById(R.id.drawer_home);
         drawer.openDrawer(GravityCompat.START, false);
         waitForText(home, GoBackend.NETWORK_2);

@@ -203,6 +203,21 @@ public class GoPlayersTest {
         GoBackend.waitFor("the empty list", () -> GoBackend.texts(myVideos.getWindow().getDecorView()).contains(myVideos.getString(R.string.favorites_empty)));
     }
 
+    /** On a phone's home the My Videos tabs switch back and forth; signed out, Continue Watching shows its empty list, though an episode's progress is kept. */
+    @Test
+    public void myVideosTabsSwitchBackAndForthAndASignedOutContinueWatchingIsEmpty() {
+        VodVideoPlayerPhoneActivity player = (VodVideoPlayerPhoneActivity) GoBackend.follow(deepLink("episodes/v21"), VodVideoPlayerPhoneActivity.class);
+        assertPlays(player);
+        player.onSeekProgress(600000, 1200000);
+        HomeActivity home = home();
+        for (MyVideosTypeEnum tab : new MyVideosTypeEnum[]{MyVideosTypeEnum.CONTINUE_WATCHING, MyVideosTypeEnum.FAVORITES, MyVideosTypeEnum.WATCHLIST, MyVideosTypeEnum.CONTINUE_WATCHING}) {
+            home.openMyVideos(tab);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Fragment list = home.getSupportFragmentManager().findFragmentById(R.id.container_continue_watching_hamburger);
+        GoBackend.waitFor("the empty list", () -> list.getView().findViewById(R.id.container_empty_videos).isShown());
+    }
+
     /** Picks the second TV provider the sign-in screen lists and completes its web sign-in; returns the screen. */
     private static Activity signIn(Class<? extends Activity> screen) {
         Activity signIn = GoBackend.follow(IntentFactory.createSignInIntent(home()), screen);

@@ -141,14 +141,15 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 	}
 
 	/**
-	 * Pager references are dropped so a recreated view builds new ones.
+	 * Pager references are dropped so a recreated view builds new ones; the nested list leaves the
+	 * activity's fragment manager it was added to, which then destroys its view.
 	 */
 	@Override
 	public final void onDestroyView() {
 		mMyVideosViewPager = null;
 		mMyVideosPagerAdapter = null;
 		if (nestedFragment != null) {
-			nestedFragment.onDestroyView();
+			getActivity().getSupportFragmentManager().beginTransaction().remove(nestedFragment).commitAllowingStateLoss();
 		}
 		super.onDestroyView();
 	}

@@ -208,11 +208,18 @@ public abstract class MyVideosListFragment extends BaseDiscoveryFragment impleme
             mMyVideosVideoAdapter.clearItems();
         }
 
-        // Reload once the loader animation has had time to run
+        // Reload once the loader animation has had time to run, as long as the view still exists
+        // (as in onResume and setUserVisibleHint)
         int delay = getResources().getInteger(R.integer.animation_medium) + 10;
         // The delay is the medium animation length plus 10 ms; for example, with a 300 ms
         // animation the reload starts after 310 ms.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> loadNextPage(), delay);
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+        {
+            if (getView() != null)
+            {
+                loadNextPage();
+            }
+        }, delay);
     }
 
     protected void loadNextPage()
