@@ -168,7 +168,12 @@ final class GoBackend {
             // The SDK's configuration: its settings link (the ad settings the player reads).
             body = "{\"id\":\"api\",\"name\":\"api\",\"links\":" + links("settings", "/sdk/settings", "videos_with_ids", "/sdk/videos{?id}", "shows_by_id", "/sdk/shows{?id}") + "}";
         } else if (path.startsWith("/sdk/videos")) {
-            body = "[" + video(id(path.replace("?id=", "/")), EPISODE_2_1, 2, 1) + "]";
+            // Each id asked for: v22 is the second episode, any other the first.
+            StringBuilder videos = new StringBuilder();
+            for (String v : id(path.replace("?id=", "/")).split("%2C")) {
+                videos.append(videos.length() == 0 ? "" : ",").append(v.equals("v22") ? video(v, EPISODE_2_2, 2, 2) : video(v, EPISODE_2_1, 2, 1));
+            }
+            body = "[" + videos + "]";
         } else if (path.startsWith("/sdk/shows")) {
             body = "[" + show(id(path.replace("?id=", "/")), SHOW) + "]";
         } else if (path.startsWith("/sdk/settings")) {
