@@ -37,6 +37,7 @@ import com.veltavo.discoverygo.activities.videoplayer.live.LiveVideoPlayerTablet
 import com.veltavo.discoverygo.activities.videoplayer.preview.PreviewVideoPlayerPhoneActivity;
 import com.veltavo.discoverygo.activities.videoplayer.vod.VodVideoPlayerPhoneActivity;
 import com.veltavo.discoverygo.activities.videoplayer.vod.VodVideoPlayerTabletActivity;
+import com.veltavo.discoverygo.adapter.FooterHeaderAdapter;
 import com.veltavo.discoverygo.async.AuthManager;
 import com.veltavo.discoverygo.controls.intents.IntentFactory;
 import com.veltavo.discoverygo.models.api.Video;
@@ -235,6 +236,29 @@ public class GoPlayersTest {
         assertTrue(signIn.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertTrue(AuthManager.getInstance().isAuthenticated());
+    }
+
+    /** Signed in, Watch Later lists the two episodes video info put on it, with no error page, though Browse beside it goes and comes back before its genres arrive. */
+    @Test
+    public void aSignedInWatchLaterListsItsVideosThoughBrowseIsMadeAnewBeforeItsGenresArrive() {
+        signIn(SignInPhoneActivity.class);
+        HomeActivity home = home();
+        for (String id : new String[]{"v21", "v22"}) {
+            home.onVideoPlayed(new Video().fromJson(GoBackend.video(id, GoBackend.EPISODE_2_1, 2, 1)));
+            Activity info = GoBackend.follow(GoShowTest.nextStarted(), HomeInfoActivity.class);
+            GoBackend.waitFor("the episode", () -> GoBackend.texts(info.getWindow().getDecorView()).contains(GoBackend.SHOW));
+            info.findViewById(R.id.chk_watchlist_add_remove).performClick();
+        }
+        // Tab by tab, with the main looper held, so Browse's genres do not arrive in between.
+        for (MyVideosTypeEnum tab : new MyVideosTypeEnum[]{MyVideosTypeEnum.WATCHLIST, MyVideosTypeEnum.FAVORITES, MyVideosTypeEnum.WATCHLIST}) {
+            home.openMyVideos(tab);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.container_watch_later).getView().findViewById(R.id.rv_videos);
+        GoBackend.waitFor("both episodes", () -> ((FooterHeaderAdapter) list.getAdapter()).getDataCount() == 2);
+        assertEquals(View.GONE, home.findViewById(R.id.container_activity_error).getVisibility());
+        assertTrue(GoBackend.texts(list).containsAll(Arrays.asList("Season 2 • Episode 1", "Season 2 • Episode 2")));
     }
 
     @Test

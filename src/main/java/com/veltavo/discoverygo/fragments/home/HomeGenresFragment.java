@@ -26,7 +26,6 @@ import com.veltavo.discoverygo.util.DeviceFormUtils;
 import com.veltavo.discoverygo.util.TagUtils;
 import com.veltavo.scigo.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,12 +127,12 @@ public final class HomeGenresFragment extends HomeTabFragment implements GenreLi
 
     @Override
     public void onComplete() {
-        // A full reload: paging is reset, items are cleared and the loaded flag is reset before
-        // the first page is requested.
+        // A full reload: paging is reset, items and the genres saved in onPause are cleared and
+        // the loaded flag is reset before the first page is requested.
         cancelPagination();
         showLoaderView();
         setIsFragmentDataLoaded(false);
-        mGenres = new ArrayList<>();
+        mGenres = null;
 
         if(mHomeAllGenresAdapter != null) {
             mHomeAllGenresAdapter.clearItems();
