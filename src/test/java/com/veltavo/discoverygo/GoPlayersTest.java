@@ -40,6 +40,7 @@ import com.veltavo.discoverygo.activities.videoplayer.vod.VodVideoPlayerTabletAc
 import com.veltavo.discoverygo.adapter.FooterHeaderAdapter;
 import com.veltavo.discoverygo.async.AuthManager;
 import com.veltavo.discoverygo.controls.intents.IntentFactory;
+import com.veltavo.discoverygo.fragments.BaseDiscoveryFragment;
 import com.veltavo.discoverygo.models.api.Video;
 import com.veltavo.discoverygo.mycontent.MyVideosManagerHub;
 import com.veltavo.discoverygo.models.myvideos.enums.MyVideosTypeEnum;
@@ -170,6 +171,9 @@ public class GoPlayersTest {
         ((RecyclerView) show.findViewById(R.id.rv_videos)).findViewHolderForAdapterPosition(1).itemView.performClick();
         VodVideoPlayerTabletActivity player = (VodVideoPlayerTabletActivity) GoBackend.follow(GoShowTest.nextStarted(), VodVideoPlayerTabletActivity.class);
         assertPlays(player);
+        // The up-next panel asks for the next episode from the playing one's details, loaded first.
+        GoBackend.waitFor("the playing episode's details", () -> ((BaseDiscoveryFragment) player.getSupportFragmentManager()
+                .findFragmentByTag("UpNextVideoFragment")).isFragmentDataLoaded());
 
         player.onSeek(0, 1200000, 80);
         GoBackend.waitFor("the more episodes", () -> GoBackend.requests.stream().anyMatch(p -> p.startsWith("/moreepisodes/v22")));
