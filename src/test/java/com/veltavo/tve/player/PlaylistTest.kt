@@ -45,7 +45,8 @@ class PlaylistTest {
 
     /**
      * The home page's playlist of v1, v2 and v3, once its player plays, in a new player session (the
-     * players that earlier tests left on screen keep theirs, as a released player does).
+     * players that earlier tests left on screen keep theirs, as a released player does); each
+     * video's next is "x" + its id.
      */
     private fun start(): PlaylistPlayerWidget {
         KoinProvider.getKoin(RuntimeEnvironment.getApplication()).playerSession().close()
@@ -53,6 +54,8 @@ class PlaylistTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.also { asked += it }
                 return when {
+                    path.startsWith("/cms/recommendations/nextVideos") -> MockResponse().setBody(
+                        """{"data":[{"type":"video","id":"x${request.requestUrl!!.queryParameter("videoId")}","attributes":{"name":"Next","videoType":"EPISODE"}}]}""")
                     path.startsWith("/cms/pages/home") -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", "v3"))
                     path.startsWith("/playback/v2/videoPlaybackInfo/") ->
                         MockResponse().setBody("""{"data":{"type":"videoPlaybackInfo","id":"p","attributes":{}}}""")
@@ -88,14 +91,27 @@ class PlaylistTest {
         assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
     }
 
+    /** Plays the first video to its about-to-end point and taps the play-next overlay that offers the next. */
+    private fun tapUpNext(widget: PlaylistPlayerWidget) {
+        widget.player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_000))
+        widget.player.seekTo(2_000)
+        Pages.waitFor { main.findViewById<View>(R.id.play_next_root)?.isShown == true }
+        main.findViewById<View>(R.id.imageViewThumbnail).performClick()
+    }
+
     @Test
     fun aTapOnUpNextPlaysThePlaylistsNextItem() {
         val widget = start()
-        val player = widget.player
-        player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_000))
-        player.seekTo(2_000)
-        Pages.waitFor { main.findViewById<View>(R.id.play_next_root)?.isShown == true }
-        main.findViewById<View>(R.id.imageViewThumbnail).performClick()
-        Pages.waitFor { player.currentItem()?.videoId == "v2" && widget.getPlayingVideoItemIndex().value == 1 }
+        tapUpNext(widget)
+        Pages.waitFor { widget.player.currentItem()?.videoId == "v2" && widget.getPlayingVideoItemIndex().value == 1 }
+    }
+
+    @Test
+    fun aTapOnUpNextQueuesEachRecommendationOnce() {
+        val widget = start()
+        tapUpNext(widget)
+        val recommended = { asked.filter { it.startsWith("/cms/recommendations/nextVideos") }.mapNotNull { server.url(it).queryParameter("videoId") } }
+        Pages.waitFor { recommended().size == 2 }
+        assertEquals(listOf("v1", "v2"), recommended().sorted())
     }
 }

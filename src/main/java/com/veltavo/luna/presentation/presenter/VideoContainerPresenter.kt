@@ -293,7 +293,7 @@ class VideoContainerPresenter(
      */
     fun isAutoPlayAvailable() = !discoveryPlayerView.hasNextItem() && templateListener.isNotNull()
 
-    fun playNextVideo() {
+    fun playNextVideo(upNext: MediaItem) {
         // Set before branching so both the page request and the repository see END_CARD as the
         // source.
         nextVideoRepository.sourceType = SourceType.END_CARD
@@ -303,7 +303,9 @@ class VideoContainerPresenter(
             if (isEndCardEnabled)
                 discoveryPlayerView.playNext(sourceType = SourceType.END_CARD)
             if (isAutoPlayEnabled) {
-                fetchNextVideo(discoveryPlayerView.getCurrentItem())
+                // The item tapped, which plays next: without the end card (a playlist) its own
+                // presenter moves on to it only after this.
+                fetchNextVideo(upNext)
             }
         }
     }
@@ -496,7 +498,7 @@ class VideoContainerPresenter(
     }
 
     private fun onUpNextClicked(upNext: MediaItem) {
-        playNextVideo()
+        playNextVideo(upNext)
     }
 
     private fun logRetrySucceeded() {
