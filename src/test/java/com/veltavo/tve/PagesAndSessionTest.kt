@@ -180,7 +180,7 @@ class PagesAndSessionTest {
 
         menuRow(main, "Sign out").performClick()
         waitFor { email() == "Sign in" && !profile() }
-        requests().filter { it.path!!.startsWith("/token?") }.take(2).toList()
+        waitFor { lunaManager.getSession().getToken() == "anon" }
         main.navigationState().selectTab(0)
         assertEquals("Bearer anon", requests().first { it.path!!.startsWith("/cms/pages/home?") }.getHeader("Authorization"))
     }

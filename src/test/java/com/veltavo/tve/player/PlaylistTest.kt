@@ -2,7 +2,6 @@ package com.veltavo.tve.player
 
 import com.veltavo.tve.Pages
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.veltavo.di.KoinProvider
 import com.veltavo.di.playerSession
@@ -25,7 +24,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** A page's playlist component: the playlist player plays the component's videos one after the other. */
@@ -83,9 +81,8 @@ class PlaylistTest {
         assertEquals(0, widget.getPlayingVideoItemIndex().value)
 
         player.playNext()
-        shadowOf(Looper.getMainLooper()).idle()
+        Pages.waitFor { widget.getPlayingVideoItemIndex().value == 1 }
         assertEquals("v2", player.currentItem()?.videoId)
-        assertEquals(1, widget.getPlayingVideoItemIndex().value)
         // Each video's playback info is asked as it comes to play.
         Pages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
         assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
