@@ -2,7 +2,6 @@ package com.veltavo.tve.player
 
 import com.veltavo.tve.Pages
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.veltavo.di.KoinProvider
 import com.veltavo.di.playerSession
@@ -25,7 +24,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** A page's playlist component: the playlist player plays the component's videos one after the other. */
@@ -45,7 +43,8 @@ class PlaylistTest {
 
     /**
      * The home page's playlist of v1, v2 and v3, once its player plays, in a new player session (the
-     * players that earlier tests left on screen keep theirs, as a released player does).
+     * players that earlier tests left on screen keep theirs, as a released player does); each
+     * video's next is "x" + its id.
      */
     private fun start(): PlaylistPlayerWidget {
         KoinProvider.getKoin(RuntimeEnvironment.getApplication()).playerSession().close()
@@ -53,6 +52,8 @@ class PlaylistTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.also { asked += it }
                 return when {
+                    path.startsWith("/cms/recommendations/nextVideos") -> MockResponse().setBody(
+                        """{"data":[{"type":"video","id":"x${request.requestUrl!!.queryParameter("videoId")}","attributes":{"name":"Next","videoType":"EPISODE"}}]}""")
                     path.startsWith("/cms/pages/home") -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", "v3"))
                     path.startsWith("/playback/v2/videoPlaybackInfo/") ->
                         MockResponse().setBody("""{"data":{"type":"videoPlaybackInfo","id":"p","attributes":{}}}""")
@@ -80,22 +81,34 @@ class PlaylistTest {
         assertEquals(0, widget.getPlayingVideoItemIndex().value)
 
         player.playNext()
-        shadowOf(Looper.getMainLooper()).idle()
+        Pages.waitFor { widget.getPlayingVideoItemIndex().value == 1 }
         assertEquals("v2", player.currentItem()?.videoId)
-        assertEquals(1, widget.getPlayingVideoItemIndex().value)
         // Each video's playback info is asked as it comes to play.
         Pages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
         assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
     }
 
+    /** Plays the first video to its about-to-end point and taps the play-next overlay that offers the next. */
+    private fun tapUpNext(widget: PlaylistPlayerWidget) {
+        widget.player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_000))
+        widget.player.seekTo(2_000)
+        Pages.waitFor { main.findViewById<View>(R.id.play_next_root)?.isShown == true }
+        main.findViewById<View>(R.id.imageViewThumbnail).performClick()
+    }
+
     @Test
     fun aTapOnUpNextPlaysThePlaylistsNextItem() {
         val widget = start()
-        val player = widget.player
-        player.updateMetadata(MediaContent.Metadata(videoAboutToEndMs = 1_000))
-        player.seekTo(2_000)
-        Pages.waitFor { main.findViewById<View>(R.id.play_next_root)?.isShown == true }
-        main.findViewById<View>(R.id.imageViewThumbnail).performClick()
-        Pages.waitFor { player.currentItem()?.videoId == "v2" && widget.getPlayingVideoItemIndex().value == 1 }
+        tapUpNext(widget)
+        Pages.waitFor { widget.player.currentItem()?.videoId == "v2" && widget.getPlayingVideoItemIndex().value == 1 }
+    }
+
+    @Test
+    fun aTapOnUpNextQueuesEachRecommendationOnce() {
+        val widget = start()
+        tapUpNext(widget)
+        val recommended = { asked.filter { it.startsWith("/cms/recommendations/nextVideos") }.mapNotNull { server.url(it).queryParameter("videoId") } }
+        Pages.waitFor { recommended().size == 2 }
+        assertEquals(listOf("v1", "v2"), recommended().sorted())
     }
 }
