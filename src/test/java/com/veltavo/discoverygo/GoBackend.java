@@ -58,6 +58,7 @@ final class GoBackend {
     static final String SEARCH_2 = "Comet Tails";
     static final String SEARCH_ERROR = "Search is down";
     static final String NETWORK_2 = "Space";
+    static final String NETWORK_2_SHOW = "Orbiting Moons";
     static final String CURATED = "Editors' Picks";
     static final String GENRE = "Space Science";
     static final String SHOW = "Deep Oceans";
@@ -116,7 +117,7 @@ final class GoBackend {
         return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"code\":\"" + code + "\",\"color\":\"#0A3D62\",\"alternateImages\":[],"
                 + "\"alternateColors\":[{\"type\":\"colorOne\",\"color\":\"#0A3D62\"},{\"type\":\"colorTwo\",\"color\":\"#3C6382\"},"
                 + "{\"type\":\"colorThree\",\"color\":\"#60A3BC\"},{\"type\":\"colorFour\",\"color\":\"#FFFFFF\"}],\"links\":" + links("featured_page", featured,
-                "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate") + "}";
+                "shows_by_name", "/allshows?sort=name&network=" + id, "shows_by_airdate", "/allshows?sort=airDate&network=" + id) + "}";
     }
 
     /** A network's live stream, playable through its network's stream link. */
@@ -184,7 +185,7 @@ final class GoBackend {
                     "show_with_id", "/shows/{showId}", "search", "/search?query={query}", "genres", "/genres", "collection_with_slug", "/collections/{slug}",
                     "collection_with_slug_expanded", "/collections/expanded", "livestreams", "/livestreams", "livestream_with_id", "/livestreams/{liveStreamId}",
                     "video_with_id", "/videos/{videoId}", "affiliates", "/affiliates?preferred=true", "affiliates_by_name", "/affiliates?sort=name",
-                    "authorization", "/authorize?state={state}",
+                    "authorization", "/authorize?state={state}", "shows_by_name", "/allshows?sort=name", "shows_by_airdate", "/allshows?sort=airDate",
                     "genre_with_id", "/genres/{genreId}", "curatedlist_with_id", "/curatedlists/{curatedlistId}") + "}";
         } else if (path.startsWith("/messages")) {
             body = "{\"entries\":{\"messages\":{\"networksError\":\"Networks could not be loaded\","
@@ -201,7 +202,7 @@ final class GoBackend {
         } else if (path.startsWith("/networks")) {
             body = "[" + network("n1", "Science", "sci", "/featured") + (twoNetworks ? "," + network("n2", NETWORK_2, "spc", "/featured?network=n2") : "") + "]";
         } else if (path.startsWith("/allshows")) {
-            body = "[" + show("s1", FEATURED) + "," + show("s2", RECENT) + "]";
+            body = "[" + (path.endsWith("network=n2") ? show("s7", NETWORK_2_SHOW) : show("s1", FEATURED) + "," + show("s2", RECENT)) + "]";
         } else if (path.startsWith("/genres")) {
             body = "[{\"id\":\"g1\",\"name\":\"" + GENRE + "\",\"type\":\"genre\",\"links\":" + links("self", "/genres/g1", "shows", "/allshows?genre=g1") + "}]";
         } else if (path.startsWith("/curatedlists/")) {

@@ -192,6 +192,27 @@ public class GoBrowseTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
+    /** On a phone, after each of two network picks the Shows tab (kept beside home) lists that network's shows from its links. */
+    @Test
+    public void theShowsTabListsEachPickedNetworksShows() {
+        GoBackend.twoNetworks = true;
+        HomePhoneActivity home = (HomePhoneActivity) from(null, HomePhoneActivity.class);
+        home.openShows();
+        View shows = home.findViewById(R.id.shows_viewpager);
+        GoBackend.waitFor("the first network's shows", () -> GoBackend.texts(shows).contains(GoBackend.FEATURED));
+        String[][] picks = {{GoBackend.NETWORK_2, "n2", GoBackend.NETWORK_2_SHOW, GoBackend.FEATURED}, {"Science", "n1", GoBackend.FEATURED, GoBackend.NETWORK_2_SHOW}};
+        for (String[] pick : picks) {
+            GoBackend.requests.clear();
+            ((DrawerLayout) home.findViewById(R.id.drawer_home)).openDrawer(GravityCompat.START, false);
+            waitForText(home, pick[0]);
+            row(home.findViewById(R.id.vsl_network_slider), pick[0]).performClick();
+            // The drawer's indicator slides to the row before the pick is made.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            GoBackend.waitFor(pick[0] + "'s shows", () -> GoBackend.texts(shows).contains(pick[2]) && !GoBackend.texts(shows).contains(pick[3])
+                    && GoBackend.requests.containsAll(Arrays.asList("/allshows?sort=name&network=" + pick[1], "/allshows?sort=airDate&network=" + pick[1])));
+        }
+    }
+
     /** The drawer row whose name is the text. */
     private static View row(ViewGroup slider, String name) {
         View strip = slider.getChildAt(0);

@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.veltavo.discoverygo.DiscoveryApplication;
+import com.veltavo.discoverygo.base.SimpleCallback;
 import com.veltavo.discoverygo.controls.views.ButtonTabGroup;
 import com.veltavo.discoverygo.enums.ErrorCode;
 import com.veltavo.discoverygo.fragments.BaseDiscoveryFragment;
@@ -165,7 +166,8 @@ public final class ShowsTabFragment extends HomeTabFragment {
     public final void onResume() {
         super.onResume();
 
-        // Resyncs the tab highlight with the current page when data is not marked as loaded.
+        // Resyncs the tab highlight with the current page, and loads the lists again, when data is
+        // not marked as loaded.
         if (!isFragmentDataLoaded()) {
             onComplete();
         }
@@ -176,6 +178,14 @@ public final class ShowsTabFragment extends HomeTabFragment {
         // Needs both view fields, so it must run only between onCreateDelegateView and
         // onDestroyView.
         mShowsTabs.selectTab(mShowsViewPager.getCurrentItem());
+        // Each list with a view loads again from the current network's links; one not made yet
+        // loads on its first resume.
+        for (BaseDiscoveryFragment list : mShowsAdapter.mShowsTabs) {
+            if (list.getView() != null) {
+                ((SimpleCallback) list).onComplete();
+            }
+        }
+        setIsFragmentDataLoaded(true);
     }
 
     private final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
