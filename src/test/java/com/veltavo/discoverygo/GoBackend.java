@@ -241,6 +241,8 @@ final class GoBackend {
         } else if (path.startsWith("/search")) {
             // "none" finds nothing; any other query finds two shows.
             body = "{\"totalHits\":2,\"results\":[" + (path.endsWith("=none") ? "" : show("s5", SEARCH_1) + "," + show("s6", SEARCH_2)) + "]}";
+        } else if (path.startsWith("/help/")) {
+            return new MockResponse().setHeader("Content-Type", "text/html").setBody("<html><head><title>Help</title></head><body>Your TV provider is not listed yet.</body></html>");
         } else if (path.startsWith("/welcome")) {
             body = "[{\"id\":\"w1\",\"name\":\"welcome\",\"images\":[]}]";
         } else if (path.startsWith("/featured")) {

@@ -37,6 +37,7 @@ import com.veltavo.discoverygo.models.api.enums.RelEnum;
 import com.veltavo.discoverygo.util.DateUtils;
 import com.veltavo.discoverygo.util.StringUtils;
 import com.veltavo.discoverygo.util.TagUtils;
+import com.veltavo.scigo.Backend;
 import com.veltavo.scigo.R;
 
 import java.io.UnsupportedEncodingException;
@@ -259,7 +260,7 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
                             AnalyticsManager.setAppboyBoolean(getActivity(), getString(R.string.ab_custom_attributes_clicked_dont_see_provider), true);
                         }
 
-                        mSignInActivityListener.onNameSelected(getString(R.string.sign_in_select_tv_provider_missing_link));
+                        mSignInActivityListener.onNameSelected(Backend.url(getString(R.string.sign_in_select_tv_provider_missing_link)));
                     }
                 }
         );
