@@ -1,10 +1,11 @@
 // Stand-in for the video player SDK's player views (the ExoPlayer-based engine is not served by any
 // registry and is not rebuilt). On initialize the view lays out the SDK's player layout (the app's
 // player_view: the project's DiscoveryMediaPlayerView with its controls and overlays), binds the
-// session's stand-in DiscoveryPlayer to it and hands it the items; it keeps the playlist and its modes
-// and reports the player's states, its completed items and the play-next overlay's taps. Nothing is
-// decoded or shown of any video. As the SDK does, it starts the session's error handling (the layout's
-// error view, PlayerErrorHandler, told when the network returns) and cast plug-ins.
+// session's stand-in DiscoveryPlayer to it and hands it the items and its full-screen mode; it keeps
+// the playlist and its modes and reports the player's states, its completed items and the play-next
+// overlay's taps. Nothing is decoded or shown of any video. As the SDK does, it starts the session's
+// error handling (the layout's error view, PlayerErrorHandler, told when the network returns) and cast
+// plug-ins.
 package com.veltavo.playerview
 
 import android.content.Context
@@ -111,7 +112,8 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
             player.getPlayerStateObservable().subscribe(playerStates::onNext),
             player.playNextEvents().observe().subscribe(playNextEvents::onNext),
             player.upNextClicks().subscribe(upNextClicks::onNext),
-            player.completions().subscribe { videoCompletions.onNext(VideoCompleteEvent(shouldPlayNext = true)) }
+            player.completions().subscribe { videoCompletions.onNext(VideoCompleteEvent(shouldPlayNext = true)) },
+            fullscreenModes.subscribe(player::setFullscreenMode)
         )
         if (laidOut == null) startSession(root, lifecycleOwner)
         player.setResolver(resolver)

@@ -4,11 +4,14 @@
 // does when its engine moves. Each item's playback info is asked of the resolver it is given (the
 // Sonic API), and the answer reported as the content resolver's result; one that no network could
 // fetch is asked again when playback resumes. Reaching an item's end, it reports the completion and
-// goes on to the next item.
+// goes on to the next item. It follows the full-screen mode its view is given, telling each entry and
+// exit, and while in full screen hides the system's bars of the activity it is handed.
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
 import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.veltavo.ads.ssai.AdOverlayData
@@ -103,7 +106,10 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     var preferredTextTrack: TextTrack? = null
         private set
 
-    val fullscreenModeObservable: Observable<FullscreenMode> = BehaviorSubject.createDefault(FullscreenMode.Windowed)
+    private val fullscreenModes = BehaviorSubject.createDefault(FullscreenMode.Windowed)
+
+    /** The full-screen mode its view is given, each change once. */
+    val fullscreenModeObservable: Observable<FullscreenMode> = fullscreenModes.distinctUntilChanged()
 
     // region What the project's player view and overlays call
     fun setResolvedAttributes(attributes: ResolvedAttributes) {}
@@ -117,8 +123,10 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun sessionResumedEvents() = sessionResumed
     fun sessionPausedEvents() = sessionPaused
     fun videoSizeChanges(): Observable<VideoSize> = Observable.never()
-    fun fullscreenEnteredEvents(): Observable<PresenterEvent.PlaybackState> = Observable.never()
-    fun fullscreenExitedEvents(): Observable<PresenterEvent.PlaybackState> = Observable.never()
+    fun fullscreenEnteredEvents(): Observable<PresenterEvent.PlaybackState> = fullscreenChanges(FullscreenMode.Fullscreen)
+    fun fullscreenExitedEvents(): Observable<PresenterEvent.PlaybackState> = fullscreenChanges(FullscreenMode.Windowed)
+    private fun fullscreenChanges(to: FullscreenMode) =
+        fullscreenModeObservable.skip(1).filter { it == to }.map { PresenterEvent.PlaybackState(playWhenReady) }
     fun controlsVisibilityChanges(): Observable<Boolean> = Observable.never()
     fun playNextEvents() = playNext
     fun playerSettings() = PlayerSettings()
@@ -133,7 +141,10 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     }
     fun setAdOptions(options: Map<String, Any>) {}
     fun viewSize() = viewSize
-    fun attachActivity(activity: FragmentActivity) {}
+    /** In full screen the system's bars make way for the player; in the window they show again. */
+    fun attachActivity(activity: FragmentActivity) = WindowInsetsControllerCompat(activity.window, activity.window.decorView).run {
+        if (fullscreenModes.value == FullscreenMode.Fullscreen) hide(WindowInsetsCompat.Type.systemBars()) else show(WindowInsetsCompat.Type.systemBars())
+    }
     fun getContentResolverObservable(): Observable<ContentResolverResult> = contentResults
     fun playbackStarts(): Observable<PlayerEvent.Signal> = playbackStarts
     fun bufferedEvents(): Observable<PlayerEvent.Signal> = buffered
@@ -166,6 +177,9 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun addToPlaylist(item: MediaItem) {
         playlist.add(item)
     }
+
+    /** The full-screen mode the player's view is given. */
+    fun setFullscreenMode(mode: FullscreenMode) = fullscreenModes.onNext(mode)
 
     fun updateMetadata(metadata: MediaContent.Metadata) = this.metadata.onNext(metadata)
 

@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import android.widget.ToggleButton
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
@@ -132,18 +133,26 @@ class PlayerWidgetTest {
     }
 
     @Test
-    fun afterTheTurnToLandscapeThePlayerFillsTheScreenAndOneTapLeavesFullScreen() {
+    fun afterTheTurnToLandscapeThePlayerAloneFillsTheScreenKeptOnAndOneTapLeavesFullScreen() {
         start()
         main.findViewById<View>(R.id.fullscreen_toggle).performClick()
         Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
         // The turn makes the activity anew, in landscape.
         RuntimeEnvironment.setQualifiers("+land")
         main = activity.recreate().get()
-        Pages.waitFor { main.findViewById<View>(R.id.player_media_view)?.height == main.resources.displayMetrics.heightPixels }
+        fun bounds(id: Int) = main.findViewById<View>(id).let { view ->
+            IntArray(2).also(view::getLocationOnScreen).let { (x, y) -> Rect(x, y, x + view.width, y + view.height) }
+        }
+        fun keptOn() = main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+        val screen = { Rect(0, 0, main.window.decorView.width, main.window.decorView.height) }
+        // The player, its controls and time bar in it, covers the screen, with neither of the main screen's bars.
+        Pages.waitFor { keptOn() && main.findViewById<View>(R.id.player_parent)?.let { bounds(R.id.player_parent) == screen() } == true }
+        assertFalse(shown(R.id.toolbar) || shown(R.id.lunaNavBar))
+        assertTrue(screen().contains(bounds(R.id.player_time_bar)) && screen().contains(bounds(R.id.fullscreen_toggle)))
         val toggle = main.findViewById<ToggleButton>(R.id.fullscreen_toggle)
         assertEquals(main.getString(R.string.fullscreen_exit), toggle.text.toString())
         toggle.performClick()
-        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && !keptOn() && shown(R.id.toolbar) && shown(R.id.lunaNavBar) }
     }
 
     @Test

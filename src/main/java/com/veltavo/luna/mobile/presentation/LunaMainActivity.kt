@@ -2,7 +2,9 @@ package com.veltavo.luna.mobile.presentation
 
 import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.updateLayoutParams
 import com.veltavo.luna.domain.models.LocalIconNavBarItem
 import com.veltavo.luna.domain.models.NavBarItem
 import com.veltavo.luna.domain.models.RemoteIconNavBarItem
@@ -94,6 +96,8 @@ open class LunaMainActivity: LunaBaseMainActivity(), NavBarController {
 
     override fun setNavBarVisible(visibility: Boolean){
         lunaNavBar.visibility = if (visibility) View.VISIBLE else View.GONE
+        // The pages keep clear of the bar only while it shows.
+        findViewById<View>(containerId).updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = if (visibility) lunaNavBar.layoutParams.height else 0 }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -10,12 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.veltavo.common.ActivityContextHelper
+import com.veltavo.luna.IdResources
 import com.veltavo.luna.features.LunaFeatures
 import com.veltavo.luna.mobile.R
 import com.veltavo.luna.mobile.presentation.viewmodel.LunaMobileViewModel
+import com.veltavo.luna.presentation.NavBarController
 import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.presentation.interfaces.PlayerInterface
 import com.veltavo.luna.presentation.models.ErrorState
@@ -211,6 +214,11 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
     private fun subscribeFullScreen() {
         videoContainer?.getPlaybackEvents()?.subscribe { fullScreenEvents ->
             pageViewModel.onFullScreenModeChanged(fullScreenEvents, isInPictureInPicture())
+            // In full screen the main screen's toolbar and navigation bar make way for the player.
+            (activity as? NavBarController)?.let {
+                it.setNavBarVisible(fullScreenEvents != FullscreenMode.Fullscreen)
+                activity?.findViewById<View>(IdResources.toolbar)?.isVisible = fullScreenEvents != FullscreenMode.Fullscreen
+            }
             if (isFullScreen()) {
                 // Assumes the orientation listener has already produced a value by the time a
                 // playback event arrives.
