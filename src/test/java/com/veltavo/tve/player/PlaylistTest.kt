@@ -2,8 +2,10 @@ package com.veltavo.tve.player
 
 import com.veltavo.tve.Pages
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
+import android.widget.ToggleButton
 import com.veltavo.di.KoinProvider
 import com.veltavo.di.playerSession
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
@@ -25,6 +27,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -42,6 +45,7 @@ class PlaylistTest {
 
     private val asked = CopyOnWriteArrayList<String>()
     private lateinit var main: LunaMainActivity
+    private lateinit var activity: ActivityController<LunaMainActivity>
 
     /**
      * The home page's playlist of v1, v2 and v3, once its player plays, in a new player session (the
@@ -62,7 +66,8 @@ class PlaylistTest {
         }
         server.start()
         System.setProperty(Backend.PROPERTY, server.url("/").toString())
-        main = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup().get()
+        activity = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LunaMainActivity::class.java)).setup()
+        main = activity.get()
         Pages.waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true }
         val widget = main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)!!
         Pages.waitFor { widget.findChildOfType(VideoContainerView::class.java)!!.player != null }
@@ -97,5 +102,21 @@ class PlaylistTest {
         Pages.waitFor { main.findViewById<View>(R.id.play_next_root)?.isShown == true }
         main.findViewById<View>(R.id.imageViewThumbnail).performClick()
         Pages.waitFor { player.currentItem()?.videoId == "v2" && widget.getPlayingVideoItemIndex().value == 1 }
+    }
+
+    @Test
+    fun afterTheTurnThePlaylistStaysInFullScreenAndOneTapLeavesIt() {
+        start()
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
+        // The turn makes the activity anew, in landscape.
+        RuntimeEnvironment.setQualifiers("+land")
+        main = activity.recreate().get()
+        Pages.waitFor {
+            main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true &&
+                main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        }
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
     }
 }

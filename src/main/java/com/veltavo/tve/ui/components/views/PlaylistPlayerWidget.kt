@@ -25,6 +25,7 @@ import com.veltavo.tve.extensions.getPartnerLogoContentDescription
 import com.veltavo.tve.extensions.updateAccessibleName
 import com.veltavo.tve.presentation.AuthSessionHandler
 import com.veltavo.tve.presentation.utils.DeviceUtils
+import com.veltavo.tve.presentation.utils.isFullscreen
 import com.veltavo.tve.presentation.viewmodel.toCastButtonState
 import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel.CastButtonState
 import com.veltavo.tve.ui.components.models.PlaylistModel
@@ -33,6 +34,7 @@ import com.veltavo.tve.ui.components.presenters.PlaylistPresenter
 import com.veltavo.tve.ui.components.utils.ClickAction
 import com.veltavo.tve.ui.components.views.player.PlayerFocusChangeHandler
 import com.veltavo.tve.ui.components.views.player.PlayerViewDelegate
+import com.veltavo.videoplayer.common.core.FullscreenMode
 import com.veltavo.videoplayer.common.core.PlayerState
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.core.component.inject
@@ -289,6 +291,8 @@ class PlaylistPlayerWidget(
             )
             this.autoFetchNextVideo = true
             this.autoPlayUpNext = false
+            // A context that is already fullscreen puts the player into fullscreen at setup.
+            if (context.isFullscreen()) setFullscreenMode(FullscreenMode.Fullscreen)
             with(VideoContainerPresenter) { configure() }
             presenter.registerPlayer(this)
             doOnPlayerViewCreated {
