@@ -1,6 +1,7 @@
 package com.veltavo.tve
 
 import com.veltavo.tve.Pages.waitFor
+import com.veltavo.tve.player.PlayerPages
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -70,6 +71,7 @@ class PagesAndSessionTest {
                         """{"data":{"type":"token","attributes":{"token":"${if (anonymous) "anon" else "t0k"}","anonymous":$anonymous}}}"""
                     )
                     path.startsWith("/cms/configs/") -> MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":{}}}}""")
+                    alias == "video/p1" -> MockResponse().setBody(PlayerPages.page("player", "v1"))
                     alias == "my-list-page" -> MockResponse().setBody(Pages.page(alias, "Shows" to listOf("Volcano Hunters"), template = "poster-secondary"))
                     path.startsWith("/cms/pages/") -> MockResponse().setBody(Pages.page(alias, "Page $alias" to listOf("Deep Space")))
                     path.startsWith("/cms/collections/") -> MockResponse().setResponseCode(500)
@@ -116,6 +118,20 @@ class PagesAndSessionTest {
         waitFor { splash.isFinishing }
         val main = Robolectric.buildActivity(LunaMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         waitFor { "Page video/v1" in Pages.texts(main.window.decorView) }
+    }
+
+    @Test
+    fun aPageLeftInFullScreenByTheBackKeyGivesTheMainScreensBarsBack() {
+        backend(anonymous = false)
+        val splash = launch(Uri.parse("com.veltavo.scigo://video/p1"))
+        waitFor { splash.isFinishing }
+        val main = Robolectric.buildActivity(LunaMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        fun barsShown() = main.findViewById<View>(R.id.toolbar).isShown && main.findViewById<View>(R.id.lunaNavBar).isShown
+        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        waitFor { !barsShown() }
+        @Suppress("DEPRECATION") main.onBackPressed()
+        waitFor { "Page home" in Pages.texts(main.window.decorView) && barsShown() }
     }
 
     @Test

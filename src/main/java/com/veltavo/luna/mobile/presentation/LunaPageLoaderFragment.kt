@@ -67,6 +67,8 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
         // The instance is retained across view recreation, so cached views must be dropped with
         // the old view.
         clearViewCache()
+        // A page left in full screen (by the back key) gives the main screen's bars back.
+        showMainScreenBars(true)
     }
 
     override fun onPause() {
@@ -215,10 +217,7 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
         videoContainer?.getPlaybackEvents()?.subscribe { fullScreenEvents ->
             pageViewModel.onFullScreenModeChanged(fullScreenEvents, isInPictureInPicture())
             // In full screen the main screen's toolbar and navigation bar make way for the player.
-            (activity as? NavBarController)?.let {
-                it.setNavBarVisible(fullScreenEvents != FullscreenMode.Fullscreen)
-                activity?.findViewById<View>(IdResources.toolbar)?.isVisible = fullScreenEvents != FullscreenMode.Fullscreen
-            }
+            showMainScreenBars(fullScreenEvents != FullscreenMode.Fullscreen)
             if (isFullScreen()) {
                 // Assumes the orientation listener has already produced a value by the time a
                 // playback event arrives.
@@ -323,6 +322,11 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
             findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)!!.isEnabled = false
             collectKeyEvents(it)
         }
+    }
+
+    private fun showMainScreenBars(visible: Boolean) = (activity as? NavBarController)?.let {
+        it.setNavBarVisible(visible)
+        activity?.findViewById<View>(IdResources.toolbar)?.isVisible = visible
     }
 
     private fun isFullScreen(): Boolean = isVideoFullScreen(videoContainer)
