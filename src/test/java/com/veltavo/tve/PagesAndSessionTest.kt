@@ -3,6 +3,7 @@ package com.veltavo.tve
 import com.veltavo.tve.Pages.waitFor
 import com.veltavo.tve.player.PlayerPages
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -93,6 +94,13 @@ class PagesAndSessionTest {
         return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
     }
 
+    /** The screen that the splash, started by the deep link [uri], goes on to. */
+    private fun <T : Activity> startedBy(uri: String, screen: Class<T>): T {
+        val splash = launch(Uri.parse(uri))
+        waitFor { splash.isFinishing }
+        return Robolectric.buildActivity(screen, shadowOf(splash).nextStartedActivity).setup().get()
+    }
+
     private fun mainScreen(tab: Int): LunaMainActivity =
         Robolectric.buildActivity(LunaMainActivity::class.java, Intent(app, LunaMainActivity::class.java).putExtra(LunaManager.EXTRA_TAB_INDEX, tab)).setup().get()
 
@@ -114,18 +122,14 @@ class PagesAndSessionTest {
     @Test
     fun aDeepLinkedPageOpensOnTheMainScreen() {
         backend(anonymous = false)
-        val splash = launch(Uri.parse("com.veltavo.scigo://video/v1"))
-        waitFor { splash.isFinishing }
-        val main = Robolectric.buildActivity(LunaMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val main = startedBy("com.veltavo.scigo://video/v1", LunaMainActivity::class.java)
         waitFor { "Page video/v1" in Pages.texts(main.window.decorView) }
     }
 
     @Test
     fun aPageLeftInFullScreenByTheBackKeyGivesTheMainScreensBarsBack() {
         backend(anonymous = false)
-        val splash = launch(Uri.parse("com.veltavo.scigo://video/p1"))
-        waitFor { splash.isFinishing }
-        val main = Robolectric.buildActivity(LunaMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val main = startedBy("com.veltavo.scigo://video/p1", LunaMainActivity::class.java)
         fun barsShown() = main.findViewById<View>(R.id.toolbar).isShown && main.findViewById<View>(R.id.lunaNavBar).isShown
         waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
         main.findViewById<View>(R.id.fullscreen_toggle).performClick()
@@ -170,9 +174,7 @@ class PagesAndSessionTest {
     @Test
     fun theItemSheetsPrimaryActionOpensTheItemsPageAsAPickOfItsCardDoes() {
         backend(anonymous = false)
-        val splash = launch(Uri.parse("com.veltavo.scigo://mylist"))
-        waitFor { splash.isFinishing }
-        val myList = Robolectric.buildActivity(MyListActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val myList = startedBy("com.veltavo.scigo://mylist", MyListActivity::class.java)
         waitFor { "Volcano Hunters" in Pages.texts(myList.window.decorView) }
         myList.findViewById<View>(R.id.favoriteButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,13 +1,27 @@
 package com.veltavo.tve.player
 
+import android.content.pm.ActivityInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.scigo.R
+import com.veltavo.tve.Pages
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** A Sonic CMS home page holding one component of a player template, and waiting on the main looper. */
 object PlayerPages {
+    /** Taps the full-screen button and, once landscape is asked for, makes the screen anew in landscape, as a device's turn does. */
+    fun enterFullScreenAndTurn(activity: ActivityController<LunaMainActivity>): LunaMainActivity {
+        activity.get().findViewById<View>(R.id.fullscreen_toggle).performClick()
+        Pages.waitFor { activity.get().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
+        RuntimeEnvironment.setQualifiers("+land")
+        return activity.recreate().get()
+    }
+
     /** The home page: one collection of [template] whose items are the videos [ids]. */
     fun page(template: String, vararg ids: String): String {
         val items = ids.joinToString(",") { """{"type":"collectionItem","id":"i$it"}""" }

@@ -135,11 +135,7 @@ class PlayerWidgetTest {
     @Test
     fun afterTheTurnToLandscapeThePlayerAloneFillsTheScreenKeptOnAndOneTapLeavesFullScreen() {
         start()
-        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
-        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
-        // The turn makes the activity anew, in landscape.
-        RuntimeEnvironment.setQualifiers("+land")
-        main = activity.recreate().get()
+        main = PlayerPages.enterFullScreenAndTurn(activity)
         fun bounds(id: Int) = main.findViewById<View>(id).let { view ->
             IntArray(2).also(view::getLocationOnScreen).let { (x, y) -> Rect(x, y, x + view.width, y + view.height) }
         }

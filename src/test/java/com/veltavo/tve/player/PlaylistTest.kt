@@ -120,11 +120,7 @@ class PlaylistTest {
     @Test
     fun afterTheTurnThePlaylistStaysInFullScreenAndOneTapLeavesIt() {
         start()
-        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
-        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
-        // The turn makes the activity anew, in landscape.
-        RuntimeEnvironment.setQualifiers("+land")
-        main = activity.recreate().get()
+        main = PlayerPages.enterFullScreenAndTurn(activity)
         Pages.waitFor {
             main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true &&
                 main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
