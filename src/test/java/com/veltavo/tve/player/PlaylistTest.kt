@@ -128,4 +128,16 @@ class PlaylistTest {
         main.findViewById<View>(R.id.fullscreen_toggle).performClick()
         Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
     }
+
+    @Test
+    fun thePlayersBackButtonLeavesFullScreen() {
+        start()
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
+        main.findViewById<View>(R.id.player_back_button).performClick()
+        Pages.waitFor {
+            !main.findViewById<ToggleButton>(R.id.fullscreen_toggle).isChecked &&
+                main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        }
+    }
 }

@@ -300,6 +300,10 @@ class PlaylistPlayerWidget(
                 // While adPlaying has no value yet, it is treated as no ad, so the text may show.
                 setPartnerLogoTextVisibility(presenter.adPlaying.value?.equals(false) ?: true)
                 it.setLogoText()
+                it.findViewById<View?>(R.id.player_back_button)?.setOnClickListener {
+                    playerComponentEventTracker.trackClick(ClickAction.CLOSE)
+                    exitPlayer()
+                }
                 // Tap-to-dismiss of the play-next overlay applies only to non-TV devices.
                 if (!DeviceUtils.isTv(context)) {
                     it.setOnClickListener()
