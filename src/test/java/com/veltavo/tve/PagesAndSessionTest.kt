@@ -5,13 +5,17 @@ import com.veltavo.tve.player.PlayerPages
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
+import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.ToggleButton
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
@@ -41,6 +45,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -95,10 +100,10 @@ class PagesAndSessionTest {
     }
 
     /** The screen that the splash, started by the deep link [uri], goes on to. */
-    private fun <T : Activity> startedBy(uri: String, screen: Class<T>): T {
+    private fun <T : Activity> startedBy(uri: String, screen: Class<T>): ActivityController<T> {
         val splash = launch(Uri.parse(uri))
         waitFor { splash.isFinishing }
-        return Robolectric.buildActivity(screen, shadowOf(splash).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(screen, shadowOf(splash).nextStartedActivity).setup()
     }
 
     private fun mainScreen(tab: Int): LunaMainActivity =
@@ -122,20 +127,28 @@ class PagesAndSessionTest {
     @Test
     fun aDeepLinkedPageOpensOnTheMainScreen() {
         backend(anonymous = false)
-        val main = startedBy("com.veltavo.scigo://video/v1", LunaMainActivity::class.java)
+        val main = startedBy("com.veltavo.scigo://video/v1", LunaMainActivity::class.java).get()
         waitFor { "Page video/v1" in Pages.texts(main.window.decorView) }
     }
 
     @Test
-    fun aPageLeftInFullScreenByTheBackKeyGivesTheMainScreensBarsBack() {
+    fun aPageLeftInFullScreenByTheBackKeyLeavesTheMainScreenAndTheNextPageWindowed() {
         backend(anonymous = false)
-        val main = startedBy("com.veltavo.scigo://video/p1", LunaMainActivity::class.java)
-        fun barsShown() = main.findViewById<View>(R.id.toolbar).isShown && main.findViewById<View>(R.id.lunaNavBar).isShown
+        val screen = startedBy("com.veltavo.scigo://video/p1", LunaMainActivity::class.java)
+        var main = screen.get()
+        fun systemBars() = main.window.insetsController!!.requestedVisibleTypes and WindowInsets.Type.systemBars() == WindowInsets.Type.systemBars()
+        fun windowed() = main.findViewById<View>(R.id.toolbar).isShown && main.findViewById<View>(R.id.lunaNavBar).isShown &&
+            main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && systemBars() &&
+            main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON == 0
         waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
-        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
-        waitFor { !barsShown() }
+        main = PlayerPages.enterFullScreenAndTurn(screen)
+        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true && !systemBars() }
         @Suppress("DEPRECATION") main.onBackPressed()
-        waitFor { "Page home" in Pages.texts(main.window.decorView) && barsShown() }
+        waitFor { "Page home" in Pages.texts(main.window.decorView) && windowed() }
+        main = PlayerPages.turn(screen, "+port")
+        main.currentTab()!!.pushFragment(PageLoadRequest("video/p1", "", PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle())
+        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isShown == true }
+        assertTrue(windowed() && !main.findViewById<ToggleButton>(R.id.fullscreen_toggle).isChecked)
     }
 
     @Test
@@ -174,7 +187,7 @@ class PagesAndSessionTest {
     @Test
     fun theItemSheetsPrimaryActionOpensTheItemsPageAsAPickOfItsCardDoes() {
         backend(anonymous = false)
-        val myList = startedBy("com.veltavo.scigo://mylist", MyListActivity::class.java)
+        val myList = startedBy("com.veltavo.scigo://mylist", MyListActivity::class.java).get()
         waitFor { "Volcano Hunters" in Pages.texts(myList.window.decorView) }
         myList.findViewById<View>(R.id.favoriteButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()

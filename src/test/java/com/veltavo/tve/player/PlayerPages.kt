@@ -18,7 +18,12 @@ object PlayerPages {
     fun enterFullScreenAndTurn(activity: ActivityController<LunaMainActivity>): LunaMainActivity {
         activity.get().findViewById<View>(R.id.fullscreen_toggle).performClick()
         Pages.waitFor { activity.get().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
-        RuntimeEnvironment.setQualifiers("+land")
+        return turn(activity, "+land")
+    }
+
+    /** Makes the screen anew in [orientation] ("+land" or "+port"), as a device's turn does. */
+    fun turn(activity: ActivityController<LunaMainActivity>, orientation: String): LunaMainActivity {
+        RuntimeEnvironment.setQualifiers(orientation)
         return activity.recreate().get()
     }
 

@@ -67,8 +67,6 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
         // The instance is retained across view recreation, so cached views must be dropped with
         // the old view.
         clearViewCache()
-        // A page left in full screen (by the back key) gives the main screen's bars back.
-        showMainScreenBars(true)
     }
 
     override fun onPause() {
@@ -92,6 +90,9 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
             // explicitly when the PiP window is closed.
             videoContainer?.stopPlayback()
         }
+        // A page left (by the back key, even in full screen) puts its player back in the window,
+        // as the player's own Back button does, while the player is still on screen.
+        if (isRemoving) videoContainer?.exitPlayer()
         super.onStop()
     }
 
