@@ -42,3 +42,16 @@ object Pages {
         }
     }
 }
+
+fun View.findText(text: String): View? = when {
+    this is TextView && this.text.toString() == text && isShown -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+    else -> null
+}
+
+/** Taps [text] as a finger would: the nearest clickable view under it takes the tap. */
+fun View.tap(text: String) {
+    var view: View = findText(text)!!
+    while (!view.isClickable) view = view.parent as View
+    view.performClick()
+}

@@ -27,6 +27,8 @@ import com.veltavo.luna.presentation.debug.DebugActivity
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.luna.templateengine.PageLoadRequestType
+import com.veltavo.luna.utils.findChildOfType
+import com.veltavo.tve.ui.components.views.PlaylistPlayerWidget
 import com.veltavo.scigo.Backend
 import com.veltavo.scigo.R
 import com.veltavo.tve.presentation.activities.MyListActivity
@@ -78,6 +80,8 @@ class PagesAndSessionTest {
                     )
                     path.startsWith("/cms/configs/") -> MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":{}}}}""")
                     alias == "video/p1" -> MockResponse().setBody(PlayerPages.page("player", "v1"))
+                    alias == "video/p2" -> MockResponse().setBody(PlayerPages.page("player", "v1", after = "Deep Ocean"))
+                    alias == "playlist/p3" -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", after = "Deep Ocean"))
                     alias == "my-list-page" -> MockResponse().setBody(Pages.page(alias, "Shows" to listOf("Volcano Hunters"), template = "poster-secondary"))
                     path.startsWith("/cms/pages/") -> MockResponse().setBody(Pages.page(alias, "Page $alias" to listOf("Deep Space")))
                     path.startsWith("/cms/collections/") -> MockResponse().setResponseCode(500)
@@ -149,6 +153,21 @@ class PagesAndSessionTest {
         main.currentTab()!!.pushFragment(PageLoadRequest("video/p1", "", PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle())
         waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isShown == true }
         assertTrue(windowed() && !main.findViewById<ToggleButton>(R.id.fullscreen_toggle).isChecked)
+    }
+
+    @Test
+    fun aPlayerWithARailAfterItLoadsItsItemAndHasItAgainWhenTheRailsCardsPageIsLeft() {
+        backend(anonymous = false)
+        val main = startedBy("com.veltavo.scigo://video/p2", LunaMainActivity::class.java).get()
+        fun loaded() = main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true && main.findViewById<View>(R.id.player_back_button)?.isShown == true
+        waitFor(::loaded)
+        assertTrue(requests().any { it.requestUrl!!.encodedPath == "/playback/v2/videoPlaybackInfo/v1" })
+        main.window.decorView.tap("Deep Ocean")
+        waitFor { "Page show/sa" in Pages.texts(main.window.decorView) }
+        @Suppress("DEPRECATION") main.onBackPressed()
+        waitFor(::loaded)
+        main.currentTab()!!.pushFragment(PageLoadRequest("playlist/p3", "", PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle())
+        waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true && loaded() }
     }
 
     @Test

@@ -80,19 +80,6 @@ class TveScreensTest {
         return Robolectric.buildActivity(LunaMainActivity::class.java, intent).setup().get()
     }
 
-    private fun View.findText(text: String): View? = when {
-        this is TextView && this.text.toString() == text && isShown -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
-        else -> null
-    }
-
-    /** Taps [text] as a finger would: the nearest clickable view under it takes the tap. */
-    private fun View.tap(text: String) {
-        var view: View = findText(text)!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-    }
-
     private fun LunaMainActivity.texts() = Pages.texts(window.decorView)
 
     /** A CMS page of one collection, [title], of links (title to href). */

@@ -27,15 +27,23 @@ object PlayerPages {
         return activity.recreate().get()
     }
 
-    /** The home page: one collection of [template] whose items are the videos [ids]. */
-    fun page(template: String, vararg ids: String): String {
+    /** The home page: one collection of [template] whose items are the videos [ids], with a rail showing the show [before] or [after] it. */
+    fun page(template: String, vararg ids: String, before: String? = null, after: String? = null): String {
         val items = ids.joinToString(",") { """{"type":"collectionItem","id":"i$it"}""" }
         val included = ids.joinToString(",") {
             """{"type":"collectionItem","id":"i$it","attributes":{},"relationships":{"video":{"data":{"type":"video","id":"$it"}}}},""" +
                 """{"type":"video","id":"$it","attributes":{"name":"Video $it","videoType":"EPISODE"}}"""
         }
+        val rails = listOfNotNull(before?.let { "b" to it }, after?.let { "a" to it })
+        val rows = rails.associate { (at, show) ->
+            at to ("""{"type":"collectionItem","id":"p$at","attributes":{},"relationships":{"collection":{"data":{"type":"collection","id":"c$at"}}}},""" +
+                """{"type":"collection","id":"c$at","attributes":{"title":"More Like This","component":{"templateId":"standard-secondary"}},"relationships":{"items":{"data":[{"type":"collectionItem","id":"i$at"}]}}},""" +
+                """{"type":"collectionItem","id":"i$at","attributes":{},"relationships":{"show":{"data":{"type":"show","id":"s$at"}}}},""" +
+                """{"type":"show","id":"s$at","attributes":{"name":"$show"}},""")
+        }
+        val order = listOfNotNull(before?.let { "pb" }, "p0", after?.let { "pa" }).joinToString(",") { """{"type":"collectionItem","id":"$it"}""" }
         return """{"data":{"type":"page","id":"home","attributes":{"alias":"home","title":"Home"},
-            "relationships":{"items":{"data":[{"type":"collectionItem","id":"p0"}]}}},"included":[
+            "relationships":{"items":{"data":[$order]}}},"included":[${rows.values.joinToString("")}
             {"type":"collectionItem","id":"p0","attributes":{},"relationships":{"collection":{"data":{"type":"collection","id":"c0"}}}},
             {"type":"collection","id":"c0","attributes":{"title":"Watch","component":{"templateId":"$template"}},"relationships":{"items":{"data":[$items]}}},
             $included]}"""
