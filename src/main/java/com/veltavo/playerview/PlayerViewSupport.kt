@@ -32,8 +32,8 @@ class PlayerViewSettings private constructor() {
 
 /**
  * Keeps a player view at the video's 16:9 in portrait, unless its parent fixes both sides; in
- * landscape (full screen) a parent that leaves the height open, such as a page's list, gets the
- * screen's height.
+ * landscape (full screen) a parent that does not fix the height, such as a page's list or the
+ * player's own frame, gets the screen's height.
  */
 class MeasureHelper(private val view: View) {
     class MeasureSpecs(private val width: Int, private val height: Int) {
@@ -45,7 +45,7 @@ class MeasureHelper(private val view: View) {
 
     fun resolveMeasureSpecs(widthMeasureSpec: Int, heightMeasureSpec: Int): MeasureSpecs {
         val portrait = view.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-        if (!portrait && View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+        if (!portrait && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
             val height = view.resources.displayMetrics.heightPixels
             return MeasureSpecs(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         }
