@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -81,6 +82,7 @@ class PagesAndSessionTest {
                     path.startsWith("/cms/configs/") -> MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":{}}}}""")
                     alias == "video/p1" -> MockResponse().setBody(PlayerPages.page("player", "v1"))
                     alias == "video/p2" -> MockResponse().setBody(PlayerPages.page("player", "v1", after = "Deep Ocean"))
+                    alias == "video/p4" -> MockResponse().setBody(PlayerPages.page("player", "v1", before = "Deep Ocean", after = "Coral Reefs"))
                     alias == "playlist/p3" -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", after = "Deep Ocean"))
                     alias == "my-list-page" -> MockResponse().setBody(Pages.page(alias, "Shows" to listOf("Volcano Hunters"), template = "poster-secondary"))
                     path.startsWith("/cms/pages/") -> MockResponse().setBody(Pages.page(alias, "Page $alias" to listOf("Deep Space")))
@@ -168,6 +170,25 @@ class PagesAndSessionTest {
         waitFor(::loaded)
         main.currentTab()!!.pushFragment(PageLoadRequest("playlist/p3", "", PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle())
         waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true && loaded() }
+    }
+
+    @Test
+    fun fullScreenShowsThePlayersRowAloneOverTheScreenAndLeavesThePageAsItWas() {
+        backend(anonymous = false)
+        val screen = startedBy("com.veltavo.scigo://video/p4", LunaMainActivity::class.java)
+        var main = screen.get()
+        fun top() = IntArray(2).also { main.findViewById<View>(R.id.player_parent).getLocationOnScreen(it) }[1]
+        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
+        main.findViewById<RecyclerView>(R.id.pageRecycler).scrollBy(0, 20)
+        val windowed = top()
+        main = PlayerPages.enterFullScreenAndTurn(screen)
+        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true }
+        assertEquals(listOf(0, main.window.decorView.height), listOf(top(), main.findViewById<View>(R.id.player_parent).height))
+        assertTrue(listOf("Deep Ocean", "Coral Reefs").none { main.window.decorView.findText(it)?.getGlobalVisibleRect(Rect()) == true })
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
+        main = PlayerPages.turn(screen, "+port")
+        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true && top() == windowed }
     }
 
     @Test

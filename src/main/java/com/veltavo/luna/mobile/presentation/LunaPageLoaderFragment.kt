@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.veltavo.common.ActivityContextHelper
 import com.veltavo.luna.IdResources
@@ -24,6 +26,7 @@ import com.veltavo.luna.presentation.interfaces.PlayerInterface
 import com.veltavo.luna.presentation.models.ErrorState
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 import com.veltavo.luna.templateengine.PageLoadState
+import com.veltavo.luna.templateengine.layoutManager.LunaPageRecyclerLayoutManager
 import com.veltavo.luna.utils.LunaOrientationListener
 import com.veltavo.luna.utils.findChildOfType
 import com.veltavo.luna.utils.observeLayout
@@ -219,6 +222,7 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
             pageViewModel.onFullScreenModeChanged(fullScreenEvents, isInPictureInPicture())
             // In full screen the main screen's toolbar and navigation bar make way for the player.
             showMainScreenBars(fullScreenEvents != FullscreenMode.Fullscreen)
+            showPlayerRowAlone(fullScreenEvents == FullscreenMode.Fullscreen)
             if (isFullScreen()) {
                 // Assumes the orientation listener has already produced a value by the time a
                 // playback event arrives.
@@ -227,6 +231,26 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
                 applyFullscreenOrientation(fullScreenEvents)
             }
         }?.addTo(disposables)
+    }
+
+    /**
+     * In full screen the page's list, kept from scrolling, shows the player's row from its top, so the
+     * row (the screen's height in landscape) alone fills the screen; back in the window the list
+     * takes up where it was.
+     */
+    private fun showPlayerRowAlone(alone: Boolean) {
+        val list = findViewCached<RecyclerView>(R.id.pageRecycler) ?: return
+        val layoutManager = list.layoutManager as? LunaPageRecyclerLayoutManager ?: return
+        layoutManager.scrollEnabled = !alone
+        if (alone) {
+            val row = videoContainer?.let(list::findContainingViewHolder) ?: return
+            // Kept once, so the screen made anew in landscape does not take the full-screen place for it.
+            if (windowedListState == null) windowedListState = layoutManager.onSaveInstanceState()
+            layoutManager.scrollToPositionWithOffset(row.bindingAdapterPosition, 0)
+        } else {
+            windowedListState?.let(layoutManager::onRestoreInstanceState)
+            windowedListState = null
+        }
     }
 
     private fun applyFullscreenOrientation(fullscreenMode: FullscreenMode) {
@@ -372,6 +396,7 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
     private val lunaViewModel: LunaMobileViewModel by sharedViewModel()
     private val viewCache = mutableMapOf<Int, View>()
     private var refreshTimer: CountDownTimer? = null
+    private var windowedListState: Parcelable? = null
     // endregion
 
     // region Properties
