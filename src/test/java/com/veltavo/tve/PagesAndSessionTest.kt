@@ -78,6 +78,7 @@ class PagesAndSessionTest {
                     )
                     path.startsWith("/cms/configs/") -> MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":{}}}}""")
                     alias == "video/p1" -> MockResponse().setBody(PlayerPages.page("player", "v1"))
+                    alias == "live" -> MockResponse().setBody(PlayerPages.page("player", "v1", alias = "live"))
                     alias == "my-list-page" -> MockResponse().setBody(Pages.page(alias, "Shows" to listOf("Volcano Hunters"), template = "poster-secondary"))
                     path.startsWith("/cms/pages/") -> MockResponse().setBody(Pages.page(alias, "Page $alias" to listOf("Deep Space")))
                     path.startsWith("/cms/collections/") -> MockResponse().setResponseCode(500)
@@ -122,6 +123,14 @@ class PagesAndSessionTest {
     @Suppress("DEPRECATION")
     private fun toast(): List<String> = ShadowToast.getLatestToast()?.view?.let { texts(it) }.orEmpty()
 
+    /** The system's bars asked for (Robolectric's root insets don't follow a show() after a hide()). */
+    private fun LunaMainActivity.systemBars() = window.insetsController!!.requestedVisibleTypes and WindowInsets.Type.systemBars() == WindowInsets.Type.systemBars()
+
+    /** Out of full screen: both bars of the main screen, portrait asked for, the system's bars, the screen free to sleep. */
+    private fun LunaMainActivity.windowed() = findViewById<View>(R.id.toolbar).isShown && findViewById<View>(R.id.lunaNavBar).isShown &&
+        requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && systemBars() &&
+        window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON == 0
+
     private fun requests(target: MockWebServer = server) = generateSequence { target.takeRequest(5, TimeUnit.SECONDS) }
 
     @Test
@@ -136,19 +145,26 @@ class PagesAndSessionTest {
         backend(anonymous = false)
         val screen = startedBy("com.veltavo.scigo://video/p1", LunaMainActivity::class.java)
         var main = screen.get()
-        fun systemBars() = main.window.insetsController!!.requestedVisibleTypes and WindowInsets.Type.systemBars() == WindowInsets.Type.systemBars()
-        fun windowed() = main.findViewById<View>(R.id.toolbar).isShown && main.findViewById<View>(R.id.lunaNavBar).isShown &&
-            main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && systemBars() &&
-            main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON == 0
         waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
         main = PlayerPages.enterFullScreenAndTurn(screen)
-        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true && !systemBars() }
+        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true && !main.systemBars() }
         @Suppress("DEPRECATION") main.onBackPressed()
-        waitFor { "Page home" in Pages.texts(main.window.decorView) && windowed() }
+        waitFor { "Page home" in Pages.texts(main.window.decorView) && main.windowed() }
         main = PlayerPages.turn(screen, "+port")
         main.currentTab()!!.pushFragment(PageLoadRequest("video/p1", "", PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle())
         waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isShown == true }
-        assertTrue(windowed() && !main.findViewById<ToggleButton>(R.id.fullscreen_toggle).isChecked)
+        assertTrue(main.windowed() && !main.findViewById<ToggleButton>(R.id.fullscreen_toggle).isChecked)
+    }
+
+    @Test
+    fun aTabsFirstPageLeftInFullScreenByTheBackKeyLeavesHomeWindowed() {
+        backend(anonymous = false)
+        val main = mainScreen(2)
+        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE && !main.systemBars() }
+        @Suppress("DEPRECATION") main.onBackPressed()
+        waitFor { "Page home" in Pages.texts(main.window.decorView) && main.windowed() }
     }
 
     @Test

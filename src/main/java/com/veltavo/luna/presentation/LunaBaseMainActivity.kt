@@ -14,6 +14,7 @@ import com.veltavo.luna.presentation.navigation.Navigator
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.luna.templateengine.PageLoadRequestType
+import com.veltavo.luna.utils.findChildOfType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -69,8 +70,10 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
     private fun showTabHolder(index: Int) {
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
+        // A tab left leaves its page's player as a page left by the back key does (exitPlayer), so the
+        // tab shown is windowed: a hidden page is neither stopped nor removed.
         manager.fragments.filter { it.tag?.startsWith("luna_tab_") == true && it.tag != tabTag(index) }
-            .forEach { transaction.hide(it) }
+            .forEach { it.view?.findChildOfType(VideoContainerView::class.java)?.exitPlayer(); transaction.hide(it) }
         navigator.navBarItems().getOrNull(index)?.let { toolbar()?.handleNavBarItem(it) }
         val existing = manager.findFragmentByTag(tabTag(index))
         if (existing != null) {

@@ -27,14 +27,14 @@ object PlayerPages {
         return activity.recreate().get()
     }
 
-    /** The home page: one collection of [template] whose items are the videos [ids]. */
-    fun page(template: String, vararg ids: String): String {
+    /** The home page (or the page of [alias]): one collection of [template] whose items are the videos [ids]. */
+    fun page(template: String, vararg ids: String, alias: String = "home"): String {
         val items = ids.joinToString(",") { """{"type":"collectionItem","id":"i$it"}""" }
         val included = ids.joinToString(",") {
             """{"type":"collectionItem","id":"i$it","attributes":{},"relationships":{"video":{"data":{"type":"video","id":"$it"}}}},""" +
                 """{"type":"video","id":"$it","attributes":{"name":"Video $it","videoType":"EPISODE"}}"""
         }
-        return """{"data":{"type":"page","id":"home","attributes":{"alias":"home","title":"Home"},
+        return """{"data":{"type":"page","id":"home","attributes":{"alias":"$alias","title":"Home"},
             "relationships":{"items":{"data":[{"type":"collectionItem","id":"p0"}]}}},"included":[
             {"type":"collectionItem","id":"p0","attributes":{},"relationships":{"collection":{"data":{"type":"collection","id":"c0"}}}},
             {"type":"collection","id":"c0","attributes":{"title":"Watch","component":{"templateId":"$template"}},"relationships":{"items":{"data":[$items]}}},
