@@ -5,7 +5,8 @@
 // Sonic API), and the answer reported as the content resolver's result; one that no network could
 // fetch is asked again when playback resumes. Reaching an item's end, it reports the completion and
 // goes on to the next item. It follows the full-screen mode its view is given, telling each entry and
-// exit, and while in full screen hides the system's bars of the activity it is handed.
+// exit, and while in full screen hides the system's bars of the activity it is handed. It follows the
+// lifecycle it is bound to: stopped, a playing item pauses; started again, that item plays on.
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
@@ -14,6 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.veltavo.ads.ssai.AdOverlayData
 import com.veltavo.playerview.PlayerConfig
 import com.veltavo.playerview.ResolvedAttributes
@@ -96,6 +98,25 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     private var resolver: Any? = null
     private var resolution: Disposable? = null
     private var awaitingNetwork = false
+    private var boundLifecycle: Lifecycle? = null
+    private var playOnStart = false
+    private val lifecycleObserver: LifecycleEventObserver = LifecycleEventObserver { _, event ->
+        when (event) {
+            Lifecycle.Event.ON_STOP -> if (states.value == VideoPlayerState.Playing) {
+                playOnStart = true
+                pause()
+            }
+            Lifecycle.Event.ON_START -> if (playOnStart) {
+                playOnStart = false
+                play()
+            }
+            Lifecycle.Event.ON_DESTROY -> {
+                boundLifecycle?.removeObserver(lifecycleObserver)
+                boundLifecycle = null
+            }
+            else -> Unit
+        }
+    }
 
     init {
         // An error published on the shared player-state relay (by the cast plug-ins) stops playback
@@ -131,7 +152,12 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun playNextEvents() = playNext
     fun playerSettings() = PlayerSettings()
     fun applyDefaults(defaults: Map<String, Any>) {}
-    fun bindLifecycle(lifecycle: Lifecycle) {}
+    /** Follows [lifecycle] (the last one bound) until it is destroyed. */
+    fun bindLifecycle(lifecycle: Lifecycle) {
+        boundLifecycle?.removeObserver(lifecycleObserver)
+        boundLifecycle = lifecycle
+        lifecycle.addObserver(lifecycleObserver)
+    }
     fun setStartPosition(position: StartPosition?) {}
     fun setPlaybackOptions(options: Map<String, Any>) {}
     fun setAudioOptions(options: Map<String, Any>) {}

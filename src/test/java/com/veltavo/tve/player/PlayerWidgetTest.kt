@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The page's player widget: its error messages, a returning network, full screen, going on to the next video, its overlays' layout. */
+/** The page's player widget: its error messages, a returning network, full screen, the screen stopped and started again, going on to the next video, its overlays' layout. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerWidgetTest {
     private val server = MockWebServer()
@@ -149,6 +149,17 @@ class PlayerWidgetTest {
         assertEquals(main.getString(R.string.fullscreen_exit), toggle.text.toString())
         toggle.performClick()
         Pages.waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && !keptOn() && shown(R.id.toolbar) && shown(R.id.lunaNavBar) }
+    }
+
+    @Test
+    fun aPlayingVideoPausesWhileTheScreenIsStoppedAndPlaysOnWhenItStartsAgain() {
+        start()
+        container.play()
+        Pages.waitFor { container.playerState == PlayerState.Playing }
+        activity.pause().stop()
+        Pages.waitFor { container.playerState == PlayerState.Paused }
+        activity.restart().start().resume()
+        Pages.waitFor { container.playerState == PlayerState.Playing }
     }
 
     @Test
