@@ -27,8 +27,8 @@ object PlayerPages {
         return activity.recreate().get()
     }
 
-    /** The home page: one collection of [template] whose items are the videos [ids], with a rail showing the show [before] or [after] it. */
-    fun page(template: String, vararg ids: String, before: String? = null, after: String? = null): String {
+    /** The home page (or the page of [alias]): one collection of [template] whose items are the videos [ids], with a rail showing the show [before] or [after] it. */
+    fun page(template: String, vararg ids: String, alias: String = "home", before: String? = null, after: String? = null): String {
         val items = ids.joinToString(",") { """{"type":"collectionItem","id":"i$it"}""" }
         val included = ids.joinToString(",") {
             """{"type":"collectionItem","id":"i$it","attributes":{},"relationships":{"video":{"data":{"type":"video","id":"$it"}}}},""" +
@@ -42,7 +42,7 @@ object PlayerPages {
                 """{"type":"show","id":"s$at","attributes":{"name":"$show"}},""")
         }
         val order = listOfNotNull(before?.let { "pb" }, "p0", after?.let { "pa" }).joinToString(",") { """{"type":"collectionItem","id":"$it"}""" }
-        return """{"data":{"type":"page","id":"home","attributes":{"alias":"home","title":"Home"},
+        return """{"data":{"type":"page","id":"home","attributes":{"alias":"$alias","title":"Home"},
             "relationships":{"items":{"data":[$order]}}},"included":[${rows.values.joinToString("")}
             {"type":"collectionItem","id":"p0","attributes":{},"relationships":{"collection":{"data":{"type":"collection","id":"c0"}}}},
             {"type":"collection","id":"c0","attributes":{"title":"Watch","component":{"templateId":"$template"}},"relationships":{"items":{"data":[$items]}}},
