@@ -2,11 +2,10 @@
 // registry and is not rebuilt). It keeps the video's frame before it has a player. On initialize the
 // view lays out the SDK's player layout (the app's player_view: the project's DiscoveryMediaPlayerView
 // with its controls and overlays), binds the session's stand-in DiscoveryPlayer to it and hands it the
-// items and its full-screen mode; it keeps
-// the playlist and its modes and reports the player's states, its completed items and the play-next
-// overlay's taps. Nothing is decoded or shown of any video. As the SDK does, it starts the session's
-// error handling (the layout's error view, PlayerErrorHandler, told when the network returns) and cast
-// plug-ins.
+// items and its full-screen mode; it keeps the playlist and its modes and reports the player's states,
+// its completed items and the play-next overlay's taps. Nothing is decoded or shown of any video. As
+// the SDK does, it starts the session's error handling (the layout's error view, PlayerErrorHandler,
+// told when the network returns) and cast plug-ins.
 package com.veltavo.playerview
 
 import android.content.Context
@@ -89,8 +88,10 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     val player: DiscoveryPlayer?
         get() = mediaPlayerView?.discoveryPlayer
 
+    private val measureHelper = MeasureHelper(this)
+
     /** The view keeps the video's frame (16:9; in landscape the screen's height) before its player is laid out in it. */
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = MeasureHelper(this).resolveMeasureSpecs(widthMeasureSpec, heightMeasureSpec)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = measureHelper.resolveMeasureSpecs(widthMeasureSpec, heightMeasureSpec)
         .let { super.onMeasure(it.widthMeasureSpec(), it.heightMeasureSpec()) }
 
     fun initialize(
