@@ -124,6 +124,10 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         if (laidOut == null) startSession(root, lifecycleOwner)
         player.setResolver(resolver)
         player.load(items)
+        if (resumePending) {
+            resumePending = false
+            player.resume()
+        }
         viewCreatedCallbacks.forEach { it(root) }
     }
 
@@ -227,11 +231,16 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         player?.stop()
     }
 
+    /** A resume asked before the view has its player: the items the view is then given play. */
+    private var resumePending = false
+
     fun onPause() {
+        resumePending = false
         player?.pause()
     }
 
     fun onResume() {
+        resumePending = player == null
         player?.resume()
     }
 

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
@@ -23,6 +24,7 @@ import androidx.startup.InitializationProvider
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.mobile.presentation.LunaModalActivity
+import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.presentation.arkose.LunaArkoseActivity
 import com.veltavo.luna.presentation.debug.DebugActivity
 import com.veltavo.luna.templateengine.PageLoadRequest
@@ -35,6 +37,7 @@ import com.veltavo.scigo.R
 import com.veltavo.tve.presentation.activities.MyListActivity
 import com.veltavo.tve.presentation.activities.SplashActivity
 import com.veltavo.tve.presentation.dialogs.ItemInfoDialog
+import com.veltavo.videoplayer.common.core.PlayerState
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -83,6 +86,7 @@ class PagesAndSessionTest {
                     alias == "video/p1" -> MockResponse().setBody(PlayerPages.page("player", "v1"))
                     alias == "video/p2" -> MockResponse().setBody(PlayerPages.page("player", "v1", after = "Deep Ocean"))
                     alias == "video/p4" -> MockResponse().setBody(PlayerPages.page("player", "v1", before = "Deep Ocean", after = "Coral Reefs"))
+                    alias == "show/sb" -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", alias = alias))
                     alias == "playlist/p3" -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", after = "Deep Ocean"))
                     alias == "live" -> MockResponse().setBody(PlayerPages.page("player", "v1", alias = "live"))
                     alias == "my-list-page" -> MockResponse().setBody(Pages.page(alias, "Shows" to listOf("Volcano Hunters"), template = "poster-secondary"))
@@ -186,6 +190,20 @@ class PagesAndSessionTest {
         waitFor(::loaded)
         main.currentTab()!!.pushFragment(PageLoadRequest("playlist/p3", "", PageLoadRequestContext.Default, PageLoadRequestType.ALIAS).toBundle())
         waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true && loaded() }
+    }
+
+    @Test
+    fun aVideoPageAndAPlaylistPageFromItsCardPlayWithNoKeyPressedAndTheSpaceKeyPausesAndPlays() {
+        backend(anonymous = false)
+        val main = startedBy("com.veltavo.scigo://video/p4", LunaMainActivity::class.java).get()
+        fun state() = main.window.decorView.findChildOfType(VideoContainerView::class.java)?.takeIf { it.isShown }?.playerState
+        waitFor { state() == PlayerState.Playing }
+        main.onKeyDown(KeyEvent.KEYCODE_SPACE, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE))
+        waitFor { state() == PlayerState.Paused }
+        main.onKeyDown(KeyEvent.KEYCODE_SPACE, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE))
+        waitFor { state() == PlayerState.Playing }
+        main.window.decorView.tap("Deep Ocean")
+        waitFor { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.isShown == true && state() == PlayerState.Playing }
     }
 
     @Test
