@@ -21,6 +21,7 @@ import android.widget.ToggleButton
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.veltavo.luna.LunaManager
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.mobile.presentation.LunaModalActivity
@@ -175,6 +176,25 @@ class PagesAndSessionTest {
         waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE && !main.systemBars() }
         @Suppress("DEPRECATION") main.onBackPressed()
         waitFor { "Page home" in Pages.texts(main.window.decorView) && main.windowed() }
+    }
+
+    @Test
+    fun aTurnKeepsTheTabShownAndTheBackKeyFromTheLiveTabsFullScreenAfterATurnLeavesHomeWindowed() {
+        backend(anonymous = false)
+        val screen = Robolectric.buildActivity(LunaMainActivity::class.java, Intent(app, LunaMainActivity::class.java).putExtra(LunaManager.EXTRA_TAB_INDEX, 1)).setup()
+        var main = screen.get()
+        fun bar() = main.findViewById<BottomNavigationView>(R.id.lunaNavBar)
+        waitFor { "Page shows" in Pages.texts(main.window.decorView) }
+        main = PlayerPages.turn(screen, "+land")
+        waitFor { "Page shows" in Pages.texts(main.window.decorView) && bar().selectedItemId == 1 }
+        main = PlayerPages.turn(screen, "+port")
+        bar().selectedItemId = 2
+        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
+        main = PlayerPages.enterFullScreenAndTurn(screen)
+        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true && main.findViewById<View>(R.id.player_parent).isShown }
+        assertTrue(bar().selectedItemId == 2 && Pages.texts(main.window.decorView).none { it.startsWith("Page ") })
+        @Suppress("DEPRECATION") main.onBackPressed()
+        waitFor { "Page home" in Pages.texts(main.window.decorView) && main.windowed() && main.findViewById<View>(R.id.mainAppBar).top == 0 }
     }
 
     @Test

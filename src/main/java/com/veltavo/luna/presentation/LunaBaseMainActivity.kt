@@ -42,7 +42,13 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
         navigator.tabSelectionEvents().observe(this) { (tabIndex) -> showTab(tabIndex) }
         observeNavigation(navigator)
         updateNavBar(navigator.navBarItems())
-        navigator.selectTab(intent.getIntExtra(LunaManager.EXTRA_TAB_INDEX, 0))
+        // The screen made anew (a turn) shows the tab it showed; a new one the tab its intent names.
+        navigator.selectTab(savedInstanceState?.getInt(SELECTED_TAB) ?: intent.getIntExtra(LunaManager.EXTRA_TAB_INDEX, 0))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(SELECTED_TAB, navigator.selectedIndex())
     }
 
     /** A tab picked on the bar: the tab shown again goes back to its root page. */
@@ -132,5 +138,9 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
             toolbar()?.handleBackPressed(isAppExiting = true) == true -> Unit
             else -> super.onBackPressed()
         }
+    }
+
+    private companion object {
+        const val SELECTED_TAB = "luna_selected_tab"
     }
 }
