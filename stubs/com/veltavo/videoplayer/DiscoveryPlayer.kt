@@ -6,7 +6,7 @@
 // fetch is asked again when playback resumes. Reaching an item's end, it reports the completion and
 // goes on to the next item. It follows the full-screen mode its view is given, telling each entry and
 // exit, and while in full screen hides the system's bars of the activity it is handed. It follows the
-// lifecycle it is bound to: stopped, a playing item pauses; started again, that item plays on.
+// lifecycle it is bound to: paused, a playing item pauses; resumed, that item plays on.
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
@@ -99,15 +99,15 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     private var resolution: Disposable? = null
     private var awaitingNetwork = false
     private var boundLifecycle: Lifecycle? = null
-    private var playOnStart = false
+    private var playOnResume = false
     private val lifecycleObserver: LifecycleEventObserver = LifecycleEventObserver { _, event ->
         when (event) {
-            Lifecycle.Event.ON_STOP -> if (states.value == VideoPlayerState.Playing) {
-                playOnStart = true
+            Lifecycle.Event.ON_PAUSE -> if (states.value == VideoPlayerState.Playing) {
+                playOnResume = true
                 pause()
             }
-            Lifecycle.Event.ON_START -> if (playOnStart) {
-                playOnStart = false
+            Lifecycle.Event.ON_RESUME -> if (playOnResume) {
+                playOnResume = false
                 play()
             }
             Lifecycle.Event.ON_DESTROY -> {

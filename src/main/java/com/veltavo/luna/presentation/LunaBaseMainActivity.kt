@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.veltavo.luna.presentation.navigation.NavigationController
 import com.veltavo.luna.IdResources
 import com.veltavo.luna.LunaManager
@@ -15,6 +16,7 @@ import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.luna.templateengine.PageLoadRequestType
 import com.veltavo.luna.utils.findChildOfType
+import com.veltavo.videoplayer.common.core.FullscreenMode
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -76,14 +78,16 @@ abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHo
     private fun showTabHolder(index: Int) {
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
-        // A tab left leaves its page's player as a page left by the back key does (exitPlayer), so the
-        // tab shown is windowed: a hidden page is neither stopped nor removed.
-        manager.fragments.filter { it.tag?.startsWith("luna_tab_") == true && it.tag != tabTag(index) }
-            .forEach { it.view?.findChildOfType(VideoContainerView::class.java)?.exitPlayer(); transaction.hide(it) }
+        // A tab left is paused, as a screen the user leaves is: its page's player leaves full screen,
+        // so the tab shown is windowed, and pauses; shown again, the tab resumes and its player with it.
+        manager.fragments.filter { it.tag?.startsWith("luna_tab_") == true && it.tag != tabTag(index) }.forEach {
+            it.view?.findChildOfType(VideoContainerView::class.java)?.setFullscreenMode(FullscreenMode.Windowed)
+            transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED)
+        }
         navigator.navBarItems().getOrNull(index)?.let { toolbar()?.handleNavBarItem(it) }
         val existing = manager.findFragmentByTag(tabTag(index))
         if (existing != null) {
-            transaction.show(existing).commitNow()
+            transaction.show(existing).setMaxLifecycle(existing, Lifecycle.State.RESUMED).commitNow()
             return
         }
         val holder = backstackFactory()

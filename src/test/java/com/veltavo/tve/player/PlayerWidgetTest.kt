@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import android.widget.ToggleButton
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.utils.findChildOfType
@@ -160,6 +161,19 @@ class PlayerWidgetTest {
         Pages.waitFor { container.playerState == PlayerState.Paused }
         activity.restart().start().resume()
         Pages.waitFor { container.playerState == PlayerState.Playing }
+    }
+
+    @Test
+    fun aTabLeftPausesItsPlayerAndShownAgainPlaysItOn() {
+        start()
+        Pages.waitFor { container.playerState == PlayerState.Playing }
+        val home = container
+        val bar = main.findViewById<BottomNavigationView>(R.id.lunaNavBar)
+        bar.selectedItemId = 1
+        Pages.waitFor { !home.isShown && home.playerState == PlayerState.Paused }
+        bar.selectedItemId = 0
+        Pages.waitFor { home.isShown && home.playerState == PlayerState.Playing }
+        assertEquals("v1", player.currentItem()?.videoId)
     }
 
     @Test
