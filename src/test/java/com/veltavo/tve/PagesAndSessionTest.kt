@@ -86,6 +86,7 @@ class PagesAndSessionTest {
                     alias == "video/p1" -> MockResponse().setBody(PlayerPages.page("player", "v1"))
                     alias == "video/p2" -> MockResponse().setBody(PlayerPages.page("player", "v1", after = "Deep Ocean"))
                     alias == "video/p4" -> MockResponse().setBody(PlayerPages.page("player", "v1", before = "Deep Ocean", after = "Coral Reefs"))
+                    alias == "video/p5" -> MockResponse().setBody(PlayerPages.page("player", "v1", before = "Deep Ocean"))
                     alias == "show/sb" -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", alias = alias))
                     alias == "playlist/p3" -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", after = "Deep Ocean"))
                     alias == "live" -> MockResponse().setBody(PlayerPages.page("player", "v1", alias = "live"))
@@ -219,6 +220,25 @@ class PagesAndSessionTest {
         waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true }
         assertEquals(listOf(0, main.window.decorView.height), listOf(top(), main.findViewById<View>(R.id.player_parent).height))
         assertTrue(listOf("Deep Ocean", "Coral Reefs").none { main.window.decorView.findText(it)?.getGlobalVisibleRect(Rect()) == true })
+        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+        waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
+        main = PlayerPages.turn(screen, "+port")
+        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true && top() == windowed }
+    }
+
+    @Test
+    fun fullScreenShowsAPlayerThatIsThePagesLastRowOverTheWholeScreen() {
+        backend(anonymous = false)
+        val screen = startedBy("com.veltavo.scigo://video/p5", LunaMainActivity::class.java)
+        var main = screen.get()
+        fun top() = IntArray(2).also { main.findViewById<View>(R.id.player_parent).getLocationOnScreen(it) }[1]
+        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
+        val windowed = top()
+        main = PlayerPages.enterFullScreenAndTurn(screen)
+        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true }
+        val player = main.findViewById<View>(R.id.player_parent)
+        assertEquals(listOf(0, main.window.decorView.height, main.window.decorView.width), listOf(top(), player.height, player.width))
+        assertTrue(main.window.decorView.findText("Deep Ocean")?.getGlobalVisibleRect(Rect()) != true)
         main.findViewById<View>(R.id.fullscreen_toggle).performClick()
         waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
         main = PlayerPages.turn(screen, "+port")

@@ -2,7 +2,6 @@ package com.veltavo.luna.mobile.presentation
 
 import android.view.Menu
 import android.view.View
-import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.updateLayoutParams
 import com.veltavo.luna.domain.models.LocalIconNavBarItem
@@ -14,6 +13,7 @@ import com.veltavo.luna.mobile.di.isTabletQualifier
 import com.veltavo.luna.presentation.LunaBaseMainActivity
 import com.veltavo.luna.presentation.NavBarController
 import com.veltavo.luna.presentation.navigation.Navigator
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.android.synthetic.main.luna_main.*
@@ -96,8 +96,12 @@ open class LunaMainActivity: LunaBaseMainActivity(), NavBarController {
 
     override fun setNavBarVisible(visibility: Boolean){
         lunaNavBar.visibility = if (visibility) View.VISIBLE else View.GONE
-        // The pages keep clear of the bar only while it shows.
-        findViewById<View>(containerId).updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = if (visibility) lunaNavBar.layoutParams.height else 0 }
+        // The pages keep clear of the bar only while it shows, and follow the app bar only while the
+        // toolbar shows (a hidden toolbar still counts in the app bar's scroll range).
+        findViewById<View>(containerId).updateLayoutParams<CoordinatorLayout.LayoutParams> {
+            bottomMargin = if (visibility) lunaNavBar.layoutParams.height else 0
+            behavior = if (visibility) AppBarLayout.ScrollingViewBehavior() else null
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
