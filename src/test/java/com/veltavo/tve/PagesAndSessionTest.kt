@@ -230,39 +230,25 @@ class PagesAndSessionTest {
     @Test
     fun fullScreenShowsThePlayersRowAloneOverTheScreenAndLeavesThePageAsItWas() {
         backend(anonymous = false)
-        val screen = startedBy("com.veltavo.scigo://video/p4", LunaMainActivity::class.java)
-        var main = screen.get()
-        fun top() = IntArray(2).also { main.findViewById<View>(R.id.player_parent).getLocationOnScreen(it) }[1]
-        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
-        main.findViewById<RecyclerView>(R.id.pageRecycler).scrollBy(0, 20)
-        val windowed = top()
-        main = PlayerPages.enterFullScreenAndTurn(screen)
-        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true }
-        assertEquals(listOf(0, main.window.decorView.height), listOf(top(), main.findViewById<View>(R.id.player_parent).height))
-        assertTrue(listOf("Deep Ocean", "Coral Reefs").none { main.window.decorView.findText(it)?.getGlobalVisibleRect(Rect()) == true })
-        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
-        waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
-        main = PlayerPages.turn(screen, "+port")
-        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true && top() == windowed }
-    }
-
-    @Test
-    fun fullScreenShowsAPlayerThatIsThePagesLastRowOverTheWholeScreen() {
-        backend(anonymous = false)
-        val screen = startedBy("com.veltavo.scigo://video/p5", LunaMainActivity::class.java)
-        var main = screen.get()
-        fun top() = IntArray(2).also { main.findViewById<View>(R.id.player_parent).getLocationOnScreen(it) }[1]
-        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
-        val windowed = top()
-        main = PlayerPages.enterFullScreenAndTurn(screen)
-        waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true }
-        val player = main.findViewById<View>(R.id.player_parent)
-        assertEquals(listOf(0, main.window.decorView.height, main.window.decorView.width), listOf(top(), player.height, player.width))
-        assertTrue(main.window.decorView.findText("Deep Ocean")?.getGlobalVisibleRect(Rect()) != true)
-        main.findViewById<View>(R.id.fullscreen_toggle).performClick()
-        waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
-        main = PlayerPages.turn(screen, "+port")
-        waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true && top() == windowed }
+        // Rails before and after the player, the list scrolled; a rail before a player that is the page's last row.
+        for ((alias, rails) in listOf("video/p4" to listOf("Deep Ocean", "Coral Reefs"), "video/p5" to listOf("Deep Ocean"))) {
+            val screen = startedBy("com.veltavo.scigo://$alias", LunaMainActivity::class.java)
+            var main = screen.get()
+            fun top() = IntArray(2).also { main.findViewById<View>(R.id.player_parent).getLocationOnScreen(it) }[1]
+            waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true }
+            if (rails.size > 1) main.findViewById<RecyclerView>(R.id.pageRecycler).scrollBy(0, 20)
+            val windowed = top()
+            main = PlayerPages.enterFullScreenAndTurn(screen)
+            waitFor { main.findViewById<ToggleButton>(R.id.fullscreen_toggle)?.isChecked == true }
+            val player = main.findViewById<View>(R.id.player_parent)
+            assertEquals(listOf(0, main.window.decorView.height, main.window.decorView.width), listOf(top(), player.height, player.width))
+            assertTrue(rails.none { main.window.decorView.findText(it)?.getGlobalVisibleRect(Rect()) == true })
+            main.findViewById<View>(R.id.fullscreen_toggle).performClick()
+            waitFor { main.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT }
+            main = PlayerPages.turn(screen, "+port")
+            waitFor { main.findViewById<View>(R.id.fullscreen_toggle)?.isShown == true && top() == windowed }
+            screen.pause().stop().destroy()
+        }
     }
 
     @Test
