@@ -1,11 +1,11 @@
 // Stand-in for the video player SDK's player views (the ExoPlayer-based engine is not served by any
-// registry and is not rebuilt). It keeps the video's frame before it has a player. On initialize the
-// view lays out the SDK's player layout (the app's player_view: the project's DiscoveryMediaPlayerView
-// with its controls and overlays), binds the session's stand-in DiscoveryPlayer to it and hands it the
-// items and its full-screen mode; it keeps the playlist and its modes and reports the player's states,
-// its completed items and the play-next overlay's taps. Nothing is decoded or shown of any video. As
-// the SDK does, it starts the session's error handling (the layout's error view, PlayerErrorHandler,
-// told when the network returns) and cast plug-ins.
+// registry and is not rebuilt). It keeps the video's frame, and a resume asked, before it has a
+// player. On initialize the view lays out the SDK's player layout (the app's player_view: the
+// project's DiscoveryMediaPlayerView with its controls and overlays), binds the session's stand-in
+// DiscoveryPlayer to it and hands it the items and its full-screen mode; it keeps the playlist and
+// its modes and reports the player's states, its completed items and the play-next overlay's taps.
+// Nothing is decoded or shown of any video. As the SDK does, it starts the session's error handling
+// (the layout's error view, PlayerErrorHandler, told when the network returns) and cast plug-ins.
 package com.veltavo.playerview
 
 import android.content.Context

@@ -22,7 +22,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The main screen: a navigation bar of tabs, each tab a back stack of pages held by its own holder
- * fragment in [containerId]. Opens on the tab its intent names, and on the page a deep link left.
+ * fragment in [containerId]. Opens on the tab its intent names (made anew, on the tab it showed), and on
+ * the page a deep link left.
  */
 abstract class LunaBaseMainActivity : BaseLunaActivity(), KoinAware, BackstackHost, NavBarController {
 
