@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The page's player widget: its error messages, a returning network, full screen, the screen stopped and started again, going on to the next video, its overlays' layout. */
+/** The page's player widget: its error messages, a returning network, full screen, the screen stopped and started again, a tab left and shown again, going on to the next video, its overlays' layout. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerWidgetTest {
     private val server = MockWebServer()
