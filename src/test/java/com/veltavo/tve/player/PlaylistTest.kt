@@ -84,11 +84,13 @@ class PlaylistTest {
         assertEquals("v1", player.currentItem()?.videoId)
         assertEquals("v2", player.nextItem()?.videoId)
         assertEquals(0, widget.getPlayingVideoItemIndex().value)
+        // v1's playback info has been asked before the user skips on.
+        Pages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v1") } }
 
         player.playNext()
         Pages.waitFor { widget.getPlayingVideoItemIndex().value == 1 }
         assertEquals("v2", player.currentItem()?.videoId)
-        // Each video's playback info is asked as it comes to play.
+        // Each video's playback info is asked once, as it comes to play.
         Pages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
         assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
     }
