@@ -4,6 +4,9 @@
 // project's DiscoveryMediaPlayerView with its controls and overlays), binds the session's stand-in
 // DiscoveryPlayer to it and hands it the items and its full-screen mode; it keeps the playlist and
 // its modes and reports the player's states, its completed items and the play-next overlay's taps.
+// The session has one player: the view that initializes it, or is resumed (or its lifecycle is)
+// while another view holds it, takes it and plays on with its own items at the item it was on; a
+// view it no longer serves reports none of its states and passes nothing to it.
 // Nothing is decoded or shown of any video. As the SDK does, it starts the session's error handling
 // (the layout's error view, PlayerErrorHandler, told when the network returns) and cast plug-ins.
 package com.veltavo.playerview
@@ -16,6 +19,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.cast.CastErrorHandler
 import com.veltavo.cast.ads.CastAdsHandler
@@ -88,6 +93,18 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     val player: DiscoveryPlayer?
         get() = mediaPlayerView?.discoveryPlayer
 
+    /** The session's player while it serves this view; none once another view has taken it. */
+    protected val servedPlayer: DiscoveryPlayer?
+        get() = player?.takeIf { it.servedView === this }
+
+    /** The lifecycle the view was initialized with, which the player follows while it serves the view. */
+    private var lifecycleOwner: LifecycleOwner? = null
+
+    /** The view's lifecycle resumed while another view holds the player: the view takes it back. */
+    private val takeBack = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_RESUME && player?.servedView !== this) onResume()
+    }
+
     private val measureHelper = MeasureHelper(this)
 
     /** The view keeps the video's frame (16:9; in landscape the screen's height) before its player is laid out in it. */
@@ -113,13 +130,21 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         mediaView.bindPlayer(lifecycleOwner, configuration.playerConfig)
         mediaView.overlayViewCoordinator.bindOverlays(root, lifecycleOwner)
         val player = mediaView.discoveryPlayer
+        player.servedView = this
+        this.lifecycleOwner = lifecycleOwner
+        lifecycleOwner.lifecycle.addObserver(takeBack)
+        // The player's states, events and the view's modes pass only while the player serves this view.
+        val served = { _: Any -> player.servedView === this }
         playerSubscriptions.clear()
         playerSubscriptions.addAll(
-            player.getPlayerStateObservable().subscribe(playerStates::onNext),
-            player.playNextEvents().observe().subscribe(playNextEvents::onNext),
-            player.upNextClicks().subscribe(upNextClicks::onNext),
-            player.completions().subscribe { videoCompletions.onNext(VideoCompleteEvent(shouldPlayNext = true)) },
-            fullscreenModes.subscribe(player::setFullscreenMode)
+            player.getPlayerStateObservable().filter(served).subscribe {
+                current = player.currentIndex()
+                playerStates.onNext(it)
+            },
+            player.playNextEvents().observe().filter(served).subscribe(playNextEvents::onNext),
+            player.upNextClicks().filter(served).subscribe(upNextClicks::onNext),
+            player.completions().filter(served).subscribe { videoCompletions.onNext(VideoCompleteEvent(shouldPlayNext = true)) },
+            fullscreenModes.filter(served).subscribe(player::setFullscreenMode)
         )
         if (laidOut == null) startSession(root, lifecycleOwner)
         player.setResolver(resolver)
@@ -156,19 +181,19 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     fun isInitialized(): Boolean = current >= 0
 
     /** The item the player plays (it may have moved on by itself), else the view's. */
-    fun getCurrentItem(): MediaItem? = player?.currentItem() ?: playlist.getOrNull(current)
+    fun getCurrentItem(): MediaItem? = servedPlayer?.currentItem() ?: playlist.getOrNull(current)
 
-    fun hasNextItem(): Boolean = player?.nextItem() != null
+    fun hasNextItem(): Boolean = servedPlayer?.nextItem() != null
 
     fun addToPlaylist(item: MediaItem) {
         playlist.add(item)
-        player?.addToPlaylist(item)
+        servedPlayer?.addToPlaylist(item)
     }
 
     fun playNext(sourceType: SourceType) {
-        val next = player?.nextItem() ?: return
+        val next = servedPlayer?.nextItem() ?: return
         next.metadata?.sourceType = sourceType
-        player?.playNext()
+        servedPlayer?.playNext()
     }
 
     fun updateSourceType(sourceType: SourceType) {
@@ -200,7 +225,7 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     /** Plays the current item again. */
     override fun retry() {
         hideError()
-        player?.retry()
+        servedPlayer?.retry()
         retries.onNext(Unit)
     }
 
@@ -210,25 +235,25 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 
     /** Offline, playback pauses; back online with a retry pending, the item plays again. */
     override fun updateOnlineState(retryPending: Boolean, isOnline: Boolean) {
-        if (!isOnline) player?.pause() else if (retryPending) retry()
+        if (!isOnline) servedPlayer?.pause() else if (retryPending) retry()
     }
 
     /** Plays the playlist's item at [index]. */
     fun playAtIndex(index: Int) {
         if (index in playlist.indices) {
             current = index
-            player?.playAt(index)
+            servedPlayer?.playAt(index)
         }
     }
 
     fun stop(reason: PlaybackStopReason) {
-        player?.stop()
+        servedPlayer?.stop()
     }
 
     /** Leaves the player: out of full screen, playback stopped. */
     fun exitPlayer() {
         fullscreenModes.onNext(FullscreenMode.Windowed)
-        player?.stop()
+        servedPlayer?.stop()
     }
 
     /** A resume asked before the view has its player: the items the view is then given play. */
@@ -236,12 +261,19 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 
     fun onPause() {
         resumePending = false
-        player?.pause()
+        servedPlayer?.pause()
     }
 
+    /** Resumed while another view holds the player, the view takes it back with its items, at the item it was on, and follows its lifecycle again. */
     fun onResume() {
+        val player = player
         resumePending = player == null
-        player?.resume()
+        if (player != null && player.servedView !== this && current >= 0) {
+            player.servedView = this
+            player.load(playlist, current)
+            lifecycleOwner?.let { player.bindLifecycle(it.lifecycle) }
+        }
+        servedPlayer?.resume()
     }
 
     /** Tells the error handling when the device is online again after it was not. */
@@ -267,6 +299,7 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     fun release() {
         playlist.clear()
         current = -1
+        lifecycleOwner = null
         playerSubscriptions.clear()
         mediaPlayerView?.scope?.close()
         playerViewRoot?.let(::removeView)
@@ -295,11 +328,11 @@ open class BasePlayerView @JvmOverloads constructor(
     }
 
     fun play() {
-        player?.play()
+        servedPlayer?.play()
     }
 
     fun pause() {
-        player?.pause()
+        servedPlayer?.pause()
     }
 
     fun setPictureInPictureState(state: PictureInPictureState) {}

@@ -6,7 +6,8 @@
 // fetch is asked again when playback resumes. Reaching an item's end, it reports the completion and
 // goes on to the next item. It follows the full-screen mode its view is given, telling each entry and
 // exit, and while in full screen hides the system's bars of the activity it is handed. It follows the
-// lifecycle it is bound to: paused, a playing item pauses; resumed, that item plays on.
+// lifecycle it is bound to: paused, a playing item pauses; resumed, that item plays on. It keeps the
+// view it serves, the last that took it.
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
@@ -190,15 +191,21 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     // endregion
 
     // region What the player is given: items, metadata, ad breaks, results
-    /** Takes the items to play and starts the first: a session starts and is buffered. */
-    fun load(items: List<MediaItem>) {
+    /** The view the player serves: the last that took it (one player a session). */
+    var servedView: Any? = null
+
+    /** Takes the items to play and starts the one at [index] (the first): a session starts and is buffered. */
+    fun load(items: List<MediaItem>, index: Int = 0) {
         playlist.clear()
         playlist.addAll(items)
-        current = if (items.isEmpty()) -1 else 0
+        current = if (items.isEmpty()) -1 else index
         startSession()
     }
 
     fun currentItem(): MediaItem? = playlist.getOrNull(current)
+
+    /** Where the player is in its playlist (-1 with none). */
+    fun currentIndex(): Int = current
 
     fun addToPlaylist(item: MediaItem) {
         playlist.add(item)

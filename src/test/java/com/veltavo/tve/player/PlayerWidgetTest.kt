@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Rect
 import android.net.ConnectivityManager
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -41,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The page's player widget: its error messages, a returning network, full screen, the screen stopped and started again, a tab left and shown again, going on to the next video, its overlays' layout. */
+/** The page's player widget: its error messages, a returning network, full screen, the screen stopped and started again, a tab left and shown again beside another tab's playlist, going on to the next video, its overlays' layout. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerWidgetTest {
     private val server = MockWebServer()
@@ -58,13 +59,14 @@ class PlayerWidgetTest {
         server.shutdown()
     }
 
-    /** The home page's player of v1 and v2; each video's next is "r" + its id; [playbackInfo] answers v1's playback info. */
+    /** The home page's player of v1 and v2, the Shows tab's playlist of v3 and v4; each video's next is "r" + its id; [playbackInfo] answers v1's playback info. */
     private fun start(playbackInfo: () -> MockResponse = { ok() }) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val url = request.requestUrl!!.also { asked += it.encodedPath + "?" + it.query }
                 return when (url.encodedPath) {
                     "/cms/pages/home" -> MockResponse().setBody(PlayerPages.page("player", "v1", "v2"))
+                    "/cms/pages/shows" -> MockResponse().setBody(PlayerPages.page("playlist", "v3", "v4", alias = "shows"))
                     "/cms/recommendations/nextVideos" -> MockResponse().setBody(
                         """{"data":[{"type":"video","id":"r${url.queryParameter("videoId")}","attributes":{"name":"Next","videoType":"EPISODE"}}]}""")
                     "/playback/v2/videoPlaybackInfo/v1" -> playbackInfo()
@@ -164,16 +166,34 @@ class PlayerWidgetTest {
     }
 
     @Test
-    fun aTabLeftPausesItsPlayerAndShownAgainPlaysItOn() {
+    fun aTabLeftPausesItsPlayerAndShownAgainPlaysItOnItsOwnItemWhileAnotherTabsPlayerWaits() {
         start()
         Pages.waitFor { container.playerState == PlayerState.Playing }
         val home = container
+        player.reachEnd()
+        Pages.waitFor { player.currentItem()?.videoId == "rv1" }
         val bar = main.findViewById<BottomNavigationView>(R.id.lunaNavBar)
-        bar.selectedItemId = 1
+        bar.selectedItemId = 2
         Pages.waitFor { !home.isShown && home.playerState == PlayerState.Paused }
         bar.selectedItemId = 0
         Pages.waitFor { home.isShown && home.playerState == PlayerState.Playing }
-        assertEquals("v1", player.currentItem()?.videoId)
+        assertEquals("rv1", player.currentItem()?.videoId)
+
+        bar.selectedItemId = 1
+        val shows = { main.currentTab()?.view?.findChildOfType(VideoContainerView::class.java)?.takeIf { it !== home } }
+        Pages.waitFor { shows()?.isShown == true && shows()!!.playerState == PlayerState.Playing && player.currentItem()?.videoId == "v3" }
+        val playlist = shows()!!
+        bar.selectedItemId = 0
+        Pages.waitFor { home.isShown && home.playerState == PlayerState.Playing && player.currentItem()?.videoId == "rv1" }
+        assertTrue(playlist.playerState != PlayerState.Playing)
+        fun space() = main.onKeyDown(KeyEvent.KEYCODE_SPACE, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE))
+        space()
+        Pages.waitFor { home.playerState == PlayerState.Paused }
+        space()
+        Pages.waitFor { home.playerState == PlayerState.Playing }
+        bar.selectedItemId = 1
+        Pages.waitFor { playlist.isShown && playlist.playerState == PlayerState.Playing && player.currentItem()?.videoId == "v3" }
+        assertTrue(home.playerState != PlayerState.Playing)
     }
 
     @Test
