@@ -1,12 +1,14 @@
 // Stand-in for the video player SDK's player views (the ExoPlayer-based engine is not served by any
-// registry and is not rebuilt). It keeps the video's frame, and a resume asked, before it has a
-// player. On initialize the view lays out the SDK's player layout (the app's player_view: the
-// project's DiscoveryMediaPlayerView with its controls and overlays), binds the session's stand-in
-// DiscoveryPlayer to it and hands it the items and its full-screen mode; it keeps the playlist and
-// its modes and reports the player's states, its completed items and the play-next overlay's taps.
+// registry and is not rebuilt). It keeps the video's frame, a resume and the item asked to play,
+// before it has a player. On initialize the view lays out the SDK's player layout (the app's
+// player_view: the project's DiscoveryMediaPlayerView with its controls and overlays), binds the
+// session's stand-in DiscoveryPlayer to it and hands it the items and its full-screen mode; it keeps
+// the playlist and its modes and reports the player's states, its completed items and the play-next
+// overlay's taps.
 // The session has one player: the view that initializes it, or is resumed (or its lifecycle is)
-// while another view holds it, takes it and plays on with its own items at the item it was on; a
-// view it no longer serves reports none of its states and passes nothing to it.
+// while another view holds it, takes it and plays on with its own items at the item and position it
+// had reached; a view it no longer serves reports none of its states and passes nothing to it, and
+// its error handling hears none of the player's results.
 // Nothing is decoded or shown of any video. As the SDK does, it starts the session's error handling
 // (the layout's error view, PlayerErrorHandler, told when the network returns) and cast plug-ins.
 package com.veltavo.playerview
@@ -76,6 +78,7 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), PlayerView {
     private val playlist = mutableListOf<MediaItem>()
     private var current = -1
+    private var positionMs = 0L
     private val fullscreenModes = BehaviorSubject.createDefault(FullscreenMode.Windowed)
     private val playerStates = PublishSubject.create<VideoPlayerState>()
     private val playNextEvents = PublishSubject.create<PlayNextEvent>()
@@ -120,17 +123,19 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
     ) {
         playlist.clear()
         playlist.addAll(items)
-        current = if (items.isEmpty()) -1 else 0
+        val start = indexPending.takeIf { it in items.indices } ?: 0
+        current = if (items.isEmpty()) -1 else start
+        indexPending = -1
         val laidOut = playerViewRoot
         val root = laidOut ?: LayoutInflater.from(context).inflate(R.layout.player_view, this, false).also {
             addView(it)
             playerViewRoot = it
         }
         val mediaView = mediaPlayerView ?: return
-        mediaView.bindPlayer(lifecycleOwner, configuration.playerConfig)
-        mediaView.overlayViewCoordinator.bindOverlays(root, lifecycleOwner)
         val player = mediaView.discoveryPlayer
         player.servedView = this
+        mediaView.bindPlayer(lifecycleOwner, configuration.playerConfig)
+        mediaView.overlayViewCoordinator.bindOverlays(root, lifecycleOwner)
         this.lifecycleOwner = lifecycleOwner
         lifecycleOwner.lifecycle.addObserver(takeBack)
         // The player's states, events and the view's modes pass only while the player serves this view.
@@ -139,8 +144,10 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         playerSubscriptions.addAll(
             player.getPlayerStateObservable().filter(served).subscribe {
                 current = player.currentIndex()
+                positionMs = player.currentPositionMs()
                 playerStates.onNext(it)
             },
+            player.positionChanges().filter(served).subscribe { positionMs = it },
             player.playNextEvents().observe().filter(served).subscribe(playNextEvents::onNext),
             player.upNextClicks().filter(served).subscribe(upNextClicks::onNext),
             player.completions().filter(served).subscribe { videoCompletions.onNext(VideoCompleteEvent(shouldPlayNext = true)) },
@@ -148,7 +155,7 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         )
         if (laidOut == null) startSession(root, lifecycleOwner)
         player.setResolver(resolver)
-        player.load(items)
+        player.load(items, start)
         if (resumePending) {
             resumePending = false
             player.resume()
@@ -238,8 +245,12 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         if (!isOnline) servedPlayer?.pause() else if (retryPending) retry()
     }
 
+    /** An item asked to play before the view has its items: it plays first once they come. */
+    private var indexPending = -1
+
     /** Plays the playlist's item at [index]. */
     fun playAtIndex(index: Int) {
+        if (playlist.isEmpty()) indexPending = index
         if (index in playlist.indices) {
             current = index
             servedPlayer?.playAt(index)
@@ -264,13 +275,13 @@ open class DiscoveryPlayerView @JvmOverloads constructor(
         servedPlayer?.pause()
     }
 
-    /** Resumed while another view holds the player, the view takes it back with its items, at the item it was on, and follows its lifecycle again. */
+    /** Resumed while another view holds the player, the view takes it back with its items, at the item and position it had reached, and follows its lifecycle again. */
     fun onResume() {
         val player = player
         resumePending = player == null
         if (player != null && player.servedView !== this && current >= 0) {
             player.servedView = this
-            player.load(playlist, current)
+            player.load(playlist, current, positionMs)
             lifecycleOwner?.let { player.bindLifecycle(it.lifecycle) }
         }
         servedPlayer?.resume()

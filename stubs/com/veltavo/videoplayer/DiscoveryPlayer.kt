@@ -7,7 +7,8 @@
 // goes on to the next item. It follows the full-screen mode its view is given, telling each entry and
 // exit, and while in full screen hides the system's bars of the activity it is handed. It follows the
 // lifecycle it is bound to: paused, a playing item pauses; resumed, that item plays on. It keeps the
-// view it serves, the last that took it.
+// view it serves, the last that took it: its states and content results, asked while it serves a
+// view, pass while it serves that view (the SDK's player is one a view).
 package com.veltavo.videoplayer
 
 import android.os.Parcelable
@@ -172,7 +173,7 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     fun attachActivity(activity: FragmentActivity) = WindowInsetsControllerCompat(activity.window, activity.window.decorView).run {
         if (fullscreenModes.value == FullscreenMode.Fullscreen) hide(WindowInsetsCompat.Type.systemBars()) else show(WindowInsetsCompat.Type.systemBars())
     }
-    fun getContentResolverObservable(): Observable<ContentResolverResult> = contentResults
+    fun getContentResolverObservable(): Observable<ContentResolverResult> = whileServing(contentResults)
     fun playbackStarts(): Observable<PlayerEvent.Signal> = playbackStarts
     fun bufferedEvents(): Observable<PlayerEvent.Signal> = buffered
     fun setResolver(resolver: Any) {
@@ -194,12 +195,17 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     /** The view the player serves: the last that took it (one player a session). */
     var servedView: Any? = null
 
-    /** Takes the items to play and starts the one at [index] (the first): a session starts and is buffered. */
-    fun load(items: List<MediaItem>, index: Int = 0) {
+    /** [stream] as asked now: while the player serves a view, it passes only while the player serves that view. */
+    private fun <T> whileServing(stream: Observable<T>): Observable<T> =
+        servedView?.let { view -> stream.filter { servedView === view } } ?: stream
+
+    /** Takes the items to play and starts the one at [index] (the first) from [positionMs]: a session starts and is buffered. */
+    fun load(items: List<MediaItem>, index: Int = 0, positionMs: Long = 0L) {
         playlist.clear()
         playlist.addAll(items)
         current = if (items.isEmpty()) -1 else index
         startSession()
+        if (positionMs > 0) seekTo(positionMs)
     }
 
     fun currentItem(): MediaItem? = playlist.getOrNull(current)
@@ -239,7 +245,7 @@ class DiscoveryPlayer : PlayerSource, PlayerControls, PlayerCallback, PlaybackCo
     // endregion
 
     // region PlayerSource
-    override fun getPlayerStateObservable(): Observable<VideoPlayerState> = states
+    override fun getPlayerStateObservable(): Observable<VideoPlayerState> = whileServing(states)
     override fun positionChanges(): Observable<Long> = positions
     override fun metadataChanges(): Observable<MediaContent.Metadata> = metadata
     override fun currentPositionMs(): Long = positionMs

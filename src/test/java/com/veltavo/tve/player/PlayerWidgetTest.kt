@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The page's player widget: its error messages, a returning network, full screen, the screen stopped and started again, a tab left and shown again beside another tab's playlist, going on to the next video, its overlays' layout. */
+/** The page's player widget: its error messages, a returning network, full screen, the screen stopped and started again, a tab left and shown again beside another tab's playlist, going on to its own next video, its overlays' layout. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerWidgetTest {
     private val server = MockWebServer()
@@ -59,7 +59,7 @@ class PlayerWidgetTest {
         server.shutdown()
     }
 
-    /** The home page's player of v1 and v2, the Shows tab's playlist of v3 and v4; each video's next is "r" + its id; [playbackInfo] answers v1's playback info. */
+    /** The home page's player of v1 and v2, the Shows tab's playlist of v3 (missing) and v4; each video's next is "r" + its id; [playbackInfo] answers v1's playback info. */
     private fun start(playbackInfo: () -> MockResponse = { ok() }) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -70,6 +70,7 @@ class PlayerWidgetTest {
                     "/cms/recommendations/nextVideos" -> MockResponse().setBody(
                         """{"data":[{"type":"video","id":"r${url.queryParameter("videoId")}","attributes":{"name":"Next","videoType":"EPISODE"}}]}""")
                     "/playback/v2/videoPlaybackInfo/v1" -> playbackInfo()
+                    "/playback/v2/videoPlaybackInfo/v3" -> MockResponse().setResponseCode(404).setBody("""{"errors":[{"code":"not.found"}]}""")
                     else -> ok()
                 }
             }
@@ -172,6 +173,7 @@ class PlayerWidgetTest {
         val home = container
         player.reachEnd()
         Pages.waitFor { player.currentItem()?.videoId == "rv1" }
+        player.seekTo(95_000)
         val bar = main.findViewById<BottomNavigationView>(R.id.lunaNavBar)
         bar.selectedItemId = 2
         Pages.waitFor { !home.isShown && home.playerState == PlayerState.Paused }
@@ -181,24 +183,36 @@ class PlayerWidgetTest {
 
         bar.selectedItemId = 1
         val shows = { main.currentTab()?.view?.findChildOfType(VideoContainerView::class.java)?.takeIf { it !== home } }
-        Pages.waitFor { shows()?.isShown == true && shows()!!.playerState == PlayerState.Playing && player.currentItem()?.videoId == "v3" }
+        fun error(page: View) = page.findViewById<View>(R.id.player_error_view).isShown
+        // The playlist's v3 is missing: its error shows on its own page alone, and Home's hidden page is not Playing.
+        Pages.waitFor { shows()?.isShown == true && shows()!!.playerState == PlayerState.Playing && player.currentItem()?.videoId == "v3" && error(shows()!!) }
         val playlist = shows()!!
+        assertTrue(home.playerState != PlayerState.Playing)
+        player.seekTo(30_000)
         bar.selectedItemId = 0
         Pages.waitFor { home.isShown && home.playerState == PlayerState.Playing && player.currentItem()?.videoId == "rv1" }
-        assertTrue(playlist.playerState != PlayerState.Playing)
+        assertEquals(95_000L, player.currentPositionMs())
+        assertTrue(playlist.playerState != PlayerState.Playing && !error(home))
         fun space() = main.onKeyDown(KeyEvent.KEYCODE_SPACE, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE))
         space()
         Pages.waitFor { home.playerState == PlayerState.Paused }
         space()
         Pages.waitFor { home.playerState == PlayerState.Playing }
         bar.selectedItemId = 1
-        Pages.waitFor { playlist.isShown && playlist.playerState == PlayerState.Playing && player.currentItem()?.videoId == "v3" }
+        Pages.waitFor { playlist.isShown && playlist.playerState == PlayerState.Playing && player.currentItem()?.videoId == "v3" && error(playlist) }
+        assertEquals(30_000L, player.currentPositionMs())
         assertTrue(home.playerState != PlayerState.Playing)
     }
 
     @Test
     fun aVideoAtItsEndGoesOnToItsNextAndATapOnUpNextPlaysTheOneAfter() {
         start()
+        // The Shows tab's playlist fetches its own next in between.
+        val bar = main.findViewById<BottomNavigationView>(R.id.lunaNavBar)
+        bar.selectedItemId = 1
+        Pages.waitFor { player.currentItem()?.videoId == "v3" && asked.any { it.contains("videoId=v3") } }
+        bar.selectedItemId = 0
+        Pages.waitFor { player.currentItem()?.videoId == "v1" }
         assertEquals("rv1", player.nextItem()?.videoId)
         player.reachEnd()
         Pages.waitFor { player.nextItem()?.videoId == "rrv1" }

@@ -1,6 +1,7 @@
 package com.veltavo.tve.player
 
 import com.veltavo.tve.Pages
+import com.veltavo.tve.tap
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
@@ -46,7 +47,7 @@ class PlaylistTest {
     private lateinit var activity: ActivityController<LunaMainActivity>
 
     /**
-     * The home page's playlist of v1, v2 and v3, once its player plays, in a new player session (the
+     * The home page's playlist of v1, v2 and v3 with a rail after it, once its player plays, in a new player session (the
      * players that earlier tests left on screen keep theirs, as a released player does); each
      * video's next is "x" + its id.
      */
@@ -58,7 +59,7 @@ class PlaylistTest {
                 return when {
                     path.startsWith("/cms/recommendations/nextVideos") -> MockResponse().setBody(
                         """{"data":[{"type":"video","id":"x${request.requestUrl!!.queryParameter("videoId")}","attributes":{"name":"Next","videoType":"EPISODE"}}]}""")
-                    path.startsWith("/cms/pages/home") -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", "v3"))
+                    path.startsWith("/cms/pages/home") -> MockResponse().setBody(PlayerPages.page("playlist", "v1", "v2", "v3", after = "Deep Ocean"))
                     path.startsWith("/playback/v2/videoPlaybackInfo/") ->
                         MockResponse().setBody("""{"data":{"type":"videoPlaybackInfo","id":"p","attributes":{}}}""")
                     else -> MockResponse().setResponseCode(404)
@@ -93,6 +94,15 @@ class PlaylistTest {
         // Each video's playback info is asked once, as it comes to play.
         Pages.waitFor { asked.any { it.startsWith("/playback/v2/videoPlaybackInfo/v2") } }
         assertEquals(1, asked.count { it.startsWith("/playback/v2/videoPlaybackInfo/v1") })
+
+        // A page pushed over the playlist and left: the playlist made again plays on at v2, then v3.
+        main.window.decorView.tap("Deep Ocean")
+        Pages.waitFor { !widget.isShown }
+        @Suppress("DEPRECATION") main.onBackPressed()
+        val shown = { main.window.decorView.findChildOfType(PlaylistPlayerWidget::class.java)?.takeIf { it.isShown } }
+        Pages.waitFor { shown()?.getPlayingVideoItemIndex()?.value == 1 && shown()!!.player.currentItem()?.videoId == "v2" }
+        shown()!!.player.playNext()
+        Pages.waitFor { shown()!!.getPlayingVideoItemIndex().value == 2 && shown()!!.player.currentItem()?.videoId == "v3" }
     }
 
     /** Plays the first video to its about-to-end point and taps the play-next overlay that offers the next. */

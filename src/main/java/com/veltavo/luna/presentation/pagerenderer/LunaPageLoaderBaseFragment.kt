@@ -32,6 +32,7 @@ abstract class LunaPageLoaderBaseFragment : Fragment(), KoinAware {
 
     private val componentFactory: ComponentFactory by inject()
 
+    /** The page's components, kept while the fragment is: a view made anew shows the same ones (a playlist at the item it was on). */
     private var adapter: PageComponentAdapter? = null
 
     protected val currentPage: Page?
@@ -46,7 +47,8 @@ abstract class LunaPageLoaderBaseFragment : Fragment(), KoinAware {
         val recycler = view.findViewById<RecyclerView>(LunaLayoutIds.pageRecycler)
         recycler.layoutManager = LunaPageRecyclerLayoutManager(1, StaggeredGridLayoutManager.VERTICAL).apply { scrollEnabled = true }
         recycler.itemAnimator = ComponentItemAnimator(recycler)
-        adapter = PageComponentAdapter(componentFactory, viewLifecycleOwner).also { recycler.adapter = it }
+        adapter = (adapter?.apply { lifecycleOwner = viewLifecycleOwner } ?: PageComponentAdapter(componentFactory, viewLifecycleOwner))
+            .also { recycler.adapter = it }
         pageViewModel.page().observe(viewLifecycleOwner) {
             renderTemplate(it)
             notifyToolbar(it, recycler)
@@ -62,8 +64,8 @@ abstract class LunaPageLoaderBaseFragment : Fragment(), KoinAware {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(LunaLayoutIds.pageRecycler)?.adapter = null
         super.onDestroyView()
-        adapter = null
     }
 
     fun renderTemplate(page: Page) {

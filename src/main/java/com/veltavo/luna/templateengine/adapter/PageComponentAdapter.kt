@@ -14,10 +14,10 @@ import com.veltavo.luna.templateengine.Page
 import com.veltavo.luna.templateengine.animation.ComponentItemAnimator
 import timber.log.Timber
 
-/** A page's components as rows: one renderer each, made by the host for its template. */
+/** A page's components as rows: one renderer each, made by the host for its template; each row's view follows [lifecycleOwner] (the page view's). */
 class PageComponentAdapter(
     private val componentFactory: ComponentFactory,
-    private val lifecycleOwner: LifecycleOwner
+    var lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<PageComponentAdapter.ComponentViewHolder>() {
 
     /** A component's row; it comes and goes with its renderer's [itemAnimation]. */

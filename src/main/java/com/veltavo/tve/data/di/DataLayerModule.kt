@@ -30,7 +30,7 @@ object DataLayerModule {
         single { DiscoveryEventTracker(get(), get(), get(), get(), get(), get(), androidApplication()) }
         single { PageRepository(get()) }
         single { LinkMenuRepository(get()) }
-        single { NextVideoRepository(get()) }
+        factory { NextVideoRepository(get()) }
         single { ContentResolver(get()) }
     }
 }
