@@ -272,10 +272,18 @@ class TveScreensTest {
         waitFor { main.findViewById<View>(R.id.pageRecycler) != null }
         field.setText("mars")
         waitFor { "Mars Rover" in main.texts() }
-        // One collection answers, the other fails.
+        // A result's page opened and left with the back key.
+        main.window.decorView.tap("Mars Rover")
+        waitFor { !field.isShown }
+        @Suppress("DEPRECATION") main.onBackPressed()
+        waitFor { "Mars Rover" in main.texts() }
+        // One collection answers, the other fails; Try Again, once it answers, shows the results.
         field.setText("venus")
         waitFor { retry() }
         assertTrue(main.texts().none { it.startsWith("Mars") || it.startsWith("Venus") })
+        answers["/cms/collections/c1?q=venus"] = results("c1")
+        main.findViewById<View>(R.id.pageErrorRetry).performClick()
+        waitFor { "Venus Probe" in main.texts() }
 
         field.setText("zzz")
         waitFor { main.findViewById<View>(R.id.searchErrorText).isShown }

@@ -66,6 +66,9 @@ class SearchFragment : TrackedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A view made anew (back from a page pushed over the tab) has a new list to follow.
+        pageListReady = false
+        isScrollListenerAttached = false
         setupObservers()
 
         activity?.lifecycleScope?.launchWhenCreated {
