@@ -267,27 +267,28 @@ class TveScreensTest {
         answers["/cms/collections/c0?q=zzz"] = results("c0")
         answers["/cms/collections/c1?q=zzz"] = results("c1")
         val main = mainScreen(3)
-        val field = main.findViewById<android.widget.EditText>(R.id.searchTextView)
+        // The field shown now: the view is made anew after a page pushed over the tab.
+        val field = { main.findViewById<android.widget.EditText>(R.id.searchTextView) }
         val retry = { main.findViewById<View>(R.id.pageErrorRetry)?.isShown == true }
         waitFor { main.findViewById<View>(R.id.pageRecycler) != null }
-        field.setText("mars")
+        field().setText("mars")
         waitFor { "Mars Rover" in main.texts() }
         // A result's page opened and left with the back key.
         main.window.decorView.tap("Mars Rover")
-        waitFor { !field.isShown }
+        waitFor { field()?.isShown != true }
         @Suppress("DEPRECATION") main.onBackPressed()
         waitFor { "Mars Rover" in main.texts() }
         // One collection answers, the other fails; Try Again, once it answers, shows the results.
-        field.setText("venus")
+        field().setText("venus")
         waitFor { retry() }
         assertTrue(main.texts().none { it.startsWith("Mars") || it.startsWith("Venus") })
         answers["/cms/collections/c1?q=venus"] = results("c1")
         main.findViewById<View>(R.id.pageErrorRetry).performClick()
         waitFor { "Venus Probe" in main.texts() }
 
-        field.setText("zzz")
+        field().setText("zzz")
         waitFor { main.findViewById<View>(R.id.searchErrorText).isShown }
-        field.setText("pluto")
+        field().setText("pluto")
         waitFor { retry() }
         assertFalse(main.findViewById<View>(R.id.searchErrorText).isShown)
     }
