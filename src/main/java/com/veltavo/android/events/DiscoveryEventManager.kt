@@ -114,6 +114,7 @@ open class DiscoveryEventManager(
      * milliseconds.
      */
     private fun scheduleBackgroundFlushTimer() {
+        timer.cancel()
         timer = Timer()
         timer.schedule(
             SendTimerTask(retryableHttpService, eventsQueue),
