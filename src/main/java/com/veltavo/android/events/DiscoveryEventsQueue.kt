@@ -105,10 +105,11 @@ class DiscoveryEventsQueue(private val _bundleLimit: Int) : IDiscoveryEventQueue
 
     fun pop(): DiscoveryEvent? {
         try {
-            lock.readLock().lock()
+            lock.writeLock().lock()
             return _primaryQueue.removeLast()
         } finally {
-            lock.readLock().unlock()
+            if (lock.isWriteLockedByCurrentThread)
+                lock.writeLock().unlock()
         }
     }
 
