@@ -26,8 +26,8 @@ class RetryableHttpService(private val httpService: IHttpService) : IRetryableHt
     var DELAY_IN_MS = 1000
     var MAX_DELAY_IN_MS = 5000
     /**
-     * Shared by every call to run; the count is never reset, so retries used by one batch reduce
-     * those left for later batches.
+     * Shared by every call to run; the count is reset at the start of each batch, so every batch
+     * gets the full number of retries.
      */
     val retryCount = intArrayOf(0)
     var hasJitter = true
@@ -77,6 +77,7 @@ class RetryableHttpService(private val httpService: IHttpService) : IRetryableHt
         if (sendList == null || sendList.isEmpty()) return
         // Kept so the handler can resend the same batch on a recoverable error.
         this.sendList = sendList
+        retryCount[0] = 0
         httpService.sendData(sendList, handler, firstSendTime)
     }
 }
