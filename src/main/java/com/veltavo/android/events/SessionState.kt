@@ -14,6 +14,7 @@ class SessionState : Serializable {
         private set
     var expirationTime: Long = 0
         private set
+    @Transient
     private val updater: SessionStateUpdater?
 
     constructor(eventManager: SessionStateUpdater?) {
