@@ -45,7 +45,7 @@ class ErrorPayload(
     private var offlineViewing: Boolean? = null
     private var universalId: String? = null
     /**
-     * Starts as null. Nothing assigns this field apart from setCta.
+     * Starts as null. Only setCta and addErrorCTA assign this field.
      */
     private var cta: ArrayList<ErrorCTA>? = null
 
@@ -59,11 +59,10 @@ class ErrorPayload(
         message = ""
     )
     /**
-     * cta is null until setCta is called. Calling this method first throws NullPointerException
-     * from the !! operator.
+     * cta is null until setCta is called. Calling this method first starts a new list.
      */
     fun addErrorCTA(errorCTA: ErrorCTA) {
-        cta!!.add(errorCTA)
+        (cta ?: ArrayList<ErrorCTA>().also { cta = it }).add(errorCTA)
     }
 
     override fun getType(): EventType {
