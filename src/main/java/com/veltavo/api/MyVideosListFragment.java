@@ -182,12 +182,13 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
 
     private Observable<PaginatedResult<List<Video>>> fetchVideoPage(List<UserContent> userVideos) {
         final String vids = (String) Stream.of((Iterable) userVideos)
+                .filter((com.annimon.stream.function.Predicate<UserContent>) content -> !filterUserContentA(content))
                 .map(new com.annimon.stream.function.Function() {
                     @Override
                     public final Object apply(Object v) {
                         UserContent content = (UserContent) v;
                         // Entries without a video id fall back to their own id. Every entry
-                        // therefore contributes an id, shows included.
+                        // other than a show therefore contributes an id.
                         return content.getVideoId() == null ? content.getId() : content.getVideoId();
                     }
                 })
@@ -303,6 +304,9 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
             PaginatedResult<List<Show>> fallbackShows = _api.getPage(RelEnum.SHOWS_BY_ID, Show.CollectionSerializer.class, params, true);
 
             containers = fallbackShows.getResult();
+            if (containers == null) {
+                containers = new ArrayList<Show>();
+            }
         }
 
         return containers;
@@ -335,6 +339,9 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
 
             videoResults = this._api.getPage(RelEnum.VIDEOS_WITH_IDS, Video.CollectionSerializer.class, params, true);
             containers = videoResults.getResult();
+            if (containers == null) {
+                containers = new ArrayList<Video>();
+            }
 
             // If no videos are returned, show_ids is empty and SHOWS_BY_ID is still requested,
             // with an empty id.
