@@ -26,6 +26,7 @@ import com.veltavo.models.interfaces.http.IHttpResponse;
 import java.io.IOException;
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Executes requests through four lazily created static clients, split by retry on or off and by
@@ -84,8 +85,12 @@ public class SdkHttpService implements ConfigKey {
         }
         final OkHttpClient client = httpClient;
         Single single = Single.create((SingleOnSubscribe<Object>) emitter -> {
+            final AtomicBoolean responded = new AtomicBoolean(false);
             // on cancellation, cancel the queued or running call carrying this request's tag
             emitter.setCancellable(() -> {
+                if (responded.get()) {
+                    return;
+                }
                 // Matching is by reference equality on the request tag, in both the dispatcher's
                 // queued and running lists. A request whose tag is null matches any call without a
                 // tag.
@@ -115,6 +120,7 @@ public class SdkHttpService implements ConfigKey {
                 @Override
                 public final void onResponse(Call call, Response response) throws IOException {
                     SdkHttpService.logResponse(request, response, "getAsynchronousResponse");
+                    responded.set(true);
                     emitter.onSuccess(new OkHttpResponse(response));
                 }
             });
