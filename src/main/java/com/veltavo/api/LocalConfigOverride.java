@@ -9,7 +9,7 @@ public final class LocalConfigOverride {
      * @return TRUE if the override local config flag value is TRUE.
      */
     public static boolean isOverrideLocalConfig(AdConfig adConfig) {
-        // A null flag counts as false; getFreewheel fails when settings could not be loaded.
+        // A null flag counts as false, as when settings could not be loaded.
         return adConfig.getFreewheel().overrideLocalConfig() != null
                 ? adConfig.getFreewheel().overrideLocalConfig() : false;
     }

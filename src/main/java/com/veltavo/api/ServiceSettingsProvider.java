@@ -123,8 +123,13 @@ public class ServiceSettingsProvider extends BaseService implements AdConfig {
 		if (_freewheel != null) {
 			return _freewheel;
 		} else {
-			// Throws NullPointerException if settings could not be fetched.
-			_freewheel = fetchSettings().getEntries().getFreewheel();
+			// Without settings an empty model is returned, not cached, so callers fall back to
+			// the local ad config and the next call fetches again.
+			ServiceSettings settings = fetchSettings();
+			if (settings == null) {
+				return new Freewheel();
+			}
+			_freewheel = settings.getEntries().getFreewheel();
 			return _freewheel;
 		}
 	}
