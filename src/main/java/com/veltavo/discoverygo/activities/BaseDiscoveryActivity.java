@@ -965,7 +965,7 @@ public abstract class BaseDiscoveryActivity extends ChromecastControllerActivity
      * Videos and my-videos items open the player; unknown types, including null, show a toast.
      */
     protected void gotoPageByType(IContentModel item) {
-        if (item instanceof Video || (item.getTypeEnum() == TypeEnum.MYVIDEOS_VIDEO)) {
+        if (item instanceof Video || (item != null && item.getTypeEnum() == TypeEnum.MYVIDEOS_VIDEO)) {
             gotoVideoPlayerPage(new VodVideoPlayerViewModel(item, false, VodVideoPlayerViewModel.UpNextType.MOREEPISODES));
         } else if (item instanceof Show) {
             gotoShowPage((Show) item);
