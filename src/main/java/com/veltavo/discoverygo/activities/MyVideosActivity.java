@@ -122,9 +122,9 @@ public class MyVideosActivity extends BaseDiscoveryActivity implements ShowVideo
                 }
             }
 
-            // Reads the extras again without the null check used for the title, so the intent must
-            // carry extras for this screen.
-            mMyVideosFragment = MyVideosFragment.newInstance(MyVideosTypeEnum.fromValue(getIntent().getExtras().getString(BUNDLE_MY_VIDEOS_FRAGMENT_TYPE)));
+            // An intent without extras opens continue watching, matching the default title.
+            String myVideosType = getIntent().getStringExtra(BUNDLE_MY_VIDEOS_FRAGMENT_TYPE);
+            mMyVideosFragment = MyVideosFragment.newInstance(myVideosType == null ? MyVideosTypeEnum.CONTINUE_WATCHING : MyVideosTypeEnum.fromValue(myVideosType));
             FragmentTransaction myVideosFragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (getDeviceForm() == DeviceType.Tablet)
                 myVideosFragmentTransaction.setCustomAnimations(R.anim.pull_in_left, R.anim.push_out_right, R.anim.pull_in_right, R.anim.push_out_left);
