@@ -240,9 +240,11 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
 
                     case "SHOWS":
                         screenType = getString(R.string.analytics_screentype_aggregated_show_hub);
-                        // aggregateNet is dereferenced here without the null check used in the
-                        // HOME branch, so this tab needs a first network in the repository.
-                        pageName = aggregateNet.getCode() + getString(R.string.analytics_pageview_network_show_hub);
+                        // With no first network in the repository the page name stays null and
+                        // the page view is skipped.
+                        if (aggregateNet != null) {
+                            pageName = aggregateNet.getCode() + getString(R.string.analytics_pageview_network_show_hub);
+                        }
                         linkDestination = getString(R.string.analytics_screentype_show_page);
                         pageElevation = 0;
                         break;
@@ -478,7 +480,10 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
                 @Override
                 public void onSuccess(List<LiveStream> liveStreams) {
                     super.onSuccess(liveStreams);
-                    // Assumes the pager returned at least one stream; an empty list throws here.
+                    // Nothing is played when the pager returned no stream.
+                    if (liveStreams == null || liveStreams.isEmpty()) {
+                        return;
+                    }
                     LiveStream liveStream = liveStreams.get(0);
                     LiveVideoPlayerViewModel vm = new LiveVideoPlayerViewModel(liveStream, false);
                     vm.setIsPlayable(liveStream.isPlayable());

@@ -44,8 +44,9 @@ public final class NetworkLogoTab extends TitledNavigationTab {
     public final String getLogoUrl() {
         NetworkRepository networkRepository = NetworkRepository.getInstance();
         Network currentNetwork = networkRepository.getCurrentNetwork();
-        // Falls back to the first network when none is current; if that is also null this throws.
-        return (currentNetwork != null ? currentNetwork : networkRepository.getFirstNetwork()).getLogoImageLink(RelEnum.IMAGE_ORIGINAL);
+        // Falls back to the first network when none is current; with neither there is no logo.
+        Network network = currentNetwork != null ? currentNetwork : networkRepository.getFirstNetwork();
+        return network == null ? null : network.getLogoImageLink(RelEnum.IMAGE_ORIGINAL);
     }
 
     @Override
