@@ -132,7 +132,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
             mVideoPlayerViewModel = bundle.getParcelable(BUNDLE_VIDEO_PLAYER_VIEW_MODEL);
             bundle.setClassLoader(IVideoContentModel.class.getClassLoader());
             Video video = new Video().fromJson(bundle.getString(BUNDLE_VIDEO));
-            if (video != null) {
+            if (video != null && mVideoPlayerViewModel != null) {
                 ((VodVideoPlayerViewModel) mVideoPlayerViewModel).setContentModel(video);
             }
         }
@@ -147,9 +147,9 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
                             toggleSystemUi();
                     }
                 });
-        // This runs with no null check, so a launch without the view model extra throws here,
-        // before validateBundles can show its error view.
-        if (mVideoPlayerViewModel.isLiveVideo()) {
+        // Skipped when the view model extra is missing, so validateBundles can show its error
+        // view.
+        if (mVideoPlayerViewModel != null && mVideoPlayerViewModel.isLiveVideo()) {
             AnalyticsManager.trackShowView(this, getString(R.string.analytics_pageview_live), getString(R.string.analytics_screentype_live), null);
         }
         AnalyticsManager.sendNielsenChannelInfo(this);
