@@ -146,9 +146,11 @@ public class VodVideoPlayerPhoneActivity extends VodVideoPlayerActivity implemen
         if (mUpNextVideo == null) {
             stopVideoAndFinish();
         } else {
-            // The same field stays set after the switch and is replaced only when a later load
+            // The field is cleared before the switch and is set again only when a later load
             // returns items.
-            onRelatedVideoSelected(mUpNextVideo);
+            Video upNextVideo = mUpNextVideo;
+            mUpNextVideo = null;
+            onRelatedVideoSelected(upNextVideo);
         }
     }
 
