@@ -108,9 +108,9 @@ public class VodVideoPlayerTabletActivity extends VodVideoPlayerActivity {
     @Override
     public final void onControlsHidden() {
         super.onControlsHidden();
-        // The panel stays shown only while an ad plays and up-next is about to start; if either is
-        // false it is hidden.
-        if (!mIsAdPlaying.get() || !mIsUpNextVideoIsAboutToStart) {
+        // The panel stays shown only while no ad plays and up-next is about to start; otherwise it
+        // is hidden.
+        if (mIsAdPlaying.get() || !mIsUpNextVideoIsAboutToStart) {
             toggleUpNextVisibility(false);
         }
     }
