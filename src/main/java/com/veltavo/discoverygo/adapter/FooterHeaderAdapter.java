@@ -19,6 +19,7 @@ import com.google.common.collect.Sets;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -337,12 +338,23 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
             }
         }
         if (null != items) {
-            // The insert starts at the old getItemCount(), which already includes loader, footer
-            // and header slots and counts rows, not items. The range is expressed in data items
-            // even when getItemsPerRow() is above 1.
-            int initialItemCount = getItemCount();
+            // The insert starts after the last existing row, ahead of the loader and footer slots,
+            // and covers only the rows the new items add.
+            int initialItemCount = (int) Math.ceil(getDataCount() / (double) getItemsPerRow());
+            boolean lastRowPartial = getDataCount() % getItemsPerRow() != 0;
             mItems.addAll(items);
-            notifyItemRangeInserted(initialItemCount, items.size());
+            int insertedRowCount = (int) Math.ceil(getDataCount() / (double) getItemsPerRow()) - initialItemCount;
+            if (initialItemCount == 0) {
+                // Rows put in ahead of the loader at the top would be laid out above it, out of
+                // view, so a first page redraws the list.
+                notifyDataSetChanged();
+            } else {
+                // New items first fill the free slots of a partial last row, which is rebound.
+                if (lastRowPartial) {
+                    notifyItemChanged(initialItemCount - 1);
+                }
+                notifyItemRangeInserted(initialItemCount, insertedRowCount);
+            }
         } else {
             // A null list appends nothing but still forces a full refresh, for example after the
             // list was first created.
@@ -359,12 +371,12 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
         if (mItems == null) {
             appendItems(items);
         } else {
-            // The merge goes through HashSets, so it depends on T's equals/hashCode. Duplicates
-            // collapse to one, and the resulting order follows the set, not either input list. If
-            // a header placeholder exists, the null entry takes part in the union like any other
-            // element.
-            ImmutableSet<T> temp = Sets.union(new HashSet<>(items), new HashSet<>(mItems)).immutableCopy();
-            List<T> updatedList = temp.asList();
+            // The merge goes through a LinkedHashSet, so it depends on T's equals/hashCode.
+            // Duplicates collapse to one; existing items keep their order and new items follow at
+            // the end. If a header placeholder exists, the null entry stays at index 0.
+            LinkedHashSet<T> merged = new LinkedHashSet<>(mItems);
+            merged.addAll(items);
+            List<T> updatedList = new ArrayList<>(merged);
             ItemDiffCallback callback = new ItemDiffCallback(mItems, updatedList);
             // The diff is computed before mItems is overwritten, because the callback compares the
             // old list contents with updatedList.
@@ -389,10 +401,11 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
         // The argument list must be non-null; an empty list returns early without touching the
         // data.
         if (mItems != null && items.size() > 0) {
-            // This is a set difference, so surviving items are de-duplicated and reordered just as
-            // in updateItems.
-            ImmutableSet<T> temp = Sets.difference(new HashSet<>(mItems), new HashSet<>(items)).immutableCopy();
-            List<T> updatedList = temp.asList();
+            // This is a set difference, so surviving items are de-duplicated just as in
+            // updateItems and keep their order.
+            LinkedHashSet<T> remaining = new LinkedHashSet<>(mItems);
+            remaining.removeAll(items);
+            List<T> updatedList = new ArrayList<>(remaining);
             ItemDiffCallback callback = new ItemDiffCallback(mItems, updatedList);
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
 
@@ -422,7 +435,9 @@ public abstract class FooterHeaderAdapter<T> extends RecyclerView.Adapter<Recycl
             // laid out.
             int startIndex = layoutManager.findFirstVisibleItemPosition();
             int endIndex = layoutManager.findLastVisibleItemPosition();
-            notifyItemRangeChanged(startIndex, endIndex - startIndex);
+            if (startIndex != RecyclerView.NO_POSITION) {
+                notifyItemRangeChanged(startIndex, endIndex - startIndex + 1);
+            }
         }
     }
 
