@@ -113,6 +113,7 @@ public class AffiliateAdapter extends FooterHeaderAdapter<Affiliate> {
         boolean block = false;
         for (int i = 0; i < mAffiliateThumbnails.length; i++) {
             final ImageView view = mAffiliateThumbnails[i];
+            ((FrameLayout) view.getParent()).setVisibility(View.VISIBLE);
             if (i < n) {
                 final Affiliate affiliate = affiliates.get(i);
                 // The image and click work is posted to the view so it runs on the UI thread after
