@@ -106,9 +106,10 @@ public final class ContinueWatchingAdapter extends FooterHeaderAdapter<MyVideosI
                                         mShelfName.toLowerCase(), position,
                                         showName + "," + myVideosItem.getItem().getName());
                     } else {
-                        // getCurrentNetwork() is dereferenced here without a check, so non-video
-                        // clicks rely on a network being selected.
-                        pageView = NetworkRepository.getInstance().getCurrentNetwork().getCode()
+                        // With no network selected, non-video clicks report the curated list
+                        // without a network code.
+                        pageView = (NetworkRepository.getInstance().getCurrentNetwork() != null
+                                ? NetworkRepository.getInstance().getCurrentNetwork().getCode() : "")
                                 + mContext.getString(R.string.analytics_pageview_curated_list)
                                 + myVideosItem.getItem().getName();
                         screenType = String.format("%s|%s|%s|%s",
@@ -317,7 +318,10 @@ public final class ContinueWatchingAdapter extends FooterHeaderAdapter<MyVideosI
                 }
             });
 
+            mDurationTextView.setVisibility(View.GONE);
             if (video != null) {
+                mPlayLockButton.setVisibility(View.VISIBLE);
+                mInfoButton.setVisibility(View.VISIBLE);
                 if (video.getTypeEnum() == TypeEnum.STUNT) {
                     mVideoNameTextView.setText(video.getName());
                     mSeasonEpisodeTextView.setVisibility(View.GONE);
