@@ -64,7 +64,11 @@ public final class HomePopularAdapter extends FooterHeaderAdapter<CollectionItem
         public void onClick(final View view) {
             //trigger analytics tracking
             final Context context = itemView.getContext();
-            final IContentModel content = getItem(getAdapterPosition()).getItem();
+            final CollectionItem clickedItem = getItem(getAdapterPosition());
+            if (clickedItem == null) {
+                return;
+            }
+            final IContentModel content = clickedItem.getItem();
             // Builds the tracking label as "<network name>-shows-<show name>".
             final String adobe = content.getPrimaryNetwork().getName() + "-shows-" + content.getName();
             // Builds the label as "screen type|lowercased popular header|position|name". The
@@ -112,8 +116,8 @@ public final class HomePopularAdapter extends FooterHeaderAdapter<CollectionItem
         if (collectionItem != null) {
             final PopularViewHolder popularViewHolder = (PopularViewHolder)holder;
 
-            // Every item in this adapter must hold a Show, or this cast throws.
-            final Show show = (Show)collectionItem.getItem();
+            // Shows, Manual and Curatedlist items all supply the image and name through IContentModel.
+            final IContentModel show = collectionItem.getItem();
 
             //Load the thumbnail once the view has been laid out
             getUiHandler().post(new Runnable() {
