@@ -101,8 +101,9 @@ public final class HomeRecentAdapter extends FooterHeaderAdapter<CollectionItem>
                                     videoDetails);
                 } else {
                     // For non-video items the moment path is built from the current network code.
-                    // This path expects getCurrentNetwork() to be non-null.
-                    momentPath = NetworkRepository.getInstance().getCurrentNetwork().getCode()
+                    // When no current network is selected, the code part is left empty.
+                    momentPath = (NetworkRepository.getInstance().getCurrentNetwork() != null
+                            ? NetworkRepository.getInstance().getCurrentNetwork().getCode() : "")
                             + mContext.getString(R.string.analytics_pageview_curated_list) + item.getItem().getName();
                     videoDetails = item.getItem().getName();
                     videoDetails =
@@ -358,6 +359,7 @@ public final class HomeRecentAdapter extends FooterHeaderAdapter<CollectionItem>
             // The overlay is hidden first so that a recycled holder does not show the previous
             // item's overlay state.
             super.hideOverlay();
+            mDurationTextView.setVisibility(View.GONE);
 
             if (model instanceof Video) {
                 video = (Video) model;
@@ -416,6 +418,7 @@ public final class HomeRecentAdapter extends FooterHeaderAdapter<CollectionItem>
             });
 
             if (model instanceof Video) {
+                mInfoButton.setVisibility(View.VISIBLE);
                 if (video.getTypeEnum() == TypeEnum.STUNT) {
                     // a stunt shows its own name and hides the season/episode line
                     mVideoNameTextView.setText(video.getName());
@@ -424,9 +427,7 @@ public final class HomeRecentAdapter extends FooterHeaderAdapter<CollectionItem>
                     mVideoNameTextView.setText(video.getShowName());
                     mSeasonEpisodeTextView.setText(video.getName());
                     mSeasonEpisodeTextView.setVisibility(View.VISIBLE);
-                    // A clip hides its info button but does not restore it in the other branches.
-                    // A holder recycled from a clip therefore keeps it INVISIBLE unless the base
-                    // class resets it.
+                    // A clip hides its info button; every video bind shows it again first.
                     mInfoButton.setVisibility(View.INVISIBLE);
 
                     // a clip shows its duration instead of the info button
