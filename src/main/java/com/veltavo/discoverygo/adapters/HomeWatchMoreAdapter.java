@@ -62,16 +62,15 @@ public final class HomeWatchMoreAdapter extends FooterHeaderAdapter<CollectionIt
         if (collectionItem != null) {
 
             final NetworkViewHolder networkViewHolder = (NetworkViewHolder) viewHolder;
-            // Every item is cast to Manual. An item with a different model type throws here,
-            // whatever its view type is.
-            final Manual manual = (Manual) collectionItem.getItem();
+            // Manual, Network and Curatedlist items all supply the 1x1 image through IContentModel.
+            final IContentModel content = collectionItem.getItem();
             // The image is posted to the UI handler so that the thumbnail has a measured width
             // before the 1x1 image is requested.
             getUiHandler().post(new Runnable() {
                 @Override
                 public final void run() {
                     // set image
-                    String imageHref = manual.getImageHref(RelEnum.IMAGE_1x1, networkViewHolder.mNetworkThumbnail.getWidth());
+                    String imageHref = content.getImageHref(RelEnum.IMAGE_1x1, networkViewHolder.mNetworkThumbnail.getWidth());
                     ImageLoader.loadImageWithPlaceholder(networkViewHolder.itemView.getContext(),
                         imageHref, networkViewHolder.mNetworkThumbnail, R.drawable.loading_1_x_1);
                 }
@@ -144,9 +143,11 @@ public final class HomeWatchMoreAdapter extends FooterHeaderAdapter<CollectionIt
         @Override
         public final void onClick(View view) {
             itemView.getContext();
-            // This call throws NullPointerException when the position has no item, before the
-            // listener's own null check is reached.
-            getItem(getAdapterPosition()).getItem();
+            // The item is read only when the position has one; the listener checks it again.
+            CollectionItem clickedItem = getItem(getAdapterPosition());
+            if (clickedItem != null) {
+                clickedItem.getItem();
+            }
             mHomeWatchMoreViewHolderClickListener.onItemClick(getAdapterPosition());
         }
     }
