@@ -131,6 +131,8 @@ public final class LiveStreamsAdapter extends FooterHeaderAdapter<LiveStream>
 
         private ImageView mLockImage;
 
+        private Network mBoundNetwork;
+
         public LiveStreamViewHolder(View itemView, LiveStreamClickListener clickListener) {
             super(itemView);
             mLiveStreamThumbnail = (ImageView)itemView.findViewById(R.id.img_livestream_thumbnail);
@@ -153,6 +155,7 @@ public final class LiveStreamsAdapter extends FooterHeaderAdapter<LiveStream>
             // May be null; then the logo is not loaded and the name is left as it was, so a
             // recycled holder can keep the previous stream's logo and name.
             final Network liveStreamNetwork = liveStream.getPrimaryNetwork();
+            mBoundNetwork = liveStreamNetwork;
             if (mLiveStreamThumbnail != null){
                 // Size the tile once the views have been measured
                 getUiHandler().post(new Runnable()
@@ -180,6 +183,9 @@ public final class LiveStreamsAdapter extends FooterHeaderAdapter<LiveStream>
                             {
                                 @Override
                                 public void onBitmapLoaded(Bitmap loadedImage) {
+                                    if (mBoundNetwork != liveStreamNetwork) {
+                                        return;
+                                    }
                                     int actualHeight = mLiveStreamThumbnail.getHeight();
                                     if (loadedImage != null) {
                                         // Keeps the logo's aspect ratio at the thumbnail's height:
