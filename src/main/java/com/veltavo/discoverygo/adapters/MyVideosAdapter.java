@@ -155,7 +155,7 @@ public final class MyVideosAdapter extends FooterHeaderAdapter<MyVideosItem> {
         }
 
         //Hide the network logo unless the application reports multiple items
-        if (!DiscoveryApplication.hasMultipleItems()) {
+        if (!DiscoveryApplication.hasMultipleItems() && viewHolder.mNetworkLogo != null) {
             viewHolder.mNetworkLogo.setVisibility(View.GONE);
         }
 
@@ -178,6 +178,8 @@ public final class MyVideosAdapter extends FooterHeaderAdapter<MyVideosItem> {
 
             // Any non-Show content is treated as a Video; other types would fail this cast.
             Video video = (Video)((MyVideosContentItem)item).getItem();
+            viewHolder.mPlayLockButton.setVisibility(View.VISIBLE);
+            viewHolder.mRowSelectorView.setVisibility(View.VISIBLE);
 
             //Set Video Name / Show Name
             if (item.getTypeEnum() == TypeEnum.STUNT) {
