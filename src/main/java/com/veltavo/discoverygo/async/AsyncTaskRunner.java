@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -17,14 +17,14 @@ public class AsyncTaskRunner {
     private static final String TAG = AsyncTaskRunner.class.getSimpleName();
 
     /**
-     * With the core size at Integer.MAX_VALUE, the pool starts a new thread for each task instead
-     * of queueing it while threads are busy.
+     * With no core threads and a hand-off queue, each task goes to an idle thread or else to a new
+     * one; it is never queued while threads are busy.
      */
-    private static final int corePoolSize = Integer.MAX_VALUE;
+    private static final int corePoolSize = 0;
     private static final int maxPoolSize = Integer.MAX_VALUE;
     /**
      * Keep-alive of 10 seconds, in milliseconds, which ThreadPoolExecutor applies only to threads
-     * beyond the core size.
+     * beyond the core size, here all of them.
      */
     private static final long keepAliveTime = 10000L;
 
@@ -32,7 +32,7 @@ public class AsyncTaskRunner {
      * One static executor is shared by every caller that passes useExecutor as true.
      */
     private static Executor mExecutor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime,
-            TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(maxPoolSize));
+            TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>());
 
     /**
      * executeOnExecutor needs API 11, and the lint check for it is suppressed.
