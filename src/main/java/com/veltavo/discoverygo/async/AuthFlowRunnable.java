@@ -91,7 +91,7 @@ public final class AuthFlowRunnable implements Runnable {
             // The affiliate login pages rely on third-party cookies, which must be allowed
             // explicitly from Lollipop on.
             CookieManager.getInstance().setAcceptThirdPartyCookies(authManager.mWebView, true);
-            authManager.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            authManager.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
         }
