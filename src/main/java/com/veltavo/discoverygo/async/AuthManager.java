@@ -185,14 +185,8 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
         // Cancel any pending requests
         RequestQueueManager.getInstance().cancelAllRequests();
 
-        // The url we got back is encoded, so we have to decode it first before reading from it.
-        String decodedResponse;
-        try {
-            // UTF-8 is always available. The fallback decodes with the platform default charset.
-            decodedResponse = URLDecoder.decode(authorizationUrlResponse, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            decodedResponse = URLDecoder.decode(authorizationUrlResponse);
-        }
+        // The url we got back is encoded, so each key and value is decoded after splitting.
+        String decodedResponse = authorizationUrlResponse;
 
         // Access tokens are only in the URL fragment.  Find it and isolate it.
         String[] urlTokens = decodedResponse.split("#");
@@ -212,6 +206,8 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
             String[] s = val.split("=");
 
             if (s.length == 2) {
+                s[0] = decodeComponent(s[0]);
+                s[1] = decodeComponent(s[1]);
                 // Compare the returned state with our original state
                 new StringBuilder("AuthorizationState: ").append(mAuthorizationState);
                 // Both key and value are lower-cased before comparing. The generated state is
@@ -244,9 +240,20 @@ public class AuthManager extends AbstractAuthProvider implements AuthSession {
         return mEntitlementToken;
     }
 
+    private static String decodeComponent(String value) {
+        try {
+            // UTF-8 is always available. The fallback decodes with the platform default charset.
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return URLDecoder.decode(value);
+        }
+    }
+
     public final void completeSignIn(Context context, String response, Affiliate affiliate) {
         // Now save the token
-        parseAuthorizationResponse(response);
+        if (parseAuthorizationResponse(response) == null) {
+            return;
+        }
         mAuthRetryDelay = AUTH_RETRY_DELAY_MIN;
 
         // Add as signed in affiliate for the session
