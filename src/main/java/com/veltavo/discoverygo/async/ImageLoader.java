@@ -155,7 +155,9 @@ public class ImageLoader {
             // The request is built only when both the entitlement token and its access token are
             // non-null.
             if (token != null && token.getAccessToken() != null) {
-                headers = new LazyHeaders.Builder().build();
+                headers = new LazyHeaders.Builder()
+                        .addHeader("Authorization", "Bearer " + token.getAccessToken())
+                        .build();
             }
 
             // Proceed to retrieve the image if we have our headers
