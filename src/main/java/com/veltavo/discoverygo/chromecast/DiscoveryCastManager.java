@@ -158,15 +158,18 @@ public class DiscoveryCastManager extends VideoCastManager {
     public boolean postIsCasting() {
         final class BooleanHolder { boolean bool = false; }
         final BooleanHolder wrapper = new BooleanHolder();
-        // The latch starts at zero, so await returns at once and does not wait for the posted
-        // runnable; the returned value may still be the initial false.
-        final CountDownLatch latch = new CountDownLatch(0);
+        // The latch starts at one, so await blocks until the posted runnable has stored its result.
+        final CountDownLatch latch = new CountDownLatch(1);
 
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Runs on the main looper, so the result reflects a check made on the UI thread.
-                wrapper.bool = isCasting();
+                try {
+                    wrapper.bool = isCasting();
+                } finally {
+                    latch.countDown();
+                }
             }
         });
         try { latch.await(); } catch (InterruptedException ignored) {}
