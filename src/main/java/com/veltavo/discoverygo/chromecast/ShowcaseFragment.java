@@ -124,6 +124,9 @@ public class ShowcaseFragment extends BaseDiscoveryFragment {
 
         // Connecting to a device closes the showcase as a success; the watcher is removed in
         // onDestroyView.
+        if (mShowcaseCloseWatcher != null) {
+            DiscoveryCastManager.getInstance().removeBaseCastConsumer(mShowcaseCloseWatcher);
+        }
         DiscoveryCastManager.getInstance().addBaseCastConsumer(mShowcaseCloseWatcher = new DataCastConsumerImpl() {
             @Override
             public void onConnected() {
@@ -170,7 +173,9 @@ public class ShowcaseFragment extends BaseDiscoveryFragment {
                             }
                             // The view is hidden instead of removed, so the fragment stays
                             // attached.
-                            getView().setVisibility(View.GONE);
+                            if (getView() != null) {
+                                getView().setVisibility(View.GONE);
+                            }
                         }
                     }).start();
         }
