@@ -145,6 +145,9 @@ public class IndexableScrollbar extends LinearLayout {
      */
     public final void showThenFadeOut() {
         setVisibility(View.VISIBLE);
+        if (getAnimation() != null) {
+            getAnimation().setAnimationListener(null);
+        }
         clearAnimation();
         if (mFadeTimerTask != null) {
             mFadeTimerTask.cancel();
@@ -427,8 +430,7 @@ public class IndexableScrollbar extends LinearLayout {
 
     public final void selectEntry(Pair<Character, Integer> entry) {
         restartFade();
-        // entry.second is used as a row index, so it matches the letter's row only when rows line
-        // up with list positions.
+        // entry.second is the letter's row in mAlphabetCache, as AzShowsFragment counts it.
         highlightIndex(entry.second);
     }
 
