@@ -27,7 +27,7 @@ final class EmbedFetchCallable implements Callable {
         MyVideosManagerHub.getFavoritesManager().getFavoritesPage(url)
                 .subscribeOn(pager._scheduler.getBackgroundScheduler())
                 .observeOn(pager._scheduler.getMainScheduler())
-                .subscribe(new EmbedResultConsumer(pager, url));
+                .subscribe(new EmbedResultConsumer(pager, url), throwable -> pager.deliverError(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable)));
 
         // The return value only marks that the fetch was started.
         return true;
