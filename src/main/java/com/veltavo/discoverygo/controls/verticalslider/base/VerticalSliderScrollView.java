@@ -186,6 +186,8 @@ public class VerticalSliderScrollView extends ScrollView implements Runnable {
     public synchronized void setTabs(List<Tab> tabs) {
         mVerticalSliderStrip.removeAllViews();
         mTabs.clear();
+        mSelectedPosition = 0;
+        mPreviousPosition = 0;
 
         Network selectedNetwork = NetworkRepository.getInstance().getCurrentNetwork();
         for (Tab tab : tabs) {
@@ -203,6 +205,10 @@ public class VerticalSliderScrollView extends ScrollView implements Runnable {
             }
 
             tab.setSelected(selected);
+            if (selected) {
+                mSelectedPosition = mTabs.size();
+                mPreviousPosition = mSelectedPosition;
+            }
             sliderView.setOnClickListener(new TabClickListener());
             mVerticalSliderStrip.addView(sliderView);
             mTabs.add(tab);
