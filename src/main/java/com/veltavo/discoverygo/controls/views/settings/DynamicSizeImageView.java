@@ -48,9 +48,9 @@ public class DynamicSizeImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable d = getDrawable();
 
-        // The density is cast to int, so fractional densities are truncated. For example, 1.5
-        // becomes 1 and 2.625 becomes 2, so a 100dp limit measures as 100px or 200px.
-        int density = (int)getContext().getResources().getDisplayMetrics().density;
+        // The density is kept as a float, so fractional densities such as 1.5 or 2.625 scale
+        // the dp limits exactly before rounding to pixels.
+        float density = getContext().getResources().getDisplayMetrics().density;
 
         if (d != null) {
             // Get the dimensions of the image, not the screen
@@ -60,13 +60,13 @@ public class DynamicSizeImageView extends ImageView {
             // The height is capped at maxHeight dp, and the width is not scaled to match. With a
             // maxHeight of 0 the cap is 0, so the view measures 0 high.
             if (height > maxHeight * density) {
-                height = maxHeight * density;
+                height = Math.round(maxHeight * density);
             }
 
             // A positive maxWidth replaces the image width outright, even when the image is
             // narrower. At density 2, a maxWidth of 50 gives 100px.
             if (maxWidth > 0) {
-                width = (maxWidth * density);
+                width = Math.round(maxWidth * density);
             }
 
             // The measure specs from the parent are ignored, so the parent's limits are not
