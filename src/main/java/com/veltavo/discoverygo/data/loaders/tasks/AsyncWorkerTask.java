@@ -20,7 +20,7 @@ public abstract class AsyncWorkerTask<Params, Progress, Result> extends AsyncTas
 
     @Override
     protected TaskResult<Result> doInBackground(Object... params) {
-        return work(params);
+        return loadInBackground(params);
     }
 
     protected TaskResult<Result> work(Object... params) {
@@ -32,7 +32,7 @@ public abstract class AsyncWorkerTask<Params, Progress, Result> extends AsyncTas
     }
 
     protected TaskResult<Result> loadInBackground(Object... params) {
-        return work(params);
+        return doWork(params);
     }
 
     @Override
