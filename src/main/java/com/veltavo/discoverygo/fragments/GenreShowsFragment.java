@@ -122,8 +122,8 @@ public final class GenreShowsFragment
         mHomeAllShowsAdapter = new AllShowsAdapter(getDeviceForm(getActivity()), this, layoutManager);
         mShowsRecyclerView.setAdapter(mHomeAllShowsAdapter);
 
-        // Shows kept from onPause are put back into the new adapter when the view is rebuilt, so
-        // the list is refilled without reloading.
+        // Shows kept from onPause are put back into the new adapter when the view is rebuilt; the
+        // pager went with the old view, so onResume then reloads the list from the first page.
         if (mShows != null) {
             addShowsToAdapter(mShows);
         }
@@ -139,6 +139,7 @@ public final class GenreShowsFragment
         mHomeAllShowsAdapter = null;
 
         releaseResources();
+        setIsFragmentDataLoaded(false);
 
         super.onDestroyView();
     }
