@@ -32,7 +32,8 @@ final class ProgressTimerRunnable implements Runnable {
     long playheadPosition = ((LocalVideoPlayerFragment)this.context).getPosition();
 
     // Heartbeat event every 30 seconds
-    if (((LocalVideoPlayerFragment)this.context).mHeartBeatCounter / 30L >= 1 && ((LocalVideoPlayerFragment)this.context).mHeartBeatCounter % 30L == 0) {
+    if (((LocalVideoPlayerFragment)this.context).mHeartBeatCounter / 30L >= 1 && ((LocalVideoPlayerFragment)this.context).mHeartBeatCounter % 30L == 0
+        && ((LocalVideoPlayerFragment)this.context).getActivity() != null) {
       if (((LocalVideoPlayerFragment)this.context).mVideoContent.isLiveVideo()) {
         Context activity = ((LocalVideoPlayerFragment)this.context).getActivity();
         IVideoContentModel videoContent = ((LocalVideoPlayerFragment)this.context).mVideoContent;
