@@ -171,7 +171,9 @@ public final class HomeGenresFragment extends HomeTabFragment implements GenreLi
                         mGenresRecyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                mHomeAllGenresAdapter.hideLoader();
+                                if (mHomeAllGenresAdapter != null) {
+                                    mHomeAllGenresAdapter.hideLoader();
+                                }
                             }
                         });
                     }
