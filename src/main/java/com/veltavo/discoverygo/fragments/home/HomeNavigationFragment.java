@@ -163,14 +163,16 @@ public class HomeNavigationFragment extends BaseDiscoveryFragment implements Sim
             @Override
             public final void onError(Exception paramException) {
                 // Errors and cancellation still build the menu, using whatever networks the
-                // repository already holds. On a phone with a single network, an empty list would
-                // make the get(0) in onFragmentDataLoaded throw.
+                // repository already holds. On a phone with a single network, an empty list makes
+                // onFragmentDataLoaded show a plain Home item instead.
                 HomeNavigationFragment.this.onFragmentDataLoaded();
             }
 
             @Override
             public final void onCancelled() {
                 HomeNavigationFragment.this.onFragmentDataLoaded();
+                // A cancelled load does not count as loaded, so onResume starts it again.
+                HomeNavigationFragment.this.setIsFragmentDataLoaded(false);
             }
         });
     }
@@ -184,7 +186,7 @@ public class HomeNavigationFragment extends BaseDiscoveryFragment implements Sim
         }
 
         // While the slider is still the header's first child, put the logo header above it.
-        if (this.mNetworkHeader.getChildAt(0).equals(this.mNetworkSlider)) {
+        if (this.mNetworkHeader != null && this.mNetworkHeader.getChildAt(0).equals(this.mNetworkSlider)) {
             // The logo header is only added once. On later reloads the logo tab is already at
             // index 0, so this check fails and no second header is stacked. The first view created
             // exists only to show its drop shadow. The view that is actually inserted comes from a
@@ -203,7 +205,7 @@ public class HomeNavigationFragment extends BaseDiscoveryFragment implements Sim
         switch (getDeviceForm(getActivity())) {
             case Phone:
                 // With a single network, that network is shown as the Home item.
-                if (DiscoveryApplication.hasMultipleItems()) {
+                if (DiscoveryApplication.hasMultipleItems() || NetworkRepository.getInstance().getNetworks().isEmpty()) {
                     tabList.add(createHomeItem());
                 } else {
                     // In single-network mode the first network is renamed in place to the Home
