@@ -117,16 +117,17 @@ public final class RecentVideoFragment extends BaseDiscoveryFragment implements 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Arguments are read only when newInstance did not set the video; getArguments() is
-        // assumed non-null here.
+        // Arguments are read only when newInstance did not set the video; getArguments() may be
+        // null here.
         if (mRecent == null) {
             Bundle bundle = getArguments();
-            mRecent = (Video) bundle.getParcelable("info_video");
-            mIsFromShowPage = bundle.getBoolean("previous_activity");
+            if (bundle != null) {
+                mRecent = (Video) bundle.getParcelable("info_video");
+                mIsFromShowPage = bundle.getBoolean("previous_activity");
+            }
         }
 
-        // With no video at all the error view is shown, but onResume will still call onComplete,
-        // which reads mRecent.
+        // With no video at all the error view is shown, and onComplete then starts no load.
         if (mRecent == null) {
             showAndTrackErrorView(ErrorCode.RECENT_COLLECTION_ERROR, "Recent bundle is null or empty");
         }
@@ -281,7 +282,7 @@ public final class RecentVideoFragment extends BaseDiscoveryFragment implements 
     public void onComplete() {
         // Any earlier load is cancelled first, so only one loadVideo callback can update mRecent.
         cancelVideoTask();
-        if (!isFragmentDataLoaded()) {
+        if (!isFragmentDataLoaded() && mRecent != null) {
             if (mGetVideoTask == null) { mGetVideoTask = new ContentLoader2();}
             String href = mRecent.getSelfHref();
             mGetVideoTask.loadVideo(getActivity(), href, new TaskCallback() {
