@@ -248,7 +248,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
                         if(mContinueWatchingAdapter != null) {
                             // hideLoader is posted to the RecyclerView so it runs on the UI thread
                             // after any pending layout pass.
-                            mContinueWatchingRecyclerView.post(() -> mContinueWatchingAdapter.hideLoader());
+                            mContinueWatchingRecyclerView.post(() -> { if(mContinueWatchingAdapter != null) { mContinueWatchingAdapter.hideLoader(); } });
                         }
                     }
                 });
