@@ -267,8 +267,8 @@ public final class FeaturedFragment2 extends BaseFeaturedFragment implements Sim
         final Bundle args = getArguments();
 
         if(args == null) {
-            // Returning without mFeatured leaves it null, and onComplete and
-            // updateIndicatorVisibility would then throw when they read it.
+            // Returning without mFeatured leaves it null; onComplete and
+            // updateIndicatorVisibility then skip their work.
             showAndTrackErrorView(ErrorCode.FEATURED_COLLECTION_ERROR, "No arguments provided to " + TAG);
             return;
         }
@@ -360,6 +360,7 @@ public final class FeaturedFragment2 extends BaseFeaturedFragment implements Sim
     @Override
     public final void onComplete() {
         cancelFeaturedPagination();
+        if(mFeatured == null) return;
         // Resets to the embedded first page; any pages fetched later are appended to the pager
         // adapter only, not to this list.
         mFeaturedItems = mFeatured.getItems();
@@ -484,12 +485,13 @@ public final class FeaturedFragment2 extends BaseFeaturedFragment implements Sim
         // Any previous timer is stopped first, so at most one timer and one handler exist at a
         // time.
         stopAutoAdvance();
-        autoAdvanceHandler = new Handler()
+        final Handler handler = autoAdvanceHandler = new Handler()
         {
             @Override
             public void handleMessage(final Message msg) {
                 // getCount() must be positive before it is used as the modulus below.
-                if(mFeaturedViewPager.getAdapter().getCount() > 0)
+                // A tick sent just before stopAutoAdvance can arrive after onDestroyView.
+                if(mFeaturedViewPager != null && mFeaturedViewPager.getAdapter().getCount() > 0)
                 {
                     int position = mFeaturedViewPager.getCurrentItem();
                     // Wraps around at the end of the list. With 4 items, position 3 advances to (3
@@ -506,7 +508,7 @@ public final class FeaturedFragment2 extends BaseFeaturedFragment implements Sim
 
             @Override
             public void run() {
-                final Message message = autoAdvanceHandler.obtainMessage(MESSAGE_READ);
+                final Message message = handler.obtainMessage(MESSAGE_READ);
                 message.sendToTarget();
             }
         };
@@ -535,7 +537,7 @@ public final class FeaturedFragment2 extends BaseFeaturedFragment implements Sim
 
     private void updateIndicatorVisibility(CirclePageIndicator indicator) {
         // With 0 or 1 items the indicator is left in its layout default.
-        if(this.mFeatured.getItems() == null || this.mFeatured.getItems().size() <= 1) return;
+        if(this.mFeatured == null || this.mFeatured.getItems() == null || this.mFeatured.getItems().size() <= 1) return;
         indicator.setVisibility(View.VISIBLE);
     }
 }
