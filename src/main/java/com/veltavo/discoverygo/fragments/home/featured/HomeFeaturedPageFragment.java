@@ -267,6 +267,7 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
                         getChildFragmentManager().beginTransaction()
                                 .replace(mCuratedExpandedListContainer.getId(), mHomeTabFeaturedPageCuratedListExpandedFragment)
                                 .commitAllowingStateLoss();
+                        mCuratedExpandedListContainer.setVisibility(View.VISIBLE);
                     } else {
                         mCuratedExpandedListContainer.setVisibility(View.GONE);
                     }
@@ -312,6 +313,7 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
                         getChildFragmentManager().beginTransaction()
                                 .replace(mCuratedListContainer.getId(), mHomeTabFeaturedPageCuratedListFragment)
                                 .commitAllowingStateLoss();
+                        mCuratedListContainer.setVisibility(View.VISIBLE);
                     } else {
                         mCuratedListContainer.setVisibility(View.GONE);
                     }
@@ -448,6 +450,7 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
                 getChildFragmentManager().beginTransaction()
                         .replace(mShortformContainer.getId(), mHomeTabFeaturedPageShortformFragment)
                         .commitAllowingStateLoss();
+                mShortformContainer.setVisibility(View.VISIBLE);
             } else {
                 mShortformContainer.setVisibility(View.GONE);
             }
@@ -489,6 +492,7 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
                 getChildFragmentManager().beginTransaction()
                         .replace(mRecommendedContainer.getId(), mHomeTabFeaturedPageRecommendedFragment)
                         .commitAllowingStateLoss();
+                mRecommendedContainer.setVisibility(View.VISIBLE);
             } else {
                 mRecommendedContainer.setVisibility(View.GONE);
             }
@@ -511,6 +515,7 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
                 getChildFragmentManager().beginTransaction()
                         .replace(mPopularContainer.getId(), mHomeTabFeaturedPagePopularFragment)
                         .commitAllowingStateLoss();
+                mPopularContainer.setVisibility(View.VISIBLE);
             } else {
                 mPopularContainer.setVisibility(View.GONE);
             }
@@ -550,6 +555,7 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
                 getChildFragmentManager().beginTransaction()
                         .replace(mWatchMoreContainer.getId(), mHomeTabFeaturedPageWatchMoreFragment)
                         .commitAllowingStateLoss();
+                mWatchMoreContainer.setVisibility(View.VISIBLE);
             } else {
                 mWatchMoreContainer.setVisibility(View.GONE);
             }
@@ -576,8 +582,8 @@ public final class HomeFeaturedPageFragment extends HomeTabFragment implements C
                             .replace(mContinueWatchingContainer.getId(), mHomeTabFeaturedPageContinueWatchingFragment)
                             .commitAllowingStateLoss();
                     // The container is made visible explicitly because an earlier empty result may
-                    // have set it to GONE. The other sections never reset GONE, so once hidden
-                    // they stay hidden until the view is recreated.
+                    // have set it to GONE. The other sections do the same when they are rebuilt
+                    // with items.
                     mContinueWatchingContainer.setVisibility(View.VISIBLE);
                 } else {
                     mContinueWatchingContainer.setVisibility(View.GONE);
