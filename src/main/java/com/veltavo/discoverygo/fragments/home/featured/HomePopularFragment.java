@@ -226,7 +226,11 @@ public final class HomePopularFragment extends BaseDiscoveryFragment implements 
                         if (mHomePopularAdapter != null) {
                             // hideLoader is posted to the RecyclerView, so it runs on a later
                             // main-thread pass rather than inside this callback.
-                            mPopularRecyclerView.post(() -> mHomePopularAdapter.hideLoader());
+                            mPopularRecyclerView.post(() -> {
+                                if (mHomePopularAdapter != null) {
+                                    mHomePopularAdapter.hideLoader();
+                                }
+                            });
                         }
                     }
 
