@@ -55,13 +55,15 @@ final class AzShowsLoadCallback extends DefaultCallback<Show> {
     public void onComplete() {
         super.onComplete();
 
-        // The adapter null check only reflects the moment of posting; the runnable itself rechecks
-        // nothing.
+        // The adapter null check only reflects the moment of posting; the runnable rechecks it
+        // before use.
         if (fragment.mHomeAllShowsAdapter != null) {
             fragment.mShowsRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.mHomeAllShowsAdapter.onPaginationComplete();
+                    if (fragment.mHomeAllShowsAdapter != null) {
+                        fragment.mHomeAllShowsAdapter.onPaginationComplete();
+                    }
                 }
             });
         }
