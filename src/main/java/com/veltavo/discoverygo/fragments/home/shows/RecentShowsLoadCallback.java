@@ -56,12 +56,14 @@ final class RecentShowsLoadCallback extends DefaultCallback<Show> {
         super.onComplete();
 
         // The adapter null check only reflects the moment of posting; the runnable itself rechecks
-        // nothing.
+        // the adapter before use.
         if (fragment.mHomeAllShowsAdapter != null) {
             fragment.mShowsRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.mHomeAllShowsAdapter.onPaginationComplete();
+                    if (fragment.mHomeAllShowsAdapter != null) {
+                        fragment.mHomeAllShowsAdapter.onPaginationComplete();
+                    }
                 }
             });
         }
