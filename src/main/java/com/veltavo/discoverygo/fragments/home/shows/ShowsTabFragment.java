@@ -139,10 +139,12 @@ public final class ShowsTabFragment extends HomeTabFragment {
                         v.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Unlike the first tab, this runnable has no attached check, and
-                                // mShowsViewPager may be null if the view was destroyed first.
-                                String.format("onClick(%s)", mostRecent);
-                                mShowsViewPager.setCurrentItem(1, true);
+                                // mShowsViewPager may be null if the view was destroyed first;
+                                // this check skips the page change then.
+                                if (mShowsViewPager != null) {
+                                    String.format("onClick(%s)", mostRecent);
+                                    mShowsViewPager.setCurrentItem(1, true);
+                                }
                             }
                         });
                     }
