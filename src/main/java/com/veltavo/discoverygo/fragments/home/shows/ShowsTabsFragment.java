@@ -167,6 +167,12 @@ public final class ShowsTabsFragment extends HomeTabFragment
                         @Override
                         public void run()
                         {
+                            // The posted runnable can run after the fragment is detached or its
+                            // view destroyed, and getString or the containers would then fail.
+                            if (getActivity() == null || !isAdded() || mShowsRecentContainer == null)
+                            {
+                                return;
+                            }
                             String.format("onClick(%s)", getString(R.string.all_shows_sort_latest));
                             if (mHomeTabShowsRecentFragment == null)
                             {
