@@ -14,6 +14,7 @@ import com.veltavo.discoverygo.models.myvideos.MyVideosItem;
 import com.veltavo.discoverygo.models.myvideos.enums.MyVideosTypeEnum;
 import com.veltavo.discoverygo.models.views.videoplayer.VodVideoPlayerViewModel;
 import com.veltavo.discoverygo.util.TagUtils;
+import com.veltavo.models.interfaces.api.IMediaContent;
 
 /**
  * Up-next fragment for the user's saved lists, which picks the next item from Continue Watching or
@@ -63,16 +64,16 @@ public final class MyVideosUpNextFragment extends UpNextVideoFragment {
             case CONTINUE_WATCHING: {
                 MyVideosManagerHub hub = MyVideosManagerHub.getInstance();
                 String id = mNowPlayingVideo.getId();
-                // The list is turned into an array so it can be walked by index in search of the
-                // previous entry.
-                MyVideosItem[] items = (MyVideosItem[]) hub.mContinueWatchingManager.getContinueWatching().toArray((Object[]) null);
+                // The list holds media content, not MyVideosItem, so it is turned into an array of
+                // that type and walked by index in search of the previous entry.
+                IMediaContent[] items = hub.mContinueWatchingManager.getContinueWatching().toArray(new IMediaContent[0]);
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
                         if (TextUtils.equals(items[i].getId(), id)) {
                             // The test is i - 1 > 0, so the item at index 0 is never chosen; a
                             // match at index 1 yields nothing.
                             if (i - 1 > 0) {
-                                myVideosForContent = items[i - 1];
+                                myVideosForContent = new MyVideosItem(items[i - 1]);
                             }
                             break;
                         }
@@ -83,11 +84,11 @@ public final class MyVideosUpNextFragment extends UpNextVideoFragment {
             case WATCHLIST: {
                 MyVideosManagerHub hub = MyVideosManagerHub.getInstance();
                 String id = mNowPlayingVideo.getId();
-                MyVideosItem[] items = (MyVideosItem[]) hub.mWatchlistManager.getWatchlistItems().toArray((Object[]) null);
+                IMediaContent[] items = hub.mWatchlistManager.getWatchlistItems().toArray(new IMediaContent[0]);
                 for (int i = 0; i < items.length; i++) {
                     if (TextUtils.equals(items[i].getId(), id)) {
                         if (i - 1 > 0) {
-                            myVideosForContent = items[i - 1];
+                            myVideosForContent = new MyVideosItem(items[i - 1]);
                         }
                         break;
                     }
