@@ -37,6 +37,7 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 	private static final int CONTINUE_WATCHING_POSITION = 0;
 	private static final int FAVORITES_POSITION = 1;
 	private static final int WATCH_LATER_POSITION = 2;
+	private static final String ARG_MY_VIDEOS_TYPE = "my_videos_type";
 
 	private ShowVideoListener mMyVideosActivityListener;
 	private MyVideosViewPager mMyVideosViewPager;
@@ -50,13 +51,23 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 	String linkDestination = "";
 
 	/**
-	 * The type chosen here decides the phone layout and the title; it is not kept in arguments, so
-	 * it is null after a system recreation.
+	 * The type chosen here decides the phone layout and the title; it is also kept in arguments, so
+	 * it can be read again after a system recreation.
 	 */
 	public static MyVideosFragment newInstance(MyVideosTypeEnum myVideosType) {
 		MyVideosFragment fragment = new MyVideosFragment();
 		fragment.mMyVideosType = myVideosType;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_MY_VIDEOS_TYPE, myVideosType);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	private MyVideosTypeEnum getMyVideosType() {
+		if (mMyVideosType == null && getArguments() != null) {
+			mMyVideosType = (MyVideosTypeEnum) getArguments().getSerializable(ARG_MY_VIDEOS_TYPE);
+		}
+		return mMyVideosType;
 	}
 
 	@Override
@@ -79,7 +90,7 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 		// Phones show a single list in a nested fragment; other devices show every list as a tab
 		// in a pager.
 		if (DeviceFormUtils.getDeviceType(getActivity()) == DeviceType.Phone) {
-			switch (mMyVideosType) {
+			switch (getMyVideosType()) {
 				case CONTINUE_WATCHING:
 					fragmentView = inflater.inflate(R.layout.fragment_myvideos_continue_watching, container, false);
 					nestedFragment = ContinueWatchingFragment.newInstance(this);
@@ -206,7 +217,7 @@ public final class MyVideosFragment extends HomeTabFragment implements SimpleCal
 	public final String getTitle() {
 		// Continue watching is the fallback for any type without its own case.
 		int stringId = R.string.continue_watching;
-		switch (mMyVideosType) {
+		switch (getMyVideosType()) {
 			case FAVORITES:
 				stringId = R.string.favorite_shows;
 				break;
