@@ -110,11 +110,13 @@ public final class LiveVideoPlayerFragment extends AbstractVideoPlayerFragment {
                     @Override
                     public void onError(Exception error) {
                         if (error instanceof ApiErrorException) {
-                            // An API error with any code other than 403 is dropped, so listener
-                            // gets no callback at all.
+                            // An API error with any code other than 403 is reported to listener
+                            // as a load failure.
                             if (((ApiErrorException) error).getError().getCode() == 403) {
                                 listener.onForbidden(mVideoContent.getId(),
                                         mVideoContent.getPrimaryNetworkCode());
+                            } else {
+                                listener.onLoadFailed(error);
                             }
 
                         } else if (error instanceof SignInRequiredException) {
