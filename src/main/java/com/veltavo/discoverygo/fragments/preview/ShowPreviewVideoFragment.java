@@ -82,12 +82,15 @@ public class ShowPreviewVideoFragment extends AbstractVideoPlayerFragment {
                 String tag = TAG;
                 ex.getMessage();
                 String msg;
-                // Only a 403 API error shows a view here; any other API error code is dropped
-                // without an error view.
+                // A 403 API error shows the forbidden view; any other API error code shows the
+                // general player error view.
                 if (ex instanceof ApiErrorException) {
                     if (((ApiErrorException) ex).getError().getCode() == 403) {
                         msg = getContext().getString(R.string.error_unauthorized_title);
                         showAndTrackErrorView(ErrorCode.STREAM_FORBIDDEN_ERROR, msg);
+                    } else {
+                        msg = ex.getMessage();
+                        showAndTrackErrorView(ErrorCode.VIDEO_PLAYER_ERROR, msg);
                     }
                 } else if (ex instanceof SignInRequiredException) {
                     onSessionInvalidated();
