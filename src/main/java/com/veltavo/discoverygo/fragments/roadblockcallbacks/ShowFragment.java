@@ -342,6 +342,7 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
             public void onItemSelected( AdapterView<?> parent, View view, int position, long id )
             {
                 mCurrentCategory = ( Category )parent.getItemAtPosition( position );
+                final Category category = mCurrentCategory;
                 EndlessScrollListener endlessScrollListener = getEpisodesScrollListener();
 
                 // Switching category resets paging and replaces the extras list's scroll
@@ -367,12 +368,20 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
                     @Override
                     public void onItemLoaded( final Video video )
                     {
+                        if( category != mCurrentCategory )
+                        {
+                            return;
+                        }
                         mExtras.add( video );
                     }
 
                     @Override
                     public void onItemsLoaded( final List<Video> videos )
                     {
+                        if( category != mCurrentCategory )
+                        {
+                            return;
+                        }
                         // A full page replaces the list and rebuilds the adapter contents.
                         mExtras = videos;
                         mEpisodesExtrasAdapter.clearItems();
@@ -820,8 +829,8 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
                 else if( mSeasons == null )
                 {
                     mShowSeasonSpinner.setVisibility( View.GONE );
-                    if( mLatestEpisodes.getItems()
-                                       .size() > 0 )
+                    if( mLatestEpisodes != null && mLatestEpisodes.getItems()
+                                                                  .size() > 0 )
                     {
                         showLatestEpisodes();
                     }
@@ -1178,6 +1187,11 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
 
     private void loadEpisodes( final Season season )
     {
+        if( mEpisodesPagination != null )
+        {
+            mEpisodesPagination.cancel();
+            mEpisodesPagination = null;
+        }
         mEpisodes = new ArrayList<Video>();
         mEpisodesAdapter.clearItems();
         showLoaderView();
@@ -1273,8 +1287,9 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
     {
         EndlessScrollListener endlessScrollListener = getLatestEpisodesScrollListener();
         endlessScrollListener.resetState();
-        // This adds the listener without clearing the others. The same instance is reset and
-        // reused each time it is requested.
+        // The other scroll listeners are cleared before this one is added. The same instance is
+        // reset and reused each time it is requested.
+        mEpisodesRecyclerView.clearOnScrollListeners();
         mEpisodesRecyclerView.addOnScrollListener( endlessScrollListener );
 
         if( mEpisodes == null )
@@ -1287,9 +1302,12 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
         }
         // The show page's latest episodes are copied into mEpisodes, so the pager appending to
         // mLatestEpisodes does not change this list.
-        for( Video video : mLatestEpisodes.getItems() )
+        if( mLatestEpisodes != null )
         {
-            mEpisodes.add( video );
+            for( Video video : mLatestEpisodes.getItems() )
+            {
+                mEpisodes.add( video );
+            }
         }
         markLatestEpisode( mEpisodes );
         updateEpisodesView();
