@@ -437,6 +437,10 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
 
         if (mAffiliatesByNamePagination == null)
         {
+            if (mAffiliatesByNameRecyclerView != null)
+            {
+                mAffiliatesByNameRecyclerView.clearOnScrollListeners();
+            }
             mAffiliatesByNamePagination = new AffiliatesPager(FrontDoorLoader.getInstance().getLink(RelEnum.AFFILIATES_BY_NAME), new AffiliatesByNameCallback(this));
         }
 
@@ -514,6 +518,12 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
                 encoded = query;
             }
 
+            if (mAffiliatesBySearchPagination != null)
+            {
+                mAffiliatesBySearchPagination.cancel();
+            }
+            mAffiliatesBySearchRecyclerView.clearOnScrollListeners();
+
             mAffiliatesBySearchPagination = new AffiliatesPager(FrontDoorLoader.getInstance().getLink(RelEnum.AFFILIATES_BY_NAME) + "&name=" + encoded,
                     new DefaultCallback<Affiliate>()
                     {
@@ -524,7 +534,11 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
                             updateAffiliatesBySearch(items);
                             if (items.size() >= mAffiliateDisplayThreshold)
                             {
-                                mAffiliatesBySearchRecyclerView.addOnScrollListener(mAffiliatesBySearchPagination.getScrollListener(mAffiliatesBySearchRecyclerView.getLayoutManager()));
+                                // The pager hands back the same listener each page, so it is
+                                // removed before being added to keep one copy on the list.
+                                RecyclerView.OnScrollListener scrollListener = mAffiliatesBySearchPagination.getScrollListener(mAffiliatesBySearchRecyclerView.getLayoutManager());
+                                mAffiliatesBySearchRecyclerView.removeOnScrollListener(scrollListener);
+                                mAffiliatesBySearchRecyclerView.addOnScrollListener(scrollListener);
                             }
                             else
                             {
