@@ -15,6 +15,8 @@ final class AffiliatesByNameCallback extends DefaultCallback<Affiliate>
 {
     final AffiliateSelectionFragment fragment;
 
+    private Object mScrollListenerView;
+
     AffiliatesByNameCallback(final AffiliateSelectionFragment fragment)
     {
         this.fragment = fragment;
@@ -27,9 +29,12 @@ final class AffiliatesByNameCallback extends DefaultCallback<Affiliate>
         fragment.updateAffiliatesByName(items);
         if (items.size() >= fragment.mAffiliateDisplayThreshold)
         {
-            // A scroll listener is added on every full page, so the listeners build up one per
-            // page fetched.
-            fragment.mAffiliatesByNameRecyclerView.addOnScrollListener(fragment.mAffiliatesByNamePagination.getScrollListener(fragment.mAffiliatesByNameRecyclerView.getLayoutManager()));
+            // The scroll listener is added once per recycler view, not on every full page.
+            if (mScrollListenerView != fragment.mAffiliatesByNameRecyclerView)
+            {
+                fragment.mAffiliatesByNameRecyclerView.addOnScrollListener(fragment.mAffiliatesByNamePagination.getScrollListener(fragment.mAffiliatesByNameRecyclerView.getLayoutManager()));
+                mScrollListenerView = fragment.mAffiliatesByNameRecyclerView;
+            }
         }
         else
         {
