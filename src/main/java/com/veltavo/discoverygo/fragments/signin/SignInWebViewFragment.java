@@ -87,7 +87,7 @@ public class SignInWebViewFragment extends BaseDiscoveryFragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
         }
@@ -230,6 +230,10 @@ public class SignInWebViewFragment extends BaseDiscoveryFragment {
                                               String url) {
                 super.onReceivedError(view, errorCode, description, url);
 
+                if (mWebView == null || getActivity() == null || mSignInActivityListener == null) {
+                    return;
+                }
+
                 if (url.contains("#access_token")) {
                     // Now that the token has been retrieved, we'll complete the login
                     AuthManager.getInstance().completeSignIn(getActivity(), url, mAffiliate);
@@ -252,6 +256,11 @@ public class SignInWebViewFragment extends BaseDiscoveryFragment {
 
             @Override
             public final void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+                if (getActivity() == null) {
+                    handler.cancel();
+                    return;
+                }
+
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialog));
                 builder.setTitle(R.string.notification_error_ssl_cert_invalid);
                 builder.setCancelable(false);
