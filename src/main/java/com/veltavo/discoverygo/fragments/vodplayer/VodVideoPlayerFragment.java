@@ -57,7 +57,7 @@ public final class VodVideoPlayerFragment extends AbstractVideoPlayerFragment {
         if (vodVideoPlayerViewModel.getContentModel() != null && (vodVideoPlayerViewModel.getContentModel() instanceof Video)) {
             // A playable video with a stream link starts streaming at once; otherwise it is
             // fetched again by its self link.
-            if (((Video) vodVideoPlayerViewModel.getContentModel()).isPlayable() && loadStream((Video) vodVideoPlayerViewModel.getContentModel(), dataLoadListener)) {
+            if (((Video) vodVideoPlayerViewModel.getContentModel()).isPlayable() && getStreamUrl((Video) vodVideoPlayerViewModel.getContentModel()) != null && loadStream((Video) vodVideoPlayerViewModel.getContentModel(), dataLoadListener)) {
                 return;
             }
             // With no self link there is nothing to fetch, so the load fails here.
