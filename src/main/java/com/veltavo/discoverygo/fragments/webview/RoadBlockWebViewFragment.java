@@ -21,6 +21,7 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
     private String mHref;
 
     private boolean isWebViewAvailable;
+    private boolean mPageLoadFailed;
 
     public RoadBlockWebViewFragment() {
 
@@ -91,7 +92,9 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
             // application's road-block title.
             mWebViewActivityListener.onStringSelected(DiscoveryApplication.getRoadBlockTitle());
         }
-        onFragmentDataLoaded();
+        if(!mPageLoadFailed) {
+            onFragmentDataLoaded();
+        }
     }
 
     @Override
@@ -127,6 +130,7 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
             String failingUrl)
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
+        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -157,6 +161,7 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
         stopLoading();
         showLoaderView();
         setIsFragmentDataLoaded(false);
+        mPageLoadFailed = false;
         loadPage(mHref);
     }
 
