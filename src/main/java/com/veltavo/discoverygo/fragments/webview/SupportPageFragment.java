@@ -31,6 +31,7 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
     private FormatEnum mFormat;
 
     private PageLoader mSupportPageTask;
+    private boolean mPageLoadFailed;
 
     public SupportPageFragment() {
 
@@ -104,6 +105,10 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
     public final void onWebViewPageFinished(WebView view, String url) {
         super.onWebViewPageFinished(view, url);
 
+        if (mPageLoadFailed) {
+            return;
+        }
+
         // remove spinning circle
         showContentView();
         // The loaded flag is set only when the WebView finishes, not when the fetch succeeds.
@@ -118,6 +123,7 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
             String failingUrl)
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
+        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -146,6 +152,7 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
         // fragment.
         cancelTask();
         showLoaderView();
+        mPageLoadFailed = false;
         setIsFragmentDataLoaded(false);
 
         if (mSupportPageTask == null) {
