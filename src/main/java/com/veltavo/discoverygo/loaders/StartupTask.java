@@ -113,10 +113,14 @@ public final class StartupTask extends AsyncWorkerTask {
                                     loader.mAsyncWorker.mCountDownLatch.countDown();
                                 } else {
                                     //update the values for the manual frequency settings
-                                    AnalyticsManager.mDiscoveryEventsInterval = (int) TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(settings.getEntries().getEvents().getBatchFrequencyInMs()));
-                                    // Intervals arrive in milliseconds and are stored as whole
-                                    // seconds, so 30000 ms becomes 30 and 1500 ms becomes 1.
-                                    AnalyticsManager.mDiscoveryEventsVideoPlaybackInterval = (int) TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(settings.getEntries().getEvents().getPlaybackProgressFrequencyInMs()));
+                                    try {
+                                        AnalyticsManager.mDiscoveryEventsInterval = (int) TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(settings.getEntries().getEvents().getBatchFrequencyInMs()));
+                                        // Intervals arrive in milliseconds and are stored as whole
+                                        // seconds, so 30000 ms becomes 30 and 1500 ms becomes 1.
+                                        AnalyticsManager.mDiscoveryEventsVideoPlaybackInterval = (int) TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(settings.getEntries().getEvents().getPlaybackProgressFrequencyInMs()));
+                                    } catch (RuntimeException e) {
+                                        // Missing frequency values keep the current intervals.
+                                    }
 
                                     /**
                                      * Carry on with the standard networks sequence
@@ -136,9 +140,11 @@ public final class StartupTask extends AsyncWorkerTask {
                                             }
 
                                             List<Network> networks = (List<Network>) networksList;
-                                            // Takes the first network as current; an empty list
-                                            // throws here before the latch is counted down.
-                                            NetworkRepository.getInstance().setCurrentNetwork(networks.get(0));
+                                            // Takes the first network as current when the list
+                                            // has one.
+                                            if (networks != null && !networks.isEmpty()) {
+                                                NetworkRepository.getInstance().setCurrentNetwork(networks.get(0));
+                                            }
                                             // The latch is released before the listener is told,
                                             // so doWork may already be returning when
                                             // onSuccess(true) runs.
