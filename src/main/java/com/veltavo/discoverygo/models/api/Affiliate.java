@@ -18,7 +18,7 @@ public class Affiliate extends ContentModel
     private String authClientId;
 
     /**
-     * Unboxes rank, so this throws if rank was never set; writeToParcel unboxes the same way.
+     * Unboxes rank, so this throws if rank was never set; writeToParcel writes a null rank as null.
      */
     public int getRank()
     {
@@ -50,11 +50,10 @@ public class Affiliate extends ContentModel
     protected Affiliate(Parcel in)
     {
         super(in);
-        rank = in.readInt();
+        rank = (Integer) in.readValue(Integer.class.getClassLoader());
         grantType = in.readString();
-        // preferred travels as one byte, 1 for true, and a null preferred cannot be written, since
-        // the ternary in writeToParcel unboxes it.
-        preferred = in.readByte() == 1;
+        // preferred travels as a nullable value, so a null preferred comes back as null.
+        preferred = (Boolean) in.readValue(Boolean.class.getClassLoader());
         adHash = in.readString();
         authClientId = in.readString();
     }
@@ -69,9 +68,9 @@ public class Affiliate extends ContentModel
     public void writeToParcel(Parcel dest, int flags)
     {
         super.writeToParcel(dest, flags);
-        dest.writeInt(rank);
+        dest.writeValue(rank);
         dest.writeString(grantType);
-        dest.writeByte((byte) (preferred ? 1 : 0));
+        dest.writeValue(preferred);
         dest.writeString(adHash);
         dest.writeString(authClientId);
     }
