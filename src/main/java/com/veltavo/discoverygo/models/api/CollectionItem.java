@@ -1,6 +1,7 @@
 package com.veltavo.discoverygo.models.api;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.veltavo.discoverygo.models.api.base.ContentModel;
 import com.veltavo.discoverygo.models.api.interfaces.ICollectionItem;
@@ -54,4 +55,19 @@ public class CollectionItem extends ContentModel implements ICollectionItem
         dest.writeValue(iContentModel);
         dest.writeValue(item);
     }
+
+    public static final Parcelable.Creator<CollectionItem> CREATOR = new Parcelable.Creator<CollectionItem>()
+    {
+        @Override
+        public CollectionItem createFromParcel(Parcel in)
+        {
+            return new CollectionItem(in);
+        }
+
+        @Override
+        public CollectionItem[] newArray(int size)
+        {
+            return new CollectionItem[size];
+        }
+    };
 }
