@@ -287,8 +287,11 @@ public class LiveStream extends ContentModel implements IVideoContentModel {
 
     @Override
     public String getSsdaiPlayLink() {
-        // The template may be null; it is passed to expandSsdaiURI unchanged.
+        // The template may be null; then there is no play link.
         String link = getSsdaiPlayLinkTemplate();
+        if (link == null) {
+            return null;
+        }
 
         Context c = DiscoveryApplication.getInstance().getApplicationContext();
         String expand = expandSsdaiURI(c, link);
