@@ -17,14 +17,13 @@ public class StoreInfo implements Parcelable, IStoreInfo {
   public StoreInfo() {}
 
   /**
-   * A null source leaves all three ids null. Each store value is passed to InternalIdContainer,
-   * which reads its id without a null check.
+   * A null source leaves all three ids null, and so does a missing store value.
    */
   public StoreInfo(IStoreInfo storeInfo) {
     if (storeInfo != null) {
-      this.googlePlay = new InternalIdContainer(storeInfo.getGooglePlay());
-      this.iTunes = new InternalIdContainer(storeInfo.getiTunes());
-      this.amazon = new InternalIdContainer(storeInfo.getAmazon());
+      this.googlePlay = storeInfo.getGooglePlay() != null ? new InternalIdContainer(storeInfo.getGooglePlay()) : null;
+      this.iTunes = storeInfo.getiTunes() != null ? new InternalIdContainer(storeInfo.getiTunes()) : null;
+      this.amazon = storeInfo.getAmazon() != null ? new InternalIdContainer(storeInfo.getAmazon()) : null;
     }
   }
 
@@ -41,10 +40,12 @@ public class StoreInfo implements Parcelable, IStoreInfo {
   }
 
   /**
-   * Only googlePlay travels through a parcel, so iTunes and Amazon are null after unparcelling.
+   * googlePlay, iTunes and Amazon all travel through a parcel, in that order.
    */
   protected StoreInfo(Parcel in) {
     this.googlePlay = (InternalIdContainer) in.readValue(InternalIdContainer.class.getClassLoader());
+    this.iTunes = (InternalIdContainer) in.readValue(InternalIdContainer.class.getClassLoader());
+    this.amazon = (InternalIdContainer) in.readValue(InternalIdContainer.class.getClassLoader());
   }
 
   @Override
@@ -53,11 +54,13 @@ public class StoreInfo implements Parcelable, IStoreInfo {
   }
 
   /**
-   * Must stay in step with the parcel constructor, which reads the same single value.
+   * Must stay in step with the parcel constructor, which reads the same three values.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeValue(this.googlePlay);
+    dest.writeValue(this.iTunes);
+    dest.writeValue(this.amazon);
   }
 
   public static final Parcelable.Creator<StoreInfo> CREATOR = new Parcelable.Creator<StoreInfo>() {
