@@ -301,7 +301,7 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
 
   @Override
   public boolean isAuthenticated() {
-    return authenticated;
+    return authenticated != null && authenticated;
   }
 
   @Override
@@ -460,6 +460,9 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
   @Override
   public String getSsdaiPlayLink() {
     String ssdaiLinkTemplate = getSsdaiPlayLinkTemplate();
+    if (ssdaiLinkTemplate == null) {
+      return null;
+    }
     Context context = DiscoveryApplication.getInstance().getApplicationContext();
     return expandSsdaiURI(context, ssdaiLinkTemplate);
   }
@@ -502,7 +505,15 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
 
   @Override
   public String toJson() {
-    return GsonUtility.getGson().toJson(this);
+    Video savedItem = item;
+    if (savedItem == this) {
+      item = null;
+    }
+    try {
+      return GsonUtility.getGson().toJson(this);
+    } finally {
+      item = savedItem;
+    }
   }
 
   @Override
@@ -549,7 +560,7 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
     dest.writeByte(autoPlayed ? (byte) 1 : 0);
     dest.writeByte(continuousPlayed ? (byte) 1 : 0);
     dest.writeList(this.categories);
-    dest.writeValue(this.item);
+    dest.writeValue(this.item == this ? null : this.item);
   }
 
   /**
