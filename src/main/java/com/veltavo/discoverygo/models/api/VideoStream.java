@@ -84,8 +84,11 @@ public class VideoStream implements Parcelable, IVideoStream {
 
         try {
             adBreaks = vendorAttributes.getUpLynk().getPreplay().getAdBreaks();
-            setupAdBeacons(adBreaks);
         } catch (NullPointerException e) {
+            adBreaks = null;
+        }
+        setupAdBeacons(adBreaks);
+        if (adBreaks == null) {
             adBreaks = new ArrayList<>();
         }
 
@@ -110,6 +113,9 @@ public class VideoStream implements Parcelable, IVideoStream {
             /**
              * Setup beacons for each ad
              */
+            if (adBreak.getAds() == null) {
+                return;
+            }
             Stream.of(adBreak.getAds()).forEach(ad -> {
                 ad.setImpressionBeacons(BeaconUtility.getAdBeacons(ad, BeaconTypeEnum.AD_IMPRESSION));
                 ad.setFirstQuartileBeacons(BeaconUtility.getAdBeacons(ad, BeaconTypeEnum.AD_FIRST_QUARTILE));
@@ -290,7 +296,7 @@ public class VideoStream implements Parcelable, IVideoStream {
         ListIterator<IAdBreak> adBreaks = getAdBreaks().listIterator();
         while (adBreaks.hasNext()) {
             IAdBreak adBreak = adBreaks.next();
-            if (streamTime > adBreak.getEndTime()) {
+            if (streamTime >= adBreak.getEndTime()) {
                 duration += adBreak.getDuration();
             }else if(streamTime > adBreak.getStartTime() && streamTime < adBreak.getEndTime()){
                 duration += (streamTime - adBreak.getStartTime());
