@@ -73,10 +73,9 @@ public class CollectionItemsParser<T extends ICollectionItem> {
                         } else if (cItem.getTypeEnum().equals(TypeEnum.GENRE)) {
                             contentModel = new Gson().fromJson(item.toString(), Genre.class);
                         } else if(cItem.getTypeEnum().equals(TypeEnum.CURATED_LIST_WITH_ITEMS)) {
-                            // Here the content model is taken from the nested items list at the
-                            // same index j as the outer entry; this needs the nested list to have
-                            // more than j elements.
-                            contentModel = ((CollectionItem) cItem).item.items.get(j).item;
+                            // Here the content model is taken from the first element of the nested
+                            // items list; an empty nested list leaves the entry skipped.
+                            contentModel = ((CollectionItem) cItem).item.items.isEmpty() ? null : ((CollectionItem) cItem).item.items.get(0).item;
                         } else {
                             // Unknown collection item types are skipped
                             contentModel = null;
