@@ -49,19 +49,25 @@ public class Preplay implements Parcelable {
         if (adBreaks != null) {
             return adBreaks;
         }
-        adBreaks = new ArrayList<>();
-        // Assumes ads is non-null and "breaks" holds an ArrayList of maps; either being absent
-        // fails here.
-        final Stream mapStream = Stream.of((ArrayList) ads.get(BREAKS));
+        final List<IAdBreak> result = new ArrayList<>();
+        // Expects "breaks" to hold an ArrayList of maps; a missing ads map or breaks entry yields
+        // an empty list.
+        final Object breaks = ads == null ? null : ads.get(BREAKS);
+        if (breaks == null) {
+            adBreaks = result;
+            return adBreaks;
+        }
+        final Stream mapStream = Stream.of((ArrayList) breaks);
         // Each raw map becomes an AdBreak, and breaks with a negative duration are dropped before
         // being collected.
         mapStream
                 .map((com.annimon.stream.function.Function) map -> new AdBreak((Map) map))
                 .filter((Predicate) adBreak -> ((AdBreak) adBreak).getDuration() >= 0)
-                .forEach((Consumer) adBreak -> adBreaks.add((AdBreak) adBreak));
+                .forEach((Consumer) adBreak -> result.add((AdBreak) adBreak));
         // Sorts the collected breaks by start time so callers see them in playback order.
-        Collections.sort(adBreaks, ComparatorCompat.comparing((com.annimon.stream.function.Function) iAdBreak -> ((IAdBreak) iAdBreak).getStartTime()));
+        Collections.sort(result, ComparatorCompat.comparing((com.annimon.stream.function.Function) iAdBreak -> ((IAdBreak) iAdBreak).getStartTime()));
 
+        adBreaks = result;
         return adBreaks;
     }
 
