@@ -193,11 +193,11 @@ public class MyVideosContentItem implements IContentModel, IMediaContent, IUserC
         int hash = 17;
         int formula = 23;
 
-        // With formula 23, a starting hash of 17 and item hash h, the result is 23*(23*17+h)+h =
+        // With formula 23, a starting hash of 17 and id hash h, the result is 23*(23*17+h)+h =
         // 8993+24h.
-        hash = formula * hash + this.item.hashCode();
+        hash = formula * hash + this.id.hashCode();
 
-        return formula * hash + this.item.hashCode();
+        return formula * hash + this.id.hashCode();
     }
     //</editor-fold>
 }
