@@ -233,13 +233,15 @@ public class MyVideosItem implements Parcelable, ICollectionItem, ISerializable<
     }
 
     /**
-     * Reads must match the write order in writeToParcel. progressInMs, userId and
-     * _progressWithoutAds are not parcelled, so they come back as 0 or null.
+     * Reads must match the write order in writeToParcel. _progressWithoutAds is not parcelled,
+     * so it comes back as 0.
      */
     protected MyVideosItem(Parcel in) {
         timestamp = in.readLong();
         progress = in.readFloat();
         item = (MyVideosContentItem) in.readValue(MyVideosContentItem.class.getClassLoader());
+        progressInMs = in.readLong();
+        userId = in.readString();
     }
 
     @Override
@@ -248,13 +250,16 @@ public class MyVideosItem implements Parcelable, ICollectionItem, ISerializable<
     }
 
     /**
-     * Order is timestamp, progress, item; changing it breaks the Parcel constructor.
+     * Order is timestamp, progress, item, progressInMs, userId; changing it breaks the Parcel
+     * constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(timestamp);
         dest.writeFloat(progress);
         dest.writeValue(item);
+        dest.writeLong(progressInMs);
+        dest.writeString(userId);
     }
 
     public static final Creator<MyVideosItem> CREATOR = new Creator<MyVideosItem>() {
