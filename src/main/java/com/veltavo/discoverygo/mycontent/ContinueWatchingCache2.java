@@ -80,13 +80,16 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                     PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
                     if (paginatedResults != null && paginatedResults.getResult() != null && paginatedResults.getResult().size() > 0) {
                         // observeSave already clears on success or re-stores on failure. The
-                        // callback below then clears the stored list whatever value it receives.
+                        // callback below only drops the shared requests.
                         addToWatchlistAsync(com.annimon.stream.Stream.of(paginatedResults.getResult())
                                 .map((MediaContent content) -> UserContent.fromMedia(content))
                                 .toList())
                                 .retry(1L)
                                 .subscribe(isSaved -> {
-                                    clearCache();
+                                    _cache = null;
+                                    _cachedPagination = null;
+                                }, throwable -> {
+                                    // The stored items stay for a later sign-in
                                 });
                     }
                 } else {
@@ -141,14 +144,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                         if (!_features.isRemoteStorageReady()) {
                             return getLocalContent();
                         }
-                        Collection<T> result = new ArrayList<>();
-                        PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
-                        if (paginatedResults != null && paginatedResults.getResult() != null) {
-                            for (MediaContent content : paginatedResults.getResult()) {
-                                result.add((T) content);
-                            }
-                        }
-                        return result;
+                        return this.<T>getStoredContent();
                     });
             Observable<Collection<T>> cached = getCachedContent();
             return Observable.concat(local, cached);
@@ -262,12 +258,29 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
         }
     }
 
+    /**
+     * The items stored on the device, in their stored order.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends IMediaContent> Collection<T> getStoredContent() {
+        Collection<T> result = new ArrayList<>();
+        PaginatedResult<ArrayList<MediaContent>> paginatedResults = loadStoredResult();
+        if (paginatedResults != null && paginatedResults.getResult() != null) {
+            for (MediaContent content : paginatedResults.getResult()) {
+                result.add((T) content);
+            }
+        }
+        return result;
+    }
+
     @SuppressWarnings("unchecked")
     @Deprecated
     private <T extends IMediaContent> Observable<Collection<T>> getCachedContent() {
-        // With the feature off, local content is returned and _cache is never touched.
+        // With the feature off or nobody signed in, local content is returned and _cache is never touched.
         if(!_features.isRemoteStorageReady()) {
             return Observable.fromCallable(this::getLocalContent);
+        } else if (!mAuth.isAuthenticated()) {
+            return Observable.fromCallable(this::getStoredContent);
         }else {
             try {
                 _lock.lock();
@@ -376,7 +389,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
      */
     @SuppressWarnings("unchecked")
     private void storeResult(PaginatedResult<ArrayList<MediaContent>> paginatedResult) {
-        PaginatedResult<ArrayList<MediaContent>> oldResults = loadStoredResult();
+        PaginatedResult<ArrayList<MediaContent>> oldResults = readStoredJson();
         if (oldResults != null && oldResults.getResult() != null && oldResults.getResult().size() > 0) {
             // New items first, then the stored ones, without duplicates
             List<MediaContent> list = new ArrayList<>();
@@ -395,10 +408,21 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     }
 
     /**
+     * Parses the stored JSON as it is. Returns null when nothing is stored.
+     */
+    private PaginatedResult<ArrayList<MediaContent>> readStoredJson() {
+        String jsonString = AppPreferences.getPageableWatchlist(getContext());
+        if (jsonString == null) {
+            return null;
+        }
+        return GsonUtility.fromJson2(MediaContent.PaginatedCollectionSerializer.class, jsonString);
+    }
+
+    /**
      * Removes by id. With nothing stored, it only clears.
      */
     private void removeContent(Collection<String> items) {
-        PaginatedResult<ArrayList<MediaContent>> results = loadStoredResult();
+        PaginatedResult<ArrayList<MediaContent>> results = readStoredJson();
         if (results != null && results.getResult() != null && !results.getResult().isEmpty()) {
             List<MediaContent> newList = com.annimon.stream.Stream.of(results.getResult())
                     .filter((com.annimon.stream.function.Predicate<MediaContent>) (content)-> !items.contains(content.getId()))
@@ -510,10 +534,8 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
                     // The rebuilt list has null pagination and replaces the stored one.
                     paginatedResults = new PaginatedResult(videos, null);
                     applyProgress(paginatedResults.getResult());
-                    // Must precede storeResult. That call reads storage back through
-                    // loadStoredResult, which with the feature off re-enters this method. Finding
-                    // no JSON, the nested call returns null and the videos are written as they
-                    // are.
+                    // Must precede storeResult. That call reads the stored JSON back; finding
+                    // none, it writes the videos as they are.
                     clearCache();
                     storeResult(paginatedResults);
                 }
