@@ -69,9 +69,9 @@ public final class AdUrlBuilder
 
     public static Integer getAdNetworkId2(AdConfig adConfig)
     {
-        // The guard checks getAdProfile but the value returned is getAdNetworkId, so a profile
-        // without a network id reaches intValue on null.
-        if (adConfig.getFreewheel().getAdProfile() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
+        // The configured network id is used only when a profile and a network id are both present
+        // and local config override is on.
+        if (adConfig.getFreewheel().getAdProfile() != null && adConfig.getFreewheel().getAdNetworkId() != null && LocalConfigOverride.isOverrideLocalConfig(adConfig))
         {
             return adConfig.getFreewheel().getAdNetworkId().intValue();
         }
