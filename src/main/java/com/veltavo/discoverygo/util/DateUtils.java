@@ -184,8 +184,7 @@ public class DateUtils
     }
 
     /**
-     * Returns an empty string on any failure; the formatter keeps the default time zone, so the
-     * UTC calendar does not change the output.
+     * Returns an empty string on any failure; the formatter uses the UTC time zone.
      */
     public static String formatDateUtc(final Date date, final String format)
     {
@@ -200,6 +199,7 @@ public class DateUtils
                 final TimeZone timeZone = TimeZone.getTimeZone("UTC");
 
                 calendar.setTimeZone(timeZone);
+                utcDateFormat.setTimeZone(timeZone);
                 calendar.setTime(date);
                 final Date utcDate = calendar.getTime();
 
@@ -222,9 +222,9 @@ public class DateUtils
 
         final TimeZone tz = TimeZone.getDefault();
 
-        // Whole hours, truncated toward zero, and the DST amount is added whether or not DST is in
+        // Whole hours, truncated toward zero, and the DST amount is added only when DST is in
         // effect now, e.g. +5:30 gives 5.
-        final long hours = TimeUnit.MILLISECONDS.toHours(tz.getRawOffset() + tz.getDSTSavings());
+        final long hours = TimeUnit.MILLISECONDS.toHours(tz.getOffset(System.currentTimeMillis()));
 
         final String timeZoneString = String.format("%d", hours);
 
