@@ -37,9 +37,20 @@ public final class StringUtils
         {
             for (String entry : query.split("&"))
             {
-                // An entry without "=" gives idx -1 and substring throws; duplicate keys keep the
-                // last value, in first-seen position.
+                // Empty entries are skipped and an entry without "=" maps to an empty value;
+                // duplicate keys keep the last value, in first-seen position.
+                if (entry.isEmpty())
+                {
+                    continue;
+                }
+
                 int idx = entry.indexOf("=");
+
+                if (idx < 0)
+                {
+                    queryDict.put(URLDecoder.decode(entry, "UTF-8"), "");
+                    continue;
+                }
 
                 queryDict.put(URLDecoder.decode(entry.substring(0, idx), "UTF-8"), URLDecoder.decode(entry.substring(idx + 1), "UTF-8"));
             }
