@@ -60,8 +60,7 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposed here rather than in onDestroyView because the full-screen subscription lives as
-        // long as the retained instance.
+        // Disposed here for good; onDestroyView only clears the subscriptions of the old view.
         disposables.dispose()
     }
 
@@ -70,6 +69,7 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
         // The instance is retained across view recreation, so cached views must be dropped with
         // the old view.
         clearViewCache()
+        disposables.clear()
     }
 
     override fun onPause() {
@@ -121,7 +121,7 @@ class LunaPageLoaderFragment : LunaPageLoaderBaseFragment() {
     }
 
     private fun collectKeyEvents(videoContainer: VideoContainerView) =
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             lunaViewModel.keyEvents().collect { (keyPress, _) ->
                 if (keyPress.keyCode() == KeyEvent.KEYCODE_SPACE) {
                     updatePlayerState(videoContainer)
