@@ -44,18 +44,20 @@ class LunaDialogActivity : BaseDialogActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This runs on every create, including a re-create after rotation, so a restored fragment
-        // and a new one can both be shown.
-        LunaDialogFragment.newInstance(
-            titleResId,
-            messageResId,
-            positiveButtonResId,
-            negativeButtonResId,
-            neutralButtonResId,
-            isCancelable
-        ).show(
-            supportFragmentManager,
-            LunaDialogFragment::class.java.name
-        )
+        // On a re-create after rotation the fragment manager restores the dialog, so a new one
+        // is shown only on the first create.
+        if (savedInstanceState == null) {
+            LunaDialogFragment.newInstance(
+                titleResId,
+                messageResId,
+                positiveButtonResId,
+                negativeButtonResId,
+                neutralButtonResId,
+                isCancelable
+            ).show(
+                supportFragmentManager,
+                LunaDialogFragment::class.java.name
+            )
+        }
     }
 }
