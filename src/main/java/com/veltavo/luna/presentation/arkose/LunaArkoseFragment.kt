@@ -32,6 +32,7 @@ internal class LunaArkoseFragment : LunaBaseFragment() {
      * instead of on the WebView's bridge thread.
      */
     private val handler = Handler()
+    private var isSetUp = false
 
     private fun registerBackPressHandler() {
         // Tied to this fragment's lifecycle; back press cancels the challenge instead of just
@@ -108,8 +109,11 @@ internal class LunaArkoseFragment : LunaBaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        // All of this runs on every start, so observers and the callback are added again after
-        // each stop and restart.
+        // Runs on the first start only (after the activity has passed the key and client id), so
+        // a stop and restart does not add observers and the back callback again or restart the
+        // challenge.
+        if (isSetUp) return
+        isSetUp = true
         registerBackPressHandler()
         observeViewModel()
         setupWebView()
@@ -138,7 +142,9 @@ internal class LunaArkoseFragment : LunaBaseFragment() {
             ) {
                 super.onReceivedError(view, request, error)
                 // Formats as "code description", for example "-2 net::ERR_NAME_NOT_RESOLVED".
-                viewModel.onError("${error?.errorCode} ${error?.description}")
+                if (request?.isForMainFrame == true) {
+                    viewModel.onError("${error?.errorCode} ${error?.description}")
+                }
             }
 
             override fun onReceivedHttpError(
@@ -147,7 +153,9 @@ internal class LunaArkoseFragment : LunaBaseFragment() {
                 error: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, error)
-                viewModel.onError(error?.reasonPhrase)
+                if (request?.isForMainFrame == true) {
+                    viewModel.onError(error?.reasonPhrase)
+                }
             }
         }
     }
