@@ -39,16 +39,16 @@ class PageComponentAdapter(
      */
     fun render(page: Page, context: Context) {
         val holdingPage = HoldingPage(page.alias)
-        val shown = renderers.associateBy { it.state().templateId() to it.componentId }
+        val shown = renderers.groupBy { it.state().templateId() to it.componentId }
         val next = page.components.flatMap { component ->
             // A search component showing another query's results is another component.
             val key = component.query?.takeIf { it.isNotEmpty() }?.let { "${component.id}?$it" } ?: component.id
             val host = componentFactory.create(component.templateId, context)
             if (host == null) Timber.w("No widget for template ${component.templateId}")
-            host?.createRenderers().orEmpty().map { renderer ->
+            host?.createRenderers().orEmpty().mapIndexed { index, renderer ->
                 renderer.componentId = key
                 renderer.updateState(ComponentState(component.templateId, component.title, component.items, true, holdingPage))
-                val old = shown[component.templateId to key]
+                val old = shown[component.templateId to key]?.getOrNull(index)
                 if (old == null) renderer else {
                     if (old.host().canRefresh() || old.shouldUpdate(renderer)) old.updateState(renderer.state())
                     old
