@@ -82,8 +82,8 @@ class LunaOrientationListener(
 
     /**
      * Buckets the sensor angle, for example 90 to LandscapeRight and 180 to PortraitDown. Angles
-     * from 316 to 359, and negative values, fall through to the else branch and are ignored, so
-     * currentOrientation does not change.
+     * from 316 to 359 also map to PortraitUp. Negative values fall through to the else branch and
+     * are ignored, so currentOrientation does not change.
      */
     fun onOrientationChanged(orientationAngle: Int) {
         when (orientationAngle) {
@@ -91,6 +91,7 @@ class LunaOrientationListener(
             in 46..135 -> Orientation.Landscape.LandscapeRight
             in 136..225 -> Orientation.Portrait.PortraitDown
             in 226..315 -> Orientation.Landscape.LandscapeLeft
+            in 316..359 -> Orientation.Portrait.PortraitUp
             else -> return
         }.let { mainOrientation ->
             if (currentOrientation != null && currentOrientation != mainOrientation) {
