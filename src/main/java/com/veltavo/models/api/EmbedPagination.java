@@ -133,7 +133,7 @@ public class EmbedPagination implements IEmbedPagination {
                         final String[] splitPairs = headersString.split(",");
                         for (final String split : splitPairs) {
                             final String[] kvp = split.split(";");
-                            final String value = kvp[0].replace("<", "").replace(">", "");
+                            final String value = kvp[0].trim().replace("<", "").replace(">", "");
                             // An entry without a quoted rel throws an index exception, which is
                             // caught, and then none of the four links are set.
                             final String key = kvp[1].split("\"")[1];
