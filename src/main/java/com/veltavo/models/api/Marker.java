@@ -167,9 +167,24 @@ public class Marker extends NameContainer implements IMarker {
 
     public static String toJson(Collection<Marker> markers) {
 
-        // markers are sent to the API in seconds
-        Stream.of(markers).forEach((marker) -> marker.sterilizeForApi());
-        return GsonUtility.getGson().toJson(markers);
+        List<Long> positions = new ArrayList<>();
+        List<TimeUnit> units = new ArrayList<>();
+        for (Marker marker : markers) {
+            positions.add(marker.position);
+            units.add(marker._timeUnit);
+        }
+
+        try {
+            // markers are sent to the API in seconds
+            Stream.of(markers).forEach((marker) -> marker.sterilizeForApi());
+            return GsonUtility.getGson().toJson(markers);
+        } finally {
+            int i = 0;
+            for (Marker marker : markers) {
+                marker.position = positions.get(i);
+                marker._timeUnit = units.get(i++);
+            }
+        }
     }
 
     public static Marker fromVideo(IVideo video, long milliseconds, String userId) {
