@@ -9,6 +9,7 @@ import com.veltavo.models.interfaces.api.IGenre;
 import com.veltavo.models.interfaces.api.IImage;
 import com.veltavo.models.interfaces.api.IImageContainer;
 import com.veltavo.models.interfaces.api.IMediaContent;
+import com.veltavo.models.interfaces.api.INetworkInfo;
 import com.veltavo.models.interfaces.api.ISubgenre;
 import com.google.gson.reflect.TypeToken;
 
@@ -87,7 +88,18 @@ public class MediaContent extends Content implements IMediaContent {
 
         if (content != null) {
             setAuthenticated(content.isAuthenticated());
-            // Networks are not copied, so a copy always starts with networks unset.
+            // Each network is copied into a new NetworkInfo with its code and primary flag; the
+            // air date has no setter there and is not copied.
+            if (content.getNetworks() != null) {
+                List<NetworkInfo> networks = new ArrayList<>();
+                for (INetworkInfo network : content.getNetworks()) {
+                    NetworkInfo copy = new NetworkInfo();
+                    copy.setCode(network.getCode());
+                    copy.setIsPrimary(network.isPrimary());
+                    networks.add(copy);
+                }
+                setNetworks(networks);
+            }
             setAlternateImages(content.getAlternateImages());
             // Image is always non-null after copying, because a new Image wraps even a null
             // source.
