@@ -46,10 +46,10 @@ public class ServiceFeatures {
 
     @Override
     public String toString() {
-        // Reads the field directly, not through the getter, so this throws when
+        // Reads the field directly, not through the getter, so this prints "null" when
         // suspendServerBeaconing is null.
         return "useRemoteStorageForAuth = " + useRemoteStorageForAuth + ", suspendServerBeaconing = "
-                + suspendServerBeaconing.toString() + ", enableAlexa = " + enableAlexa + ", useMatchSDK = " + useMatchSDK;
+                + suspendServerBeaconing + ", enableAlexa = " + enableAlexa + ", useMatchSDK = " + useMatchSDK;
     }
 
     /**
