@@ -160,19 +160,19 @@ public class UserContent extends NameContainer implements ISerializable<UserCont
     }
 
     /**
-     * Parses a bare JSON array into a paginated result type; no paging fields are read here.
+     * Parses JSON into a paginated result of user content.
      */
     public static class PaginatedCollectionSerializer extends PaginatedResult<ArrayList<UserContent>> implements IPaginatedCollectionSerializable<UserContent> {
         @Override
         public PaginatedResult<ArrayList<UserContent>> fromJsonAsList(String json) {
-            Type t = new TypeToken<ArrayList<UserContent>>() {
+            Type t = new TypeToken<PaginatedResult<ArrayList<UserContent>>>() {
             }.getType();
             return GsonUtility.getGson().fromJson(json, t);
         }
 
         @Override
         public PaginatedResult<ArrayList<UserContent>> fromJsonAsList(Reader reader) {
-            Type t = new TypeToken<ArrayList<UserContent>>() {
+            Type t = new TypeToken<PaginatedResult<ArrayList<UserContent>>>() {
             }.getType();
             return GsonUtility.getGson().fromJson(reader, t);
         }

@@ -186,8 +186,7 @@ public class Video extends MediaContent implements IVideo {
     }
 
     /**
-     * Parses into this wrapper's own class, unlike the UserContent version that reads a bare
-     * array.
+     * Parses into this wrapper's own class.
      */
     public static class PaginatedCollectionSerializer extends PaginatedResult<ArrayList<Video>> implements IPaginatedCollectionSerializable<Video> {
         @Override
