@@ -181,6 +181,7 @@ public class AdBreak implements IAdBreak {
      * null.
      */
     private void assembleAds(List<Map> ads) {
+        Double adStartTime = this.timeOffset;
         for (int i = 0; i < ads.size(); i++) {
             Map adData = ads.get(i);
             Map<String, String> fwParams = adData.containsKey(FW_PARAMETERS) ? (Map) adData.get(FW_PARAMETERS) : new HashMap<>();
@@ -190,12 +191,13 @@ public class AdBreak implements IAdBreak {
                     .setMimeType((String) adData.get(MIME_TYPE))
                     .setDuration((Double) adData.get(DURATION))
                     .setIndexInAdBreak(i)
-                    .setStartTime((Double)adData.get(DURATION) + this.timeOffset)
+                    .setStartTime(adStartTime)
                     .setCreative((String) adData.get(CREATIVE))
                     .setFwParameters(fwParams)
                     .setEvents(adEvents);
 
             this.ads.add(ad);
+            adStartTime += (Double) adData.get(DURATION);
         }
     }
 
