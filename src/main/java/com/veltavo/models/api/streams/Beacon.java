@@ -84,8 +84,8 @@ public class Beacon implements IBeacon {
 
     /**
      * Impressions fire at the container's start time. Quartiles and completion are fractions of
-     * its duration. For example, a 20 s ad gives 5, 10, 15 and 20. Unlisted types fall back to the
-     * start time.
+     * its duration past its start time. For example, a 20 s ad starting at 0 gives 5, 10, 15 and
+     * 20. Unlisted types fall back to the start time.
      */
     private float setSendTime(IAdContainer adContainer) {
         switch(getType()) {
@@ -94,13 +94,13 @@ public class Beacon implements IBeacon {
             case AD_IMPRESSION:
                 return (float) adContainer.getStartTime();
             case AD_FIRST_QUARTILE:
-                return (float) (adContainer.getDuration() * 0.25);
+                return (float) (adContainer.getStartTime() + adContainer.getDuration() * 0.25);
             case AD_MIDPOINT:
-                return (float) (adContainer.getDuration() * 0.5);
+                return (float) (adContainer.getStartTime() + adContainer.getDuration() * 0.5);
             case AD_THIRD_QUARTILE:
-                return (float) (adContainer.getDuration() * 0.75);
+                return (float) (adContainer.getStartTime() + adContainer.getDuration() * 0.75);
             case AD_COMPLETE:
-                return (float) adContainer.getDuration();
+                return (float) (adContainer.getStartTime() + adContainer.getDuration());
             default:
                 return (float)adContainer.getStartTime();
         }
