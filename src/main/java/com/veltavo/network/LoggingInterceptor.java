@@ -35,6 +35,7 @@ public final class LoggingInterceptor implements Interceptor {
         } catch (Exception e) {
             String.format("LoggingInterceptor.intercept: Error intercepting request %s", chain.request().url());
             response = null;
+            throw e;
         }
         return response;
     }
