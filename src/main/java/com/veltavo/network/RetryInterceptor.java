@@ -43,8 +43,8 @@ public final class RetryInterceptor implements Interceptor {
         } catch (SocketTimeoutException e) {
             //handled below
         } catch (InterruptedIOException e) {
-            // A cancelled call returns null at once, with no retry.
-            return null;
+            // A cancelled call is rethrown at once, with no retry.
+            throw e;
         }
 
         if (response == null || response.getCode() >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
@@ -77,6 +77,7 @@ public final class RetryInterceptor implements Interceptor {
         }
 
         // If every attempt failed with no response, response is still null here.
+        if (response == null) { throw new IOException("RetryInterceptor: no response for " + request.url()); }
         return (Response) response.unwrap();
     }
 }
