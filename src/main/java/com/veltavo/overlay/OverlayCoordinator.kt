@@ -2,6 +2,8 @@ package com.veltavo.overlay
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.ads.interactive.InteractiveAdView
@@ -33,6 +35,10 @@ class OverlayCoordinator(private val player: DiscoveryPlayer) {
                 (view as? InteractiveAdView)?.setOverlayData(data)
                 (view as? PauseAdOverlayView)?.setOverlayData(data)
             }
+        }.also { subscription ->
+            lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) subscription.dispose()
+            })
         }
     }
 
