@@ -126,10 +126,14 @@ class HttpService constructor(
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        // Any HTTP status, including error codes, counts as success here; only
-                        // transport failures reach onFailure.
+                        // Only a successful HTTP status counts as success; error codes are
+                        // reported as recoverable errors, like transport failures.
                         Timber.tag("Events").d(response.body?.string())
-                        eventHandler?.onSuccess(lastSentTimeStamp)
+                        if (response.isSuccessful) {
+                            eventHandler?.onSuccess(lastSentTimeStamp)
+                        } else {
+                            eventHandler?.onError(RecoverableException(IOException("HTTP ${response.code}")))
+                        }
                         triggerEventSuccessCallback(events)
                     }
                 }
