@@ -36,8 +36,8 @@ class KnownNetworks constructor(private val connectivityManager: ConnectivityMan
     override fun onLost(network: Network) {
         knownAvailableNetworks.remove(network)
         Timber.tag("Events").d("network lost (${network.toString()})")
-        // Posts false on any loss, even if another network is still available.
-        _networkCheckLiveData.postValue(false)
+        // Posts false only once no other network is still available.
+        _networkCheckLiveData.postValue(knownAvailableNetworks.isNotEmpty())
         if (knownAvailableNetworks.isEmpty()) {
             discoveryEvents.updateConnectionType(ClientAttributes.ConnectionType.NONE)
         }
