@@ -144,12 +144,13 @@ class AboutActivity : BaseActivity2() {
     }
 
     /**
-     * The WebView opens only in the onError branch. If the fetch succeeds, this method opens
-     * nothing itself.
+     * The WebView opens once the fetch completes, or in the onError branch if it fails.
      */
     private fun fetchConsentsThenOpen(link: LinkData) {
         consentManager.fetchConsents(this)
-            .subscribeBy(onError = {
+            .subscribeBy(onComplete = {
+                openWebViewOrFail(link)
+            }, onError = {
                 Timber.d("onConsentsFailed")
                 openWebViewOrFail(link)
             }).addTo(disposables)
