@@ -59,14 +59,18 @@ class WebViewActivity : BaseActivity2() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         handleFileChooserResult(result.resultCode, result.data)
-        // The resultCode is passed twice and request code 1 matches the id given to showDialog in
-        // showErrorDialog, so this callback runs for every launcher result, file chooser ones
-        // included. The first lambda retries the load, the second closes the screen.
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request code 1 matches the id given to showDialog in showErrorDialog. The first lambda
+        // retries the load, the second closes the screen.
         DialogFactory.handleActivityResult(
             1,
-            result.resultCode,
-            result.resultCode,
-            result.data,
+            requestCode,
+            resultCode,
+            data,
             {
                 loadInitialUrl()
                 trackElementClick(
@@ -281,7 +285,7 @@ class WebViewActivity : BaseActivity2() {
                 // Process URL history for back navigation
                 if (urlHistory.isEmpty() || urlHistory.search(url) == -1) {
                     urlHistory.push(url)
-                } else {
+                } else if (urlHistory.peek() != url) {
                     // Prevent duplicates when pressing back
                     urlHistory.pop()
                 }
