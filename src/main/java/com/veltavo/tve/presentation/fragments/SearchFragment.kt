@@ -58,6 +58,14 @@ class SearchFragment : TrackedFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        // The view is already off the window here, so the listener is removed from the window's
+        // observer through the decor view.
+        KeyboardUtils.unregister(activity?.window?.decorView, keyboardListener)
+        keyboardListener = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         KeyboardUtils.unregister(view, keyboardListener)
         super.onDestroy()
