@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.mediarouter.app.MediaRouteButton
 import com.veltavo.common.findActivity
 import com.veltavo.common.isTrue
@@ -24,6 +25,8 @@ class CastMediaRouteButton @JvmOverloads constructor(context: Context, attrs: At
 
     private val castButtonViewModel: CastButtonViewModel by castButtonViewModelLazy
 
+    private val castButtonStateObserver = Observer<CastButtonViewModel.CastButtonState> { onCastButtonStateChanged(it) }
+
     init {
         // Cast routing is wired up only at runtime and only when cast is enabled. Otherwise the
         // button stays a plain MediaRouteButton.
@@ -42,7 +45,7 @@ class CastMediaRouteButton @JvmOverloads constructor(context: Context, attrs: At
             // lifecycle. The cast throws if the activity is not a LifecycleOwner.
             castButtonViewModel.getCastButtonState().observe(
                 findActivity() as LifecycleOwner,
-                ::onCastButtonStateChanged
+                castButtonStateObserver
             )
         }
     }
@@ -51,7 +54,7 @@ class CastMediaRouteButton @JvmOverloads constructor(context: Context, attrs: At
         super.onDetachedFromWindow()
         if (castButtonViewModel.isCastEnabled().isTrue()) {
             castButtonViewModel.getCastButtonState().removeObserver(
-                ::onCastButtonStateChanged
+                castButtonStateObserver
             )
         }
     }
