@@ -58,8 +58,8 @@ class ExpandableTextView @JvmOverloads constructor(
         // count.
         expandable = typedArray.getBoolean(0, true)
         binding.descriptionText.maxLines = collapsedLines
-        // Only set here. checkEllipsis later sets visibility from the layout alone, without
-        // consulting expandable.
+        // Only set here. checkEllipsis later sets visibility from the layout, and keeps the button
+        // hidden when not expandable.
         binding.expandButton.visibility = if (expandable) VISIBLE else GONE
         typedArray.recycle()
 
@@ -90,12 +90,12 @@ class ExpandableTextView @JvmOverloads constructor(
                     // The expand button is only needed when the text is cut off or runs past two lines
                     layout?.let {
                         val lineCount = it.lineCount
-                        // && binds tighter than ||, so this is (last line ellipsized) || lineCount
-                        // > 2. Example: three lines with no ellipsis still show the button. The
+                        // && binds tighter than ||, so the inner part is (last line ellipsized) ||
+                        // lineCount > 2. Example: three lines with no ellipsis still show the button. The
                         // lineCount > 0 check keeps getEllipsisCount from being called with -1.
-                        if (lineCount > 0 &&
+                        if (expandable && (lineCount > 0 &&
                             it.getEllipsisCount(lineCount - 1) > 0 ||
-                            lineCount > 2
+                            lineCount > 2)
                         ) {
                             binding.expandButton.visibility = VISIBLE
                         } else {
