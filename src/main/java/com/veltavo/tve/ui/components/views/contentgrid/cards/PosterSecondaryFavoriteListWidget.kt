@@ -76,9 +76,9 @@ class PosterSecondaryFavoriteListWidget @JvmOverloads constructor(
         }
         binding.favoriteButton.setOnClickListener {
             clicked = true
-            // Unchecked cast: a favourite tap on a model that is not CardModel2 throws
-            // ClassCastException.
-            val cardModel2 = model as CardModel2
+            // Safe cast: a favourite tap on a model that is not CardModel2 shows no dialog
+            // and posts no event.
+            val cardModel2 = model as? CardModel2 ?: return@setOnClickListener
             showInfoDialog(cardModel2)
             // The event is posted after the dialog request, whether or not an activity was found
             // to show it.
