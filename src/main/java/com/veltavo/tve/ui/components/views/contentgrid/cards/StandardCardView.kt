@@ -97,6 +97,8 @@ class StandardCardView @JvmOverloads constructor(
     private fun setListLinkModel(listLinkModel: LinkModel?) {
         listLinkModel?.let {
             hideBadges()
+            binding.kebabIcon.visibility = GONE
+            binding.kebabIcon.setOnClickListener(null)
             // Link cards keep no label text from an earlier video bind.
             binding.label.text = ""
         }
@@ -114,6 +116,7 @@ class StandardCardView @JvmOverloads constructor(
             } else {
                 updateProgress(it, it.watchProgress())
             }
+            binding.networkIcon.visibility = VISIBLE
             binding.networkIcon.loadImage(url = it.networkLogoUrl())
 
             setKebabIcon(video = it)
