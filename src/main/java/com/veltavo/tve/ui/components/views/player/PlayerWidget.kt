@@ -18,6 +18,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import io.reactivex.rxkotlin.addTo
 import com.veltavo.android.events.payloads.enums.CastType
 import com.veltavo.luna.data.models.ComponentItem
@@ -106,6 +108,8 @@ class PlayerWidget @JvmOverloads constructor(
     private var playerViewRoot: View? = null
     private var partnerLogoTextEnabled: Boolean = false
     private var currentCollectionItem: ComponentItem? = null
+    private var signInObserver: Observer<AuthState?>? = null
+    private var signInState: LiveData<AuthState>? = null
 
     data class PlayerModel(
         val collectionItem: ComponentItem,
@@ -295,9 +299,10 @@ class PlayerWidget @JvmOverloads constructor(
 
     private fun observeSignIn(lifecycleOwner: LifecycleOwner?, liveChannel: LiveChannel) {
         lifecycleOwner?.let { owner ->
-            authViewModel.getAuthState().observe(
-                owner,
-                {
+            // Removed through the kept LiveData: getAuthState() sets a value, which would first
+            // reach the old observer.
+            signInObserver?.let { signInState?.removeObserver(it) }
+            val observer = Observer<AuthState?> {
                     // Both checks must pass; the state is then reset below so one sign-in requests
                     // the page only once.
                     if (it == AuthState.SignedIn && signInSuccessStateUseCase.isSignInSuccess()) {
@@ -311,7 +316,8 @@ class PlayerWidget @JvmOverloads constructor(
                         requestSignInSuccess()
                     }
                 }
-            )
+            signInObserver = observer
+            signInState = authViewModel.getAuthState().also { it.observe(owner, observer) }
         }
     }
 
