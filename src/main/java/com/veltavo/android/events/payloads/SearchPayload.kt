@@ -89,16 +89,16 @@ class SearchPayload(
 
     @Deprecated("This will be removed in the next version.")
     fun addFilterParam(filter: FilterType) {
-        // filterParams must be set first; while it is null, the !! throws NullPointerException.
-        // The list given to setFilterParams is the one modified here.
-        filterParams!!.add(filter)
+        // A null filterParams starts a new list; the list given to setFilterParams is the one
+        // modified here.
+        (filterParams ?: ArrayList<FilterType>().also { filterParams = it }).add(filter)
     }
 
     @Deprecated("This will be removed in the next version.")
     fun addSearchResult(searchResult: SearchResult) {
-        // resultsList must be set first; while it is null, the !! throws NullPointerException. The
-        // list given to setResultsList is the one modified here.
-        resultsList!!.add(searchResult)
+        // A null resultsList starts a new list; the list given to setResultsList is the one
+        // modified here.
+        (resultsList ?: ArrayList<SearchResult>().also { resultsList = it }).add(searchResult)
     }
 
     @Deprecated("This will be removed in the next version.")
