@@ -18,10 +18,13 @@ final class TermsClickListener implements SettingsButtonRow.SettingsButtonRowOnC
 
     @Override
     public void onClick(View button, String settingButtonLink) {
-        // Host is null after onDetach, so display is skipped, but the analytics call still uses
-        // getActivity.
+        // Host is null after onDetach, so display is skipped, and the analytics call is skipped
+        // when getActivity is null.
         if (fragment.mSettingsActivityListener != null) {
             fragment.mSettingsActivityListener.showSubtitle(settingButtonLink);
+        }
+        if (fragment.getActivity() == null) {
+            return;
         }
         AnalyticsManager.trackEvent(fragment.getActivity(),
                 fragment.getActivity().getString(R.string.analytics_pageview_terms), fragment.getString(R.string.analytics_screentype_settings), null);
