@@ -325,9 +325,14 @@ public abstract class MyVideosListFragment extends BaseDiscoveryFragment impleme
 
                 if (mMyVideosVideoAdapter != null)
                 {
-                    // The adapter reference is captured now, but hideLoader runs later on the
-                    // view's queue.
-                    mVideoRecyclerView.post(() -> mMyVideosVideoAdapter.hideLoader());
+                    // hideLoader runs later on the view's queue, so the adapter is checked
+                    // again there.
+                    mVideoRecyclerView.post(() -> {
+                        if (mMyVideosVideoAdapter != null)
+                        {
+                            mMyVideosVideoAdapter.hideLoader();
+                        }
+                    });
                 }
             }
         };

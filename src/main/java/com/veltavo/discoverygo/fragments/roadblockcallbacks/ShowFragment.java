@@ -1259,8 +1259,11 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
                                 {
                                     public void run()
                                     {
-                                        mEpisodesAdapter.hideLoader();
-                                        mEpisodesAdapter.setFooterVisible( true );
+                                        if( mEpisodesAdapter != null )
+                                        {
+                                            mEpisodesAdapter.hideLoader();
+                                            mEpisodesAdapter.setFooterVisible( true );
+                                        }
                                     }
                                 } );
                             }
