@@ -16,6 +16,7 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
     private static final String TAG = TagUtils.truncateTag(HrefWebViewFragment.class.getSimpleName());
 
     private String mHref;
+    private boolean mPageLoadFailed;
 
     public HrefWebViewFragment() {
 
@@ -73,7 +74,10 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
     @Override
     public final void onWebViewPageFinished(WebView view, String url) {
         super.onWebViewPageFinished(view, url);
-        onFragmentDataLoaded();
+        // The WebView also reports a finish after an error, which must not mark the page loaded.
+        if (!mPageLoadFailed) {
+            onFragmentDataLoaded();
+        }
     }
 
     @Override
@@ -85,6 +89,7 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
         // The loaded flag is reset so that the next onResume retries the load.
+        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -96,6 +101,7 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
         stopLoading();
         showLoaderView();
         setIsFragmentDataLoaded(false);
+        mPageLoadFailed = false;
         loadPage(mHref);
     }
 

@@ -19,6 +19,7 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
     private static final String TAG = TagUtils.truncateTag(ZoomWebViewFragment.class.getSimpleName());
 
     private String mHref;
+    private boolean mPageLoadFailed;
 
     public ZoomWebViewFragment() {
 
@@ -88,7 +89,9 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
     @Override
     public final void onWebViewPageFinished(WebView view, String url) {
         super.onWebViewPageFinished(view, url);
-        onFragmentDataLoaded();
+        if (!mPageLoadFailed) {
+            onFragmentDataLoaded();
+        }
     }
 
     @Override
@@ -99,6 +102,7 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
             String failingUrl)
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
+        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -133,6 +137,7 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
         stopLoading();
         showLoaderView();
         setIsFragmentDataLoaded(false);
+        mPageLoadFailed = false;
         loadPage(mHref);
     }
 
