@@ -36,15 +36,18 @@ class LanguageChangedDialogActivity : BaseLunaActivity(), KoinAware {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Not cancelable and with only a positive button, so the dialog can be closed only by
-        // confirming it.
-        presenter.show(
-            context = DialogManager.DialogPresenterCallbacks.ActivityCallbacks(this),
-            requestCode = REQUEST_CODE,
-            title = LunaResourceIds.languageChangedTitle,
-            message = LunaResourceIds.languageChangedMessage,
-            positiveButton = LunaResourceIds.languageChangedPositive,
-            isCancelable = false
-        )
+        // confirming it. Started on the first create only; after a re-create the dialog activity
+        // started before is still there.
+        if (savedInstanceState == null) {
+            presenter.show(
+                context = DialogManager.DialogPresenterCallbacks.ActivityCallbacks(this),
+                requestCode = REQUEST_CODE,
+                title = LunaResourceIds.languageChangedTitle,
+                message = LunaResourceIds.languageChangedMessage,
+                positiveButton = LunaResourceIds.languageChangedPositive,
+                isCancelable = false
+            )
+        }
     }
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
