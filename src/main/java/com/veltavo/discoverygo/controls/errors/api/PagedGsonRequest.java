@@ -46,7 +46,7 @@ public final class PagedGsonRequest<T> extends GsonRequest {
             // Build a HashMap of the key / value pairs.
             for (String part : headerParts) {
                 String[] rel = part.split(";");
-                String value = rel[0].replace("<", "").replace(">", "");
+                String value = rel[0].trim().replace("<", "").replace(">", "");
                 String key = rel[1].split("\"")[1];
                 links.put(key, value);
             }
