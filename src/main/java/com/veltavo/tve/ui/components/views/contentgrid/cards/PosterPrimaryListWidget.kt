@@ -64,6 +64,7 @@ class PosterPrimaryListWidget @JvmOverloads constructor(
         binding.imageHolder.image.loadImage(
             model.imageUrl
         )
+        binding.networkIcon.visibility = View.VISIBLE
         binding.networkIcon.loadImage(
             model.networkLogoUrl()
         )
