@@ -46,8 +46,8 @@ internal class DetailFavoriteListWidget @JvmOverloads constructor(
         itemClickListener?.let { listener ->
             binding.clickableContainer.setOnClickListener { listener.onItemClicked(model.id) }
         }
-        // The cast throws ClassCastException if a non-VideoModel card reaches the info button.
-        binding.infoButton.setOnClickListener { showInfoDialog(model as VideoModel) }
+        // Only a VideoModel card opens the info dialog; for other cards the button does nothing.
+        binding.infoButton.setOnClickListener { (model as? VideoModel)?.let { showInfoDialog(it) } }
     }
 
     private fun showInfoDialog(model: VideoModel) {
