@@ -145,9 +145,9 @@ class ReachabilityService(context: Context) : IReachabilityService {
                 connectionPublisher.value = connection
             }
 
-            // Losing the tracked network publishes null even if another network may still be up.
+            // Losing the tracked network publishes whatever connection is still up, or null.
             override fun onLost(network: Network) {
-                connectionPublisher.value = null
+                connectionPublisher.value = getCurrentNetworkConnection()
             }
         }
         // From API 24 the default-network callback follows only the active network; older versions
