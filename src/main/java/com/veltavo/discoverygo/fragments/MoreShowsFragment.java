@@ -154,6 +154,7 @@ public final class MoreShowsFragment
         mMoreshowsItems = null;
 
         releaseResources();
+        setIsFragmentDataLoaded(false);
 
         super.onDestroyView();
     }

@@ -153,6 +153,7 @@ public final class AzShowsFragment extends BaseDiscoveryFragment implements Simp
         // Pagination is cancelled after the views are cleared, so a late callback finds a null
         // adapter and skips updating.
         cancelPagination();
+        setIsFragmentDataLoaded(false);
         super.onDestroyView();
     }
 

@@ -95,6 +95,7 @@ public final class RecentShowsFragment extends BaseDiscoveryFragment implements 
         mHomeAllShowsAdapter = null;
 
         cancelPagination();
+        setIsFragmentDataLoaded(false);
         super.onDestroyView();
     }
 
