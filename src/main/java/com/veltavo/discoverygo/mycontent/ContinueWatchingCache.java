@@ -145,7 +145,9 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
                                 .map(ProgressExtractor.getInstance())
                                 .toList())
                                 .retry(1L)
-                                .subscribe(new ClearContentConsumer(ContinueWatchingCache.this));
+                                // addMarkers already clears on success or stores the items again on
+                                // failure, so nothing is cleared here.
+                                .subscribe();
                         }
                     } else {
                         clearContinueWatching();

@@ -126,7 +126,9 @@ public final class MediaContentCache implements FavoritesApi {
                                 .map(MediaToUserContentMapper.getInstance())
                                 .toList())
                                 .retry(1L)
-                                .subscribe(new FavoritesRefreshConsumer(MediaContentCache.this));
+                                // addFavoritesAsync already clears on success or stores the items again on
+                                // failure, so nothing is cleared here.
+                                .subscribe();
                         }
                     } else {
                         clearFavorites();
