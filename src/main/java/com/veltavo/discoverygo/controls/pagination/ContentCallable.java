@@ -40,7 +40,7 @@ final class ContentCallable implements Callable {
 				loader.deliverList((List) com.annimon.stream.Stream.of(result.getResult())
 					.filter(NonShowPredicate.getInstance())
 					.collect(com.annimon.stream.Collectors.toList()));
-			});
+			}, throwable -> loader.deliverError(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable)));
 
 		// The return value is a placeholder; results reach the loader through its callbacks.
 		return true;

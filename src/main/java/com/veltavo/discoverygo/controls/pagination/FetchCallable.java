@@ -39,7 +39,7 @@ final class FetchCallable implements Callable {
                     // The page's items are collected into a list before delivery, so the listener
                     // receives a List.
                     pager.deliverList(com.annimon.stream.Stream.ofNullable(mediaContentPaginatedResult.getResult()).collect(com.annimon.stream.Collectors.toList()));
-                }));
+                }), throwable -> pager.deliverError(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable)));
 
         // The return value only signals that the fetch was started. The page arrives later through
         // the subscriber.
