@@ -256,8 +256,11 @@ public abstract class AbstractVideoPlayerFragment extends BaseDiscoveryFragment 
             showLocalPlayer();
         }
 
-        // Each call creates and registers a new consumer; only the latest one is kept for removal
-        // in onDestroyView.
+        // A reload replaces the consumer of the previous load, so only one stays registered until
+        // onDestroyView.
+        if (mVideoCastConsumer != null) {
+            DiscoveryCastManager.getInstance().removeVideoCastConsumer(mVideoCastConsumer);
+        }
         mVideoCastConsumer = new VideoPlayerCastConsumer(this);
         DiscoveryCastManager.getInstance().addVideoCastConsumer(mVideoCastConsumer);
 
