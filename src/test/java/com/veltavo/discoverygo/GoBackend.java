@@ -43,6 +43,8 @@ final class GoBackend {
     static String minimumVersion;
     /** A second network (aggregator mode: home's live entry lists the streams), and the settings' roadblock splash. */
     static boolean twoNetworks, roadblock;
+    /** A path whose requests are answered with a server error. */
+    static String failing;
     /** Requests whose path starts with this are refused with a 401 until they carry the entitlement token RENEWED. */
     static String unauthorized;
     static final List<String> requests = new CopyOnWriteArrayList<>();
@@ -86,6 +88,9 @@ final class GoBackend {
                     if (unauthorized != null && request.getPath().startsWith(unauthorized) && !("Bearer " + RENEWED).equals(request.getHeader("Authorization"))) {
                         return new MockResponse().setResponseCode(401).setBody("{}");
                     }
+                    if (failing != null && request.getPath().startsWith(failing)) {
+                        return new MockResponse().setResponseCode(500).setBody("{}");
+                    }
                     return down ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : respond(request.getPath());
                 }
             });
@@ -94,6 +99,7 @@ final class GoBackend {
         System.setProperty(Backend.PROPERTY, base());
         down = false;
         twoNetworks = roadblock = false;
+        failing = null;
         minimumVersion = "1.0";
         unauthorized = null;
         requests.clear();

@@ -188,6 +188,13 @@ public class GoPlayersTest {
         assertEquals("v22", startedVideoId());
     }
 
+    /** With the SDK's ad settings failing, an episode still plays on the local ad settings. */
+    @Test
+    public void anEpisodePlaysThoughItsAdSettingsCannotBeHad() {
+        GoBackend.failing = "/sdk/settings";
+        assertPlays(GoBackend.follow(deepLink("episodes/v21"), VodVideoPlayerPhoneActivity.class));
+    }
+
     @Test
     public void aFavoriteShowIsListedInMyVideosAndRemovedInItsEditMode() {
         GoShowTest.showPage("s42").findViewById(R.id.txt_favorite).performClick();

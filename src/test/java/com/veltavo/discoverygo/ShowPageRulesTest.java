@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
 import com.veltavo.discoverygo.adapters.EpisodesAdapter;
@@ -15,7 +16,9 @@ import com.veltavo.discoverygo.models.api.Video;
 import com.veltavo.discoverygo.models.api.parsers.SeasonsParser;
 import com.veltavo.discoverygo.models.api.parsers.pages.ShowPageParser;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -68,8 +71,17 @@ public class ShowPageRulesTest {
     @Test
     public void episodesPageInAfterEachOtherAndTheMoreShowsFooterShowsOnlyWhenAsked() throws Exception {
         EpisodesAdapter adapter = new EpisodesAdapter(RuntimeEnvironment.getApplication(), DeviceType.Phone, null);
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         adapter.appendItems(Arrays.asList(new Video(), new Video()));
         adapter.appendItems(Arrays.asList(new Video()));
+        // The second page's row goes in after the first page's rows, ahead of the loader row.
+        assertEquals(Arrays.asList("2+1"), inserted);
         // three episodes and the loader row; no footer without more shows
         assertEquals(3, adapter.getDataCount());
         assertEquals(4, adapter.getItemCount());

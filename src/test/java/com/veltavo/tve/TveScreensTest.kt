@@ -306,13 +306,16 @@ class TveScreensTest {
     }
 
     @Test
-    fun aWebPageWithoutATitleShowsTheContentErrorDialog() {
+    fun aWebPageWithoutATitleShowsTheContentErrorDialogWhoseCloseLeaves() {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
             .putExtra("url_extra", "https://help.example/faq")
         val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val dialog = shadowOf(web).nextStartedActivityForResult
         assertEquals(LunaDialogActivity::class.java.name, dialog.intent.component!!.className)
         assertEquals(R.string.content_error_dialog_title, dialog.intent.getIntExtra("title", 0))
+        // The dialog's Close answer leaves the screen.
+        shadowOf(web).receiveResult(dialog.intent, BaseDialogActivity.RESULT_NEGATIVE, null)
+        assertTrue(web.isFinishing)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.veltavo.scigo.R
 import com.veltavo.tve.ui.ExpandableTextView
+import com.veltavo.tve.ui.components.models.LinkModel
 import com.veltavo.tve.ui.components.models.VideoModel
 import com.veltavo.tve.ui.components.views.contentgrid.cards.StandardCardView
 import org.junit.After
@@ -46,6 +47,15 @@ class WidgetRulesTest {
         val unstarted = card(VideoModel(id = "v3", title = "Blue Ice", durationMs = 45 * 60_000))
         assertEquals(listOf(false, false, false, false), listOf(R.id.liveBadge, R.id.tileBadge, R.id.customBadge, R.id.lockIcon).map { unstarted.shown(it) })
         assertEquals(View.INVISIBLE, unstarted.findViewById<View>(R.id.videoProgressBar).visibility)
+    }
+
+    @Test
+    fun aCardReusedForALinkAndThenAVideoShowsTheVideosNetworkIcon() {
+        val card = card(VideoModel(id = "v3", title = "Blue Ice"))
+        card.bind(LinkModel("l1", "More", null, null, null, null))
+        assertEquals(false, card.shown(R.id.networkIcon))
+        card.bind(VideoModel(id = "v4", title = "Red Sand"))
+        assertEquals(true, card.shown(R.id.networkIcon))
     }
 
     @Test
