@@ -356,7 +356,7 @@ class SplashFragment : TrackedFragment() {
         startFlow(savedInstanceState)
     }
 
-    private fun isDeviceBlocked(): Boolean {
+    private fun isDeviceNotBlocked(): Boolean {
         return context?.let {
             !ActivityContextHelper.isBlockedModel(it) &&
                 !ActivityContextHelper.isBlockedOs(it) &&
@@ -376,13 +376,13 @@ class SplashFragment : TrackedFragment() {
     }
 
     private fun isDeviceUnsupported(): Boolean {
-        // A null context makes the first check false, so the result then rests on isDeviceBlocked
+        // A null context makes the first check false, so the result then rests on isDeviceNotBlocked
         // alone.
         return context?.let { context ->
             ActivityContextHelper.isUnsupportedDevice(
                 context,
             )
-        } == true || isDeviceBlocked()
+        } == true || isDeviceNotBlocked()
     }
 
     private fun navigateToMainActivity() {
