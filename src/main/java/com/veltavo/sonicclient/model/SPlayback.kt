@@ -1,6 +1,6 @@
 package com.veltavo.sonicclient.model
 
-import com.veltavo.sonicclient.rx.a
+import com.veltavo.sonicclient.rx.PlaybackException
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.github.jasminb.jsonapi.annotations.Type
 
@@ -18,7 +18,7 @@ open class SPlayback : SBaseObject() {
      * Zero when the payload omits the interval.
      */
     var reportProgressInterval: Long = 0
-    var exception: a? = null
+    var exception: PlaybackException? = null
     var protection: SProtection? = null
     var userInfo: SPlaybackUserInfo? = null
     var viewingHistory: SViewingHistory? = null
