@@ -6,7 +6,7 @@ import com.veltavo.android.events.payloads.enums.PlaybackType
 import com.veltavo.android.events.payloads.enums.StreamType
 import com.veltavo.android.events.payloads.errors.BelowMinimumValueError
 import com.veltavo.android.events.payloads.errors.NegativeValueError
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Chapter event for a stream. The constructor runs each numeric value through its checking setter,
@@ -117,6 +117,6 @@ class ChapterPayload(
      * The gson names make these serialize in lowercase, for example SKIP becomes "skip".
      */
     enum class ActionType {
-        @b("start") START, @b("complete") COMPLETE, @b("skip") SKIP
+        @SerializedName("start") START, @SerializedName("complete") COMPLETE, @SerializedName("skip") SKIP
     }
 }

@@ -1,6 +1,6 @@
 package com.veltavo.android.events.payloads
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -143,19 +143,19 @@ class ClientAttributes(
     }
 
     enum class ClientType {
-        @b("web")
+        @SerializedName("web")
         WEB,
-        @b("console")
+        @SerializedName("console")
         CONSOLE,
-        @b("settop")
+        @SerializedName("settop")
         SETTOP,
-        @b("mobile")
+        @SerializedName("mobile")
         MOBILE,
-        @b("tablet")
+        @SerializedName("tablet")
         TABLET,
-        @b("smarttv")
+        @SerializedName("smarttv")
         SMARTTV,
-        @b("unknown")
+        @SerializedName("unknown")
         UNKNOWN
     }
 
@@ -164,19 +164,19 @@ class ClientAttributes(
      * Inspecting the output cannot tell the two apart.
      */
     enum class ConnectionType {
-        @b("wifi")
+        @SerializedName("wifi")
         WIFI,
-        @b("cellular")
+        @SerializedName("cellular")
         CELLULAR,
-        @b("ethernet")
+        @SerializedName("ethernet")
         ETHERNET,
-        @b("wimax")
+        @SerializedName("wimax")
         WIMAX,
-        @b("wimax")
+        @SerializedName("wimax")
         BLUETOOTH,
-        @b("unknown")
+        @SerializedName("unknown")
         UNKNOWN,
-        @b("none")
+        @SerializedName("none")
         NONE
     }
 }

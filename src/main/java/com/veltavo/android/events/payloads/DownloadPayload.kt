@@ -2,7 +2,7 @@ package com.veltavo.android.events.payloads
 
 import com.veltavo.android.events.payloads.base.DiscoveryPayload
 import com.veltavo.android.events.payloads.enums.EventType
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Download lifecycle event. Only action and videoId are required, and every other field stays
@@ -145,31 +145,31 @@ class DownloadPayload(
      * names used by the other enums.
      */
     enum class ActionType {
-        @b("DownloadInitiated")
+        @SerializedName("DownloadInitiated")
         INITIATED,
-        @b("DownloadDenied")
+        @SerializedName("DownloadDenied")
         DENIED,
-        @b("DownloadQueued")
+        @SerializedName("DownloadQueued")
         QUEUED,
-        @b("DownloadStart")
+        @SerializedName("DownloadStart")
         START,
-        @b("DownloadComplete")
+        @SerializedName("DownloadComplete")
         COMPLETE,
-        @b("DownloadPaused")
+        @SerializedName("DownloadPaused")
         PAUSED,
-        @b("DownloadResumed")
+        @SerializedName("DownloadResumed")
         RESUMED,
-        @b("DownloadCancelled")
+        @SerializedName("DownloadCancelled")
         CANCELLED,
-        @b("DownloadError")
+        @SerializedName("DownloadError")
         ERROR,
-        @b("DownloadDeleted")
+        @SerializedName("DownloadDeleted")
         DELETED,
-        @b("DownloadExpired")
+        @SerializedName("DownloadExpired")
         EXPIRED,
-        @b("DownloadRenewed")
+        @SerializedName("DownloadRenewed")
         RENEWED,
-        @b("DownloadQuartile")
+        @SerializedName("DownloadQuartile")
         QUARTILE
     }
 
@@ -178,15 +178,15 @@ class DownloadPayload(
      * ActionType.
      */
     enum class DownloadState {
-        @b("InQueue")
-        INQUEUE, @b("InProgress")
+        @SerializedName("InQueue")
+        INQUEUE, @SerializedName("InProgress")
         INPROGRESS
     }
 
     enum class Party {
-        @b("user")
+        @SerializedName("user")
         USER,
-        @b("system")
+        @SerializedName("system")
         SYSTEM
     }
 }

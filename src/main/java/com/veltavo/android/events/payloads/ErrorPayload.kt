@@ -6,7 +6,7 @@ import com.veltavo.android.events.payloads.enums.EventType
 import com.veltavo.android.events.payloads.enums.StreamType
 import com.veltavo.android.events.payloads.enums.VideoCodecEnum
 import com.veltavo.android.events.payloads.interfaces.IContent
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Error event. Action, type and code are required, and all diagnostic fields start as null.
@@ -235,9 +235,9 @@ class ErrorPayload(
     )
 
     enum class ActionType {
-        @b("userFacing")
+        @SerializedName("userFacing")
         USER_FACING,
-        @b("internal")
+        @SerializedName("internal")
         INTERNAL
     }
 
@@ -245,11 +245,11 @@ class ErrorPayload(
      * These serialize as lowercase severity names, from "debug" up to "fatal".
      */
     enum class Severity {
-        @b("debug")
-        DEBUG, @b("info")
-        INFO, @b("warn")
-        WARN, @b("error")
-        ERROR, @b("fatal")
+        @SerializedName("debug")
+        DEBUG, @SerializedName("info")
+        INFO, @SerializedName("warn")
+        WARN, @SerializedName("error")
+        ERROR, @SerializedName("fatal")
         FATAL
     }
 

@@ -4,7 +4,7 @@ import com.veltavo.android.events.payloads.enums.AccessType
 import com.veltavo.android.events.payloads.enums.EventType
 import com.veltavo.android.events.payloads.errors.BelowMinimumValueError
 import com.veltavo.android.events.payloads.errors.NegativeValueError
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * The constructor's locationPosition is passed through setLocationPosition in init, so a negative
@@ -21,14 +21,14 @@ open class InteractionBasePayload(
      * Enum indicating the "actionType" performed in the interaction event
      */
     enum class ActionType {
-        @b("impression")
+        @SerializedName("impression")
         IMPRESSION,
 
         /**
          * An interaction resulting in a user action being performed (e.g. play, end stream, pause,
          * seek, and buffer)
          */
-        @b("click")
+        @SerializedName("click")
         CLICK
     }
 
@@ -40,13 +40,13 @@ open class InteractionBasePayload(
          * Serialized names in camelCase; keep them stable because consumers of the event match on
          * these strings.
          */
-        @b("manualCarousel")
+        @SerializedName("manualCarousel")
         MANUAL_CAROUSEL,
-        @b("autoCarousel")
+        @SerializedName("autoCarousel")
         AUTO_CAROUSEL,
-        @b("staticHero")
+        @SerializedName("staticHero")
         STATIC_HERO,
-        @b("horizontalScroll")
+        @SerializedName("horizontalScroll")
         HORIZONTAL_SCROLL
     }
 
