@@ -1,20 +1,20 @@
 package com.veltavo.sonicclient.model.subscription.journey
 
 import com.veltavo.sonicclient.model.SBaseObject
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties as p
-import com.github.jasminb.jsonapi.annotations.Relationship as d
-import com.github.jasminb.jsonapi.annotations.Type as g
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.github.jasminb.jsonapi.annotations.Relationship
+import com.github.jasminb.jsonapi.annotations.Type
 
 /**
  * The annotation value "subtitle" differs in case from the property name subTitle, so keep the
  * string as is when renaming. Every part, including both lists, may be null.
  */
-@p(ignoreUnknown = true)
-@g("marketingPage")
+@JsonIgnoreProperties(ignoreUnknown = true)
+@Type("marketingPage")
 data class SMarketingPage(
-    @d("title") val title: SMarketingPageItem? = null,
-    @d("subtitle") val subTitle: SMarketingPageItem? = null,
-    @d("sections") val sections: List<SMarketingPageSection>? = null,
-    @d("footer") val footer: SMarketingPageItem? = null,
-    @d("ctas") val ctas: List<SMarketingPageItem>? = null
+    @Relationship("title") val title: SMarketingPageItem? = null,
+    @Relationship("subtitle") val subTitle: SMarketingPageItem? = null,
+    @Relationship("sections") val sections: List<SMarketingPageSection>? = null,
+    @Relationship("footer") val footer: SMarketingPageItem? = null,
+    @Relationship("ctas") val ctas: List<SMarketingPageItem>? = null
 ) : SBaseObject()
