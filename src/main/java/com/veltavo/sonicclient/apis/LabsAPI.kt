@@ -1,7 +1,7 @@
 package com.veltavo.sonicclient.apis
 
 import com.veltavo.sonicclient.model.SLabsDecisionsRequest
-import com.google.gson.JsonObject as o
+import com.google.gson.JsonObject
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -14,5 +14,5 @@ interface LabsAPI {
      * The response comes back as an untyped Gson value for the caller to interpret.
      */
     @POST("/labs/api/v1/feature-flags/decisions")
-    suspend fun getFlagsDecisions(@Body body: SLabsDecisionsRequest): o
+    suspend fun getFlagsDecisions(@Body body: SLabsDecisionsRequest): JsonObject
 }

@@ -48,11 +48,11 @@ import com.veltavo.sonicclient.model.SVideoPlaybackInfo
 import com.veltavo.sonicclient.model.SVideoPlaybackV3
 import com.veltavo.sonicclient.model.subscription.journey.SMarketingRoute
 import com.github.jasminb.jsonapi.JSONAPIDocument
-import com.google.gson.JsonObject as o
+import com.google.gson.JsonObject
 
 import io.reactivex.Completable
-import io.reactivex.Single as c0
-import io.reactivex.Flowable as i
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -76,7 +76,7 @@ interface SonicAPI {
     @GET("cms/configs/{config}")
     fun getConfig(
         @Path("config") config: String
-    ): c0<JSONAPIDocument<SConfig>>
+    ): Single<JSONAPIDocument<SConfig>>
 
     /**
      * A suspend function returns the parsed document directly. A failing HTTP status surfaces as
@@ -98,13 +98,13 @@ interface SonicAPI {
         @Query("filter[target.id]") id: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SRoute>>>
+    ): Single<JSONAPIDocument<List<SRoute>>>
 
     @GET("/cms/pages")
     fun getPages(
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SPage>>>
+    ): Single<JSONAPIDocument<List<SPage>>>
 
     @GET("/cms/pages")
     fun getPageByFilter(
@@ -114,14 +114,14 @@ interface SonicAPI {
         @Query("filter[hint]") hint:String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SPage>>>
+    ): Single<JSONAPIDocument<List<SPage>>>
 
     @GET("/cms/pages/{id}")
     fun getPageById(
         @Path("id") id: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<SPage>>
+    ): Single<JSONAPIDocument<SPage>>
 
     /**
      * The defaults apply only to Kotlin callers that omit the arguments. Retrofit still sends
@@ -132,7 +132,7 @@ interface SonicAPI {
         @Path("id") id: String,
         @Query("include") includes: String = "default",
         @Query("decorators") decorator: String = "viewingHistory,articleBodyRichText.richTextHtml,isFavorite,playbackAllowed"
-    ): i<JSONAPIDocument<SCollection>>
+    ): Flowable<JSONAPIDocument<SCollection>>
 
     /**
      * The map entries are appended as extra query pairs after include and decorators. Keys are
@@ -145,14 +145,14 @@ interface SonicAPI {
         @Query("include") includes: String = "default",
         @Query("decorators") decorator: String = "viewingHistory,articleBodyRichText.richTextHtml,isFavorite,playbackAllowed",
         @QueryMap filters: Map<String,String>
-    ): i<JSONAPIDocument<SCollection>>
+    ): Flowable<JSONAPIDocument<SCollection>>
 
     @GET("cms/collections/channel/{id}")
     fun getChannelCollection(
         @Path("id") id: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): i<JSONAPIDocument<List<SCollection>>>
+    ): Flowable<JSONAPIDocument<List<SCollection>>>
 
     /**
      * The path is inserted with encoded = true, so slashes and other reserved characters in
@@ -165,21 +165,21 @@ interface SonicAPI {
         @Query("include") includes: String = "default",
         @Query("decorators") decorator: String = "viewingHistory,articleBodyRichText.richTextHtml,isFavorite,playbackAllowed",
         @QueryMap additionalFilters: Map<String,String>
-    ): c0<JSONAPIDocument<SRoute>>
+    ): Single<JSONAPIDocument<SRoute>>
 
     @GET("/cms/links/{alias}")
     fun getLink(
         @Path("alias") id: String,
         @Query("include") includes: String = "default",
         @Query("decorators") decorator: String = "viewingHistory,articleBodyRichText.richTextHtml,isFavorite,playbackAllowed"
-    ): c0<JSONAPIDocument<SLink>>
+    ): Single<JSONAPIDocument<SLink>>
 
     @GET("/cms/pages/{alias}")
     fun getPageByAlias(
         @Path("alias") id: String,
         @Query("include") includes: String = "default",
         @Query("decorators") decorator: String = "viewingHistory,articleBodyRichText.richTextHtml,isFavorite,playbackAllowed"
-    ): c0<JSONAPIDocument<SPage>>
+    ): Single<JSONAPIDocument<SPage>>
 
     /**
      * "include" is fixed in the path, so this method has no include parameter. Adding one would
@@ -189,27 +189,27 @@ interface SonicAPI {
     fun getArticle(
         @Path("alias") alias: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<SArticle>>
+    ): Single<JSONAPIDocument<SArticle>>
 
     @GET("content/videos?filter[viewingHistory.completed]=false")
     fun getContinueWatching(
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos?filter[viewingHistory.completed]=false")
     fun getContinueWatchingByShowId(
         @Query("include") includes: String,
         @Query("filter[show.id]") showId: String,
         @Query("decorators") decorator: String
-    ): i<JSONAPIDocument<List<SVideo>>>
+    ): Flowable<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/shows/{id}")
     fun getShow(
         @Path("id") showId: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String = "viewingHistory,isFavorite,playbackAllowed,ratings,ratings.images,ratingDescriptors"
-    ): c0<JSONAPIDocument<SShow>>
+    ): Single<JSONAPIDocument<SShow>>
 
     /**
      * page and pageSize are nullable. Passing null omits page[number] or page[size] from the
@@ -221,7 +221,7 @@ interface SonicAPI {
         @Query("page[size]") pageSize: Int?,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SShow>>>
+    ): Single<JSONAPIDocument<List<SShow>>>
 
     @GET("content/shows")
     fun getShowList(
@@ -230,7 +230,7 @@ interface SonicAPI {
         @Query("include") includes: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SShow>>>
+    ): Single<JSONAPIDocument<List<SShow>>>
 
     @GET("content/shows")
     fun getShowList(
@@ -240,7 +240,7 @@ interface SonicAPI {
         @Query("filter[name.startsWith]") nameStartsWith: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SShow>>>
+    ): Single<JSONAPIDocument<List<SShow>>>
 
     @GET("content/shows")
     fun getShowsForChannel(
@@ -250,7 +250,7 @@ interface SonicAPI {
         @Query("filter[primaryChannel.id]") primaryChannelId: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SShow>>>
+    ): Single<JSONAPIDocument<List<SShow>>>
 
     @GET("content/videos")
     fun getVideoList(
@@ -258,7 +258,7 @@ interface SonicAPI {
         @Query("page[size]") pageSize: Int?,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos")
     fun getVideoList(
@@ -267,7 +267,7 @@ interface SonicAPI {
         @Query("include") includes: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos")
     fun getVideoList(
@@ -277,7 +277,7 @@ interface SonicAPI {
         @Query("filter[videoType]") videoType: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     /**
      * A null season drops filter[seasonNumber], so the call then lists every season of the show.
@@ -293,7 +293,7 @@ interface SonicAPI {
         @Query("filter[videoType]") videoType: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos")
     fun getVideoList(
@@ -304,7 +304,7 @@ interface SonicAPI {
         @Query("filter[videoType]") videoType: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos")
     fun getVideoList(
@@ -313,13 +313,13 @@ interface SonicAPI {
         @Query("filter[videoType]") videoType: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): i<JSONAPIDocument<List<SVideo>>>
+    ): Flowable<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos?page[number]=1&page[size]=1&sort=publishStart")
     fun getFirstVideoOfShow(
         @Query("filter[show.id]") showId: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos")
     fun getVideosForChannel(
@@ -330,7 +330,7 @@ interface SonicAPI {
         @Query("filter[primaryChannel.id]") primaryChannelId: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos")
     fun getLiveVideosByTag(
@@ -341,7 +341,7 @@ interface SonicAPI {
         @Query("filter[tag.fullName]") tagName: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/videos")
     fun getLiveVideosByShowAndTag(
@@ -353,7 +353,7 @@ interface SonicAPI {
         @Query("filter[tag.fullName]") tagName: String,
         @Query("sort") sortType: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     /**
      * include=images is fixed in the path. Callers can vary only paging and decorators.
@@ -363,19 +363,19 @@ interface SonicAPI {
         @Query("page[number]") page: Int?,
         @Query("page[size]") pageSize: Int?,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<SChannel>>>
+    ): Single<JSONAPIDocument<List<SChannel>>>
 
     @GET("content/channels?include=images")
     fun getSearchChannelList(
         @Query("query[name]") query: String,
         @Query("decorators") decorator: String
-    ): i<JSONAPIDocument<List<SChannel>>>
+    ): Flowable<JSONAPIDocument<List<SChannel>>>
 
     @GET("content/shows")
     fun getSearchShowList(
         @Query("query[name]") query: String,
         @Query("include") includes: String
-    ): i<JSONAPIDocument<List<SShow>>>
+    ): Flowable<JSONAPIDocument<List<SShow>>>
 
     /**
      * The two maps are written into the same query string. A key present in both is sent twice,
@@ -388,14 +388,14 @@ interface SonicAPI {
         @QueryMap filterMap: Map<String,String>,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): i<JSONAPIDocument<List<SShow>>>
+    ): Flowable<JSONAPIDocument<List<SShow>>>
 
     @GET("content/videos")
     fun getSearchVideoList(
         @Query("query[name]") query: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): i<JSONAPIDocument<List<SVideo>>>
+    ): Flowable<JSONAPIDocument<List<SVideo>>>
 
     /**
      * This uses "query" while getSearchShowsList uses "query[name]". The two searches are not
@@ -408,7 +408,7 @@ interface SonicAPI {
         @QueryMap filterMap: Map<String,String>,
         @Query("include") includes: String,
         @Query("decorators") decorator: String = "viewingHistory,isFavorite,playbackAllowed,ratings,ratings.images,ratingDescriptors"
-    ): i<JSONAPIDocument<List<SVideo>>>
+    ): Flowable<JSONAPIDocument<List<SVideo>>>
 
     @GET("bootstrapInfo")
     suspend fun getBootstrapInfo(): JSONAPIDocument<SBootstrapInfo>
@@ -418,7 +418,7 @@ interface SonicAPI {
         @Path("id") id: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String = "viewingHistory,isFavorite,playbackAllowed,ratings,ratings.images,ratingDescriptors"
-    ): i<JSONAPIDocument<SVideo>>
+    ): Flowable<JSONAPIDocument<SVideo>>
 
     @GET("content/videos/{showAlternativeId}/{videoAlternativeId}")
     fun getVideoByAlternativeIds(
@@ -426,14 +426,14 @@ interface SonicAPI {
         @Path("videoAlternativeId") videoAlternativeId: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String = "viewingHistory,isFavorite,playbackAllowed,ratings,ratings.images,ratingDescriptors"
-    ): c0<JSONAPIDocument<SVideo>>
+    ): Single<JSONAPIDocument<SVideo>>
 
     @GET("content/videos/{showAltId}/activeVideoForShow")
     fun getActiveVideoForShow(
         @Path("showAltId") showAltId: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String = "viewingHistory,isFavorite,playbackAllowed,ratings,ratings.images,ratingDescriptors"
-    ): c0<JSONAPIDocument<SVideo>>
+    ): Single<JSONAPIDocument<SVideo>>
 
     @GET("content/videos/{id}/next")
     fun getNextVideo(
@@ -441,7 +441,7 @@ interface SonicAPI {
         @Query("algorithm") algorithm: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): i<JSONAPIDocument<List<SVideo>>>
+    ): Flowable<JSONAPIDocument<List<SVideo>>>
 
     /**
      * The nullable query values are left out of the request entirely when null, rather than sent
@@ -456,13 +456,13 @@ interface SonicAPI {
         @Query("page[size]") pageSize: Int?,
         @Query("include") includes: String = "images,show,taxonomyNodes,taxonomyNodes.images,ratings,ratings.images,ratingDescriptors,ratingDescriptors.images",
         @Query("decorators") decorator: String = "viewingHistory,isFavorite,playbackAllowed"
-    ): c0<JSONAPIDocument<List<SVideo>>>
+    ): Single<JSONAPIDocument<List<SVideo>>>
 
     @GET("content/channels/{id}?include=images,taxonomyNodes")
     fun getChannel(
         @Path("id") id: String,
         @Query("decorators") decorator: String = "viewingHistory,isFavorite,playbackAllowed,ratings,ratings.images,ratingDescriptors"
-    ): i<JSONAPIDocument<SChannel>>
+    ): Flowable<JSONAPIDocument<SChannel>>
 
     /**
      * The deprecated call differs from getPlaybackV2 only in the "v2" path segment. Both
@@ -473,7 +473,7 @@ interface SonicAPI {
     fun getPlayback(
         @Path("videoId") videoId: String,
         @Query("usePreAuth") preAuth: Boolean
-    ): i<JSONAPIDocument<SPlayback>>
+    ): Flowable<JSONAPIDocument<SPlayback>>
 
     /**
      * usePreAuth is always sent, as true or false. It is never omitted.
@@ -482,40 +482,40 @@ interface SonicAPI {
     fun getPlaybackV2(
         @Path("videoId") videoId: String,
         @Query("usePreAuth") preAuth: Boolean
-    ): i<JSONAPIDocument<SPlayback>>
+    ): Flowable<JSONAPIDocument<SPlayback>>
 
     @GET("playback/channelPlaybackInfo/{channelId}")
     fun getChannelPlayback(
         @Path("channelId") channelId: String,
         @Query("usePreAuth") preAuth: Boolean
-    ): i<JSONAPIDocument<SChannelPlayback>>
+    ): Flowable<JSONAPIDocument<SChannelPlayback>>
 
     @GET("playback/videoDownloadInfo/{videoId}")
     fun getDownloadInfo(
         @Path("videoId") videoId: String
-    ): c0<JSONAPIDocument<SDownloadInfo>>
+    ): Single<JSONAPIDocument<SDownloadInfo>>
 
     @GET("/realms")
-    fun getRealms(): c0<JSONAPIDocument<List<SRealm>>>
+    fun getRealms(): Single<JSONAPIDocument<List<SRealm>>>
 
     @GET("/realms")
     fun getRealm(
         @Query("filter[brand]") brand: String
-    ): c0<JSONAPIDocument<List<SRealm>>>
+    ): Single<JSONAPIDocument<List<SRealm>>>
 
     @GET("/packages/")
-    fun getPackages(): c0<JSONAPIDocument<List<SPackage>>>
+    fun getPackages(): Single<JSONAPIDocument<List<SPackage>>>
 
     @GET("/packages/{id}")
     fun getPackage(
         @Path("id") id: String
-    ): c0<JSONAPIDocument<SPackage>>
+    ): Single<JSONAPIDocument<SPackage>>
 
     @GET("legal/terms?include=kind,consent")
     fun getTerms(
         @Query("filter[kind.alias]") filter: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<STerm>>>
+    ): Single<JSONAPIDocument<List<STerm>>>
 
     /**
      * multiplePricePlansForProduct is nullable. Null omits the parameter, while false sends
@@ -528,26 +528,26 @@ interface SonicAPI {
         @Query("include") includes: String,
         @Query("decorators") decorator: String,
         @Query("multiplePricePlansForProduct") multiplePricePlansForProduct: Boolean?
-    ): c0<JSONAPIDocument<List<SProduct>>>
+    ): Single<JSONAPIDocument<List<SProduct>>>
 
     @GET("monetization/priceplans/{id}")
     fun getPricePlans(
         @Path("id") id: String,
         @Query("include") includes: String,
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<SPricePlan>>
+    ): Single<JSONAPIDocument<SPricePlan>>
 
     @GET("monetization/subscriptions")
     fun getSubscriptionList(
         @Query("include") includes: String
-    ): c0<JSONAPIDocument<List<SSubscription>>>
+    ): Single<JSONAPIDocument<List<SSubscription>>>
 
     @GET("tvlistings/v2/channels/{channelId}")
     fun getTvListings(
         @Path("channelId") channelId: String,
         @Query("startDate") startDate: String,
         @Query("endDate") endDate: String
-    ): c0<JSONAPIDocument<List<STvListing>>>
+    ): Single<JSONAPIDocument<List<STvListing>>>
 
     /**
      * startDate and endDate are fixed to "now" with includeOngoing, so only the entry airing at
@@ -558,23 +558,23 @@ interface SonicAPI {
     @Headers("Cache-Control: no-cache")
     fun getCurrentTvListingItem(
         @Path("channelId") channelId: String
-    ): c0<JSONAPIDocument<List<STvListing>>>
+    ): Single<JSONAPIDocument<List<STvListing>>>
 
     @GET("legal/pendingTerms?include=kind,consent")
     fun getPendingTerms(
         @Query("decorators") decorator: String
-    ): c0<JSONAPIDocument<List<STerm>>>
+    ): Single<JSONAPIDocument<List<STerm>>>
 
     @GET("users/me")
-    fun getMe(): i<JSONAPIDocument<SUser>>
+    fun getMe(): Flowable<JSONAPIDocument<SUser>>
 
     @PATCH("users/me")
     fun patchMe(
         @Body body: JSONAPIDocument<SPatchUser>
-    ): c0<JSONAPIDocument<SUser>>
+    ): Single<JSONAPIDocument<SUser>>
 
     @GET("users/me/partners")
-    fun getUserPartnerAttributes(): i<JSONAPIDocument<List<SPartnerAttributes>>>
+    fun getUserPartnerAttributes(): Flowable<JSONAPIDocument<List<SPartnerAttributes>>>
 
     /**
      * This is the fixed "player" namespace form. The overload below takes the namespace as a path
@@ -582,10 +582,10 @@ interface SonicAPI {
      */
     @Deprecated(message = "Use variant with namespace to get all preferences data")
     @GET("users/me/customAttributes/player")
-    fun getUserPlayerAttributes(): i<JSONAPIDocument<SUserPlayerAttributes>>
+    fun getUserPlayerAttributes(): Flowable<JSONAPIDocument<SUserPlayerAttributes>>
     
     @GET("users/me/customAttributes/{namespace}")
-    fun getUserPlayerAttributes(@Path("namespace") namespace: String): i<JSONAPIDocument<SUserPlayerAttributesV2>>
+    fun getUserPlayerAttributes(@Path("namespace") namespace: String): Flowable<JSONAPIDocument<SUserPlayerAttributesV2>>
     
     /**
      * PUT replaces the stored attributes. patchUserPlayerAttributes below sends a partial update
@@ -595,13 +595,13 @@ interface SonicAPI {
     @PUT("users/me/customAttributes/player")
     fun putUserPlayerAttributes(
         @Body body: JSONAPIDocument<SUserPlayerAttributes>
-    ): i<JSONAPIDocument<SUserPlayerAttributes>>
+    ): Flowable<JSONAPIDocument<SUserPlayerAttributes>>
 
     @PUT("users/me/customAttributes/{namespace}")
     fun putUserPlayerAttributes(
         @Path("namespace") namespace: String,
         @Body body: JSONAPIDocument<SUserPlayerAttributesV2>
-    ): i<JSONAPIDocument<SUserPlayerAttributesV2>>
+    ): Flowable<JSONAPIDocument<SUserPlayerAttributesV2>>
     
     /**
      * PATCH with the Update model sends a partial change. The response is the full V2 attributes.
@@ -610,26 +610,26 @@ interface SonicAPI {
     fun patchUserPlayerAttributes(
         @Path("namespace") namespace: String,
         @Body body: JSONAPIDocument<SUserPlayerAttributesV2Update>
-    ): i<JSONAPIDocument<SUserPlayerAttributesV2>>
+    ): Flowable<JSONAPIDocument<SUserPlayerAttributesV2>>
 
     /**
      * The trailing slash is kept in the URL. postProfile uses the same collection path.
      */
     @GET("users/me/profiles/")
-    fun getProfiles(): c0<JSONAPIDocument<List<SProfile>>>
+    fun getProfiles(): Single<JSONAPIDocument<List<SProfile>>>
 
     @POST("users/me/profiles/")
     fun postProfile(
-        @Body body: o
-    ): c0<JSONAPIDocument<SProfile>>
+        @Body body: JsonObject
+    ): Single<JSONAPIDocument<SProfile>>
 
     @GET("users/me/profiles/{id}")
     fun getProfile(
         @Path("id") profileId: String
-    ): c0<JSONAPIDocument<SProfile>>
+    ): Single<JSONAPIDocument<SProfile>>
 
     @GET("users/me/profiles/selected")
-    fun getSelectedProfile(): c0<JSONAPIDocument<SProfile>>
+    fun getSelectedProfile(): Single<JSONAPIDocument<SProfile>>
 
     @DELETE("users/me/profiles/{id}")
     fun deleteProfile(
@@ -639,8 +639,8 @@ interface SonicAPI {
     @PATCH("users/me/profiles/{id}")
     fun patchProfile(
         @Path("id") profileId: String,
-        @Body body: o
-    ): c0<JSONAPIDocument<SProfile>>
+        @Body body: JsonObject
+    ): Single<JSONAPIDocument<SProfile>>
 
     @POST("users/me/profiles/switchProfile")
     fun switchProfile(
@@ -648,10 +648,10 @@ interface SonicAPI {
     ): Completable
 
     @GET("avatars/")
-    fun getAvatars(): c0<JSONAPIDocument<List<SAvatar>>>
+    fun getAvatars(): Single<JSONAPIDocument<List<SAvatar>>>
 
     @GET("restrictedToken")
-    fun getRestrictedToken(): c0<JSONAPIDocument<SToken>>
+    fun getRestrictedToken(): Single<JSONAPIDocument<SToken>>
 
     /**
      * The realm and deviceId query values, plus the x-device-info header, are all required. None
@@ -662,7 +662,7 @@ interface SonicAPI {
         @Header("x-device-info") deviceInfoHeader: String,
         @Query("realm") realm: String,
         @Query("deviceId") deviceId: String
-    ): c0<JSONAPIDocument<SToken>>
+    ): Single<JSONAPIDocument<SToken>>
 
     /**
      * login, loginWithArkose and loginWithReCaptcha share one endpoint. They differ only in the
@@ -670,11 +670,11 @@ interface SonicAPI {
      */
     @POST("login")
     fun login(
-        @Body credentials: o
-    ): i<JSONAPIDocument<SToken>>
+        @Body credentials: JsonObject
+    ): Flowable<JSONAPIDocument<SToken>>
 
     @POST("logout")
-    fun logout(): c0<JSONAPIDocument<SToken>>
+    fun logout(): Single<JSONAPIDocument<SToken>>
 
     /**
      * All three reset-password calls post to the same path. The variant chosen decides which
@@ -682,49 +682,49 @@ interface SonicAPI {
      */
     @POST("users/registration/resetPassword")
     fun resetPassword(
-        @Body username: o
+        @Body username: JsonObject
     ): Completable
 
     @POST("users/registration/resetPassword")
     fun resetPasswordWithArkose(
         @Header("X-disco-arkose-sitekey") arkoseSiteKey: String,
         @Header("X-disco-arkose-token") arkoseToken: String,
-        @Body username: o
+        @Body username: JsonObject
     ): Completable
 
     @POST("users/registration/resetPassword")
     fun resetPasswordWithReCaptcha(
         @Header("X-disco-recaptcha-sitekey") reCaptchaSiteKey: String,
         @Header("X-disco-recaptcha-token") reCaptchaToken: String,
-        @Body username: o
+        @Body username: JsonObject
     ): Completable
 
     @POST("login")
     fun loginWithArkose(
         @Header("X-disco-arkose-sitekey") arkoseSiteKey: String,
         @Header("X-disco-arkose-token") arkoseToken: String,
-        @Body credentials: o
-    ): c0<JSONAPIDocument<SToken>>
+        @Body credentials: JsonObject
+    ): Single<JSONAPIDocument<SToken>>
 
     @POST("login")
     fun loginWithReCaptcha(
         @Header("X-disco-recaptcha-sitekey") reCaptchaSiteKey: String,
         @Header("X-disco-recaptcha-token") reCaptchaToken: String,
-        @Body credentials: o
-    ): c0<JSONAPIDocument<SToken>>
+        @Body credentials: JsonObject
+    ): Single<JSONAPIDocument<SToken>>
 
     @POST("authentication/linkDevice/initiate")
     fun postLinkDeviceInitiate(
         @Header("x-device-info") deviceInfoHeader: String,
-        @Body body: o
-    ): c0<JSONAPIDocument<SLinkingCode>>
+        @Body body: JsonObject
+    ): Single<JSONAPIDocument<SLinkingCode>>
 
     /**
      * This has no body or parameters. Any linking state must come from headers added outside this
      * interface.
      */
     @POST("authentication/linkDevice/login")
-    fun postLinkDeviceLogin(): i<JSONAPIDocument<SToken>>
+    fun postLinkDeviceLogin(): Flowable<JSONAPIDocument<SToken>>
 
     /**
      * registerAndLogin and its Arkose and ReCaptcha variants share one endpoint and return a
@@ -732,22 +732,22 @@ interface SonicAPI {
      */
     @POST("users/registration/registerAndLogin")
     fun registerAndLogin(
-        @Body body: o
-    ): i<JSONAPIDocument<SToken>>
+        @Body body: JsonObject
+    ): Flowable<JSONAPIDocument<SToken>>
 
     @POST("users/registration/registerAndLogin")
     fun registerAndLoginWithArkose(
         @Header("X-disco-arkose-sitekey") arkoseSiteKey: String,
         @Header("X-disco-arkose-token") arkoseToken: String,
-        @Body body: o
-    ): c0<JSONAPIDocument<SToken>>
+        @Body body: JsonObject
+    ): Single<JSONAPIDocument<SToken>>
 
     @POST("users/registration/registerAndLogin")
     fun registerAndLoginWithReCaptcha(
         @Header("X-disco-recaptcha-sitekey") reCaptchaSiteKey: String,
         @Header("X-disco-recaptcha-token") reCaptchaToken: String,
-        @Body body: o
-    ): c0<JSONAPIDocument<SToken>>
+        @Body body: JsonObject
+    ): Single<JSONAPIDocument<SToken>>
 
     /**
      * The type and id path values are inserted URL-encoded. The same pair addresses one favorite
@@ -773,7 +773,7 @@ interface SonicAPI {
     fun getFavorites(
         @Path("type") type: String,
         @Query("include") includes: String
-    ): c0<SFavorites>
+    ): Single<SFavorites>
 
     /**
      * Position is sent as a query value named "position". By the parameter name it is in
@@ -783,13 +783,13 @@ interface SonicAPI {
     fun putVideoPlaybackReport(
         @Path("videoId") videoId: String,
         @Query("position") positionMs: Long
-    ): c0<SPlaybackReport>
+    ): Single<SPlaybackReport>
 
     @POST("playback/report/video/{videoId}")
     fun postVideoPlaybackReport(
         @Path("videoId") videoId: String,
         @Query("position") positionMs: Long
-    ): c0<SPlaybackReport>
+    ): Single<SPlaybackReport>
 
     /**
      * The parameter is named videoId but fills {channelId}. The value must be a channel id.
@@ -797,22 +797,22 @@ interface SonicAPI {
     @PUT("playback/report/channel/{channelId}")
     fun putChannelPlaybackReport(
         @Path("channelId") videoId: String
-    ): c0<SPlaybackReport>
+    ): Single<SPlaybackReport>
 
     @POST("playback/report/channel/{channelId}")
     fun postChannelPlaybackReport(
         @Path("channelId") videoId: String
-    ): c0<SPlaybackReport>
+    ): Single<SPlaybackReport>
 
     @POST("playback/v3/channelPlaybackInfo")
     fun postChannelPlaybackInfoV3(
         @Body playbackInfo: SChannelPlaybackInfo
-    ): i<JSONAPIDocument<SChannelPlaybackV3>>
+    ): Flowable<JSONAPIDocument<SChannelPlaybackV3>>
 
     @POST("playback/v3/videoPlaybackInfo")
     fun postPlaybackInfoV3(
         @Body playbackInfo: SVideoPlaybackInfo
-    ): i<JSONAPIDocument<SVideoPlaybackV3>>
+    ): Flowable<JSONAPIDocument<SVideoPlaybackV3>>
 
     /**
      * This is the same endpoint as postPlaybackInfoV3, plus the adobe-subject-token header. The
@@ -822,16 +822,16 @@ interface SonicAPI {
     fun postSSOPlaybackInfoV3(
         @Header("adobe-subject-token") deviceInfoHeader: String,
         @Body playbackInfo: SVideoPlaybackInfo
-    ): i<JSONAPIDocument<SVideoPlaybackV3>>
+    ): Flowable<JSONAPIDocument<SVideoPlaybackV3>>
 
     @POST("users/registration/changePassword")
     fun changePassword(
-        @Body password: o
+        @Body password: JsonObject
     ): Completable
 
     @POST("users/registration/changeUsername")
     fun changeUsername(
-        @Body username: o
+        @Body username: JsonObject
     ): Completable
 
     /**
@@ -847,35 +847,35 @@ interface SonicAPI {
     ): Completable
 
     @GET("settings/languageTags")
-    fun getSupportedLanguages(): c0<JSONAPIDocument<List<SLanguageTag>>>
+    fun getSupportedLanguages(): Single<JSONAPIDocument<List<SLanguageTag>>>
 
     @GET("cms/configs/{config}")
     fun getAuthConsentConfig(
         @Path("config") config: String
-    ): c0<JSONAPIDocument<SAuthConsentConfig>>
+    ): Single<JSONAPIDocument<SAuthConsentConfig>>
 
     @GET("cms/configs/{config}")
     fun getBlueprintConfig(
         @Path("config") config: String
-    ): c0<JSONAPIDocument<SBlueprintConfig>>
+    ): Single<JSONAPIDocument<SBlueprintConfig>>
 
     @GET("legal/consents")
-    fun getConsents(): c0<JSONAPIDocument<List<SConsent>>>
+    fun getConsents(): Single<JSONAPIDocument<List<SConsent>>>
 
     @POST("legal/consents")
     fun updateConsents(
-        @Body consents: o
-    ): c0<JSONAPIDocument<SConsent>>
+        @Body consents: JsonObject
+    ): Single<JSONAPIDocument<SConsent>>
 
     @GET("entitlements/userEntitlementsSummary/me")
-    fun getUserEntitlementsSummary(): c0<JSONAPIDocument<SUserEntitlementsSummary>>
+    fun getUserEntitlementsSummary(): Single<JSONAPIDocument<SUserEntitlementsSummary>>
 
     /**
      * This returns SSyncedDownloads directly, not in a JSONAPIDocument. deviceId is placed in the
      * path.
      */
     @POST("users/me/devices/{deviceId}/syncDownloads")
-    fun syncDownloads(@Path("deviceId") deviceId: String, @Body jsonBody: o): c0<SSyncedDownloads>
+    fun syncDownloads(@Path("deviceId") deviceId: String, @Body jsonBody: JsonObject): Single<SSyncedDownloads>
 
     /**
      * Both filter and subscriptionId are required and non-null, so both are always sent.
@@ -891,5 +891,5 @@ interface SonicAPI {
      * subscription.
      */
     @POST("monetization/subscriptions")
-    fun registerPurchase(@Body body: JSONAPIDocument<SRegisterPurchase>): c0<JSONAPIDocument<SSubscription>>
+    fun registerPurchase(@Body body: JSONAPIDocument<SRegisterPurchase>): Single<JSONAPIDocument<SSubscription>>
 }
