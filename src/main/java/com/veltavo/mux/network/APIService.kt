@@ -1,6 +1,6 @@
 package com.veltavo.mux.network
 
-import io.reactivex.Single as c0
+import io.reactivex.Single
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -11,7 +11,7 @@ import retrofit2.http.Url
 
 interface APIService {
     @GET
-    fun getStats(@Url url: String?): c0<ResponseBody>
+    fun getStats(@Url url: String?): Single<ResponseBody>
 
     /**
      * These headers only declare the encoding. The request body must already be gzip-compressed
@@ -19,5 +19,5 @@ interface APIService {
      */
     @Headers("Content-Encoding: gzip", "Content-Type: application/json")
     @POST
-    fun saveStats(@Url url: String?, @Body requestBody: RequestBody?): c0<ResponseBody>
+    fun saveStats(@Url url: String?, @Body requestBody: RequestBody?): Single<ResponseBody>
 }

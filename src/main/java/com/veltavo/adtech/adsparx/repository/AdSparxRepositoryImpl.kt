@@ -5,7 +5,7 @@ import com.veltavo.adtech.adsparx.models.DeserializedLiveResponse
 import com.veltavo.adtech.common.RequestUrl
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.network.ApiFactory
-import io.reactivex.Single as c0
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Url
 import timber.log.Timber
@@ -39,7 +39,7 @@ class AdSparxRepositoryImpl constructor(
          * @return the request asset metadata response wrapped inside a reactive source
          */
         @GET
-        fun requestLiveAdMetadata(@Url url: String): c0<DeserializedLiveResponse>
+        fun requestLiveAdMetadata(@Url url: String): Single<DeserializedLiveResponse>
     }
 
     val api: AdSparxApi get() = apiLazy.value
@@ -49,7 +49,7 @@ class AdSparxRepositoryImpl constructor(
     //region AdSparx Repository Interface
 
     /** @inheritdoc [AdSparxRepository.requestMetadata] **/
-    override fun requestMetadata(url: RequestUrl): c0<DeserializedLiveResponse> {
+    override fun requestMetadata(url: RequestUrl): Single<DeserializedLiveResponse> {
         Timber.d("Request out-of-band AdSparx metadata for ${url.url}")
         // With @Url, an absolute url.url replaces the Retrofit base URL; a relative one is
         // resolved against it.

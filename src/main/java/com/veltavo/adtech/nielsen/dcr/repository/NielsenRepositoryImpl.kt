@@ -1,7 +1,7 @@
 package com.veltavo.adtech.nielsen.dcr.repository
 
 import com.damnhandy.uri.template.UriTemplate
-import com.damnhandy.uri.template.VariableExpansionException as l
+import com.damnhandy.uri.template.VariableExpansionException
 import com.veltavo.adtech.common.RetryQueue
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.bindToQueue
@@ -13,12 +13,12 @@ import com.veltavo.adtech.common.network.createRetryQueue
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenPayload
 import com.veltavo.adtech.nielsen.dcr.logger.NielsenLogger
 import com.veltavo.adtech.nielsen.dcr.module.NielsenRepository
-import io.reactivex.Single as c0
-import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
 import java.net.URLEncoder
-import okhttp3.ResponseBody as e0
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Url
@@ -46,9 +46,9 @@ internal class NielsenRepositoryImpl(
 ) : NielsenRepository {
     private val apiBaseUrl = normalizeEndpoint(apiEndpoint)
     private val nielsenApi = apiFactory.createRetrofit().create(NielsenApi::class.java)
-    private val retryQueue: RetryQueue<Response<e0>> =
+    private val retryQueue: RetryQueue<Response<ResponseBody>> =
         createRetryQueue(networkConnectionStateProvider.observeConnectionState(), RetryPolicy())
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     /**
      * Responses and failures from every queued event are logged on the main scheduler; the
@@ -61,7 +61,7 @@ internal class NielsenRepositoryImpl(
             .addTo(disposables)
     }
 
-    private fun logResponseCode(response: Response<e0>) {
+    private fun logResponseCode(response: Response<ResponseBody>) {
         nielsenLogger.logEventResponseCode(response.code())
     }
 
@@ -131,7 +131,7 @@ internal class NielsenRepositoryImpl(
         } catch (e: MalformedURLException) {
             Timber.d("Nielsen DCR EMM Ping url template was malformed: ${e.message}")
             return
-        } catch (e: l) {
+        } catch (e: VariableExpansionException) {
             Timber.d("Could not expand Nielsen DCR EMM url template: ${e.message}")
             return
         }
@@ -146,7 +146,7 @@ internal class NielsenRepositoryImpl(
             .addTo(disposables)
     }
 
-    private fun logEmmPingResponse(url: String, response: Response<e0>) {
+    private fun logEmmPingResponse(url: String, response: Response<ResponseBody>) {
         nielsenLogger.logEmmPingResponseCode(url, response.code())
     }
 
@@ -168,9 +168,9 @@ internal class NielsenRepositoryImpl(
     interface NielsenApi {
 
         @GET
-        fun sendNielsenEvent(@Url url: String): c0<Response<e0>>
+        fun sendNielsenEvent(@Url url: String): Single<Response<ResponseBody>>
 
         @GET
-        fun sendEMMPing(@Url url: String): c0<Response<e0>>
+        fun sendEMMPing(@Url url: String): Single<Response<ResponseBody>>
     }
 }
