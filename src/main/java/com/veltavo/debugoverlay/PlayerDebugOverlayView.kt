@@ -5,21 +5,21 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleObserver as y
+import androidx.lifecycle.LifecycleObserver
 import com.veltavo.di.KoinProvider
 import com.veltavo.di.SessionQualifiers
 import com.veltavo.playerview.MeasureHelper
 import com.veltavo.videoplayer.PlayerViewIds
 import org.koin.core.Koin
 import org.koin.core.scope.Scope
-import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.disposables.CompositeDisposable
 
 class PlayerDebugOverlayView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     koinInstance: Koin = KoinProvider.getKoin(context)
-) : ConstraintLayout(context, attrs, defStyleAttr), y {
+) : ConstraintLayout(context, attrs, defStyleAttr), LifecycleObserver {
 
     private val playerSessionScope: Scope =
         koinInstance.getOrCreateScope("playerSession", SessionQualifiers.playerSession())
@@ -42,7 +42,7 @@ class PlayerDebugOverlayView @JvmOverloads constructor(
     private val loadingVideoSegmentUrl: TextView by lazy { findViewById(PlayerViewIds.DEBUG_OVERLAY_LOADING_VIDEO_URL) }
     private val loadingAudioSegmentUrl: TextView by lazy { findViewById(PlayerViewIds.DEBUG_OVERLAY_LOADING_AUDIO_URL) }
 
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     private val measureHelper = MeasureHelper(this)
 

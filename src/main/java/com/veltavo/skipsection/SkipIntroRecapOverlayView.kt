@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleObserver as y
+import androidx.lifecycle.LifecycleObserver
 import com.veltavo.di.KoinComponentHolder
 import com.veltavo.utils.ActionRunner
 import com.veltavo.videoplayer.PlayerIntegers
@@ -16,15 +16,15 @@ import com.veltavo.videoplayer.common.core.PlayerCallback
 import com.veltavo.videoplayer.common.core.PlayerControls
 import com.veltavo.videoplayer.common.core.PlayerSource
 import com.veltavo.videoplayer.common.overlay.PlayerOverlay
-import org.koin.core.Koin as a
+import org.koin.core.Koin
 import org.koin.core.parameter.parametersOf
 
 class SkipIntroRecapOverlayView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    koinInstance: a = KoinComponentHolder.getKoin()
-) : ConstraintLayout(context, attrs, defStyleAttr), PlayerOverlay, PlayNextPresenter.Listener, y {
+    koinInstance: Koin = KoinComponentHolder.getKoin()
+) : ConstraintLayout(context, attrs, defStyleAttr), PlayerOverlay, PlayNextPresenter.Listener, LifecycleObserver {
 
     private val skipIntroRecapButton: Button by lazy {
         findViewById<Button>(PlayerViewIds.skip_intro_recap_button)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.LifecycleObserver as y
+import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 
@@ -15,7 +15,7 @@ abstract class LunaActivityToolbarBase @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : Toolbar(context, attrs, defStyleAttr), y {
+) : Toolbar(context, attrs, defStyleAttr), LifecycleObserver {
 
     /**
      * Returns true if a toolbar is handling back button click, false otherwise.

@@ -12,8 +12,8 @@ import com.veltavo.luna.templateengine.PageRequestListener
 import com.veltavo.luna.utils.LunaOrientationListener
 import com.veltavo.playerview.BasePlayerView
 import com.veltavo.videoplayer.common.core.FullscreenMode
-import io.reactivex.subjects.PublishSubject as b
-import io.reactivex.Observable as t
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 /**
  * Player view that delegates loading, playback and orientation handling to a [VideoContainerPresenter].
@@ -39,7 +39,7 @@ open class VideoContainerView @JvmOverloads constructor(
             presenter.isEndCardEnabled = value
         }
 
-    val upNextVideoSubject: b<LiveChannel>
+    val upNextVideoSubject: PublishSubject<LiveChannel>
         get() = presenter.videoSubject
 
     private var screenOrientationChangeHandler: ((orientation: Int, playSync: Boolean) -> Unit)?
@@ -110,7 +110,7 @@ open class VideoContainerView @JvmOverloads constructor(
         presenter.loadChannel(channel, fromDeeplinkedPageLoad)
     }
 
-    open fun getPlaybackEvents(): t<FullscreenMode> = presenter.fullscreenModeObservable
+    open fun getPlaybackEvents(): Observable<FullscreenMode> = presenter.fullscreenModeObservable
 
     /**
      * This does the same as the detach path, for callers that release the player while the view is

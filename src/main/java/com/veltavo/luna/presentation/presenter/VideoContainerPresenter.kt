@@ -2,7 +2,7 @@ package com.veltavo.luna.presentation.presenter
 
 import android.widget.ToggleButton
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleObserver as y
+import androidx.lifecycle.LifecycleObserver
 import com.veltavo.common.isNotNull
 import com.veltavo.luna.data.contentresolver.ContentResolver
 import com.veltavo.luna.data.models.ContentType
@@ -53,7 +53,7 @@ import timber.log.Timber
 
 class VideoContainerPresenter(
     private val disposables: CompositeDisposable = CompositeDisposable()
-) : KoinAware, VideoPresenter, y {
+) : KoinAware, VideoPresenter, LifecycleObserver {
 
     /**
      * Holds login-error flags. playerErrorObservable drops repeats and passes only true, so after
