@@ -27,8 +27,7 @@ import com.veltavo.tve.ui.components.models.PageType
 import com.veltavo.tve.ui.components.presenters.ChannelPlaybackPresenter
 import com.veltavo.tve.ui.components.utils.AccessibilityUtils
 import com.veltavo.tve.ui.components.views.ImageBindingUtils
-import com.veltavo.tve.ui.components.views.hero.HeroCarouselWidget as HeroCarouselView
-import com.veltavo.tve.ui.components.views.hero.HeroCarouselWidget as HeroView
+import com.veltavo.tve.ui.components.views.hero.HeroCarouselWidget
 import org.koin.core.component.KoinComponent
 
 open class ModalActivityToolbar @JvmOverloads constructor(
@@ -191,11 +190,10 @@ open class ModalActivityToolbar @JvmOverloads constructor(
 
         // Only a scroll total of 0 repositions; other values leave the content where it is.
         when {
-            (contentView is HeroView
-                    || contentView is HeroCarouselView)
+            contentView is HeroCarouselWidget
                     && totalScroll == 0 -> toolbarDelegate.positionContent(content, true)
             // we need to translate down the content, make space for toolbar
-            contentView !is HeroView && contentView !is HeroCarouselView && totalScroll == 0 -> {
+            contentView !is HeroCarouselWidget && totalScroll == 0 -> {
                 // Shifts the content down by the toolbar's current height. Hero layouts get no
                 // shift here.
                 content.translationY = getHeight().toFloat()
