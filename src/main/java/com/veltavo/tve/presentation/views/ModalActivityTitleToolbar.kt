@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.common.ActivityContextHelper
-import com.veltavo.luna.presentation.BaseLunaActivity as LunaBaseActivity
+import com.veltavo.luna.presentation.BaseLunaActivity
 import com.veltavo.luna.presentation.LunaModalActivityToolbar
 import com.veltavo.luna.templateengine.PageLoadRequestContext
 import com.veltavo.scigo.R
@@ -36,9 +36,9 @@ class ModalActivityTitleToolbar @JvmOverloads constructor(
 
     fun configureToolbar() {
         val activity = ActivityContextHelper.findActivity(this)
-        // Only a LunaBaseActivity host gets its action bar configured; the navigation listener
+        // Only a BaseLunaActivity host gets its action bar configured; the navigation listener
         // below is set for any host.
-        if (activity is LunaBaseActivity) {
+        if (activity is BaseLunaActivity) {
             activity.supportActionBar?.run {
                 setDisplayShowHomeEnabled(true)
                 setDisplayHomeAsUpEnabled(true)
