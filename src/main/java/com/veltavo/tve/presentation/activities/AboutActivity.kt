@@ -26,7 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import timber.log.Timber
 import kotlin.concurrent.thread
 
-class AboutActivity : BaseActivity2() {
+class AboutActivity : TrackedActivity() {
     private val viewModel: AboutViewModel by lazy {
         getViewModel()
     }

@@ -7,7 +7,7 @@ import com.veltavo.tve.presentation.viewmodel.AppInfoData
 import com.veltavo.tve.presentation.viewmodel.AppInfoViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class AppInfoActivity : BaseActivity2() {
+class AppInfoActivity : TrackedActivity() {
 
     private val viewModel: AppInfoViewModel by lazy { getViewModel() }
 

@@ -35,7 +35,7 @@ import java.util.Stack
  * Activity that displays web content in a WebView with toolbar, error handling,
  * analytics integration, file chooser support, and deep link handling.
  **/
-class WebViewActivity : BaseActivity2() {
+class WebViewActivity : TrackedActivity() {
     private companion object
 
     private lateinit var binding: ActivityWebViewBinding

@@ -7,7 +7,7 @@ import com.veltavo.luna.presentation.BaseLunaActivity
  * A TVE screen of its own layout (About, App Info, web page) that times its load for the browse
  * events: [performanceTimer] from [initPerformanceTimer], the content load time the screen sets.
  */
-abstract class BaseActivity2 : BaseLunaActivity() {
+abstract class TrackedActivity : BaseLunaActivity() {
     val performanceTimer = ScreenLoadTimer()
 
     var contentLoadTime = 0L
