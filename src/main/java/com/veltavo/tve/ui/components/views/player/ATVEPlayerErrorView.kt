@@ -39,7 +39,7 @@ class ATVEPlayerErrorView @JvmOverloads constructor(
     companion object {
         // This equals View.GONE (8). It is used where the button's visibility is set from the
         // login state.
-        const val GONE_VISIBILITY = 8
+        const val GONE_VISIBILITY = View.GONE
     }
 
     // Shows the error matching the code and reports it to the error tracker.
