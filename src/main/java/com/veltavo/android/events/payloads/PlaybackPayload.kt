@@ -40,8 +40,8 @@ class PlaybackPayload(
     private var playbackType: PlaybackType? = null
     private var action: ActionType? = null
     private var isPaused: Boolean = false
-    private var contentPosition: Double = 0.toDouble()
-    private var streamPosition: Double = 0.toDouble()
+    private var contentPosition: Double = 0.0
+    private var streamPosition: Double = 0.0
     /**
      * This has no initializer. The init block gives it a fixed player name, which setPlayerName
      * can replace.
