@@ -367,12 +367,12 @@ class SplashFragment : TrackedFragment() {
     private fun isNotificationPermissionDenied(): Boolean {
         // A null context gives null, which is not PERMISSION_GRANTED, so a detached fragment
         // counts as denied.
-        val permissionDenied = context?.let { context ->
+        val permissionGranted = context?.let { context ->
             ContextCompat.checkSelfPermission(
                 context, Manifest.permission.POST_NOTIFICATIONS,
             )
         } == PackageManager.PERMISSION_GRANTED
-        return !permissionDenied
+        return !permissionGranted
     }
 
     private fun isDeviceUnsupported(): Boolean {
