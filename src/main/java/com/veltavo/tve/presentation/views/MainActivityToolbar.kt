@@ -97,7 +97,7 @@ class MainActivityToolbar @JvmOverloads constructor(
      * Scrolls the content recycler to the top and expands the app bar.
      */
     private fun scrollToTopAndExpand() {
-        // A1(0) is called on the layout manager with position 0 before the bar is expanded with
+        // scrollToPosition(0) is called on the layout manager before the bar is expanded with
         // animation.
         contentRecycler?.layoutManager?.scrollToPosition(0)
         setAppBarExpanded(true, true)
