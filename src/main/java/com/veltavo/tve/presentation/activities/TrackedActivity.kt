@@ -27,5 +27,5 @@ abstract class TrackedActivity : BaseLunaActivity() {
     }
 
     /** The timer of the page shown, whose paint time the page's events report. */
-    fun pageNameProvider(): ScreenLoadTimer = performanceTimer
+    fun pageLoadTimer(): ScreenLoadTimer = performanceTimer
 }

@@ -147,7 +147,7 @@ class WebViewActivity : TrackedActivity() {
     private fun showErrorDialog() {
         // The paint timestamp is reset first so the screenPaintTime sent below measures from the
         // moment the error is shown.
-        pageNameProvider().apply { setScreenPaintStartTimestamp() }
+        pageLoadTimer().apply { setScreenPaintStartTimestamp() }
         dialog.showDialog(
             DialogManager.DialogPresenterCallbacks.ActivityCallbacks(this),
             1,
@@ -159,7 +159,7 @@ class WebViewActivity : TrackedActivity() {
         )
         viewModel.trackPageLoaded(
             intent.getStringExtra("alias") ?: pageTitle,
-            pageNameProvider().screenPaintTime
+            pageLoadTimer().screenPaintTime
         )
         reportErrorPayload()
     }
@@ -227,7 +227,7 @@ class WebViewActivity : TrackedActivity() {
         // the paint timestamp but loads nothing.
         if (!viewModel.shouldSkipLoading(url)) {
             // Set the screen paint start timestamp
-            pageNameProvider().apply {
+            pageLoadTimer().apply {
                 setScreenPaintStartTimestamp()
             }
             // Load the URL into the WebView
@@ -296,7 +296,7 @@ class WebViewActivity : TrackedActivity() {
                     // Report the screen paint time for analytics
                     viewModel.trackPageLoaded(
                         intent.getStringExtra("alias")
-                            ?: pageTitle, pageNameProvider().screenPaintTime
+                            ?: pageTitle, pageLoadTimer().screenPaintTime
                     )
                 }
                 // Show WebView if no error dialog is displayed
