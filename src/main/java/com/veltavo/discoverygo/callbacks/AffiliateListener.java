@@ -17,7 +17,7 @@ public interface AffiliateListener {
 
     void onAffiliateRemoved(Affiliate affiliate);
 
-    void onNameRemoved(String name);
+    void onForgotPasswordSelected(String faqUrl);
 
     void onUrlSelected(String url);
 

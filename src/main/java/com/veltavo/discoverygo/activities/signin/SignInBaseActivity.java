@@ -155,9 +155,9 @@ public abstract class SignInBaseActivity extends BaseDiscoveryActivity implement
     }
 
     @Override
-    public final void onNameRemoved(final String name) {
+    public final void onForgotPasswordSelected(final String faqUrl) {
         // Opens the support page scrolled to the "#forgot-password" anchor.
-        gotoWebViewActivity(name, WebViewActivity.PageType.SUPPORT_PAGE, "#forgot-password");
+        gotoWebViewActivity(faqUrl, WebViewActivity.PageType.SUPPORT_PAGE, "#forgot-password");
     }
 
     @Override

@@ -234,7 +234,7 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
             @Override
             public void onClick(View v)
             {
-                mSignInActivityListener.onNameRemoved(FrontDoorLoader.getInstance().getLink(RelEnum.FAQ));
+                mSignInActivityListener.onForgotPasswordSelected(FrontDoorLoader.getInstance().getLink(RelEnum.FAQ));
             }
         });
 
