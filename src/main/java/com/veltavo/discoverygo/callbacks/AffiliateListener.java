@@ -15,7 +15,7 @@ public interface AffiliateListener {
      */
     void onNameSelected(String name);
 
-    void onAffiliateRemoved(Affiliate affiliate);
+    void onAffiliateSignedIn(Affiliate affiliate);
 
     void onForgotPasswordSelected(String faqUrl);
 

@@ -198,7 +198,7 @@ public abstract class SignInBaseActivity extends BaseDiscoveryActivity implement
     }
 
     @Override
-    public final void onAffiliateRemoved(final Affiliate affiliate) {
+    public final void onAffiliateSignedIn(final Affiliate affiliate) {
         final AppboyManager appboyManager = AppboyManager.getInstance();
         final String uuid = AuthManager.getInstance().mEntitlementToken.getUuid();
         // The Appboy user is switched only when the manager is enabled. The login event below is

@@ -112,7 +112,7 @@ public class SignInWebViewFragment extends BaseDiscoveryFragment {
                     AuthManager.getInstance().completeSignIn(getActivity(), url, mAffiliate);
 
                     // Notify the listener of the signed-in affiliate
-                    mSignInActivityListener.onAffiliateRemoved(mAffiliate);
+                    mSignInActivityListener.onAffiliateSignedIn(mAffiliate);
 
                     // Set the auth session ttl time
                     final AccessToken token = AuthManager.getInstance().mEntitlementToken;
@@ -239,7 +239,7 @@ public class SignInWebViewFragment extends BaseDiscoveryFragment {
                     AuthManager.getInstance().completeSignIn(getActivity(), url, mAffiliate);
 
                     // Notify the listener of the signed-in affiliate
-                    mSignInActivityListener.onAffiliateRemoved(mAffiliate);
+                    mSignInActivityListener.onAffiliateSignedIn(mAffiliate);
 
                     // Set attribute in Appboy when the user logs in for the first time
                     if (!AppPreferences.getFlag(getActivity(), "appboy_has_logged_in")){
