@@ -11,9 +11,9 @@ public interface AffiliateListener {
     void onAffiliateSelected(Affiliate affiliate);
 
     /**
-     * Name and URL variants report a string in place of an Affiliate object.
+     * The web page, forgot-password and URL variants report a URL in place of an Affiliate object.
      */
-    void onNameSelected(String name);
+    void onWebPageSelected(String url);
 
     void onAffiliateSignedIn(Affiliate affiliate);
 

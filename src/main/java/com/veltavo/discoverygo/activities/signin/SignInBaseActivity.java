@@ -150,8 +150,8 @@ public abstract class SignInBaseActivity extends BaseDiscoveryActivity implement
     // INTERFACE AffiliateListener
 
     @Override
-    public final void onNameSelected(final String name) {
-        gotoWebViewActivity(name);
+    public final void onWebPageSelected(final String url) {
+        gotoWebViewActivity(url);
     }
 
     @Override

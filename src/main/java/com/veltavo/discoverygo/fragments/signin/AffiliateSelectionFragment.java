@@ -260,7 +260,7 @@ public abstract class AffiliateSelectionFragment extends BaseDiscoveryFragment i
                             AnalyticsManager.setAppboyBoolean(getActivity(), getString(R.string.ab_custom_attributes_clicked_dont_see_provider), true);
                         }
 
-                        mSignInActivityListener.onNameSelected(Backend.url(getString(R.string.sign_in_select_tv_provider_missing_link)));
+                        mSignInActivityListener.onWebPageSelected(Backend.url(getString(R.string.sign_in_select_tv_provider_missing_link)));
                     }
                 }
         );
