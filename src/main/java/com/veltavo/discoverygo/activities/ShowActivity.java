@@ -99,7 +99,7 @@ public class ShowActivity extends BaseDiscoveryActivity implements ShowVideoEven
 
     /** The episode list's "more shows": the show's more-shows screen. */
     @Override
-    public void onShowPlayClicked(Show show) {
+    public void onShowMoreShowsClicked(Show show) {
         Intent intent = new Intent(this, MoreShowsActivity.class);
         intent.putExtra(MoreShowsActivity.BUNDLE_SHOW, show);
         startActivity(intent, R.anim.pull_in_left, R.anim.push_out_right);

@@ -63,7 +63,7 @@ public final class EpisodesAdapter extends FooterHeaderAdapter<Video> {
     @Override
     protected void bindFooterViewHolder(RecyclerView.ViewHolder holder) {
         super.bindFooterViewHolder(holder);
-        holder.itemView.findViewById(R.id.txt_more_shows_title).setOnClickListener(v -> mListener.onPlayClicked());
+        holder.itemView.findViewById(R.id.txt_more_shows_title).setOnClickListener(v -> mListener.onMoreShowsClicked());
         LinearLayout shows = holder.itemView.findViewById(R.id.container_more_shows_items);
         shows.removeAllViews();
         for (MoreshowsItem item : mMoreshows.getItems()) {

@@ -19,10 +19,10 @@ public interface ShowVideoEventListener {
     void onVideoSelected(Video video);
 
     /**
-     * Selecting, playing, sharing and adding are reported as separate events for shows and for
-     * videos.
+     * Show and video actions are reported as separate events: a show's "more shows" link, tweet
+     * and add; a video's play, share and add.
      */
-    void onShowPlayClicked(Show show);
+    void onShowMoreShowsClicked(Show show);
 
     void onVideoPlayed(Video video);
 

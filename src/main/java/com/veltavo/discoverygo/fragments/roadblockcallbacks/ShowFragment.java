@@ -1056,9 +1056,9 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
     }
 
     @Override
-    public void onPlayClicked()
+    public void onMoreShowsClicked()
     {
-        mShowActivityListener.onShowPlayClicked( mShow );
+        mShowActivityListener.onShowMoreShowsClicked( mShow );
     }
 
     @Override
