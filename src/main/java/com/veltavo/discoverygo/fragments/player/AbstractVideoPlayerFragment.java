@@ -339,9 +339,6 @@ public abstract class AbstractVideoPlayerFragment extends BaseDiscoveryFragment 
     }
 
     /**
-     * Passes the flag to setMuted on the active player, not to a play or pause call.
-     */
-    /**
      * While disabled, the player's view is disabled too, so its controls stay as they are.
      */
     public final void setControlsEnabled(boolean enabled) {
@@ -350,9 +347,9 @@ public abstract class AbstractVideoPlayerFragment extends BaseDiscoveryFragment 
         }
     }
 
-    public final void setPlaying(boolean b) {
+    public final void setMuted(boolean muted) {
         if (getActivePlayerFragment() != null) {
-            getActivePlayerFragment().setMuted(b);
+            getActivePlayerFragment().setMuted(muted);
         }
     }
 

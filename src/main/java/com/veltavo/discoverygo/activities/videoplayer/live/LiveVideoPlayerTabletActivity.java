@@ -99,10 +99,10 @@ public class LiveVideoPlayerTabletActivity extends LiveVideoPlayerActivity imple
     @Override
     public final void onLiveStreamsTouchDown()
     {
-        // Pause and resume are ignored until a player fragment exists.
+        // Muting and unmuting are ignored until a player fragment exists.
         if (mVideoPlayerFragment != null)
         {
-            mVideoPlayerFragment.setPlaying(false);
+            mVideoPlayerFragment.setMuted(false);
         }
     }
 
@@ -111,7 +111,7 @@ public class LiveVideoPlayerTabletActivity extends LiveVideoPlayerActivity imple
     {
         if (mVideoPlayerFragment != null)
         {
-            mVideoPlayerFragment.setPlaying(true);
+            mVideoPlayerFragment.setMuted(true);
         }
     }
 }
