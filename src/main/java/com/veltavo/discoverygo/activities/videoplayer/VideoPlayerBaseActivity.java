@@ -252,10 +252,10 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
 
     @Override
     public void onBackPressed() {
-        // Stop only when playback has already ended. While playback is still running the fragment
-        // is left to handle its own teardown.
+        // Stop only the local player (or when none is active). A Chromecast player is left to
+        // handle its own teardown.
         if (mVideoPlayerFragment != null
-                && mVideoPlayerFragment.isPlaybackEnded()) {
+                && mVideoPlayerFragment.isLocalPlayer()) {
             stopVideo();
         }
         // Animate xml transition upon exiting away from video player activity

@@ -167,7 +167,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLocalPlayer() {
         return true;
     }
 

@@ -132,7 +132,7 @@ public final class VideoPlayerChromecastFragment extends Fragment
     }
 
     @Override
-    public final boolean isPlaying() {
+    public final boolean isLocalPlayer() {
         return false;
     }
 

@@ -354,11 +354,11 @@ public abstract class AbstractVideoPlayerFragment extends BaseDiscoveryFragment 
     }
 
     /**
-     * Reports true when no player is active; otherwise returns the active player's isPlaying
+     * Reports true when no player is active; otherwise returns the active player's isLocalPlayer
      * value.
      */
-    public final boolean isPlaybackEnded() {
-        return getActivePlayerFragment() != null ? getActivePlayerFragment().isPlaying() : true;
+    public final boolean isLocalPlayer() {
+        return getActivePlayerFragment() != null ? getActivePlayerFragment().isLocalPlayer() : true;
     }
 
     /**

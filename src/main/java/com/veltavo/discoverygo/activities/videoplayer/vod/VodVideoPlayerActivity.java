@@ -497,9 +497,9 @@ public abstract class VodVideoPlayerActivity extends VideoPlayerBaseActivity imp
                             .track(stream, ad, streamPositionDueOut, AdPayload.ACTION_TYPE.START);
                     // Moat: start the video tracker for this ad
                     View view = null;
-                    // The surface view is looked up only when the fragment reports playback ended;
-                    // otherwise Moat is started with a null view.
-                    if (mVideoPlayerFragment.isPlaybackEnded()) {
+                    // The surface view is looked up only for the local player (or when none is
+                    // active); otherwise Moat is started with a null view.
+                    if (mVideoPlayerFragment.isLocalPlayer()) {
                         view = findViewById(R.id.surface_view);
                     }
                     Map<String, String> moatLevelSlices = new HashMap<>();
@@ -513,7 +513,7 @@ public abstract class VodVideoPlayerActivity extends VideoPlayerBaseActivity imp
                     // Ad duration is in seconds and Moat takes milliseconds, e.g. 15.0 s becomes
                     // 15000.
                     AnalyticsManager.startMoatVideoTracking(this, view, moatLevelSlices, Double.valueOf(ad.getDuration() * 1000).intValue());
-                    new StringBuilder("Moat Video Tracker created, currentAdIndex - ").append(mCurrentAdIndex).append(", playHeadPositionInMillis - ").append((long) playHeadPositionInMillis).append(", isLocalVideoPlayer - ").append(mVideoPlayerFragment.isPlaybackEnded());
+                    new StringBuilder("Moat Video Tracker created, currentAdIndex - ").append(mCurrentAdIndex).append(", playHeadPositionInMillis - ").append((long) playHeadPositionInMillis).append(", isLocalVideoPlayer - ").append(mVideoPlayerFragment.isLocalPlayer());
 
                     adEvent = new MoatAdEvent(MoatAdEventType.AD_EVT_START, Long.valueOf(currentPositionMs).intValue());
                     dispatchMoatEvent(ad, adEvent);

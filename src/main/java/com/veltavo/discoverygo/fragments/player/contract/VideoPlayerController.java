@@ -29,6 +29,6 @@ public interface VideoPlayerController {
 
     public abstract void setMuted(boolean isMuted);
 
-    public abstract boolean isPlaying();
+    public abstract boolean isLocalPlayer();
 
 }
