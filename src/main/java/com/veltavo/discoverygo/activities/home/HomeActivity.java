@@ -364,12 +364,12 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
     }
 
     /**
-     * Playing a video from this screen opens its info page; this goes through onVideoRemoved,
+     * Playing a video from this screen opens its info page; this goes through onVideoInfoSelected,
      * which does that navigation.
      */
     @Override
     public final void onVideoPlayed(Video video) {
-        onVideoRemoved(video);
+        onVideoInfoSelected(video);
     }
 
     @Override
@@ -443,7 +443,7 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
     }
 
     @Override
-    public final void onVideoRemoved(Video video) {
+    public final void onVideoInfoSelected(Video video) {
         if (video != null) {
             startActivity(IntentFactory.createVideoInfoIntent(this, video));
         }

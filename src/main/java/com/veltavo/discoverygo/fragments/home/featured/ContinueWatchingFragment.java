@@ -283,7 +283,7 @@ public final class ContinueWatchingFragment extends BaseFeaturedFragment impleme
 
     @Override
     public final void onPlayVideo(Video mVideo) {
-        // Forwards the removal of a video from the list to the host activity.
-        mHomeActivityContinueWatchingListener.onVideoRemoved(mVideo);
+        // Forwards the info button's video to the host activity, which opens its info page.
+        mHomeActivityContinueWatchingListener.onVideoInfoSelected(mVideo);
     }
 }

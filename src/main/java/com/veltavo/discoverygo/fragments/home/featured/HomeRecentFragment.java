@@ -319,7 +319,7 @@ public final class HomeRecentFragment extends BaseFeaturedFragment implements Si
 
     @Override
     public void onInfoClick(Video video) {
-        mHomeActivityRecentListener.onVideoRemoved(video);
+        mHomeActivityRecentListener.onVideoInfoSelected(video);
     }
 
     private void showItems(List<CollectionItem> items) {

@@ -273,7 +273,7 @@ public final class HomeShortformFragment extends BaseFeaturedFragment implements
     @Override
     public void onInfoClick( Video video )
     {
-        mHomeActivityShortformListener.onVideoRemoved( video );
+        mHomeActivityShortformListener.onVideoInfoSelected( video );
     }
 
    /**

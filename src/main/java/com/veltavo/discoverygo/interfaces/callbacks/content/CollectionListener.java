@@ -9,7 +9,7 @@ import com.veltavo.discoverygo.models.api.Video;
  */
 public interface CollectionListener {
     /**
-     * Selecting, playing, sharing, adding and removing are reported as separate callbacks.
+     * Selecting, playing, sharing, adding and the info page are reported as separate callbacks.
      */
     void onCollectionItemSelected(CollectionItem collectionItem);
 
@@ -21,5 +21,5 @@ public interface CollectionListener {
 
     void onVideoAdded(Video video);
 
-    void onVideoRemoved(Video video);
+    void onVideoInfoSelected(Video video);
 }

@@ -14,7 +14,7 @@ public interface MyVideosListener {
     void onMyVideosItemSelected(MyVideosItem myVideosItem);
 
     /**
-     * Called when a video is removed from My Videos.
+     * Called when a video's info page is asked for.
      */
-    void onVideoRemoved(Video video);
+    void onVideoInfoSelected(Video video);
 }
