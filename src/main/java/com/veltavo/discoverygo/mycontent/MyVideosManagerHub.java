@@ -25,7 +25,7 @@ import java.util.List;
  * Process-wide holder of the watchlist, favorites, continue-watching and marker managers.
  */
 public class MyVideosManagerHub {
-    public ContinueWatchingCache2 mWatchlistManager;
+    public WatchlistCache mWatchlistManager;
     public MediaContentCache mFavoritesManager;
     public ContinueWatchingCache mContinueWatchingManager;
     private MarkerManagerImpl mMarkerManager;
@@ -38,7 +38,7 @@ public class MyVideosManagerHub {
      */
     private MyVideosManagerHub() {
         com.veltavo.ServiceContainer mServices = DiscoveryApplication.getSdk();
-        mWatchlistManager = new ContinueWatchingCache2(mServices);
+        mWatchlistManager = new WatchlistCache(mServices);
         mContinueWatchingManager = new ContinueWatchingCache(mServices);
         mFavoritesManager = new MediaContentCache(mServices);
         mMarkerManager = new MarkerManagerImpl(mServices);
@@ -60,7 +60,7 @@ public class MyVideosManagerHub {
         return sInstance;
     }
 
-    public static ContinueWatchingCache2 getWatchlistManager() {
+    public static WatchlistCache getWatchlistManager() {
         return getInstance().mWatchlistManager;
     }
 

@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * signed in, and otherwise from a JSON copy in AppPreferences. Writes the API refuses are merged
  * into that local copy instead.
  */
-public final class ContinueWatchingCache2 implements ResponseFactory {
+public final class WatchlistCache implements ResponseFactory {
     /**
      * 0x12c = 300 ms, passed with TimeUnit.MILLISECONDS when scheduling the reset of _cache and
      * _cachedPagination.
@@ -66,7 +66,7 @@ public final class ContinueWatchingCache2 implements ResponseFactory {
     /**
      * The api argument is not read; every dependency is looked up from ServiceContainer.
      */
-    public ContinueWatchingCache2(ServiceContainer api) {
+    public WatchlistCache(ServiceContainer api) {
         mAuth = ServiceContainer.getComponent(AuthSession.class);
         mApi = ServiceContainer.getComponent(ResponseFactory.class);
         _content = ServiceContainer.getComponent(ContentConverter.class);
