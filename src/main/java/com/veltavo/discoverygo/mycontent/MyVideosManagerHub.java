@@ -180,13 +180,12 @@ public class MyVideosManagerHub {
     }
 
     /**
-     * Requires the continue-watching manager to be a ContinueWatchingCache. An empty or absent
-     * cached result just clears the cache; otherwise the filtered list is re-cached with the old
-     * pagination.
+     * An empty or absent cached result just clears the cache; otherwise the filtered list is
+     * re-cached with the old pagination.
      */
     public final boolean removeFromContinueWatching(String videoId) {
         boolean removed;
-        ContinueWatchingCache continueWatchingManager = (ContinueWatchingCache)this.mContinueWatchingManager;
+        ContinueWatchingCache continueWatchingManager = this.mContinueWatchingManager;
         Collection collection = new ArrayList<>();
         collection.add(videoId);
         PaginatedResult result = continueWatchingManager.getStoredContinueWatching();

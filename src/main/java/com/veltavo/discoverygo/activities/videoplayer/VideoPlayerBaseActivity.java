@@ -25,7 +25,6 @@ import com.veltavo.discoverygo.cache.WatchedVideosCache;
 import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
 import com.veltavo.discoverygo.controls.views.PlayerOverlayView;
 import com.veltavo.discoverygo.fragments.player.AbstractVideoPlayerFragment;
-import com.veltavo.discoverygo.mycontent.WatchlistCache;
 import com.veltavo.discoverygo.mycontent.MyVideosManagerHub;
 import com.veltavo.discoverygo.player.PlaybackListener;
 import com.veltavo.discoverygo.util.DateUtils;
@@ -764,7 +763,7 @@ public abstract class VideoPlayerBaseActivity extends BaseDiscoveryActivity impl
                     MyVideosManagerHub.getInstance().getWatchlistItemById(video.getId()) != null) {
                 List<MediaContent> toAdd = new ArrayList<>();
                 toAdd.add(new com.veltavo.models.api.Video(video));
-                ((WatchlistCache) MyVideosManagerHub.getWatchlistManager()).cacheContent(toAdd);
+                MyVideosManagerHub.getWatchlistManager().cacheContent(toAdd);
             }
 
             // Every save records its position as the base for the 30 s anonymous interval.
