@@ -157,7 +157,7 @@ public class MyVideosListFragment extends AbstractAuthenticatedService implement
     @Override
     public final Observable<List<Video>> fetchVideosByMarkers(List<Marker> results) {
         String vids = (String) Stream.of((Iterable) results)
-                .map(MarkerVideoIdFunction2.getInstance())
+                .map(MarkerVideoIdFunction.getInstance())
                 .collect(Collectors.joining(","));
 
         final Observable<List<Video>> o;
