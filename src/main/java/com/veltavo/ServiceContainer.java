@@ -17,7 +17,7 @@ import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.Authenticator;
 import com.veltavo.api.interfaces.BeaconService;
-import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.api.interfaces.ConfigKey;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.api.interfaces.FavoritesApi;
@@ -51,7 +51,7 @@ public final class ServiceContainer {
         // Each mapping is cached, so every lookup of an interface returns the same instance.
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ApiClient.class, ApiService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, MyVideosListFragment.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(Clock.class, MarkerProvider.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(MarkersApi.class, MarkerProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ResponseFactory.class, WatchlistService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(Authenticator.class, ContinueWatchingProvider.class);

@@ -8,7 +8,7 @@ import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.api.interfaces.Authenticator;
-import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.PaginatedResult;
 import com.veltavo.models.api.UserContent;
@@ -29,8 +29,8 @@ import java.util.Map;
 public class ContinueWatchingProvider extends AbstractAuthenticatedService implements Authenticator {
 	
 	private ContentConverter _content;
-	private Clock _markers;
-	public ContinueWatchingProvider(ApiClient apiClient, AuthSession authSession, ContentConverter content, Clock markerProvider) {
+	private MarkersApi _markers;
+	public ContinueWatchingProvider(ApiClient apiClient, AuthSession authSession, ContentConverter content, MarkersApi markerProvider) {
 		super(apiClient, authSession);
 		_content = content;
 		_markers = markerProvider;

@@ -6,7 +6,7 @@ import com.annimon.stream.Stream;
 
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
-import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.PaginatedResult;
 import com.veltavo.models.enums.RelEnum;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Reads and writes playback markers for the signed-in user; without remote storage, reads are
  * empty and writes false.
  */
-public class MarkerProvider extends AbstractAuthenticatedService implements Clock {
+public class MarkerProvider extends AbstractAuthenticatedService implements MarkersApi {
 	
 	public MarkerProvider(ApiClient apiClient, AuthSession authSession) {
 		super(apiClient, authSession);

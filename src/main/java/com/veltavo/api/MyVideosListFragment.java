@@ -8,7 +8,7 @@ import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
-import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.models.api.EmbedPagination;
 import com.veltavo.models.api.Marker;
@@ -33,9 +33,9 @@ import java.util.Map;
  * playback progress marker. Offers both reactive and blocking variants.
  */
 public class MyVideosListFragment extends AbstractAuthenticatedService implements ContentConverter {
-    private Clock _markers;
+    private MarkersApi _markers;
 
-    public MyVideosListFragment(ApiClient api, AuthSession auth, Clock markers) {
+    public MyVideosListFragment(ApiClient api, AuthSession auth, MarkersApi markers) {
         super(api, auth);
         _markers = markers;
     }

@@ -7,7 +7,7 @@ import com.annimon.stream.Stream;
 
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
-import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.api.interfaces.ResponseFactory;
 import com.veltavo.network.HttpStatus;
@@ -29,9 +29,9 @@ import java.util.Map;
  */
 public class WatchlistService extends AbstractAuthenticatedService implements ResponseFactory {
     private ContentConverter _content;
-    private Clock _markers;
+    private MarkersApi _markers;
 
-    public WatchlistService(ApiClient api, AuthSession auth, ContentConverter converter, Clock converter2) {
+    public WatchlistService(ApiClient api, AuthSession auth, ContentConverter converter, MarkersApi converter2) {
         super(api, auth);
         this._content = converter;
         this._markers = converter2;

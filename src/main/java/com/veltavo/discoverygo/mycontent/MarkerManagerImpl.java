@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.interfaces.Clock;
+import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.network.EndpointProvider;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.PaginatedResult;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Forwards marker reads to the API, but batches writes by sampling them at the playback progress
  * frequency.
  */
-public final class MarkerManagerImpl implements Clock {
+public final class MarkerManagerImpl implements MarkersApi {
 
     /**
      * The marker subject
@@ -34,7 +34,7 @@ public final class MarkerManagerImpl implements Clock {
     /**
      * The marker API that the calls are forwarded to
      */
-    private Clock mApi;
+    private MarkersApi mApi;
 
 
     /**
@@ -42,7 +42,7 @@ public final class MarkerManagerImpl implements Clock {
      * ServiceContainer lookup.
      */
     MarkerManagerImpl(ServiceContainer components) {
-        mApi = ServiceContainer.getComponent(Clock.class);
+        mApi = ServiceContainer.getComponent(MarkersApi.class);
 
         mScheduler = ServiceContainer.getComponent(EndpointProvider.class);
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Reads and writes playback markers (resume points).
  */
-public interface Clock {
+public interface MarkersApi {
     Observable<Boolean> addMarkers(List<Marker> markers);
 
     List<Marker> getMarkers(String videoId);
