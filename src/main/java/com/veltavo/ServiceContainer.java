@@ -22,7 +22,7 @@ import com.veltavo.api.interfaces.ConfigKey;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.api.interfaces.FavoritesApi;
 import com.veltavo.api.interfaces.LogService;
-import com.veltavo.api.interfaces.ResponseFactory;
+import com.veltavo.api.interfaces.WatchlistApi;
 import com.veltavo.network.DelayedHttpResponse;
 import com.veltavo.models.interfaces.http.IDelayedResponse;
 
@@ -52,7 +52,7 @@ public final class ServiceContainer {
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ApiClient.class, ApiService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, MyVideosListFragment.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(MarkersApi.class, MarkerProvider.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ResponseFactory.class, WatchlistService.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(WatchlistApi.class, WatchlistService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(Authenticator.class, ContinueWatchingProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(AdConfig.class, ServiceSettingsProvider.class);

@@ -9,7 +9,7 @@ import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.api.interfaces.ContentConverter;
-import com.veltavo.api.interfaces.ResponseFactory;
+import com.veltavo.api.interfaces.WatchlistApi;
 import com.veltavo.network.HttpStatus;
 import com.veltavo.models.api.PaginatedResult;
 import com.veltavo.models.api.UserContent;
@@ -27,7 +27,7 @@ import java.util.Map;
  * All operations are gated by the _features.a() flag. When it is off they return empty results or
  * false, and no request is made.
  */
-public class WatchlistService extends AbstractAuthenticatedService implements ResponseFactory {
+public class WatchlistService extends AbstractAuthenticatedService implements WatchlistApi {
     private ContentConverter _content;
     private MarkersApi _markers;
 

@@ -9,7 +9,7 @@ import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.Authenticator;
 import com.veltavo.api.interfaces.ContentConverter;
-import com.veltavo.api.interfaces.ResponseFactory;
+import com.veltavo.api.interfaces.WatchlistApi;
 import com.veltavo.network.EndpointProvider;
 import com.veltavo.network.GsonUtility;
 import com.veltavo.discoverygo.DiscoveryApplication;
@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * signed in, and otherwise from a JSON copy in AppPreferences. Writes the API refuses are merged
  * into that local copy instead.
  */
-public final class WatchlistCache implements ResponseFactory {
+public final class WatchlistCache implements WatchlistApi {
     /**
      * 0x12c = 300 ms, passed with TimeUnit.MILLISECONDS when scheduling the reset of _cache and
      * _cachedPagination.
@@ -60,7 +60,7 @@ public final class WatchlistCache implements ResponseFactory {
     private Context mContext;
     private Authenticator mContinueWatchingCacheManager;
     private AuthSession mAuth;
-    private ResponseFactory mApi;
+    private WatchlistApi mApi;
     private ContentConverter _content;
 
     /**
@@ -68,7 +68,7 @@ public final class WatchlistCache implements ResponseFactory {
      */
     public WatchlistCache(ServiceContainer api) {
         mAuth = ServiceContainer.getComponent(AuthSession.class);
-        mApi = ServiceContainer.getComponent(ResponseFactory.class);
+        mApi = ServiceContainer.getComponent(WatchlistApi.class);
         _content = ServiceContainer.getComponent(ContentConverter.class);
 
         // Runs on every auth state change. With the feature off, loadStoredResult goes through

@@ -9,7 +9,7 @@ import java.util.Collection;
 /**
  * The user's watchlist.
  */
-public interface ResponseFactory {
+public interface WatchlistApi {
     <T extends IMediaContent> Collection<T> getWatchlistItems();
 
     <T extends IMediaContent> Observable<Collection<T>> getWatchlistItemsAsync();
