@@ -15,7 +15,7 @@ import com.veltavo.api.ServiceSettingsProvider;
 import com.veltavo.api.WatchlistService;
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AdConfig;
-import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.ContinueWatchingApi;
 import com.veltavo.api.interfaces.BeaconService;
 import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.api.interfaces.ConfigKey;
@@ -54,7 +54,7 @@ public final class ServiceContainer {
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(MarkersApi.class, MarkerProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(WatchlistApi.class, WatchlistService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(Authenticator.class, ContinueWatchingProvider.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContinueWatchingApi.class, ContinueWatchingProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(AdConfig.class, ServiceSettingsProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(BeaconService.class, BeaconSender.class);
 

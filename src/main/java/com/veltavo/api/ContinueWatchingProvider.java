@@ -7,7 +7,7 @@ import com.annimon.stream.Stream;
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
 import com.veltavo.api.interfaces.ContentConverter;
-import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.ContinueWatchingApi;
 import com.veltavo.api.interfaces.MarkersApi;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.PaginatedResult;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Continue-watching reads and marker writes for the signed-in user; every call returns empty or
  * false while remote storage is not ready.
  */
-public class ContinueWatchingProvider extends AbstractAuthenticatedService implements Authenticator {
+public class ContinueWatchingProvider extends AbstractAuthenticatedService implements ContinueWatchingApi {
 	
 	private ContentConverter _content;
 	private MarkersApi _markers;

@@ -8,7 +8,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.AuthSession;
-import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.ContinueWatchingApi;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.ServiceContainer;
 import com.veltavo.discoverygo.DiscoveryApplication;
@@ -85,7 +85,7 @@ import java.util.concurrent.locks.ReentrantLock;
  *     </table>
  * </p>
  */
-public final class ContinueWatchingCache extends MyVideosManagerBase implements Authenticator {
+public final class ContinueWatchingCache extends MyVideosManagerBase implements ContinueWatchingApi {
     /**
      * Delay, in milliseconds, before the shared remote observable is dropped so the next fetch
      * queries the api again.
@@ -115,7 +115,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
     private EndpointProvider _schedulers;
     AdConfig _features;
     private AuthSession mAuth;
-    private Authenticator mApi;
+    private ContinueWatchingApi mApi;
     private ContentConverter _content;
     private Context mContext;
 
@@ -126,7 +126,7 @@ public final class ContinueWatchingCache extends MyVideosManagerBase implements 
         _features = ServiceContainer.getComponent(AdConfig.class);
         mAuth = ServiceContainer.getComponent(AuthSession.class);
 
-        mApi = ServiceContainer.getComponent(Authenticator.class);
+        mApi = ServiceContainer.getComponent(ContinueWatchingApi.class);
         _content = ServiceContainer.getComponent(ContentConverter.class);
 
         // On each auth change with the feature on, a sign-in pushes locally stored progress to the

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.veltavo.ServiceContainer;
 import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.AuthSession;
-import com.veltavo.api.interfaces.Authenticator;
+import com.veltavo.api.interfaces.ContinueWatchingApi;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.api.interfaces.WatchlistApi;
 import com.veltavo.network.EndpointProvider;
@@ -58,7 +58,7 @@ public final class WatchlistCache implements WatchlistApi {
 
     AdConfig _features = ServiceContainer.getComponent(AdConfig.class);
     private Context mContext;
-    private Authenticator mContinueWatchingCacheManager;
+    private ContinueWatchingApi mContinueWatchingCacheManager;
     private AuthSession mAuth;
     private WatchlistApi mApi;
     private ContentConverter _content;

@@ -9,7 +9,7 @@ import java.util.Collection;
 /**
  * Continue-watching reads and marker writes.
  */
-public interface Authenticator {
+public interface ContinueWatchingApi {
     <T extends IMediaContent> Collection<T> getContinueWatching();
 
     <T extends IMediaContent> Observable<Collection<T>> getContinueWatchingAsync();
