@@ -18,7 +18,7 @@ import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.api.interfaces.ContinueWatchingApi;
 import com.veltavo.api.interfaces.BeaconService;
 import com.veltavo.api.interfaces.MarkersApi;
-import com.veltavo.api.interfaces.ConfigKey;
+import com.veltavo.api.interfaces.HttpExecutor;
 import com.veltavo.api.interfaces.ContentConverter;
 import com.veltavo.api.interfaces.FavoritesApi;
 import com.veltavo.api.interfaces.LogService;
@@ -43,9 +43,9 @@ public final class ServiceContainer {
     public ServiceContainer(final Config config, final Consumer<? super Throwable> errorHandler) {
         _config = config;
         new ContainerHolder2(new DefaultPicoContainer());
-        // A caller-supplied ConfigKey entry wins; otherwise SdkHttpService is the default.
-        if(!config.containsKey(ConfigKey.class))
-            ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ConfigKey.class, SdkHttpService.class);
+        // A caller-supplied HttpExecutor entry wins; otherwise SdkHttpService is the default.
+        if(!config.containsKey(HttpExecutor.class))
+            ContainerHolder2._container.as(Characteristics.CACHE).addComponent(HttpExecutor.class, SdkHttpService.class);
         // externalized / open mapping pairs set up
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(IDelayedResponse.class, DelayedHttpResponse.class);
         // Each mapping is cached, so every lookup of an interface returns the same instance.

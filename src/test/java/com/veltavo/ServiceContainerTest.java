@@ -2,7 +2,7 @@ package com.veltavo;
 
 import static org.junit.Assert.assertSame;
 
-import com.veltavo.api.interfaces.ConfigKey;
+import com.veltavo.api.interfaces.HttpExecutor;
 import com.veltavo.models.interfaces.http.IHttpRequest;
 import com.veltavo.models.interfaces.http.IHttpResponse;
 
@@ -21,12 +21,12 @@ public class ServiceContainerTest {
 
     @Test
     public void configuredHttpExecutorReplacesDefault() {
-        ConfigKey http = new ConfigKey() {
+        HttpExecutor http = new HttpExecutor() {
             public IHttpResponse executeRequest(IHttpRequest httpRequest, boolean synchronous) { return null; }
             public Observable<IHttpResponse> executeRequestSingle(IHttpRequest request) { return Observable.empty(); }
         };
-        new ServiceContainer(SdkFixture.config("http://localhost/config", null).withEntry(ConfigKey.class, http), error -> { });
+        new ServiceContainer(SdkFixture.config("http://localhost/config", null).withEntry(HttpExecutor.class, http), error -> { });
 
-        assertSame(http, ServiceContainer.getComponent(ConfigKey.class));
+        assertSame(http, ServiceContainer.getComponent(HttpExecutor.class));
     }
 }

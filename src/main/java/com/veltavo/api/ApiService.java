@@ -6,7 +6,7 @@ import com.veltavo.Config;
 import com.veltavo.ServiceContainer;
 import com.veltavo.api.interfaces.ApiClient;
 import com.veltavo.api.interfaces.AuthSession;
-import com.veltavo.api.interfaces.ConfigKey;
+import com.veltavo.api.interfaces.HttpExecutor;
 import com.veltavo.network.GsonUtility;
 import com.veltavo.network.IntConfiguration;
 import com.veltavo.http.request.BaseRequestBuilder;
@@ -57,10 +57,10 @@ public class ApiService implements ApiClient {
 
     private String _serviceUrl = ServiceContainer.getComponent(Config.class)._apiConfigurationUrl;
 
-    private ConfigKey _http;
+    private HttpExecutor _http;
     private AuthSession _auth;
 
-    public ApiService(final ConfigKey http, final AuthSession auth) {
+    public ApiService(final HttpExecutor http, final AuthSession auth) {
         _http = http;
         _auth = auth;
     }

@@ -2,7 +2,7 @@ package com.veltavo.api;
 
 import com.veltavo.ServiceContainer;
 import com.veltavo.api.interfaces.BeaconService;
-import com.veltavo.api.interfaces.ConfigKey;
+import com.veltavo.api.interfaces.HttpExecutor;
 import com.veltavo.network.HttpStatus;
 import com.veltavo.http.request.BaseRequestBuilder;
 import com.veltavo.models.interfaces.api.streams.IBeacon;
@@ -11,7 +11,7 @@ import com.veltavo.models.interfaces.http.IHttpResponse;
 import com.veltavo.models.interfaces.http.IRequestBuilder;
 
 public class BeaconSender extends BaseService implements BeaconService {
-    private ConfigKey _http = ServiceContainer.getComponent(ConfigKey.class);
+    private HttpExecutor _http = ServiceContainer.getComponent(HttpExecutor.class);
 
     @Override
     public final boolean sendBeacon(IBeacon beacon) {

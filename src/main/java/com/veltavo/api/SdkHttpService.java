@@ -11,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import com.veltavo.ServiceContainer;
-import com.veltavo.api.interfaces.ConfigKey;
+import com.veltavo.api.interfaces.HttpExecutor;
 import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
 import com.veltavo.network.EndpointProvider;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Executes requests through four lazily created static clients, split by retry on or off and by
  * debug logging on or off. Clients are shared across all instances.
  */
-public class SdkHttpService implements ConfigKey {
+public class SdkHttpService implements HttpExecutor {
     private static OkHttpClient _okHttpClient;
     private static OkHttpClient _okHttpClientDebug;
     private static OkHttpClient _okHttpClientWithoutRetry;

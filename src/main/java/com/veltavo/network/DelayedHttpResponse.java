@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe;
 import com.veltavo.models.interfaces.http.IDelayedResponse;
 import com.veltavo.models.interfaces.http.IHttpRequest;
 import com.veltavo.models.interfaces.http.IHttpResponse;
-import com.veltavo.api.interfaces.ConfigKey;
+import com.veltavo.api.interfaces.HttpExecutor;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -19,14 +19,14 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class DelayedHttpResponse implements IDelayedResponse {
 
-    public DelayedHttpResponse(ConfigKey httpService, EndpointProvider scheduler){
+    public DelayedHttpResponse(HttpExecutor httpService, EndpointProvider scheduler){
         _httpService = httpService;
         _scheduler = scheduler;
     }
 
     private final ReentrantLock _lock = new ReentrantLock();
     private CountDownLatch _latch = new CountDownLatch(1);
-    private ConfigKey _httpService;
+    private HttpExecutor _httpService;
     protected EndpointProvider _scheduler;
     IHttpResponse _response;
 

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 /**
  * Executes HTTP requests, blocking or as an observable.
  */
-public interface ConfigKey {
+public interface HttpExecutor {
     IHttpResponse executeRequest(IHttpRequest httpRequest, boolean synchronous);
 
     Observable<IHttpResponse> executeRequestSingle(IHttpRequest request);
