@@ -9,7 +9,7 @@ import com.veltavo.api.BeaconSender;
 import com.veltavo.api.ContinueWatchingProvider;
 import com.veltavo.api.FavoritesProvider;
 import com.veltavo.api.MarkerProvider;
-import com.veltavo.api.MyVideosListFragment;
+import com.veltavo.api.ContentConverterService;
 import com.veltavo.api.SdkHttpService;
 import com.veltavo.api.ServiceSettingsProvider;
 import com.veltavo.api.WatchlistService;
@@ -50,7 +50,7 @@ public final class ServiceContainer {
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(IDelayedResponse.class, DelayedHttpResponse.class);
         // Each mapping is cached, so every lookup of an interface returns the same instance.
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ApiClient.class, ApiService.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, MyVideosListFragment.class);
+        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, ContentConverterService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(MarkersApi.class, MarkerProvider.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(WatchlistApi.class, WatchlistService.class);
         ContainerHolder2._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);

@@ -9,10 +9,10 @@ import java.util.List;
  * GENERATED CLASS
  */
 final class ListShowAttachConsumer implements Consumer {
-    private final MyVideosListFragment fragment;
+    private final ContentConverterService fragment;
     private final List list;
 
-    ListShowAttachConsumer(MyVideosListFragment fragment, List list) {
+    ListShowAttachConsumer(ContentConverterService fragment, List list) {
         this.fragment = fragment;
         this.list = list;
     }

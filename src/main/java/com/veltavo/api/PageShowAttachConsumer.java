@@ -11,10 +11,10 @@ import java.util.List;
  * GENERATED CLASS
  */
 final class PageShowAttachConsumer implements Consumer {
-    private final MyVideosListFragment fragment;
+    private final ContentConverterService fragment;
     private final PaginatedResult result;
 
-    PageShowAttachConsumer(MyVideosListFragment fragment, PaginatedResult result) {
+    PageShowAttachConsumer(ContentConverterService fragment, PaginatedResult result) {
         this.fragment = fragment;
         this.result = result;
     }

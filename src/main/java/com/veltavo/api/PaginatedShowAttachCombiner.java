@@ -7,7 +7,7 @@ import com.veltavo.models.api.PaginatedResult;
  * GENERATED CLASS
  */
 final class PaginatedShowAttachCombiner implements io.reactivex.functions.BiFunction {
-    private final MyVideosListFragment fragment;
+    private final ContentConverterService fragment;
 
     @Override
     public final Object apply(Object v1, Object v2) {
@@ -18,7 +18,7 @@ final class PaginatedShowAttachCombiner implements io.reactivex.functions.BiFunc
         return videos;
     }
 
-    PaginatedShowAttachCombiner(MyVideosListFragment fragment) {
+    PaginatedShowAttachCombiner(ContentConverterService fragment) {
         this.fragment = fragment;
     }
 }

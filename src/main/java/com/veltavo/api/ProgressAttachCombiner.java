@@ -11,7 +11,7 @@ import java.util.List;
  * GENERATED CLASS
  */
 final class ProgressAttachCombiner implements io.reactivex.functions.BiFunction {
-    private final MyVideosListFragment fragment;
+    private final ContentConverterService fragment;
 
     @Override
     public final Object apply(Object v1, Object v2) {
@@ -25,7 +25,7 @@ final class ProgressAttachCombiner implements io.reactivex.functions.BiFunction 
         return videos;
     }
 
-    ProgressAttachCombiner(MyVideosListFragment fragment) {
+    ProgressAttachCombiner(ContentConverterService fragment) {
         this.fragment = fragment;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * GENERATED CLASS
  */
 final class ShowAttachCombiner implements io.reactivex.functions.BiFunction {
-    private final MyVideosListFragment fragment;
+    private final ContentConverterService fragment;
 
     @Override
     public final Object apply(Object v1, Object v2) {
@@ -18,7 +18,7 @@ final class ShowAttachCombiner implements io.reactivex.functions.BiFunction {
         return videos;
     }
 
-    ShowAttachCombiner(MyVideosListFragment fragment) {
+    ShowAttachCombiner(ContentConverterService fragment) {
         this.fragment = fragment;
     }
 }

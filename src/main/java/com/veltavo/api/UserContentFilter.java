@@ -3,7 +3,7 @@ package com.veltavo.api;
 import com.veltavo.models.api.UserContent;
 
 /**
- * Stateless predicate over UserContent that defers the decision to MyVideosListFragment.
+ * Stateless predicate over UserContent that defers the decision to ContentConverterService.
  */
 final class UserContentFilter implements com.annimon.stream.function.Predicate {
 	
@@ -19,6 +19,6 @@ final class UserContentFilter implements com.annimon.stream.function.Predicate {
 	@Override
 	public final boolean test(Object content) {
 		// A non-UserContent element throws ClassCastException before the check runs.
-		return MyVideosListFragment.filterUserContentB((UserContent)content);
+		return ContentConverterService.filterUserContentB((UserContent)content);
 	}
 }

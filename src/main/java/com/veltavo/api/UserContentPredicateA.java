@@ -4,7 +4,7 @@ import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.UserContent;
 
 /**
- * A shared predicate that hands UserContent to MyVideosListFragment.filterUserContentA.
+ * A shared predicate that hands UserContent to ContentConverterService.filterUserContentA.
  */
 final class UserContentPredicateA implements Predicate {
     private static final UserContentPredicateA instance = new UserContentPredicateA();
@@ -15,6 +15,6 @@ final class UserContentPredicateA implements Predicate {
 
     @Override
     public final boolean test(final Object o) {
-        return MyVideosListFragment.filterUserContentA((UserContent) o);
+        return ContentConverterService.filterUserContentA((UserContent) o);
     }
 }

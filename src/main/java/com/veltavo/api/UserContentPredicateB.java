@@ -4,7 +4,7 @@ import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.UserContent;
 
 /**
- * A shared predicate that hands UserContent to MyVideosListFragment.filterUserContentB.
+ * A shared predicate that hands UserContent to ContentConverterService.filterUserContentB.
  */
 final class UserContentPredicateB implements Predicate {
     private static final UserContentPredicateB instance = new UserContentPredicateB();
@@ -15,6 +15,6 @@ final class UserContentPredicateB implements Predicate {
 
     @Override
     public final boolean test(final Object o) {
-        return MyVideosListFragment.filterUserContentB((UserContent) o);
+        return ContentConverterService.filterUserContentB((UserContent) o);
     }
 }

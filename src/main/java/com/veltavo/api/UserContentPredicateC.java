@@ -4,7 +4,7 @@ import com.annimon.stream.function.Predicate;
 import com.veltavo.models.api.UserContent;
 
 /**
- * A shared predicate that hands UserContent to MyVideosListFragment.filterUserContentC.
+ * A shared predicate that hands UserContent to ContentConverterService.filterUserContentC.
  */
 final class UserContentPredicateC implements Predicate {
     private static final UserContentPredicateC instance = new UserContentPredicateC();
@@ -15,6 +15,6 @@ final class UserContentPredicateC implements Predicate {
 
     @Override
     public final boolean test(final Object o) {
-        return MyVideosListFragment.filterUserContentC((UserContent) o);
+        return ContentConverterService.filterUserContentC((UserContent) o);
     }
 }

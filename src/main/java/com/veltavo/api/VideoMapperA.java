@@ -4,7 +4,7 @@ import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Video;
 
 /**
- * A shared function that hands each Video to MyVideosListFragment.mapVideoA.
+ * A shared function that hands each Video to ContentConverterService.mapVideoA.
  */
 final class VideoMapperA implements Function {
     private static final VideoMapperA instance = new VideoMapperA();
@@ -15,6 +15,6 @@ final class VideoMapperA implements Function {
 
     @Override
     public final Object apply(final Object o) {
-        return MyVideosListFragment.mapVideoA((Video) o);
+        return ContentConverterService.mapVideoA((Video) o);
     }
 }

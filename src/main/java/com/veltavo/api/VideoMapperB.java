@@ -4,7 +4,7 @@ import com.annimon.stream.function.Function;
 import com.veltavo.models.api.Video;
 
 /**
- * A shared function that hands each Video to MyVideosListFragment.mapVideoB.
+ * A shared function that hands each Video to ContentConverterService.mapVideoB.
  */
 final class VideoMapperB implements Function {
     private static final VideoMapperB instance = new VideoMapperB();
@@ -15,6 +15,6 @@ final class VideoMapperB implements Function {
 
     @Override
     public final Object apply(final Object o) {
-        return MyVideosListFragment.mapVideoB((Video) o);
+        return ContentConverterService.mapVideoB((Video) o);
     }
 }

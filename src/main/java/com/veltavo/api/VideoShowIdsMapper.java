@@ -10,7 +10,7 @@ import com.veltavo.models.api.PaginatedResult;
  * GENERATED CLASS
  */
 final class VideoShowIdsMapper implements io.reactivex.functions.Function {
-    private final MyVideosListFragment fragment;
+    private final ContentConverterService fragment;
 
     @Override
     public final Object apply(Object v) {
@@ -20,7 +20,7 @@ final class VideoShowIdsMapper implements io.reactivex.functions.Function {
         return Observable.zip(Observable.just(result), fragment.fetchShowPageByIds(ids), new PaginatedShowAttachCombiner(fragment));
     }
 
-    VideoShowIdsMapper(MyVideosListFragment fragment) {
+    VideoShowIdsMapper(ContentConverterService fragment) {
         this.fragment = fragment;
     }
 }

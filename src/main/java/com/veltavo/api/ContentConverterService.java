@@ -32,10 +32,10 @@ import java.util.Map;
  * Resolves a user's saved content into full videos and shows, attaching each video's show and
  * playback progress marker. Offers both reactive and blocking variants.
  */
-public class MyVideosListFragment extends AbstractAuthenticatedService implements ContentConverter {
+public class ContentConverterService extends AbstractAuthenticatedService implements ContentConverter {
     private MarkersApi _markers;
 
-    public MyVideosListFragment(ApiClient api, AuthSession auth, MarkersApi markers) {
+    public ContentConverterService(ApiClient api, AuthSession auth, MarkersApi markers) {
         super(api, auth);
         _markers = markers;
     }
