@@ -91,7 +91,7 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
 
         // Builds a comma-separated id list from the SHOW-typed entries. For example, two shows
         // with ids 7 and 9 give "7,9". No shows gives an empty string.
-        final String show_ids = (String) Stream.of((Iterable) results).filter(ShowTypePredicate.getInstance()).map(UserContentIdFunctionA.getInstance()).collect(Collectors.joining(","));
+        final String show_ids = (String) Stream.of((Iterable) results).filter(ShowTypePredicate.getInstance()).map(UserContentIdFunction.getInstance()).collect(Collectors.joining(","));
 
         return fetchShowsByIds(show_ids);
     }
@@ -295,7 +295,7 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
     @Override
     public final List<Show> fetchShowList(List<UserContent> videos) {
         List<Show> containers;
-        final String show_ids = (String) Stream.of((Iterable) videos).filter(UserContentPredicateA.getInstance()).map(UserContentIdFunctionA.getInstance()).collect(Collectors.joining(","));
+        final String show_ids = (String) Stream.of((Iterable) videos).filter(UserContentPredicateA.getInstance()).map(UserContentIdFunction.getInstance()).collect(Collectors.joining(","));
         containers = new ArrayList<Show>();
 
         if (show_ids != null && show_ids.length() > 0) {
@@ -315,7 +315,7 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
     @Override
     public final List<Video> fetchVideoList(List<UserContent> videos) {
         // This is the blocking path. Every request below runs on the calling thread.
-        final String vids_string = (String) Stream.of((Iterable) videos).filter(UserContentPredicateB.getInstance()).map(UserContentIdFunctionA.getInstance()).collect(Collectors.joining(","));
+        final String vids_string = (String) Stream.of((Iterable) videos).filter(UserContentPredicateB.getInstance()).map(UserContentIdFunction.getInstance()).collect(Collectors.joining(","));
         List<Video> containers = new ArrayList<Video>();
         Observable<List<Video>> retVal = Observable.just(new ArrayList<Video>());
         List<Marker> markers = new ArrayList<Marker>();

@@ -8,10 +8,10 @@ import com.veltavo.models.api.UserContent;
  * A shared function that maps a UserContent to its id through IdContainer; the cast fails for
  * other inputs.
  */
-final class UserContentIdFunctionA implements Function {
-    private static final UserContentIdFunctionA instance = new UserContentIdFunctionA();
+final class UserContentIdFunction implements Function {
+    private static final UserContentIdFunction instance = new UserContentIdFunction();
 
-    private UserContentIdFunctionA() { }
+    private UserContentIdFunction() { }
 
     public static Function getInstance() { return instance; }
 
