@@ -258,7 +258,7 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
     public final ObservableSource<? extends List<Video>> attachShows(PaginatedResult<List<Video>> result) {
 
         String ids = (String) Stream.of((Iterable) result.getResult())
-                .map(VideoShowKeyFunction.getInstance())
+                .map(VideoShowIdFunction.getInstance())
                 .distinct()
                 .collect(Collectors.joining(","));
 
