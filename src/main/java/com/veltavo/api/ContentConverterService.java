@@ -315,7 +315,7 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
     @Override
     public final List<Video> fetchVideoList(List<UserContent> videos) {
         // This is the blocking path. Every request below runs on the calling thread.
-        final String vids_string = (String) Stream.of((Iterable) videos).filter(UserContentPredicateB.getInstance()).map(UserContentIdFunction.getInstance()).collect(Collectors.joining(","));
+        final String vids_string = (String) Stream.of((Iterable) videos).filter(UserContentFilter.getInstance()).map(UserContentIdFunction.getInstance()).collect(Collectors.joining(","));
         List<Video> containers = new ArrayList<Video>();
         Observable<List<Video>> retVal = Observable.just(new ArrayList<Video>());
         List<Marker> markers = new ArrayList<Marker>();
