@@ -71,10 +71,6 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
         return content.getTypeEnum() == TypeEnum.VIDEO;
     }
 
-    static boolean filterUserContentC(UserContent content) {
-        return content.getTypeEnum() == TypeEnum.SHOW;
-    }
-
     static Object mapVideoA(Video video) {
         return video.getShow().getId();
     }
@@ -104,7 +100,7 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
 
     private Observable<PaginatedResult<List<Show>>> fetchShowPage(List<UserContent> userVideos) {
         final String show_ids = (String) Stream.of((Iterable) userVideos)
-                .filter(UserContentPredicateC.getInstance())
+                .filter(UserContentPredicateA.getInstance())
                 .map(UserContentIdMapper.getInstance())
                 .collect(Collectors.joining(","));
 
