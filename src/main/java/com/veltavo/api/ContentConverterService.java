@@ -75,10 +75,6 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
         return video.getShow().getId();
     }
 
-    static Object mapVideoB(Video video) {
-        return video.getShow().getId();
-    }
-
     /**
      * Fetches the shows among the given user content, without attaching them
      */
@@ -384,7 +380,7 @@ public class ContentConverterService extends AbstractAuthenticatedService implem
             containers = videoResults.getResult();
             if (containers != null && containers.size() > 0) {
 
-                final String show_ids = (String) Stream.of((Iterable) containers).map(VideoMapperB.getInstance()).distinct().collect(Collectors.joining(","));
+                final String show_ids = (String) Stream.of((Iterable) containers).map(VideoMapperA.getInstance()).distinct().collect(Collectors.joining(","));
 
                 params.clear();
                 params.put("id", show_ids);
