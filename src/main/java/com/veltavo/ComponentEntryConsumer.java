@@ -6,13 +6,13 @@ import org.picocontainer.Characteristics;
 
 /**
  * Single stateless instance; each Map.Entry of the config becomes a cached key-to-value
- * registration in ContainerHolder2's container.
+ * registration in ContainerHolder's container.
  */
 final class ComponentEntryConsumer implements com.annimon.stream.function.Consumer  {
     @Override
     public void accept(final Object entryObject) {
         Map.Entry entry = (Map.Entry)entryObject;
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(entry.getKey(), entry.getValue());
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(entry.getKey(), entry.getValue());
     }
 
     public static com.annimon.stream.function.Consumer getInstance() {

@@ -42,28 +42,28 @@ public final class ServiceContainer {
 
     public ServiceContainer(final Config config, final Consumer<? super Throwable> errorHandler) {
         _config = config;
-        new ContainerHolder2(new DefaultPicoContainer());
+        new ContainerHolder(new DefaultPicoContainer());
         // A caller-supplied HttpExecutor entry wins; otherwise SdkHttpService is the default.
         if(!config.containsKey(HttpExecutor.class))
-            ContainerHolder2._container.as(Characteristics.CACHE).addComponent(HttpExecutor.class, SdkHttpService.class);
+            ContainerHolder._container.as(Characteristics.CACHE).addComponent(HttpExecutor.class, SdkHttpService.class);
         // externalized / open mapping pairs set up
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(IDelayedResponse.class, DelayedHttpResponse.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(IDelayedResponse.class, DelayedHttpResponse.class);
         // Each mapping is cached, so every lookup of an interface returns the same instance.
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ApiClient.class, ApiService.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, ContentConverterService.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(MarkersApi.class, MarkerProvider.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(WatchlistApi.class, WatchlistService.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(ContinueWatchingApi.class, ContinueWatchingProvider.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(AdConfig.class, ServiceSettingsProvider.class);
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(BeaconService.class, BeaconSender.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(ApiClient.class, ApiService.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(ContentConverter.class, ContentConverterService.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(MarkersApi.class, MarkerProvider.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(WatchlistApi.class, WatchlistService.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(FavoritesApi.class, FavoritesProvider.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(ContinueWatchingApi.class, ContinueWatchingProvider.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(AdConfig.class, ServiceSettingsProvider.class);
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(BeaconService.class, BeaconSender.class);
 
         // Every config entry is registered as key-to-implementation after the defaults, letting
         // the config add components beyond the fixed mappings.
         Stream.of(config).forEach(ComponentEntryConsumer.getInstance());
         // Registers the Config itself so components can take it as a constructor dependency.
-        ContainerHolder2._container.as(Characteristics.CACHE).addComponent(config);
-        _container = ContainerHolder2._container;
+        ContainerHolder._container.as(Characteristics.CACHE).addComponent(config);
+        _container = ContainerHolder._container;
         // install the global error handler of the reactive library
         RxJavaPlugins.setErrorHandler(errorHandler);
     }

@@ -2,7 +2,7 @@ package com.veltavo;
 
 import org.picocontainer.MutablePicoContainer;
 
-public final class ContainerHolder2  {
+public final class ContainerHolder  {
     /**
      * Set by the constructor and read by ComponentEntryConsumer while the container is being
      * filled.
@@ -12,7 +12,7 @@ public final class ContainerHolder2  {
     /**
      * Each instance overwrites the shared container; the instance itself holds no state.
      */
-    public ContainerHolder2(MutablePicoContainer container) {
+    public ContainerHolder(MutablePicoContainer container) {
         _container = container;
     }
 }
