@@ -16,7 +16,6 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
     private static final String TAG = TagUtils.truncateTag(HrefWebViewFragment.class.getSimpleName());
 
     private String mHref;
-    private boolean mPageLoadFailed;
 
     public HrefWebViewFragment() {
 
@@ -74,8 +73,7 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
     @Override
     public final void onWebViewPageFinished(WebView view, String url) {
         super.onWebViewPageFinished(view, url);
-        // The WebView also reports a finish after an error, which must not mark the page loaded.
-        if (!mPageLoadFailed) {
+        if (!isPageLoadFailed()) {
             onFragmentDataLoaded();
         }
     }
@@ -89,7 +87,6 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
         // The loaded flag is reset so that the next onResume retries the load.
-        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -101,7 +98,6 @@ public class HrefWebViewFragment extends WebViewFragmentBase implements SimpleCa
         stopLoading();
         showLoaderView();
         setIsFragmentDataLoaded(false);
-        mPageLoadFailed = false;
         loadPage(mHref);
     }
 

@@ -21,7 +21,6 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
     private String mHref;
 
     private boolean isWebViewAvailable;
-    private boolean mPageLoadFailed;
 
     public RoadBlockWebViewFragment() {
 
@@ -92,7 +91,7 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
             // application's road-block title.
             mWebViewActivityListener.onStringSelected(DiscoveryApplication.getRoadBlockTitle());
         }
-        if(!mPageLoadFailed) {
+        if(!isPageLoadFailed()) {
             onFragmentDataLoaded();
         }
     }
@@ -130,7 +129,6 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
             String failingUrl)
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
-        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -161,7 +159,6 @@ public class RoadBlockWebViewFragment extends WebViewFragmentBase implements Cal
         stopLoading();
         showLoaderView();
         setIsFragmentDataLoaded(false);
-        mPageLoadFailed = false;
         loadPage(mHref);
     }
 

@@ -31,7 +31,6 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
     private FormatEnum mFormat;
 
     private PageLoader mSupportPageTask;
-    private boolean mPageLoadFailed;
 
     public SupportPageFragment() {
 
@@ -105,7 +104,7 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
     public final void onWebViewPageFinished(WebView view, String url) {
         super.onWebViewPageFinished(view, url);
 
-        if (mPageLoadFailed) {
+        if (isPageLoadFailed()) {
             return;
         }
 
@@ -123,7 +122,6 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
             String failingUrl)
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
-        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -152,7 +150,6 @@ public class SupportPageFragment extends WebViewFragmentBase implements SimpleCa
         // fragment.
         cancelTask();
         showLoaderView();
-        mPageLoadFailed = false;
         setIsFragmentDataLoaded(false);
 
         if (mSupportPageTask == null) {

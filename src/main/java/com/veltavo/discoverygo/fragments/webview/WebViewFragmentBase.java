@@ -35,6 +35,11 @@ public abstract class WebViewFragmentBase extends BaseDiscoveryFragment {
     public WebView mWebView;
     protected boolean mOpenOutsideOfApp = false;
     private boolean mHrefAnchorLoaded;
+    /**
+     * Set by a load error and cleared when a page or markup is loaded again. The WebView also
+     * reports a finish after an error, which must not mark the page loaded.
+     */
+    private boolean mPageLoadFailed;
     StringListener mWebViewActivityListener;
 
     @Override
@@ -164,6 +169,7 @@ public abstract class WebViewFragmentBase extends BaseDiscoveryFragment {
     }
 
     protected final void loadPage(String url) {
+        mPageLoadFailed = false;
         if(mWebView == null) {
             showAndTrackErrorView(ErrorCode.UNKNOWN_APPLICATION_ERROR, "Web View is null");
             return;
@@ -188,6 +194,7 @@ public abstract class WebViewFragmentBase extends BaseDiscoveryFragment {
     }
 
     protected final void loadData(String data) {
+        mPageLoadFailed = false;
         if(mWebView == null) {
             showAndTrackErrorView(ErrorCode.UNKNOWN_APPLICATION_ERROR, "Web View is null");
             return;
@@ -219,11 +226,16 @@ public abstract class WebViewFragmentBase extends BaseDiscoveryFragment {
             String description,
             String failingUrl)
     {
+        mPageLoadFailed = true;
         if(view == null) {
             return;
         }
 
         String.format("onWebViewReceivedError(%d, %s, %s)", errorCode, description, failingUrl);
+    }
+
+    protected final boolean isPageLoadFailed() {
+        return mPageLoadFailed;
     }
 
     public void onWebViewPageFinished(WebView view, String url) {

@@ -19,7 +19,6 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
     private static final String TAG = TagUtils.truncateTag(ZoomWebViewFragment.class.getSimpleName());
 
     private String mHref;
-    private boolean mPageLoadFailed;
 
     public ZoomWebViewFragment() {
 
@@ -89,7 +88,7 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
     @Override
     public final void onWebViewPageFinished(WebView view, String url) {
         super.onWebViewPageFinished(view, url);
-        if (!mPageLoadFailed) {
+        if (!isPageLoadFailed()) {
             onFragmentDataLoaded();
         }
     }
@@ -102,7 +101,6 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
             String failingUrl)
     {
         super.onWebViewReceivedError(view, errorCode, description, failingUrl);
-        mPageLoadFailed = true;
         setIsFragmentDataLoaded(false);
         showAndTrackErrorView(ErrorCode.SETTINGS_ERROR, description);
     }
@@ -137,7 +135,6 @@ public class ZoomWebViewFragment extends WebViewFragmentBase implements SimpleCa
         stopLoading();
         showLoaderView();
         setIsFragmentDataLoaded(false);
-        mPageLoadFailed = false;
         loadPage(mHref);
     }
 
