@@ -143,11 +143,6 @@ public final class HomeWatchMoreAdapter extends FooterHeaderAdapter<CollectionIt
         @Override
         public final void onClick(View view) {
             itemView.getContext();
-            // The item is read only when the position has one; the listener checks it again.
-            CollectionItem clickedItem = getItem(getAdapterPosition());
-            if (clickedItem != null) {
-                clickedItem.getItem();
-            }
             mHomeWatchMoreViewHolderClickListener.onItemClick(getAdapterPosition());
         }
     }
