@@ -14,11 +14,8 @@ import com.veltavo.api.interfaces.AdConfig;
 import com.veltavo.discoverygo.adapters.listeners.OnPositionSelectedListener;
 import com.veltavo.discoverygo.enums.DeviceType;
 import com.veltavo.scigo.R;
-import com.google.common.collect.ImmutableSet;
-import com.google.common.collect.Sets;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 
