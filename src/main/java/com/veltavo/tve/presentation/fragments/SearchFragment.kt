@@ -67,7 +67,6 @@ class SearchFragment : TrackedFragment() {
     }
 
     override fun onDestroy() {
-        KeyboardUtils.unregister(view, keyboardListener)
         super.onDestroy()
         _binding = null
     }
