@@ -447,15 +447,9 @@ public final class WatchlistCache implements WatchlistApi {
         if (!_features.isRemoteStorageReady()) {
             return loadAndSyncProgress();
         } else {
-            PaginatedResult<ArrayList<MediaContent>> paginatedResults = null;
-            String jsonString = AppPreferences.getPageableWatchlist(getContext());
-            if (jsonString == null) {
-                paginatedResults = null;
-            }else {
-                paginatedResults = GsonUtility.fromJson2(MediaContent.PaginatedCollectionSerializer.class, jsonString);
-                if (paginatedResults != null && paginatedResults.getResult() != null && !paginatedResults.getResult().isEmpty()) {
-                    applyProgress(paginatedResults.getResult());
-                }
+            PaginatedResult<ArrayList<MediaContent>> paginatedResults = readStoredJson();
+            if (paginatedResults != null && paginatedResults.getResult() != null && !paginatedResults.getResult().isEmpty()) {
+                applyProgress(paginatedResults.getResult());
             }
             return paginatedResults;
         }
