@@ -40,9 +40,9 @@ class RetryableHttpService(private val httpService: IHttpService) : IRetryableHt
                     httpService.onError(MaxRetriesException(e))
                 } else {
                     try {
-                        // xor, not a power: counts 0, 1, 2, 3 give 2, 3, 0, 1 times DELAY_IN_MS.
-                        // With a 1000 ms delay and no jitter the waits are 2000, 3000, 0, 1000 ms.
-                        val waitPeriod = (retryCount[0] xor 2) * DELAY_IN_MS + jitter
+                        // Doubles with each retry: counts 0, 1, 2, 3 give 1, 2, 4, 8 times DELAY_IN_MS.
+                        // With a 1000 ms delay and no jitter the waits are 1000, 2000, 4000, 8000 ms.
+                        val waitPeriod = (1 shl retryCount[0]) * DELAY_IN_MS + jitter
                         // A wait at or above MAX_DELAY_IN_MS ends retrying with MaxDelayException
                         // instead of sleeping.
                         if (waitPeriod < MAX_DELAY_IN_MS) {

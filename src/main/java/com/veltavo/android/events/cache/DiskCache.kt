@@ -68,6 +68,7 @@ class DiskCache constructor(context: Context) : IDiskCache {
      * database.
      */
     private val databasePath: File = context.getDatabasePath("events.db")
+    private var lastReadId = 0L
 
     override fun saveData(schema: DiscoveryEvent) {
         // Runs asynchronously, so the caller returns before the row exists and cannot see a failed
@@ -92,6 +93,7 @@ class DiskCache constructor(context: Context) : IDiskCache {
         // this on the main thread.
         runBlocking(coroutineScope.coroutineContext) {
             val all = eventDB.eventStreamsQueries.getAllUnsyncData().executeAsList()
+            all.maxOfOrNull { it.id }?.let { lastReadId = it }
             for (request in all) {
                 try {
                     val jsonData: DiscoveryEvent = gson.fromJson(
@@ -109,10 +111,11 @@ class DiskCache constructor(context: Context) : IDiskCache {
 
     override fun purgeData() {
         // Asynchronous with errors swallowed, so a getData call right after this may still return
-        // the rows being purged.
+        // the rows being purged. Only the rows up to the last one getData read are purged.
+        val lastId = lastReadId
         coroutineScope.launch {
             try {
-                eventDB.eventStreamsQueries.cleanupSyncData()
+                eventDB.eventStreamsQueries.cleanupSyncData(lastId)
             } catch (exception: Throwable) {
                 // failures are ignored
             }

@@ -10,5 +10,5 @@ interface EventStreamsQueries : Transacter {
     fun insertTrackRequest(id: Long?, payload: String, sync: Boolean?)
     fun getAllUnsyncData(): Query<TrackRequest>
     fun <T : Any> getAllUnsyncData(mapper: (id: Long, payload: String, sync: Boolean?) -> T): Query<T>
-    fun cleanupSyncData()
+    fun cleanupSyncData(lastId: Long)
 }

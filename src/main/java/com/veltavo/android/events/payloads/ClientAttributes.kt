@@ -159,10 +159,6 @@ class ClientAttributes(
         UNKNOWN
     }
 
-    /**
-     * BLUETOOTH is annotated with "wimax", so it serializes to the same string as WIMAX.
-     * Inspecting the output cannot tell the two apart.
-     */
     enum class ConnectionType {
         @SerializedName("wifi")
         WIFI,
@@ -172,7 +168,7 @@ class ClientAttributes(
         ETHERNET,
         @SerializedName("wimax")
         WIMAX,
-        @SerializedName("wimax")
+        @SerializedName("bluetooth")
         BLUETOOTH,
         @SerializedName("unknown")
         UNKNOWN,

@@ -56,9 +56,11 @@ internal class EventStreamsQueriesImpl(
     notifyQueries(-1550451993) { database.eventStreamsQueries.getAllUnsyncData }
   }
 
-  override fun cleanupSyncData() {
-    // Deletes every row, synced or not, despite the name.
-    driver.execute(-246677217, """DELETE FROM trackRequest""", 0)
+  override fun cleanupSyncData(lastId: Long) {
+    // Deletes the rows up to the last one read, so rows saved since stay for the next read.
+    driver.execute(-246677217, """DELETE FROM trackRequest WHERE id <= ?""", 1) {
+      bindLong(1, lastId)
+    }
     notifyQueries(-246677217) { database.eventStreamsQueries.getAllUnsyncData }
   }
 }
