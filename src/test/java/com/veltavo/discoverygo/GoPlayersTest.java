@@ -1,10 +1,12 @@
 package com.veltavo.discoverygo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -51,6 +53,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -62,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The GO players, live streams, My Videos, sign-in, video info and push, from the GO splash against {@link GoBackend}. */
@@ -109,12 +114,23 @@ public class GoPlayersTest {
                 .setData(Uri.parse("https://api.videoservice.example/scigo/" + path));
     }
 
-    /** Waits until the player screen has put its local player up, and gives that player a surface as a device would. */
-    private static void assertPlays(Activity player) {
+    /** Waits until the player screen has put its local player up, and returns it. */
+    private static Fragment localPlayer(Activity player) {
+        Fragment[] local = new Fragment[1];
         GoBackend.waitFor("the player", () -> {
             Fragment video = ((FragmentActivity) player).getSupportFragmentManager().findFragmentById(R.id.container_video_player);
-            return video != null && video.getChildFragmentManager().findFragmentById(R.id.container_video_player) != null;
+            return video != null && (local[0] = video.getChildFragmentManager().findFragmentById(R.id.container_video_player)) != null;
         });
+        return local[0];
+    }
+
+    private static boolean playing(Activity player) {
+        return ReflectionHelpers.getField(localPlayer(player), "mIsVideoPlaying");
+    }
+
+    /** Waits until the player screen has put its local player up, and gives that player a surface as a device would. */
+    private static void assertPlays(Activity player) {
+        localPlayer(player);
         assertEquals(View.GONE, player.findViewById(R.id.container_activity_error).getVisibility());
         SurfaceView surface = player.findViewById(R.id.surface_view);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -155,6 +171,11 @@ public class GoPlayersTest {
         player.findViewById(R.id.btn_video_info).performClick();
         GoBackend.waitFor("the info", () -> ShadowDialog.getLatestDialog() != null);
         assertTrue(GoBackend.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(GoBackend.EPISODE_2_1));
+        // The info pauses the episode, and closing it plays on.
+        assertFalse(playing(player));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing(player));
 
         // Near its end the player looks up the next episode, and plays it once this one ends.
         player.onSeek(0, 1200000, 30);
@@ -186,6 +207,23 @@ public class GoPlayersTest {
         assertEquals("12", ((TextView) upNext.findViewById(R.id.txt_up_next_countdown)).getText().toString());
         upNext.findViewById(R.id.layout_thumbnail_container).performClick();
         assertEquals("v22", startedVideoId());
+    }
+
+    /** An episode left before its surface has made its player, and left again as it plays, plays on when come back to. */
+    @Test
+    public void anEpisodeLeftAndComeBackToPlaysOn() {
+        Activity player = GoBackend.follow(deepLink("episodes/v21"), VodVideoPlayerPhoneActivity.class);
+        localPlayer(player);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(player);
+        instrumentation.callActivityOnResume(player);
+        assertPlays(player);
+        assertTrue(playing(player));
+        instrumentation.callActivityOnPause(player);
+        assertFalse(playing(player));
+        instrumentation.callActivityOnResume(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing(player));
     }
 
     /** With the SDK's ad settings failing, an episode still plays on the local ad settings. */

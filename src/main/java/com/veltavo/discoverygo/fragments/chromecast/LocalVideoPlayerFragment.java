@@ -321,7 +321,11 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
             ((VideoPlayerBaseActivity) getActivity()).setKeepScreenOn(false);
         }
 
-        startPlayback();
+        // Paused, not stopped, so onResume's resumePlayback plays on; there is no player before
+        // the surface has made one.
+        if (mVideoPlayer != null) {
+            mVideoPlayer.pause();
+        }
         stopProgressTimer();
         super.onPause();
     }
@@ -389,8 +393,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
 
     @Override
     public void startPlayback() {
-        mVideoPlayer.pause();
-        mVideoPlayer.stop();
+        mVideoPlayer.play();
     }
 
     @Override
