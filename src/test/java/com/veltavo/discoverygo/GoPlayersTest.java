@@ -331,6 +331,8 @@ public class GoPlayersTest {
         GoBackend.waitFor("the re-authorisation", () -> auth.mWebView != null && shadowOf(auth.mWebView).getLastLoadedUrl() != null);
         Uri url = Uri.parse(shadowOf(auth.mWebView).getLastLoadedUrl());
         assertEquals("a2", url.getQueryParameter("provider"));
+        // A blank page on the way is passed by.
+        shadowOf(auth.mWebView).getWebViewClient().onPageStarted(auth.mWebView, "about:blank", null);
         shadowOf(auth.mWebView).getWebViewClient().onPageStarted(auth.mWebView, "https://www.streaming-app.example/#access_token=" + GoBackend.RENEWED
                 + "&affiliate_id=a2&state=" + url.getQueryParameter("state"), null);
         assertEquals(GoBackend.RENEWED, auth.mEntitlementToken.getAccessToken());

@@ -56,6 +56,9 @@ public class AuthRetryPolicy extends DefaultRetryPolicy implements AuthManager.T
         if (error instanceof AuthFailureError || error instanceof NoConnectionError) {
             String.format("Attempting to request new token...retry count: %d", mRetryCount);
 
+            // Drops any permit left over from an earlier callback before this request is listed,
+            // so a token callback that comes at once still leaves its permit for the wait below.
+            mSemaphore.drainPermits(); // make sure the semaphore is locked
             // Elect a token requestor (only one token request runs at any given time) so we don't repeat the same request multiple times
             AuthManager.getInstance().electTokenRequestor(this);
 
@@ -79,9 +82,6 @@ public class AuthRetryPolicy extends DefaultRetryPolicy implements AuthManager.T
 
             // wait for the token response; if signing in is required we'll throw an exception
             try {
-                // Drops any permit left over from an earlier callback, so this wait blocks for a
-                // fresh token result.
-                mSemaphore.drainPermits(); // make sure the semaphore is locked
                 mSemaphore.acquire(); // wait for a response from AuthManager for the request
             } catch (InterruptedException e) {
                 // removing this request from the retry list b/c it is no longer running

@@ -12,6 +12,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.Collections;
 import java.util.Set;
 
 import com.veltavo.discoverygo.async.AuthManager;
@@ -88,7 +89,8 @@ public class AuthWebViewClient extends WebViewClient {
         boolean loadingComplete = false;
         Uri uri = Uri.parse(url);
         String fragment = uri.getFragment();
-        Set<String> queryParameters = uri.getQueryParameterNames();
+        // An opaque URL such as about:blank or mailto: has no query to read.
+        Set<String> queryParameters = uri.isHierarchical() ? uri.getQueryParameterNames() : Collections.<String>emptySet();
         // Only the parameter name is tested here, so an error_code with any value, even empty,
         // counts as an error.
         boolean errorFound = (queryParameters.contains("error_code"));
