@@ -236,8 +236,11 @@ final class GoBackend {
             body = "[" + affiliate("a1", AFFILIATE_1) + "," + affiliate("a2", AFFILIATE_2) + "]";
         } else if (path.startsWith("/categories/")) {
             body = "[{\"id\":\"c1\",\"name\":\"Behind the scenes\",\"links\":" + links("category_clips", "/clips/c1") + "}]";
+        } else if (path.startsWith("/clips/c1?page=2")) {
+            body = "[" + video("x2", "Another clip", 2, 0) + "]";
         } else if (path.startsWith("/clips/")) {
-            body = "[" + video("x1", "A clip", 2, 0) + "]";
+            // Two pages; the second is linked from the first.
+            return new MockResponse().setHeader("Link", "<" + base() + "/clips/c1?page=2>; rel=\"next\"").setBody("[" + video("x1", "A clip", 2, 0) + "]");
         } else if (path.startsWith("/moreshows/")) {
             body = "[{\"id\":\"more\",\"items\":[" + item("s9", MORE_SHOW) + "," + item("s8", FEATURED) + "],\"embedPagination\":{}}]";
         } else if (path.startsWith("/streams/")) {

@@ -114,9 +114,10 @@ public class GoShowTest {
         assertEquals(VodVideoPlayerPhoneActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("v11", ((VodVideoPlayerViewModel) player.getParcelableExtra("video_player_view_model")).getContentModel().getId());
 
-        // The extras tab lists the clips of the show's one category, named in place of a dropdown.
+        // The extras tab lists the clips of the show's one category, named in place of a dropdown,
+        // with the next page after the first as the list's end comes into view.
         show.findViewById(R.id.right_button).performClick();
-        GoBackend.waitFor("the extras", () -> GoBackend.texts(show.getWindow().getDecorView()).contains("A clip"));
+        GoBackend.waitFor("the extras", () -> GoBackend.texts(show.getWindow().getDecorView()).containsAll(Arrays.asList("A clip", "Another clip")));
         assertTrue(GoBackend.texts(show.findViewById(R.id.extras_container)).contains("Behind the scenes"));
     }
 

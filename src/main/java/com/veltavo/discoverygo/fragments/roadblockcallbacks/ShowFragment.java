@@ -343,17 +343,14 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
             {
                 mCurrentCategory = ( Category )parent.getItemAtPosition( position );
                 final Category category = mCurrentCategory;
-                EndlessScrollListener endlessScrollListener = getEpisodesScrollListener();
 
-                // Switching category resets paging and replaces the extras list's scroll
-                // listeners, so the pages of the previous category stop loading.
-                endlessScrollListener.resetState();
+                // Switching category replaces the extras list's scroll listeners, so the pages of
+                // the previous category stop loading; the new category's pager adds its own below.
                 mExtrasRecyclerView.clearOnScrollListeners();
-                mExtrasRecyclerView.addOnScrollListener( endlessScrollListener );
 
                 String href = mCurrentCategory.getLinksHref( RelEnum.CLIPS_BY_CATEGORY );
-                // mExtras is reused and cleared rather than replaced, so a list already handed to
-                // the adapter is emptied.
+                // mExtras is reused and cleared rather than replaced; while it is empty the next
+                // page is the category's first.
                 if( mExtras == null )
                 {
                     mExtras = new ArrayList<Video>();
@@ -382,10 +379,14 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
                         {
                             return;
                         }
-                        // A full page replaces the list and rebuilds the adapter contents.
-                        mExtras = videos;
-                        mEpisodesExtrasAdapter.clearItems();
-                        mEpisodesExtrasAdapter.appendItems( mExtras );
+                        // The category's first page replaces the adapter contents; later pages
+                        // are added after it.
+                        if( mExtras.isEmpty() )
+                        {
+                            mEpisodesExtrasAdapter.clearItems();
+                        }
+                        mExtras.addAll( videos );
+                        mEpisodesExtrasAdapter.appendItems( videos );
                     }
 
                     @Override
@@ -408,6 +409,7 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
                         return isActivityDestroyed() ? null : getActivity();
                     }
                 } );
+                mExtrasRecyclerView.addOnScrollListener( endlessPager.getScrollListener( mExtrasLayoutManager ) );
                 endlessPager.begin();
             }
 
@@ -1393,8 +1395,8 @@ public final class ShowFragment extends BaseDiscoveryFragment implements SimpleC
 
     protected EndlessScrollListener getEpisodesScrollListener()
     {
-        // This uses the same lazy, single-instance rule as the latest-episodes listener, and it is
-        // shared by the episodes and extras lists.
+        // This uses the same lazy, single-instance rule as the latest-episodes listener; the
+        // extras list pages through its own pager's listener.
         if( mEpisodesLayoutManager != null && mEpisodesEndlessOnScrollListener == null )
         {
             mEpisodesEndlessOnScrollListener = new EndlessScrollListener(
