@@ -32,6 +32,8 @@ import java.util.List;
 public final class WatchlistFragment extends MyVideosListFragment
 {
     private Button mEditButton;
+    /** Set when a load starts from the first page (createPagination precedes each begin). */
+    private boolean mFirstPageLoading;
 
     public static WatchlistFragment newInstance(ShowVideoToggleListener listener)
     {
@@ -112,6 +114,7 @@ public final class WatchlistFragment extends MyVideosListFragment
     @Override
     protected final BasePager createPagination()
     {
+        mFirstPageLoading = true;
         // An existing pager is reused so that only one scroll listener is ever attached to the
         // RecyclerView.
         if (mMyItemsPagination != null)
@@ -138,8 +141,12 @@ public final class WatchlistFragment extends MyVideosListFragment
 
         if (mMyVideosVideoAdapter != null && items != null)
         {
-            // Each page replaces the adapter contents instead of appending to them.
-            mMyVideosVideoAdapter.clearItems();
+            // The first page replaces the adapter contents; later pages are merged after them.
+            if (mFirstPageLoading)
+            {
+                mMyVideosVideoAdapter.clearItems();
+                mFirstPageLoading = false;
+            }
 
             // Shows, series and specials are left out of the watchlist
             List<MyVideosItem> watchlistItems = Stream.of(items)
