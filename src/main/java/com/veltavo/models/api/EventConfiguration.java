@@ -1,6 +1,8 @@
 package com.veltavo.models.api;
 
-public class EventConfiguration {
+import java.io.Serializable;
+
+public class EventConfiguration implements Serializable {
     private int batchFrequencyInMs;
     private int playbackProgressFrequencyInMs;
     private String _url;

@@ -110,8 +110,7 @@ public class Caption implements Parcelable
     public enum CaptionFileType
     {
         /**
-         * Values are matched by exact equality with the whole raw file type string, pipes
-         * included; "|vtt|" matches VTT but "vtt" does not.
+         * Each value lists the file type names it stands for between pipes; "ttml" is XML.
          */
         UNKNOWN(""),
         SCC("|scc|"),
@@ -132,7 +131,7 @@ public class Caption implements Parcelable
         {
             for(CaptionFileType type : CaptionFileType.values())
             {
-                if(type.getValue().equals(value))
+                if(type.getValue().contains("|" + value + "|"))
                 {
                     return type;
                 }

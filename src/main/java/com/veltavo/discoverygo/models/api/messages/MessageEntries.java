@@ -1,10 +1,12 @@
 package com.veltavo.discoverygo.models.api.messages;
 
+import java.io.Serializable;
+
 /**
  * Holder of message strings keyed by screen or feature; each field stays null when absent from the
  * source data, so callers must handle null.
  */
-public class MessageEntries {
+public class MessageEntries implements Serializable {
 
     private String minimumVersionError;
     private String liveStreamError;

@@ -1,9 +1,11 @@
 package com.veltavo.discoverygo.models.api.settings;
 
+import java.io.Serializable;
+
 /**
- * Not Parcelable, but Entries parcels it through writeValue.
+ * Not Parcelable; Entries parcels it through writeValue as a Serializable.
  */
-public class Features {
+public class Features implements Serializable {
 
     private Roadblock roadblock;
 

@@ -1,10 +1,12 @@
 package com.veltavo.discoverygo.models.api.settings;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for roadblock settings; not Parcelable. Both boolean flags default to false when
  * never set.
  */
-public class Roadblock {
+public class Roadblock implements Serializable {
     private boolean enabled, splashPageEnabled;
     private String backgroundMediaUrl;
     private String splashDescriptionImageUrl;
