@@ -8,6 +8,7 @@ import com.veltavo.models.api.CollectionItem;
 import com.veltavo.models.api.FeaturedItem;
 import com.veltavo.models.api.Marker;
 import com.veltavo.models.api.MediaContent;
+import com.veltavo.models.api.Season;
 import com.veltavo.models.api.Show;
 import com.veltavo.models.api.Video;
 import com.veltavo.models.enums.TypeEnum;
@@ -33,7 +34,7 @@ public class ModelsJsonTest {
     public void mediaContentTakesTheSubtypeItsTypeNames() {
         List<MediaContent> items = new ArrayList<>(GsonUtility.fromJson2(MediaContent.CollectionSerializer.class,
                 "[{\"type\":\"episode\",\"id\":\"v1\",\"name\":\"Pilot\",\"duration\":1200,\"show\":{\"id\":\"s1\"},"
-                        + "\"links\":[{\"rel\":\"self\",\"href\":\"http://x/v1\"}]},"
+                        + "\"season\":{\"id\":\"se1\",\"name\":\"Season 1\",\"number\":1},\"links\":[{\"rel\":\"self\",\"href\":\"http://x/v1\"}]},"
                         + "{\"type\":\"series\",\"id\":\"s2\",\"tunein\":\"Fridays\"}]"));
 
         Video video = (Video) items.get(0);
@@ -42,6 +43,10 @@ public class ModelsJsonTest {
         assertEquals("s1", video.getShow().getId());
         assertEquals("http://x/v1", video.getLinks().iterator().next().getHref());
         assertEquals(TypeEnum.EPISODE, video.getTypeEnum());
+        // A copy keeps the season's name with its number.
+        Season season = (Season) new Video(video).getSeason();
+        assertEquals("Season 1", season.getName());
+        assertEquals(1, season.getNumber());
         Show show = (Show) items.get(1);
         assertEquals("Fridays", show.getTunein());
     }

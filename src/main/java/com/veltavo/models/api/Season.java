@@ -2,6 +2,7 @@ package com.veltavo.models.api;
 
 import com.annimon.stream.Stream;
 import com.veltavo.models.interfaces.api.ILink;
+import com.veltavo.models.interfaces.api.INameContainer;
 import com.veltavo.models.interfaces.api.ISeason;
 
 import java.util.ArrayList;
@@ -33,10 +34,10 @@ public class Season extends NameContainer implements ISeason {
     }
 
     /**
-     * Unlike the other copy constructors, this one does not pass season to a superclass
-     * constructor, so name fields are not copied.
+     * A season that has a name (an INameContainer) gives its id and name too.
      */
     public Season(ISeason season) {
+        super(season instanceof INameContainer ? (INameContainer) season : null);
 
         if (season != null) {
             setNumber(season.getNumber());
