@@ -34,12 +34,12 @@ public class DelayedHttpResponse implements IDelayedResponse {
     public IHttpResponse getResponse(IHttpRequest httpRequest, long timeout){
 
         IHttpResponse response = null;
-        // Cleared first so an earlier call's result is never returned.
-        _response = null;
-        _latch = new CountDownLatch(1);
 
         try {
             _lock.lock();
+            // Cleared under the lock so an earlier or a concurrent call's result is never returned.
+            _response = null;
+            _latch = new CountDownLatch(1);
             Scheduler scheduler = _scheduler.getFirstEndpoint();
             Single single = Single.create((SingleOnSubscribe<Object>) emitter -> {
                 _response = _httpService.executeRequest(httpRequest, false);
@@ -62,6 +62,7 @@ public class DelayedHttpResponse implements IDelayedResponse {
             delayedSingle.subscribe(onSuccess, onError);
             // The wait has no timeout; the timeout argument only sets the delay.
             _latch.await();
+            response = _response;
         }catch (InterruptedException e){
             // On interrupt this returns null without waiting for the call.
             return response;
@@ -69,7 +70,6 @@ public class DelayedHttpResponse implements IDelayedResponse {
              _lock.unlock();
         }
 
-        response = _response;
         return response;
     }
 }
