@@ -238,11 +238,13 @@ public final class SettingsFragment extends BaseDiscoveryFragment {
                                 @Override
                                 public void run() {
                                     // The toast shows the success message whatever the success
-                                    // flag says.
-                                    updateSignInState();
-                                    SettingsFragment.this.showContentView();
+                                    // flag says; the rows follow only while the view is there.
+                                    if (getView() != null) {
+                                        updateSignInState();
+                                        SettingsFragment.this.showContentView();
+                                    }
                                     Toast.makeText(activity,
-                                            getString(R.string.sign_out_successful),
+                                            activity.getString(R.string.sign_out_successful),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             });
