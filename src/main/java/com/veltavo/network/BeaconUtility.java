@@ -140,10 +140,8 @@ public final class BeaconUtility {
             return false;    // No Beacons have been tracked yet.
         }
 
-        // This appends the given beacons into the stored list as a side effect, so repeated calls
-        // grow it.
-        trackedBeacons.addAll(beacons);
-        return Stream.of(trackedBeacons).allMatch(SentBeaconPredicate.getInstance());
+        return trackedBeacons.containsAll(beacons)
+                && Stream.of(trackedBeacons).allMatch(SentBeaconPredicate.getInstance());
     }
 
     public static boolean areVideoBeaconsSent(IVideoStream stream, List<IBeacon> beacons) {
@@ -152,8 +150,8 @@ public final class BeaconUtility {
             return false; // No Beacons have been tracked yet.
         }
 
-        trackedBeacons.addAll(beacons);
-        return Stream.of(trackedBeacons).allMatch(VideoSentBeaconPredicate.getInstance());
+        return trackedBeacons.containsAll(beacons)
+                && Stream.of(trackedBeacons).allMatch(VideoSentBeaconPredicate.getInstance());
     }
 
     public static void trackVideoBeacons(IVideoStream stream, List<IBeacon> beacons) {

@@ -1,6 +1,7 @@
 package com.veltavo.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -154,7 +155,10 @@ public class ApiServiceTest {
         Beacon impression = new Beacon(0, BeaconTypeEnum.AD_IMPRESSION, server.url("/impression").toString());
         Beacon click = new Beacon(0, BeaconTypeEnum.AD_CLICK_TRACKING, server.url("/click").toString());
         Beacon fresh = new Beacon(0, BeaconTypeEnum.AD_IMPRESSION, server.url("/fresh").toString());
+        BeaconUtility.clearTrackers();
         BeaconUtility.trackAdBeacons(null, java.util.Arrays.asList(impression, click));
+        assertFalse(BeaconUtility.areAdBeaconsSent(null, Collections.singletonList(fresh)));
+        assertTrue(BeaconUtility.areAdBeaconsSent(null, Collections.singletonList(impression)));
 
         BeaconUtility.sendBeacons(java.util.Arrays.asList(impression, click, fresh));
 

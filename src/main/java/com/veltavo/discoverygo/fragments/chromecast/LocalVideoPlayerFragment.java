@@ -282,15 +282,16 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
         if (mIsAdPlaying.get()) {
             hideProgress();
             // An index the player reports may be missing from the stream's break list. In that
-            // case getAdBreak returns null, and the getType call below throws a
-            // NullPointerException, not the IndexOutOfBoundsException this block catches.
+            // case getAdBreak returns null, and no ad is tracked.
             try {
                 if (!mVideoContent.isLiveVideo()) {
                     AnalyticsManager.playComScoreAd(getActivity(), (Video) mVideoContent);
                 }
 
                 IAdBreak currentAdBreak = getAdBreak(mCurrentAdBreakIndex);
-                AnalyticsManager.trackNielsenAd(getActivity(), currentAdBreak.getType(), mVideoContent.getId());
+                if (currentAdBreak != null) {
+                    AnalyticsManager.trackNielsenAd(getActivity(), currentAdBreak.getType(), mVideoContent.getId());
+                }
             } catch (IndexOutOfBoundsException e) {
                 String.format("onResume() - current adBreak index (%d) does not exist in stream response for video id: %s", mCurrentAdBreakIndex, mVideoContent.getId());
             }
@@ -426,12 +427,12 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
     }
 
     @Override
-    public void setFullscreen(boolean isFullscreen) {
+    public void setMuted(boolean isMuted) {
         if (mVideoControlsBar != null) {
-            mVideoControlsBar.setVolumeMuted(isFullscreen);
+            mVideoControlsBar.setVolumeMuted(isMuted);
         }
         if (mAdControlsBar != null) {
-            mAdControlsBar.setVolumeMuted(isFullscreen);
+            mAdControlsBar.setVolumeMuted(isMuted);
 
             if (mIsAdPlaying.get()) {
                 double currentVolume = -1;
@@ -460,7 +461,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
     }
 
     @Override
-    public void setMuted(boolean isMuted) {
+    public void setFullscreen(boolean isFullscreen) {
         if (mIsAdPlaying.get()) {
             if (mAdControlsBar != null) {
                 mAdControlsBar.showControls(false);
@@ -1013,7 +1014,10 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
             }
 
             // Mark the ad break as finished
-            getAdBreak(mCurrentAdBreakIndex).setActive(false);
+            IAdBreak endedAdBreak = getAdBreak(mCurrentAdBreakIndex);
+            if (endedAdBreak != null) {
+                endedAdBreak.setActive(false);
+            }
             sendAdBreakEnd();
 
             // Remove finished ad breaks when using SSDAI
@@ -1023,7 +1027,8 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
                     IAdBreak adBreak = iterator.next();
 
                     // Allow ads that are no longer active, or have reached their content end or break end to refresh
-                    if (!adBreak.isActive() || adBreak.getEndTime() <= getPosition() || adBreak.getBreakEnd() <= getPosition()) {
+                    if (!adBreak.isActive() || adBreak.getEndTime() * SECOND_IN_MILLISECONDS <= getPosition()
+                            || (adBreak.getBreakEnd() != null && adBreak.getBreakEnd() * SECOND_IN_MILLISECONDS <= getPosition())) {
                         iterator.remove();
                         mVideoPlayer.removeAdBreakAt(Math.round(adBreak.getStartTime() * SECOND_IN_MILLISECONDS));
                     }
@@ -1090,7 +1095,7 @@ public final class LocalVideoPlayerFragment extends Fragment implements SurfaceH
                 mVideoControlsBar.hideControls();
                 mAdControlsBar.showControls(false);
                 try {
-                    mAdButton.setOnClickListener(v -> openAdClickThrough(currentAdBreak, mediaPosition));
+                    mAdButton.setOnClickListener(v -> openAdClickThrough(currentAdBreak, mVideoPlayer.getCurrentPosition()));
 
                     // Track analytics events
                     if (currentAdBreak != null) {

@@ -347,9 +347,9 @@ public abstract class AbstractVideoPlayerFragment extends BaseDiscoveryFragment 
         }
     }
 
-    public final void setMuted(boolean muted) {
+    public final void setPlaying(boolean playing) {
         if (getActivePlayerFragment() != null) {
-            getActivePlayerFragment().setMuted(muted);
+            if (playing) getActivePlayerFragment().resumePlayback(); else getActivePlayerFragment().pausePlayback();
         }
     }
 

@@ -99,10 +99,10 @@ public class LiveVideoPlayerTabletActivity extends LiveVideoPlayerActivity imple
     @Override
     public final void onLiveStreamsTouchDown()
     {
-        // Muting and unmuting are ignored until a player fragment exists.
+        // Pause and resume are ignored until a player fragment exists.
         if (mVideoPlayerFragment != null)
         {
-            mVideoPlayerFragment.setMuted(false);
+            mVideoPlayerFragment.setPlaying(false);
         }
     }
 
@@ -111,7 +111,7 @@ public class LiveVideoPlayerTabletActivity extends LiveVideoPlayerActivity imple
     {
         if (mVideoPlayerFragment != null)
         {
-            mVideoPlayerFragment.setMuted(true);
+            mVideoPlayerFragment.setPlaying(true);
         }
     }
 }
