@@ -1,7 +1,6 @@
 package com.veltavo.debugoverlay
 
 import android.app.Dialog
-import android.content.Context
 import android.os.Bundle
 import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
@@ -89,7 +88,7 @@ class PlayerDebugViewManager(
 }
 
 /** Tells the user the debug overlay is now off. */
-class DebugOverlayConfirmationDialog(private val hostContext: Context) : DialogFragment() {
+class DebugOverlayConfirmationDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        AlertDialog.Builder(hostContext).setMessage("Debug overlay turned off").setPositiveButton(android.R.string.ok, null).create()
+        AlertDialog.Builder(requireContext()).setMessage("Debug overlay turned off").setPositiveButton(android.R.string.ok, null).create()
 }

@@ -141,9 +141,8 @@ class PlayerErrorHandler(
     private fun showPlaybackError(isHandled: Boolean, error: PlayerError.Playback) {
         when (error) {
             PlayerError.Playback.Source -> {
-                // Playback errors drop isHandled, so they are shown even when the player marked
-                // them handled.
                 showErrorMessage(
+                    isHandled = isHandled,
                     messageResId = PlayerMessages.playbackSourceError,
                     showButton = true,
                     errorCode = error.code.toString()
@@ -151,6 +150,7 @@ class PlayerErrorHandler(
             }
             PlayerError.Playback.Renderer -> {
                 showErrorMessage(
+                    isHandled = isHandled,
                     messageResId = PlayerMessages.playbackRendererError,
                     showButton = true,
                     errorCode = error.code.toString()
@@ -158,6 +158,7 @@ class PlayerErrorHandler(
             }
             is PlayerError.Playback.Http -> {
                 showErrorMessage(
+                    isHandled = isHandled,
                     messageResId = PlayerMessages.playbackHttpError,
                     showButton = true,
                     errorCode = error.code.toString()
@@ -165,6 +166,7 @@ class PlayerErrorHandler(
             }
             is PlayerError.Playback.Network -> {
                 showErrorMessage(
+                    isHandled = isHandled,
                     messageResId = PlayerMessages.noConnection,
                     showButton = true,
                     errorCode = error.code.toString()
@@ -173,6 +175,7 @@ class PlayerErrorHandler(
             else -> {
                 // Unrecognised playback errors show no button.
                 showErrorMessage(
+                    isHandled = isHandled,
                     messageResId = PlayerMessages.playbackError,
                     showButton = false,
                     errorCode = error.code.toString()

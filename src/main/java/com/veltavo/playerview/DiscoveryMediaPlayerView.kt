@@ -137,10 +137,10 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
                 fullscreenExitedEvents().subscribe(::onFullscreenExited),
                 fullscreenModeObservable.subscribe(::onActivityFragmentReady),
                 controlsVisibilityChanges().subscribe(::setSubtitlePaddingForVisibility),
-                playNextEvents().observe().subscribe(::onPlayNextStateChanged),
-                // Only present when the debug overlay is available in the session scope.
-                debugOverlayController?.overlayEnabledChanges()?.subscribe(::showDebugOverlayConfirmation)
+                playNextEvents().observe().subscribe(::onPlayNextStateChanged)
             )
+            // Only present when the debug overlay is available in the session scope.
+            debugOverlayController?.overlayEnabledChanges()?.subscribe(::showDebugOverlayConfirmation)?.let(subscriptions::add)
             applyDefaults(playerSettings().defaults())
             bindLifecycle(lifecycleOwner.lifecycle)
             applyPlayerConfig(this, config)
@@ -222,7 +222,7 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
             val activity = findActivity() as? AppCompatActivity
             activity?.supportFragmentManager?.run {
 
-                DebugOverlayConfirmationDialog(context).show(this, null)
+                DebugOverlayConfirmationDialog().show(this, null)
             }
         }
     }
@@ -271,14 +271,12 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
     }
 
     /**
-     * After this runs, every event subscription made in bindPlayer is gone, so resuming the
-     * session does not restore callbacks without calling bindPlayer again.
+     * The event subscriptions made in bindPlayer stay, so a resumed session reaches resumeSession.
      */
     private fun pauseSession() {
 
         isInBackground = true
         lifecycleProvider.unregister()
-        subscriptions.clear()
         playerControls.release()
         discoveryPlayer.pause()
         PlayerViewSettings.release()

@@ -93,5 +93,8 @@ class PlayerErrorRulesTest {
         player.reportState(VideoPlayerState.VideoError(IOException()))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Triple(PlayerMessages.noConnection, true, "11000"), views.shown.last())
+        player.reportState(VideoPlayerState.VideoError(IOException(), isHandled = true))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, views.shown.size)
     }
 }
