@@ -56,14 +56,14 @@ class StartTest {
     }
 
     /** Answers the device login and the config call, as the app reads them. */
-    private fun backend(anonymous: Boolean = true, status: Int = 200, config: String = "{}") {
+    private fun backend(anonymous: Boolean = true, status: Int = 200, config: String = "{}", token: String = "t0k") {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 status != 200 -> MockResponse().setResponseCode(status)
                 request.path!!.startsWith("/token?") -> MockResponse().setBody(
-                    """{"data":{"type":"token","attributes":{"token":"t0k","anonymous":$anonymous}}}"""
+                    """{"data":{"type":"token","attributes":{"token":"$token","anonymous":$anonymous}}}"""
                 )
-                request.path == "/cms/configs/go" && request.getHeader("Authorization") == "Bearer t0k" ->
+                request.path == "/cms/configs/go" && request.getHeader("Authorization") == "Bearer $token".trim() ->
                     MockResponse().setBody("""{"data":{"type":"config","attributes":{"config":$config}}}""")
                 request.path!!.startsWith("/cms/pages/home?") && request.getHeader("Authorization") == "Bearer t0k" ->
                     MockResponse().setBody(Pages.page("home", "Featured" to listOf("Deep Space", "Ocean Worlds")))
@@ -185,6 +185,9 @@ class StartTest {
         val info = myList.supportFragmentManager.findFragmentByTag(ItemInfoDialog.TAG) as ItemInfoDialog
         assertEquals("Volcano Hunters", info.requireView().findViewById<TextView>(R.id.title).text.toString())
         info.dismiss()
+        // A second My List, as a second launch makes, has a page of its own.
+        val second = Robolectric.buildActivity(MyListActivity::class.java, next).setup().get()
+        waitFor { "Volcano Hunters" in Pages.texts(second.window.decorView) }
     }
 
     @Test
@@ -193,6 +196,14 @@ class StartTest {
         val activity = launch()
         waitFor { activity.isFinishing }
         assertEquals(LunaMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLoginWithoutATokenEndsInTheErrorState() {
+        backend(token = "")
+        val activity = launch()
+        waitFor { activity.shown(R.id.errorText) }
+        assertTrue(activity.shown(R.id.errorButton))
     }
 
     @Test

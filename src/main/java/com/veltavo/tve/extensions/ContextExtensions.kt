@@ -39,12 +39,14 @@ object ExternalLinks {
     fun normalizeModel(model: String): String = model.trim().replace(Regex("\\s+"), "_")
 
     /**
-     * Opens an intent:// link in the app it names; when none can, its browser fallback URL is
-     * loaded in [webView]. False when neither is possible.
+     * Opens an intent:// link in a browsable app that answers it, never a named component; when
+     * none can, its web (http or https) fallback URL is loaded in [webView]. False when neither is
+     * possible.
      */
     fun openIntentUri(uri: String, context: Context, webView: WebView?): Boolean {
         val intent = try {
             Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
+                .addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).apply { selector = null }
         } catch (e: URISyntaxException) {
             return false
         }
@@ -52,7 +54,8 @@ object ExternalLinks {
             context.startActivity(intent)
             true
         } catch (e: ActivityNotFoundException) {
-            intent.getStringExtra("browser_fallback_url")?.let { webView?.loadUrl(it) } != null
+            intent.getStringExtra("browser_fallback_url")?.takeIf { Uri.parse(it).scheme in listOf("http", "https") }
+                ?.let { webView?.loadUrl(it) } != null
         }
     }
 

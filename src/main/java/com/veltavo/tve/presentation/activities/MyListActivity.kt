@@ -19,42 +19,25 @@ import com.veltavo.tve.ui.components.views.contentgrid.cards.PosterSecondaryFavo
 
 class MyListActivity : BaseActivity(), MyListRefreshable {
 
-    /**
-     * These values are held statically, so they are shared by every MyListActivity instance. Each
-     * call to launch overwrites them.
-     */
     companion object {
-        /**
-         * Read through getLunaPageLoaderFragment. Reading it before launch has run throws, because
-         * a lateinit property is still unset.
-         */
-        private lateinit var lunaPageLoaderFragment: LunaPageLoaderFragment
-
-        private var pageLoadRequest: PageLoadRequest? = null
-
-        private fun setPageLoadRequest(pageLoadRequest: PageLoadRequest) {
-            this.pageLoadRequest = pageLoadRequest
-        }
-
-        private fun setLunaPageLoaderFragment(lunaPageLoaderFragment: LunaPageLoaderFragment) {
-            this.lunaPageLoaderFragment = lunaPageLoaderFragment
-        }
-
         fun onNavigationClicked(activity: MyListActivity, unused: View) {
             activity.trackBackButtonClick()
             activity.getHostActivity().finish()
         }
 
-        /**
-         * Starts the activity, then stores the request and a new fragment for that instance to
-         * read. Launching again replaces both values.
-         */
+        /** Starts the activity with the request in its intent. */
         fun launch(context: Context, pageLoadRequest: PageLoadRequest) {
             val intent = ActivityLauncher.createIntent(MyListActivity::class.java, context, pageLoadRequest)
             context.startActivity(intent)
-            setPageLoadRequest(pageLoadRequest)
-            setLunaPageLoaderFragment(LunaPageLoaderFragment())
         }
+    }
+
+    /** This instance's request, as its intent carries it. */
+    private val pageLoadRequest by lazy { PageLoadRequest.fromBundle(intent.extras) }
+
+    /** This instance's page fragment: the one restored with it, else a new one. */
+    private val pageLoaderFragment by lazy {
+        supportFragmentManager.findFragmentById(R.id.fragment_container) as? LunaPageLoaderFragment ?: LunaPageLoaderFragment()
     }
 
     override val layoutResId: Int
@@ -106,7 +89,7 @@ class MyListActivity : BaseActivity(), MyListRefreshable {
     }
 
     override fun getLunaPageLoaderFragment(): LunaPageLoaderFragment {
-        return lunaPageLoaderFragment
+        return pageLoaderFragment
     }
 
     /**

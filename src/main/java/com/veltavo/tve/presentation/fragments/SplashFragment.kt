@@ -298,7 +298,7 @@ class SplashFragment : TrackedFragment() {
                     }
                 }
             } else {
-                viewModel::displayError
+                viewModel.displayError(IllegalStateException("no session after login"))
             }
         }
     }
