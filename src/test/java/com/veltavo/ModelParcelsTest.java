@@ -1,6 +1,8 @@
 package com.veltavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +11,8 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.veltavo.discoverygo.models.api.Caption;
+import com.veltavo.discoverygo.models.api.enums.RelEnum;
+import com.veltavo.discoverygo.models.myvideos.MyVideosContentItem;
 import com.veltavo.discoverygo.models.api.settings.Entries;
 import com.veltavo.tve.data.model.Product;
 import com.veltavo.tve.data.model.ProductAttributes;
@@ -58,5 +62,13 @@ public class ModelParcelsTest {
         Caption ttml = new Gson().fromJson("{\"fileType\":\"ttml\"}", Caption.class);
         assertEquals("text/vtt", vtt.getMimeType());
         assertEquals("application/ttaf+xml", ttml.getMimeType());
+    }
+
+    @Test
+    public void aMyVideosEntryReadFromJsonHasNoImageNetworkOrPlayback() {
+        MyVideosContentItem entry = new Gson().fromJson("{\"type\":\"myvideos_video\",\"id\":\"v1\",\"name\":\"Pilot\"}", MyVideosContentItem.class);
+        assertFalse(entry.isPlayable());
+        assertNull(entry.getImageHref(RelEnum.IMAGE_16x9, 300));
+        assertNull(entry.getPrimaryNetwork());
     }
 }

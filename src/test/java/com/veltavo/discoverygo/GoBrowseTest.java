@@ -32,6 +32,8 @@ import com.veltavo.discoverygo.activities.home.HomeActivity;
 import com.veltavo.discoverygo.activities.home.HomePhoneActivity;
 import com.veltavo.discoverygo.activities.roadblock.RoadBlockPhoneActivity;
 import com.veltavo.discoverygo.activities.roadblock.RoadBlockWebViewActivity;
+import com.veltavo.discoverygo.cache.WatchedVideosCache;
+import com.veltavo.discoverygo.models.api.Video;
 import com.veltavo.scigo.Backend;
 import com.veltavo.scigo.R;
 
@@ -88,6 +90,11 @@ public class GoBrowseTest {
         assertTrue(GoBackend.texts(recent).containsAll(Arrays.asList(GoBackend.RECENT, "Season 2 • Episode 1", GoBackend.CLIP)));
         assertTrue(GoBackend.texts(home.findViewById(R.id.container_shortform)).containsAll(Arrays.asList(GoBackend.SHORTFORM, GoBackend.CLIP)));
         assertTrue(GoBackend.texts(home.findViewById(R.id.container_featured)).contains(GoBackend.CALL_TO_ACTION));
+        // A watched episode with no marker stays watched, however often it is asked.
+        Video watched = new Video().fromJson(GoBackend.video("w1", GoBackend.EPISODE_2_1, 2, 1));
+        WatchedVideosCache.getInstance().getWatchedVideos().addItem("w1");
+        assertEquals(1f, watched.getResumePositionPercent(), 0f);
+        assertEquals(1f, watched.getResumePositionPercent(), 0f);
 
         ViewGroup featured = home.findViewById(R.id.vp_featured);
         ((ViewPager) featured).setCurrentItem(0, false);

@@ -440,6 +440,7 @@ public abstract class HomeActivity extends BaseDiscoveryActivity implements Show
 
     @Override
     public final void onVideoAdded(Video video) {
+        MyVideosManagerHub.getInstance().addToWatchlist(this, new MyVideosItem(video, 0f));
     }
 
     @Override

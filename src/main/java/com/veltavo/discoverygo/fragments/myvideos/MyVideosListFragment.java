@@ -366,9 +366,11 @@ public abstract class MyVideosListFragment extends BaseDiscoveryFragment impleme
             mMyVideosContainer.setVisibility(View.GONE);
         }
 
-        // This call does not check for null, so updateEmptyState is only meant to run while the
-        // view exists.
-        mMyVideosVideoAdapter.hideLoader();
+        // A page that arrives after onDestroyView finds no adapter.
+        if (mMyVideosVideoAdapter != null)
+        {
+            mMyVideosVideoAdapter.hideLoader();
+        }
     }
 
     protected abstract int getLayoutId();

@@ -345,8 +345,8 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
 
   /**
    * Completion is a 0–100 value scaled to 0–1, so 45 becomes 0.45. The first stored marker is kept
-   * on this object. When there is none, an empty Marker is stored, so the watched-videos cache is
-   * consulted only on that first call.
+   * on this object. When there is none, the watched-videos cache answers, and the markers are
+   * looked up again on the next call.
    */
   @Override
   public float getResumePositionPercent() {
@@ -358,7 +358,6 @@ public class Video extends ContentModel implements IVideoContentModel, ISerializ
         setProgress(progressItems.get(0));
         return getProgress().getCompletion() / 100f;
       } else {
-        setProgress(new Marker());
         return WatchedVideosCache.getInstance().isWatched(getId()) ? 1 : 0;
       }
     }

@@ -28,8 +28,8 @@ import java.util.List;
 public class MyVideosContentItem implements IContentModel, IMediaContent, IUserContent {
 
     /**
-     * Is null when the constructor received null or the object was deserialized, and then the
-     * methods that delegate to it throw.
+     * Is null when the constructor received null or the object was deserialized; the methods
+     * that delegate to it then answer no image, no network and not playable.
      */
     private transient IContentModel item;
 
@@ -76,16 +76,16 @@ public class MyVideosContentItem implements IContentModel, IMediaContent, IUserC
     public String getSelfHref() { return selfHref; }
 
     @Override
-    public String getImageHref(RelEnum relEnum, int widthOrHeight) { return item.getImageHref(relEnum, widthOrHeight); }
+    public String getImageHref(RelEnum relEnum, int widthOrHeight) { return item != null ? item.getImageHref(relEnum, widthOrHeight) : null; }
 
     @Override
     public Network getPrimaryNetwork() {
-        return item.getPrimaryNetwork();
+        return item != null ? item.getPrimaryNetwork() : null;
     }
 
     @Override
     public boolean isPlayable() {
-        return item.isPlayable();
+        return item != null && item.isPlayable();
     }
     //</editor-fold>
 

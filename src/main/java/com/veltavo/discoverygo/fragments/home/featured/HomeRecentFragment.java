@@ -309,7 +309,7 @@ public final class HomeRecentFragment extends BaseFeaturedFragment implements Si
      */
     @Override
     public void onWatchlistAdd(Video video) {
-        mHomeActivityRecentListener.onVideoPlayed(video);
+        mHomeActivityRecentListener.onVideoAdded(video);
     }
 
     @Override

@@ -261,7 +261,7 @@ public final class HomeShortformFragment extends BaseFeaturedFragment implements
     @Override
     public void onWatchlistAdd( Video video )
     {
-        mHomeActivityShortformListener.onVideoPlayed( video );
+        mHomeActivityShortformListener.onVideoAdded( video );
     }
 
     @Override
