@@ -167,14 +167,13 @@ open class DiscoveryEventManager(
      */
     internal fun flush(force: Boolean = false) {
         // The nine-digit fraction pattern matches the timestamp format, so parse can order events
-        // chronologically; events are deduplicated by timestamp first, so two events sharing a
-        // timestamp keep only the first seen, disk copies before queued ones.
+        // chronologically; an event both on disk and in the queue is sent once, by its uuid.
         val datePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'"
         val dateFormat = SimpleDateFormat(datePattern, Locale.ENGLISH)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         diskCache!!.getData().plus(eventsQueue.list)
             .distinctBy {
-                event -> event.timestamp
+                event -> event.uuid
             }
             .sortedBy {
                 event -> dateFormat.parse(event.timestamp)
