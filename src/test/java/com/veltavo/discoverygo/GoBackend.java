@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -43,8 +44,8 @@ final class GoBackend {
     static String minimumVersion;
     /** A second network (aggregator mode: home's live entry lists the streams), and the settings' roadblock splash. */
     static boolean twoNetworks, roadblock;
-    /** A path whose requests are answered with a server error. */
-    static String failing;
+    /** A path whose requests are answered with a server error, and one answered a second late. */
+    static String failing, slow;
     /** Requests whose path starts with this are refused with a 401 until they carry the entitlement token RENEWED. */
     static String unauthorized;
     static final List<String> requests = new CopyOnWriteArrayList<>();
@@ -91,6 +92,9 @@ final class GoBackend {
                     if (failing != null && request.getPath().startsWith(failing)) {
                         return new MockResponse().setResponseCode(500).setBody("{}");
                     }
+                    if (slow != null && request.getPath().startsWith(slow)) {
+                        return respond(request.getPath()).setHeadersDelay(1, TimeUnit.SECONDS);
+                    }
                     return down ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : respond(request.getPath());
                 }
             });
@@ -99,7 +103,7 @@ final class GoBackend {
         System.setProperty(Backend.PROPERTY, base());
         down = false;
         twoNetworks = roadblock = false;
-        failing = null;
+        failing = slow = null;
         minimumVersion = "1.0";
         unauthorized = null;
         requests.clear();

@@ -33,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The GO start from its splash, against a backend played by {@link GoBackend}. */
@@ -86,6 +88,15 @@ public class GoStartTest {
         Activity home = GoBackend.follow(splash(null), HomeActivity.class);
         assertTrue(home instanceof HomeTabletActivity);
         assertHomeLists(home);
+    }
+
+    @Test
+    public void aSplashTurnedWhileTheFrontDoorLoadsStillEndsOnHome() {
+        GoBackend.slow = "/frontdoor";
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, splash(null)).setup();
+        GoBackend.waitFor("the front door asked", () -> GoBackend.requests.stream().anyMatch(path -> path.startsWith("/frontdoor")));
+        splash.recreate();
+        assertHomeLists(GoBackend.follow(GoShowTest.nextStarted(), HomeActivity.class));
     }
 
     @Test
