@@ -26,8 +26,7 @@ public class TaskExecutor {
 
     public TaskExecutor(int replies) {
         mReplies = replies;
-        mCountDownLatch = new CountDownLatch(replies);
-        mWorkerResult = new TaskResult();
+        renew();
     }
 
     /**
